@@ -1,0 +1,10 @@
+package com.ibm.achr.concurrent.bridge;
+
+/**
+ * A Bridge with a fixed maximum number of held elements.
+ */
+public interface BoundedBridge extends Bridge {
+
+	int capacity();
+
+}

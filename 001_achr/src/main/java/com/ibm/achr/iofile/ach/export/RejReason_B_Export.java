@@ -1,0 +1,188 @@
+package com.ibm.achr.iofile.ach.export;
+
+import com.ibm.achr.common.apconstant.SubAPBase;
+import com.ibm.achr.common.io.FileTK;
+import com.ibm.achr.common.io.IOBaseException;
+import com.ibm.achr.common.logging.Logger;
+import com.ibm.achr.common.logging.LoggerFactory;
+import com.ibm.achr.common.primitive.NullTK;
+import com.ibm.achr.common.primitive.StringTK;
+import com.ibm.achr.database.core.DBTransaction;
+import com.ibm.achr.database.core.SQLCoreException;
+import com.ibm.achr.iofile.common.MultiWriterDispatcher;
+import com.ibm.achr.iofile.tk.DBAccessTK;
+import com.ibm.achr.iofile.tk.FileIoTK;
+import com.ibm.achr.iofile.tk.TxBatchTsTK;
+
+import java.io.File;
+import java.io.IOException;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Exports reject reasons flagged ACH_B='Y' as a fixed-width text file, one CRLF-terminated record
+ * per row.
+ */
+public class RejReason_B_Export {
+
+	private Logger _logger = LoggerFactory.getLogger(this.getClass());
+
+	private SubAPBase _subAP = null;
+
+	private File _workingDir = null;
+
+	private final String temFileNameHead = "a1018tmp_";
+
+	private String _defalutFileName = null;
+
+	public RejReason_B_Export(SubAPBase subAP) {
+		_subAP = subAP;
+	}
+
+	public String getQuerySql(SubAPBase subAP) {
+
+		StringBuffer sql = new StringBuffer();
+
+		// DISTINCT drops repeated code/description pairs, and ORDER BY RCODE fixes the record
+		// order in the file.
+		sql.append("SELECT DISTINCT RCODE").append(", RCODE_DESC")
+		.append(" FROM ACH_REJECT_REASON")
+		.append(" WHERE ACH_B='Y'")
+		.append(" ORDER BY RCODE")
+		;
+
+		return sql.toString();
+	}
+
+	public void setWorkingDir(File dir) {
+		_workingDir = dir;
+
+		if (!dir.isDirectory()) {
+			return;
+		}
+	}
+
+
+	public void setDefaultFileName(String defalutFileName) {
+		_defalutFileName = defalutFileName;
+	}
+
+	public List<File> doExport(File outputDir) throws IllegalArgumentException
+	, SQLCoreException
+	, IOBaseException
+	, SQLException
+	, IOException {
+
+		DBTransaction dbTx = null;
+		List<File> allFiles = new ArrayList<File>();
+		List<File> resultFiles = null;
+		File temDir = null;
+
+		try {
+			// The transaction is opened first, so the finally block closes it even when the folder
+			// checks below throw.
+			dbTx = new DBTransaction(_subAP.getDBSchema().getSchemaName());
+
+			if (!outputDir.exists()) {
+				FileIoTK.forceCreateFolder(outputDir);
+			}
+
+			// This is also reached when the path exists as a plain file, because no folder is
+			// created in that case.
+			if (!outputDir.isDirectory()) {
+				throw new IllegalArgumentException("指定匯出路徑[" + outputDir + "]不為目錄");
+			}
+
+			// Without a working dir the output dir is used, and that choice stays on the instance
+			// for later calls.
+			if (_workingDir == null) {
+				_workingDir = outputDir;
+			}
+
+			if (!_workingDir.exists()) {
+				FileIoTK.forceCreateFolder(_workingDir);
+			}
+
+			// 建立暫存工作目錄
+			
+			do {
+				// A fresh timestamp name is tried until one is unused, so an existing folder is
+				// never taken over and then deleted.
+				temDir = new File(_workingDir, temFileNameHead + TxBatchTsTK.toFileName(TxBatchTsTK.newTxBatchTs()));
+			} while (temDir.exists());
+
+			FileIoTK.forceCreateFolder(temDir);
+
+			resultFiles = exportData(_subAP, dbTx, _workingDir);
+
+		} catch (SQLCoreException sqlcoreex) {
+			_logger.logError("doExport() - SQLCoreException" + sqlcoreex);
+			throw sqlcoreex;
+		} finally {
+			DBAccessTK.closeDBTransaction(dbTx);
+
+			// This runs on every exit path, and only a folder carrying the temp prefix is removed.
+			if (temDir != null && temDir.getName().startsWith(temFileNameHead)) {
+				FileTK.forceDelete(temDir);
+			}
+		}
+
+		return resultFiles;
+	}
+
+	private List<File> exportData(SubAPBase subAP, DBTransaction dbTx, File outputDir)
+			throws SQLCoreException, IOBaseException, SQLException, IOException {
+
+		String outputFilename = null;
+
+		// The name falls back to REJREASON_B.ach when no default name was set.
+		if (NullTK.isNull(_defalutFileName)) {
+			outputFilename = "REJREASON_B" + ".ach";
+		} else {
+			outputFilename = _defalutFileName;
+		}
+
+		String selectSql = getQuerySql(_subAP);
+		_logger.logDebug("SQL(ACH_REJECT_REASON):" + selectSql);
+
+		ResultSet rs = null;
+		MultiWriterDispatcher dispatcher = new MultiWriterDispatcher();
+		try {
+			rs = dbTx.executeQuery(selectSql);
+
+			dispatcher.setParentDir(outputDir);
+			
+			StringBuffer sbBuffer = new StringBuffer();
+			
+			StringBuffer sbFileName = new StringBuffer();
+			sbFileName.append(outputFilename);
+			
+			while (rs.next()) {
+				// Null columns become empty strings before padding, and widths 2 and 100 give a
+				// 102-character record before CRLF.
+				sbBuffer.append(StringTK.rightPad(NullTK.isNull(rs.getString("RCODE")) ? "" : rs.getString("RCODE"), 2, ""))
+						.append(StringTK.rightPad(NullTK.isNull(rs.getString("RCODE_DESC")) ? "" : rs.getString("RCODE_DESC"), 100,"", true))
+						.append("\r\n");
+				
+				dispatcher.writeTo(sbFileName.toString(), sbBuffer.toString());
+				// The buffer is cleared after each write so a row is sent only once.
+				sbBuffer.delete(0, sbBuffer.length());
+			}
+			
+			sbFileName.delete(0, sbFileName.length());
+		
+			return dispatcher.getAllFilenames();
+		} catch (SQLCoreException sqlcoreex) {
+			throw sqlcoreex;
+		} catch (SQLException sqlex) {
+			throw sqlex;
+		} catch (IOException ioex) {
+			throw ioex;
+		} finally {
+			DBAccessTK.closeResultSet(rs);
+			dispatcher.release();
+		}
+	}
+}

@@ -1,0 +1,255 @@
+package com.ibm.achr.iofile.ach.export;
+
+import com.ibm.achr.common.apconstant.SubAPBase;
+import com.ibm.achr.common.io.FileTK;
+import com.ibm.achr.common.io.IOBaseException;
+import com.ibm.achr.common.logging.Logger;
+import com.ibm.achr.common.logging.LoggerFactory;
+import com.ibm.achr.common.primitive.NullTK;
+import com.ibm.achr.common.primitive.StringTK;
+import com.ibm.achr.database.core.DBTransaction;
+import com.ibm.achr.database.core.SQLCoreException;
+import com.ibm.achr.iofile.common.MultiWriterDispatcher;
+import com.ibm.achr.iofile.tk.DBAccessTK;
+import com.ibm.achr.iofile.tk.FileIoTK;
+import com.ibm.achr.iofile.tk.TxBatchTsTK;
+
+import java.io.File;
+import java.io.IOException;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * SD_ORIGINATOR_B 匯出(ACH_ORIGINATOR_SD)</br>
+ * 預設檔名 SD_ORIGINATOR_B.ach</br>
+ *
+ */
+public class SD_Originator_B_Export {
+	private Logger _logger = LoggerFactory.getLogger(this.getClass() );
+	private SubAPBase _subAP = null;
+	private File _workingDir = null;
+	private final String temFileNameHead = "a1018tmp_"; 
+	private String _defalutFileName = null; 
+
+	public SD_Originator_B_Export(SubAPBase subAP){
+		this._subAP = subAP;
+	}
+
+	/**
+	 * 查詢ACH_ORIGINATOR_SD資料sql語法(含where,order by)
+	 * @return
+	 */
+	public String getQuerySql(){
+		StringBuffer sql = new StringBuffer();
+		// There is no WHERE clause, so every originator is exported in ORI_ID order. The LEFT
+		// OUTER JOINs keep originators with no matching TXID or branch. Their TXID_NAME or
+		// BRBK_NAME then comes back null and is written blank. TXID is read from ORI, so the code
+		// survives a missing ACH_TXID row.
+		sql.append("SELECT ORI_SNM as ORI_SNM")
+		.append(", ORI_FNM as ORI_FNM")
+		.append(", ORI_ID as ORI_ID")
+		.append(", TXID_NAME as TXID_NAME")
+		.append(", ORI.TXID as TXID")
+		.append(", BR.BRBK_NAME as BRBK_NAME")
+		.append(", ORI_BK_ID as ORI_BK_ID")
+		.append(", CNO as CNO")
+		.append(", CONTACT_INFO as CONTACT_INFO")
+		.append(", START_DATE as START_DATE")
+		.append(", ISSUE_DATE as ISSUE_DATE")
+		.append(", ISSUE_NO as ISSUE_NO")
+		.append(" FROM ACH_ORIGINATOR_SD ORI ")
+		.append(" LEFT OUTER JOIN ACH_TXID TX ON TX.TXID=ORI.TXID ")
+		.append(" LEFT OUTER JOIN ACH_BRANCH BR ON BR.BRBK_ID=ORI.ORI_BK_ID ")
+		.append(" ORDER BY ORI_ID");
+		return sql.toString();
+	}
+	
+	/**
+	 * 設定工作目錄
+	 * @param workDir
+	 */
+	public void setWorkingDir(File workDir){
+		this._workingDir = workDir;
+		// The path is stored even when it is not an existing directory, and doExport creates it if
+		// missing. A null argument fails here.
+		if(!workDir.isDirectory()){
+			return;
+		}
+	}
+	
+	/**
+	 * 範例：SD_ORIGINATOR_B.ach
+	 * 設定預設匯出檔名
+	 * @param fileName
+	 */
+	public void setDefaultFileName(String fileName){
+		this._defalutFileName = fileName;
+	}
+
+	/**
+	 * 進行匯出，<br>
+	 * 匯出檔案產生於工作目錄(未設定時為匯出路徑)<br>
+	 * 
+	 * @param outPath 匯出路徑 
+	 * @return 匯出檔案 <br>
+	 * @throws IllegalArgumentException                 外部參數錯誤
+	 * @throws IOBaseException                          IO錯誤
+	 * @throws SQLCoreException                         資料庫操作錯誤
+	 * @throws SQLException                             資料庫操作錯誤
+	 * @throws IOException                              IO操作錯誤
+	 */
+	public List<File> doExport(File outPath) throws IllegalArgumentException, SQLCoreException, IOBaseException, SQLException, IOException {
+
+		DBTransaction dt = null;
+		List<File> exportFileList = new ArrayList<File>();
+		File tmpTxBatchTsFldr = null;
+		try {
+			//連接DB
+			dt = new DBTransaction(this._subAP.getDBSchema().getSchemaName());
+
+			//建立匯出檔目錄
+			if(!outPath.exists()){
+				FileIoTK.forceCreateFolder(outPath);
+			}
+			// This check runs after the create attempt, so an existing plain file at outPath ends
+			// the export with IllegalArgumentException.
+			if(!outPath.isDirectory()){
+				throw new IllegalArgumentException("指定匯出路徑["+outPath+"]不為目錄");
+			}
+
+			//建立工作目錄
+			if(this._workingDir == null){
+				// Once defaulted, the working directory stays set on this instance, so later calls
+				// keep using the first outPath.
+				this._workingDir = outPath;
+			}
+			if (!this._workingDir.exists()) {
+				FileIoTK.forceCreateFolder(this._workingDir);
+			}
+
+			//建立暫存目錄
+			do {
+				// New timestamp-based names are tried until one does not exist, so a folder from
+				// another run is never reused or deleted.
+				String fileNameHead = this.temFileNameHead + TxBatchTsTK.toFileName(TxBatchTsTK.newTxBatchTs());
+				tmpTxBatchTsFldr = new File(this._workingDir, fileNameHead);
+			} while (tmpTxBatchTsFldr.exists());
+
+			FileIoTK.forceCreateFolder(tmpTxBatchTsFldr);
+
+			//執行產檔
+			exportFileList = this.exportData(this._subAP, dt, this._workingDir);
+		}
+		catch (SQLCoreException e) {
+			// Only SQLCoreException is logged. Other exceptions propagate without a log entry.
+			this._logger.logError("doExport() - SQLCoreException" + e);
+			throw e;
+		}
+		finally {			
+			// This block runs on success and failure. The prefix test keeps forceDelete off any
+			// folder not named by this class.
+			DBAccessTK.closeDBTransaction(dt);
+			if(tmpTxBatchTsFldr != null){
+				if(tmpTxBatchTsFldr.getName().startsWith(this.temFileNameHead)){
+					FileTK.forceDelete(tmpTxBatchTsFldr);
+				}
+			}
+		}
+
+		//回傳匯出檔案
+		return exportFileList;
+	}
+
+
+
+
+	/**
+	 * 執行產檔
+	 * @param subAP
+	 * @param dt
+	 * @param outputFldrName
+	 * @return
+	 * @throws SQLCoreException
+	 * @throws IOBaseException
+	 * @throws SQLException
+	 * @throws IOException
+	 */
+	private List<File> exportData(SubAPBase subAP, DBTransaction dt, File outputFldrName)throws SQLCoreException, IOBaseException, SQLException, IOException {
+		File exportFile = null;
+		String exportFileName = null;
+		// When NullTK.isNull holds, the name falls back to SD_ORIGINATOR_B.ach.
+		if(NullTK.isNull(this._defalutFileName)){
+			exportFileName = "SD_ORIGINATOR_B.ach";
+		}
+		else{
+			exportFileName = this._defalutFileName;
+		}
+		
+		
+		//查詢ACH_ORIGINATOR_SD資料sql語法(含where,order by)
+		String dataSql = this.getQuerySql();
+		this._logger.logDebug("SQL(ACH_ORIGINATOR_SD):"+dataSql) ;
+		
+		ResultSet rs = null;			
+		MultiWriterDispatcher mulWrDis = new MultiWriterDispatcher();
+		try {
+			//======處理DATA
+			rs = dt.executeQuery(dataSql);
+			mulWrDis.setParentDir(outputFldrName);
+			
+			StringBuffer data = new StringBuffer();		
+			StringBuffer exportFileNameSB = new StringBuffer();
+			exportFileNameSB.append(exportFileName);
+			
+			while (rs.next() ) {
+				// The twelve widths add up to 530 columns before CRLF. For example, ORI_ID fills
+				// columns 149-158 after 8 + 140, and TXID fills 189-191. Only TXID and ORI_BK_ID
+				// are padded without the extra true flag. Null columns become empty values padded
+				// to width.
+				data.append(StringTK.rightPad((NullTK.isNull((rs.getString("ORI_SNM")))?"":rs.getString("ORI_SNM")),8,"", true))			//發動人簡稱            
+					.append(StringTK.rightPad((NullTK.isNull((rs.getString("ORI_FNM")))?"":rs.getString("ORI_FNM")),140,"", true))			//發動人全名            
+					.append(StringTK.rightPad((NullTK.isNull((rs.getString("ORI_ID")))?"":rs.getString("ORI_ID")),10,"", true))				//發動人統編            
+					.append(StringTK.rightPad((NullTK.isNull((rs.getString("TXID_NAME")))?"":rs.getString("TXID_NAME")),30,"", true))		//交易項目全名          
+					.append(StringTK.rightPad((NullTK.isNull((rs.getString("TXID")))?"":rs.getString("TXID")),3,""))							//交易項目代號  
+					.append(StringTK.rightPad((NullTK.isNull((rs.getString("BRBK_NAME")))?"":rs.getString("BRBK_NAME")),20,"", true))		//發動行全名       
+					.append(StringTK.rightPad((NullTK.isNull((rs.getString("ORI_BK_ID")))?"":rs.getString("ORI_BK_ID")),7,""))				//發動行代號(總行)      
+					.append(StringTK.rightPad((NullTK.isNull((rs.getString("CNO")))?"":rs.getString("CNO")),60,"", true))					//代號所屬組織簡稱       
+					.append(StringTK.rightPad((NullTK.isNull((rs.getString("CONTACT_INFO")))?"":rs.getString("CONTACT_INFO")),100,"", true))	             
+					.append(StringTK.rightPad((NullTK.isNull((rs.getString("START_DATE")))?"":rs.getString("START_DATE")),24,"", true))		
+					.append(StringTK.rightPad((NullTK.isNull((rs.getString("ISSUE_DATE")))?"":rs.getString("ISSUE_DATE")),8,"", true))		
+					.append(StringTK.rightPad((NullTK.isNull((rs.getString("ISSUE_NO")))?"":rs.getString("ISSUE_NO")),120,"", true))			
+					.append("\r\n");
+
+				// All rows share one file name. The buffer is cleared after each so rows are not
+				// repeated.
+				mulWrDis.writeTo(exportFileNameSB.toString(), data.toString());
+				
+				data.delete(0, data.length());
+			}
+
+			exportFileNameSB.delete(0, exportFileNameSB.length() );
+			exportFileNameSB = null;
+
+			// The list is taken before the finally block releases the dispatcher.
+			return mulWrDis.getAllFilenames();
+		}
+		catch (SQLCoreException e) {
+			throw e;
+		}
+		catch (SQLException e) {
+			throw e;
+		}
+		catch (IOException e) {
+			throw e;
+		}
+		finally{
+			DBAccessTK.closeResultSet(rs);
+			mulWrDis.release();
+		}
+
+
+
+	}		
+}

@@ -1,0 +1,246 @@
+package com.ibm.achr.iofile.ach1.export;
+
+import com.ibm.achr.common.apconstant.SubAPBase;
+import com.ibm.achr.common.io.FileTK;
+import com.ibm.achr.common.io.IOBaseException;
+import com.ibm.achr.common.logging.Logger;
+import com.ibm.achr.common.logging.LoggerFactory;
+import com.ibm.achr.common.primitive.NullTK;
+import com.ibm.achr.common.primitive.StringTK;
+import com.ibm.achr.database.core.DBTransaction;
+import com.ibm.achr.database.core.SQLCoreException;
+import com.ibm.achr.iofile.common.MultiWriterDispatcher;
+import com.ibm.achr.iofile.tk.DBAccessTK;
+import com.ibm.achr.iofile.tk.FileIoTK;
+import com.ibm.achr.iofile.tk.TxBatchTsTK;
+
+import java.io.File;
+import java.io.IOException;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * ACH1_將ACH.SC.原始人檔匯檔 的匯出。
+ */
+public class SC_Originator_B_Export {
+
+    private Logger _logger = LoggerFactory.getLogger(this.getClass());
+    private SubAPBase _subAP = null;
+    private File _workingDir = null;
+    /**
+     * The finally block in doExport deletes a temporary folder only when its name starts with this
+     * prefix, so changing it changes what cleanup removes.
+     */
+    private final String temFileNameHead = "a1018tmp_";
+    private String _defalutFileName= null;
+
+    /**
+     * 建構方法。
+     * 
+     * @param subAP 子系統設定
+     */
+    public SC_Originator_B_Export(SubAPBase subAP) {
+        
+        super();
+        _subAP = subAP;
+    }
+    
+  /**
+   * 取得DB query語法。
+   * @return DB query語法
+   */
+    public String getQuerySql() {
+
+        StringBuffer sql = new StringBuffer();
+        // The outer joins keep originators that have no matching transaction ID or branch. Their
+        // TXID_NAME or BRBK_NAME is then null and exported blank. TXID is qualified with ORI
+        // because both joined tables carry it. Rows come out in ORI_ID order.
+        sql.append("SELECT")
+        .append(" ORI_SNM as ORI_SNM")
+        .append(", ORI_FNM as ORI_FNM")
+        .append(", ORI_ID as ORI_ID")
+        .append(", TXID_NAME as TXID_NAME")
+        .append(", ORI.TXID as TXID")
+        .append(", BR.BRBK_NAME as BRBK_NAME")
+        .append(", ORI_BK_ID as ORI_BK_ID")
+        .append(", SID as SID")
+        .append(", DIV_PY_DATE as DIV_PY_DATE")
+        .append(" FROM ACH_ORIGINATOR_SC ORI ")	
+        .append(" LEFT OUTER JOIN ACH_TXID TX ON TX.TXID=ORI.TXID ")
+        .append(" LEFT OUTER JOIN ACH_BRANCH BR ON BR.BRBK_ID=ORI.ORI_BK_ID ")
+        .append(" ORDER BY ORI_ID");
+        return sql.toString();
+    }
+    
+    /**
+     * 設定工作目錄。
+     */
+    public void setWorkingDir(File workingDir) {
+
+        // A null argument throws NullPointerException on the next line. Leave the working
+        // directory unset to fall back to the export directory.
+        _workingDir = workingDir;
+        if (!workingDir.isDirectory()) {
+
+        }
+    }
+
+    /**
+     * 設定預計產檔的檔名。
+     */
+    public void setDefaultFileName(String fileName) {
+
+    	_defalutFileName = fileName;
+    }
+    
+    /**
+     * 執行匯出。
+     * <p>
+     * 將根據設定的 SQL 查詢結果，產生 ACH格式檔案。
+     * 
+     * @param exportDir 匯出路徑。
+     * @return 產出檔案的List
+     * @throws IllegalArgumentException 無效的參數／條件。
+     * @throws SQLCoreException 資料庫操作錯誤。
+     * @throws IOBaseException I/O散播輸出失敗。
+     * @throws SQLException 取得Select rs時拋出的例外。
+     * @throws IOException 取得檔名時拋出的例外。
+     */
+    public List<File> doExport(File exportDir)
+        throws IllegalArgumentException, SQLCoreException, IOBaseException,SQLException,IOException {
+
+        DBTransaction trans = null;       
+        List<File> exportFileList = new ArrayList<File>();
+        File tempDir = null;
+        
+        try {
+            // 建立db連線
+            trans = new DBTransaction(_subAP.getDBSchema().getSchemaName());
+            //如匯出路徑不存在，則強制新增目錄
+            if (!exportDir.exists()) {
+
+                FileIoTK.forceCreateFolder(exportDir);
+            }
+
+            // 檢核匯出路徑為目錄
+            if (!exportDir.isDirectory()) {
+
+                // Reached when the path exists as a regular file. The transaction opened above is
+                // still closed in finally.
+                throw new IllegalArgumentException("指定匯出路徑[" + exportDir + "]不為目錄");
+            }
+
+            //若未指定工作目錄，取匯出路徑
+            if (_workingDir == null)
+                _workingDir = exportDir;
+            //若指定工作目錄不存在，則新增目錄
+            if (!_workingDir.exists())
+                FileIoTK.forceCreateFolder(_workingDir);
+            //產生暫存資料夾
+            do {
+
+                // A fresh batch timestamp is drawn until the folder name is unused, so an existing
+                // folder is never taken over and later deleted.
+                String tmpName = this.temFileNameHead + TxBatchTsTK.toFileName(TxBatchTsTK.newTxBatchTs());
+                tempDir = new File(_workingDir, tmpName);
+            } while (tempDir.exists());
+            //產生暫存資料夾
+            FileIoTK.forceCreateFolder(tempDir);
+            // 匯出資料
+            exportFileList = exportData(_subAP, trans, _workingDir);
+            // Output goes to the working directory. Once defaulted to the export directory, it
+            // stays set for later calls on this instance.
+            return exportFileList;
+        } catch (SQLCoreException ex) {
+
+            // Only SQLCoreException is logged. The other declared exceptions pass up without a log
+            // entry.
+            _logger.logError("doExport() - SQLCoreException" + ex);
+            // 再次拋出
+            throw ex;
+        } finally {
+
+            // 關閉DB聯結
+            DBAccessTK.closeDBTransaction(trans);
+            // 強制移除暫存資料夾
+            if (tempDir != null && tempDir.getName().startsWith(this.temFileNameHead)) {
+
+                // tempDir is still null if a failure happens before the naming loop, and then
+                // nothing is deleted.
+                FileTK.forceDelete(tempDir);
+            }
+        }
+    }
+    
+    private List<File> exportData(SubAPBase subAP, DBTransaction trans, File exportDir)
+        throws SQLCoreException, IOBaseException,SQLException,IOException {
+
+        Object fXRateRow = null;
+
+        String filename = null;
+        // Falls back to the default name whenever NullTK.isNull holds for the configured file
+        // name.
+        if(NullTK.isNull(_defalutFileName))
+        	filename = "SC_ORIGINATOR_1.ach";
+        else
+        	filename = _defalutFileName;
+        String sql = getQuerySql();
+        
+        _logger.logDebug("SQL(ACH_ORIGINATOR_SC):" + sql);
+
+        ResultSet rs = null;
+        MultiWriterDispatcher dispatcher = new MultiWriterDispatcher();
+        try{
+            rs = trans.executeQuery(sql);
+            dispatcher.setParentDir(exportDir);
+            StringBuffer datas = new StringBuffer();
+
+            StringBuffer fileNames = new StringBuffer();
+            fileNames.append(filename);
+
+            while (rs.next()) {
+
+                // Null columns become empty strings so every field is still padded. Field widths
+                // passed to rightPad are 8, 80, 10, 30, 3, 20, 7, 6 and 8, adding up to 172 before
+                // the CRLF.
+                datas.append(StringTK.rightPad(NullTK.isNull(rs.getString("ORI_SNM"))? "":rs.getString("ORI_SNM"), 8, "", true)) //簡稱
+	                 .append(StringTK.rightPad(NullTK.isNull(rs.getString("ORI_FNM"))? "":rs.getString("ORI_FNM"), 80, "", true)) //全名
+	            	 .append(StringTK.rightPad(NullTK.isNull(rs.getString("ORI_ID"))? "":rs.getString("ORI_ID"), 10, "", true)) //原始人統一編號 (Organization ID)
+	            	 .append(StringTK.rightPad(NullTK.isNull(rs.getString("TXID_NAME"))? "":rs.getString("TXID_NAME"), 30, "", true))
+		        	 .append(StringTK.rightPad(NullTK.isNull(rs.getString("TXID"))? "":rs.getString("TXID"), 3, "")) //交易代號
+		        	 .append(StringTK.rightPad(NullTK.isNull(rs.getString("BRBK_NAME"))? "":rs.getString("BRBK_NAME"), 20, "", true))
+		        	 .append(StringTK.rightPad(NullTK.isNull(rs.getString("ORI_BK_ID"))? "":rs.getString("ORI_BK_ID"), 7, "")) //往來銀行代號 (DDO Id)
+		        	 .append(StringTK.rightPad(NullTK.isNull(rs.getString("SID"))? "":rs.getString("SID"), 6, "", true))
+		        	 .append(StringTK.rightPad(NullTK.isNull(rs.getString("DIV_PY_DATE"))? "":rs.getString("DIV_PY_DATE"), 8, "", true)) //股利給付日
+		        	 .append("\r\n"); //行尾
+
+                // 依檔名匯出
+                dispatcher.writeTo(fileNames.toString(), datas.toString());
+
+                // Cleared after each write so that earlier rows are not written again with the
+                // next one.
+                datas.delete(0, datas.length());                
+            }
+            //釋放資源
+            fileNames.delete(0, fileNames.length()); 
+            return dispatcher.getAllFilenames();
+        } catch (SQLCoreException ex) {
+
+            throw ex;
+        } catch (SQLException ex) {
+        	
+            throw ex;
+        } catch (IOException ex) {
+        	
+            throw ex;
+        } finally {
+        	
+        	//釋放資源
+        	DBAccessTK.closeResultSet(rs);
+        	// Runs on success and failure. The file list returned above is taken before release.
+        	dispatcher.release();
+        }
+    }
+}

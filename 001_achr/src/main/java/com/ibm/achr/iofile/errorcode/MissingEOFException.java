@@ -1,0 +1,5 @@
+package com.ibm.achr.iofile.errorcode;
+
+public class MissingEOFException extends Exception {
+
+}

@@ -1,0 +1,5 @@
+package com.ibm.achr.iofile.importer;
+
+public class IParsingRecord {
+	
+}

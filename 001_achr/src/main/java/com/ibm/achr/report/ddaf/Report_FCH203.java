@@ -1,0 +1,79 @@
+package com.ibm.achr.report.ddaf;
+
+import com.ibm.achr.common.configure.ConfigureManager;
+import com.ibm.achr.common.primitive.StringTK;
+import com.ibm.achr.report.common.ReportUtil;
+
+import java.util.Map;
+
+/**
+ * 外幣授權扣款回覆提出資料明細表 (FCH203)
+ */
+public class Report_FCH203 {
+
+    private final String filePath = "Jasper.FilePath.DDAF";
+    private Map<String, String> map = null;
+    private StringBuilder sbSQL = null;
+    private String DBconfig = null;
+    private String jsfile = null;
+
+    public Report_FCH203(String config, Map<String, String> map){
+        this.DBconfig = config;
+        this.map      = map;
+        this.print();
+    }
+
+	private void print() {
+		sbSQL = new StringBuilder();
+		//get BrBkList
+		sbSQL.append("with BrBkList as (" + ReportUtil.getBrBkList(map) + ")" );
+		sbSQL.append(", ");
+		//get TxList data
+		sbSQL.append("TxList as ( ");
+		sbSQL.append(" select BR.BGBK_ID,");
+		sbSQL.append(" BR.BGBK_NAME,");
+		sbSQL.append(" D.CP_DATE,");
+		sbSQL.append(" D.CP_SEQ,");
+		sbSQL.append(" D.CP_PBANK,");
+		sbSQL.append(" D.CP_CID,");
+		sbSQL.append(" D.CP_TIX,");
+		sbSQL.append(" D.CP_CURTYPE,");
+		sbSQL.append(" D.CP_ADMARK,");
+		sbSQL.append(" D.CP_RBANK,");
+		sbSQL.append(" D.CP_RCLNO,");
+		sbSQL.append(" D.CP_RID,");
+		sbSQL.append(" D.CP_USERNO,");
+		sbSQL.append(" D.CP_RCODE");
+		sbSQL.append(" from BrBkList BR, DDAF_TXDATA_R D");
+		sbSQL.append(" where D.TX_DATE = '" + escapeSql(map.get("date")) + "'");
+		sbSQL.append(" and D.CP_RBANK = BR.BRBK_ID");
+		sbSQL.append(" and D.CP_TYPE = 'R'");
+		sbSQL.append(" and D.PROC_STATE = '2'");
+		
+		if (DBconfig.equals("BANKDB")) {
+			sbSQL.append(" and D.PR_TYPE = 'P' ");
+		}
+		
+		if(!StringTK.isEmpty(map.get("cid"))){
+			sbSQL.append(" and D.CP_CID = '" + escapeSql(map.get("cid")) + "'");
+        }
+		sbSQL.append(") ").append("\r\n");
+		
+		sbSQL.append("select t.* ");
+		sbSQL.append("  from TxList t ");
+		sbSQL.append(" order by BGBK_ID,");
+		sbSQL.append(" CP_RBANK,");
+		sbSQL.append(" CP_RCLNO,");
+		sbSQL.append(" CP_RCODE,");
+		sbSQL.append(" CP_CID");
+		
+		jsfile = ConfigureManager.getString(filePath) + "DDAF.FCH_203.jasper";
+	    ReportUtil.executeReport(DBconfig, sbSQL.toString(), jsfile, map);
+	}
+
+	// 將單引號加倍, 避免字串常值被截斷
+	private static String escapeSql(String value) {
+		return value == null ? null : value.replace("'", "''");
+	}
+  
+}

@@ -1,0 +1,114 @@
+package com.ibm.achr.report.rce;
+
+import com.ibm.achr.common.configure.ConfigureManager;
+import com.ibm.achr.common.primitive.StringTK;
+import com.ibm.achr.enums.rce.RtnTypeCodeGroup;
+import com.ibm.achr.report.common.ReportUtil;
+
+import java.util.Map;
+
+public class Report_CH058XX {
+
+	private final String filePath = "Jasper.FilePath.RCE";
+
+	private Map<String, String> map = null;
+	private StringBuilder sbSQL = null;
+	private String DBconfig = null;
+	private String jsfile = null;
+		
+	/**
+	 * Constructing the object runs the report immediately.
+	 */
+	public Report_CH058XX(String DBconfig, Map<String, String> map) {
+		this.DBconfig = DBconfig;
+		this.map = map;
+
+		print();
+	}
+	
+	private void print() {
+
+		sbSQL = new StringBuilder();
+		sbSQL.append("with ").append("\r\n")
+			 .append(" BrBkList as (" + ReportUtil.getBrBkList(this.map) + "),").append("\r\n")
+			 .append(" RtnTypeCodeGroup as (" + this.getRtnTypeCodeGroup() + "),").append("\r\n")
+		     .append(" TxList as (" + this.getTxList() + ")").append("\r\n");
+		
+		sbSQL.append(" select");
+		// RTN_TCH_ID leads both the select list and the order by, so rows group by it before
+		// BGBK_ID.
+		sbSQL.append(" T.RTN_TCH_ID,");
+		sbSQL.append(" T.BGBK_ID, T.BGBK_NAME,");
+		sbSQL.append(" T.CODE_GROUP as RTN_TYPE, TY.CODE_GROUP_NAME as TYPE_NAME, ");
+		sbSQL.append(" T.PRN_TCH_ID, T.PRN_BANK, T.RTN_BANK, T.ACCT_NO,");
+		sbSQL.append(" T.CHK_NO, T.CHK_AMT, T.PRN_ACCT_NO, T.OUT_CODE, T.RTN_RES, T.NO_DAY, T.TCH_NAME");
+		sbSQL.append(" from TxList T");
+		// Inner join: code groups with no RtnTypeCodeGroup constant drop out.
+		sbSQL.append("      inner join RtnTypeCodeGroup TY on TY.CODE_GROUP = T.CODE_GROUP ");
+		
+		sbSQL.append(" order by RTN_TCH_ID,");
+		sbSQL.append(" T.BGBK_ID,");
+		sbSQL.append(" T.CODE_GROUP,");
+		sbSQL.append(" T.RTN_BANK,");
+		sbSQL.append(" T.PRN_TCH_ID,");
+		sbSQL.append(" T.PRN_BANK");
+		
+		jsfile = ConfigureManager.getString(filePath) + "RCE.CH_058XX.jasper";
+
+		ReportUtil.executeReport(DBconfig, sbSQL.toString(), jsfile, map);
+		
+	}
+	
+	private String getTxList() {
+
+		StringBuilder sb = new StringBuilder();
+		sb.append(" select BR.BGBK_ID, BR.BGBK_NAME,");
+		sb.append(" TY.CODE_GROUP as CODE_GROUP, ");
+		sb.append(" R.PRN_TCH_ID, R.PRN_BANK, R.RTN_TCH_ID, R.RTN_BANK, R.ACCT_NO, R.CHK_NO,");
+		sb.append(" R.CHK_AMT, R.PRN_ACCT_NO, R.OUT_CODE, R.RTN_RES, R.NO_DAY, T.TCH_NAME");
+		sb.append(" from RCE_MASTER R");
+		sb.append("      inner join BrBkList BR on R.RTN_BANK = BR.BRBK_ID ");
+		// The inner join on RCE_TCH supplies TCH_NAME, so a row whose RTN_TCH_ID has no RCE_TCH
+		// entry is dropped. Alias T here is RCE_TCH, not the outer query's TxList alias.
+		sb.append("      inner join RCE_TCH T on R.RTN_TCH_ID = T.TCH_ID ");
+		sb.append("      inner join RCE_TYPE TY on R.RTN_TYPE = TY.RTN_TYPE ");
+		sb.append(" where R.TX_DATE = '" + escapeSql(this.map.get("date")) + "'");
+		sb.append(" and R.STAT = '2'");
+		if (!StringTK.isNull(this.map.get("accgp"))) {
+			sb.append(" and R.ACC_GP = '" + escapeSql(this.map.get("accgp")) + "'");
+		}
+		// tchid filters RTN_TCH_ID. It is independent of accgp, and each is skipped when
+		// StringTK.isNull flags it.
+		if (!StringTK.isNull(this.map.get("tchid"))) {
+			sb.append(" and R.RTN_TCH_ID = '" + escapeSql(this.map.get("tchid")) + "'");
+		}
+		return sb.toString();
+	}
+
+	private String getRtnTypeCodeGroup() {
+
+		RtnTypeCodeGroup[] typeCodeGroups = RtnTypeCodeGroup.values();
+		String separator = "";
+
+		StringBuilder sb = new StringBuilder();
+		sb.append(" select tCodeGroup.CODE_GROUP, tCodeGroup.CODE_GROUP_NAME ");
+		sb.append("   from (values ");
+		// One ('code','desc') row per enum constant, comma-separated after the first. The values
+		// go in unescaped, so none may contain a single quote.
+		for (RtnTypeCodeGroup group : typeCodeGroups) {
+			sb.append(separator).append("(")
+				.append("'").append(group.getCode()).append("'").append(",")
+				.append("'").append(group.getDesc()).append("'")
+				.append(")");
+			separator = ",";
+		}
+		sb.append(") as tCodeGroup(CODE_GROUP, CODE_GROUP_NAME) ");
+
+		return sb.toString();
+	}
+
+	// doubles single quotes so a value cannot end the SQL literal
+	private static String escapeSql(String value) {
+		return value == null ? null : value.replace("'", "''");
+	}
+}

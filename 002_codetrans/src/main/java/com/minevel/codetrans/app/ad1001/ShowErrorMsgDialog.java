@@ -1,0 +1,94 @@
+package com.minevel.codetrans.app.ad1001;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Rectangle;
+import java.awt.Toolkit;
+
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextArea;
+import javax.swing.border.Border;
+import javax.swing.border.EtchedBorder;
+import javax.swing.border.TitledBorder;
+
+/**
+ * ShowErrorMsgDialog 顯示更新過程中的錯誤訊息
+ */
+public class ShowErrorMsgDialog extends JDialog {
+
+	JButton closeButton = new JButton();
+	Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
+	Dimension frameSize = this.getSize();
+	Border border1;
+	JPanel panel1 = new JPanel();
+	JPanel mainPanel = new JPanel();
+	Border border;
+	TitledBorder mainTitleBorder;
+	TitledBorder textAreaTitleBorder;
+	JLabel numberLabel;
+	JLabel toLable;
+	JTextArea textArea;
+
+	public ShowErrorMsgDialog(JFrame frame, String title, boolean modal) {
+		super(frame, title, modal);
+		try {
+			jbInit();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	public ShowErrorMsgDialog() {
+		this(null, "", false);
+	}
+
+	private void jbInit() throws Exception {
+		this.setTitle("代收代付批號資料查詢");
+		this.setSize(new Dimension(640, 480));
+
+		this.setLocation(
+				(screenSize.width - frameSize.width)/4,
+				(screenSize.height - frameSize.height)/4);
+
+		border1 = BorderFactory.createEmptyBorder();
+		panel1.setLayout(null);
+
+		border = new EtchedBorder(EtchedBorder.RAISED, new Color(
+				255, 255, 228), new Color(155, 155, 112));
+		mainTitleBorder = new TitledBorder(border,
+				"錯誤訊息");
+
+		mainPanel.setBounds(new Rectangle(10, 10, 615, 400));
+		mainPanel.setBorder(mainTitleBorder);
+		mainPanel.setLayout(null);
+
+		textAreaTitleBorder = new TitledBorder(border,
+				"");
+		textArea = new JTextArea();
+		textArea.setBounds(new Rectangle(5, 20, 605, 365));
+		textArea.setBorder(textAreaTitleBorder);
+		mainPanel.add(textArea, null);
+
+		closeButton.setBounds(new Rectangle(552, 412, 70, 30));
+		closeButton.setFont(new java.awt.Font("Dialog", 0, 12));
+		closeButton.setBorder(BorderFactory
+				.createRaisedBevelBorder());
+		closeButton.setText("關閉");
+
+		panel1.add(mainPanel, null);
+		panel1.add(closeButton, null);
+		getContentPane().add(panel1, BorderLayout.CENTER);
+
+	}
+
+	public static void main(String[] args) {
+		(new ShowErrorMsgDialog()).setVisible(true);
+	}
+
+}

@@ -1,0 +1,114 @@
+package com.minevel.codetrans.app.dd1001;
+
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.Rectangle;
+import java.awt.SystemColor;
+import java.awt.Toolkit;
+
+import javax.swing.BorderFactory;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.SwingConstants;
+import javax.swing.border.Border;
+import javax.swing.border.EtchedBorder;
+import javax.swing.border.TitledBorder;
+
+/**
+ * <Pre>
+ * @FuncID:			DD1001
+ * @FuncName:		交易代號: 代收
+ * @Descript:		批號資料維護
+ * 					批號查詢
+ * </Pre>
+ */
+public class DD1001DataQueryDialog extends JDialog  {
+    
+    JButton jButton1= new JButton();
+    JButton jButton2 = new JButton();
+    Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
+
+    Dimension frameSize = this.getSize();
+    Border border1;
+    JPanel panel1 = new JPanel();
+
+    JPanel mainPanel = new JPanel();
+    Border border;
+    TitledBorder mainTitleBorder;
+
+    JLabel numberLabel;
+    JLabel toLable;
+    JComboBox numberComboBoxFrom = new JComboBox();
+    JComboBox numberComboBoxTo = new JComboBox();
+
+    /**Construct the dialog*/
+    public DD1001DataQueryDialog(JFrame mainFrame, String title, boolean modalityType) {
+       super(mainFrame, title, modalityType);
+        try {
+            jbInit();
+        }
+        catch(Exception e) {
+            e.printStackTrace();
+        }
+    }
+    public DD1001DataQueryDialog() {
+        this(null, "", false);            
+    }
+    /**Component initialization*/
+    private void jbInit() throws Exception  {
+         this.setTitle("代收代付批號資料查詢");
+         this.setSize(new Dimension(320, 390));    
+            setLocation((screenSize.width - frameSize.width) / 4,
+                    (screenSize.height - frameSize.height) / 4);
+
+            border1 = BorderFactory.createEmptyBorder();
+            panel1.setLayout(null);
+            panel1.setBackground(Color.white);
+
+            // 以EtchedBorder表示外框
+            border = new EtchedBorder(EtchedBorder.RAISED, new Color(255, 255, 228), new Color(155, 155, 112));
+
+            mainTitleBorder = new TitledBorder(border, "");
+            mainPanel.setBounds(new Rectangle(10, 10, 295, 50));
+            mainPanel.setBorder(mainTitleBorder);
+            mainPanel.setLayout(null);
+
+            numberLabel = new JLabel("批　　號", SwingConstants.CENTER);
+            numberLabel.setBounds(new Rectangle(5, 10, 60, 30));
+            numberComboBoxFrom.setBounds(new Rectangle(65, 10, 100, 30));
+
+            toLable = new JLabel("～", SwingConstants.CENTER);
+            toLable.setBounds(new Rectangle(160, 10, 30, 30));
+            numberComboBoxTo.setBounds(new Rectangle(185, 10, 100, 30));
+
+            mainPanel.add(numberLabel, null);
+            mainPanel.add(numberComboBoxFrom, null);
+            mainPanel.add(toLable, null);
+            mainPanel.add(numberComboBoxTo, null);
+
+            jButton1.setBounds(new Rectangle(160, 315, 70, 30));
+            jButton1.setFont(new Font("Dialog", 0, 16));
+            jButton1.setForeground(SystemColor.windowBorder);
+            jButton1.setBorder(BorderFactory.createRaisedBevelBorder());
+            jButton1.setText("確定");
+            jButton2.setBounds(new Rectangle(235, 315, 70, 30));
+            jButton2.setFont(new Font("Dialog", 0, 16));
+            jButton2.setBorder(BorderFactory.createRaisedBevelBorder());
+            jButton2.setText("取消");
+            panel1.add(mainPanel, null);
+            panel1.add(jButton1, null);
+            panel1.add(jButton2, null);
+            getContentPane().add(panel1, java.awt.BorderLayout.CENTER);
+    }
+
+    public static void main(String[] args) {
+
+        new DD1001DataQueryDialog().setVisible(true);
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.minevel.codetrans.db.dbobj;
+
+import com.ibm.achr.database.core.AbstractDBObject;
+import com.ibm.achr.database.core.DBTransaction;
+
+public class DboORIGINFO extends AbstractDBObject {
+
+	public DboORIGINFO() {
+		super("CODEDB");
+	}
+
+	public DboORIGINFO(DBTransaction t) {
+		// Passes the caller's DBTransaction with the same "CODEDB" name as above.
+		super("CODEDB", t);
+	}
+}

@@ -1,0 +1,76 @@
+package com.minevel.codetrans.util;
+
+import com.ibm.achr.database.core.DBTransaction;
+import com.ibm.achr.iofile.csv.CSV;
+import com.ibm.achr.iofile.csv.CSVFileTK;
+import com.ibm.achr.swing.rowset.RowMeta;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class CSVImportTK {
+
+    public void importToTable(File csvFile, String tableName){
+        RowMeta rsmd = CSVFileTK.getTableRowMetaInfo("CODEDB", tableName).getRowMeta();
+
+        List<String> cols = new ArrayList<String>(rsmd.getColumnCount());
+        List<Class> classes = new ArrayList<Class>(rsmd.getColumnCount());
+        for (int i = 0; i < rsmd.getColumnCount(); i++) {
+            classes.add(rsmd.getColumnClass(i));
+            cols.add(rsmd.getColumnName(i));
+        }
+
+        StringBuffer insertSQL = new StringBuffer();
+        if (cols.size() > 0) {
+            insertSQL.append("insert into ")
+                    .append(tableName).append(" (");
+            for (int i = 0; i < cols.size(); i++) {
+                if (i != 0) insertSQL.append(",");
+                insertSQL.append(cols.get(i));
+            }
+            insertSQL.append(") ");
+        }
+
+        String tblCondition = insertSQL.toString();
+
+        DBTransaction transaction = null;
+        BufferedReader reader = null;
+        String row = null;
+        try {
+            transaction = new DBTransaction("CODEDB");
+            reader = new BufferedReader(new FileReader(csvFile));
+            while ((row = reader.readLine()) != null) {
+                List values = new CSV().parse(row);
+
+                StringBuffer values0 = new StringBuffer();
+                values0.append("values (");
+                int cnt = values.size();
+                for (int i = 0; i < cnt; i++) {
+                    // single quotes are doubled so the value stays inside the SQL literal
+                    values0.append("'").append(String.valueOf(values.get(i)).replace("'", "''")).append("',");
+                }
+                values0.deleteCharAt(values0.length() - 1);
+                values0.append(")");
+                String values1 = values0.toString();
+
+                transaction.executeUpdate(tblCondition + values1);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (transaction != null) transaction.releaseTransaction();
+        }
+
+    }
+}
