@@ -172,7 +172,6 @@ public class BaseImportProgressDialog extends JDialog implements IImportTaskList
 
     }
 
-    @Override
     public void onFileImportInterrupted(ImportTaskNotifyEvent<Exception> event) {
         // Timers stop even when the event carries no exception; the dialog then stays open with
         // frozen bars.

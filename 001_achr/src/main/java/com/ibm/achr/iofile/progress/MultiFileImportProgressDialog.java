@@ -204,7 +204,6 @@ public class MultiFileImportProgressDialog extends JDialog implements IImportTas
 
     }
 
-    @Override
     public void onFileImportInterrupted(ImportTaskNotifyEvent<Exception> event) {
         // Timers stop even if the event has no exception; the dialog then stays open.
         this.clearTimer();

@@ -936,7 +936,7 @@ public class AD1002View extends AbstractDataManager {
 			
 			queryStr = queryBy.prepareSQL();
 
-			Vector<Object> resultVector = _model.getQueryCSUBMIT(queryStr);
+			Vector<DataBeanImpl> resultVector = _model.getQueryCSUBMIT(queryStr);
 			
 			Rowset resultTable = _model.toRowset( resultVector );
 			
@@ -1069,7 +1069,7 @@ public class AD1002View extends AbstractDataManager {
 		try {
 			if (queryBy!=null){
 				queryStr = queryBy.prepareSQL();			
-				Vector<Object> resultVector = _model.getQueryCSUBMIT(queryStr);
+				Vector<DataBeanImpl> resultVector = _model.getQueryCSUBMIT(queryStr);
 				// The message is only a notice; the empty result is still loaded into the table
 				// below.
 				if (resultVector.size()==0)
@@ -1094,7 +1094,7 @@ public class AD1002View extends AbstractDataManager {
 	 */
 	private void autoInsertBatNoValue( String selectBatNo )
 	{
-    	Vector<Object> resultVector;
+    	Vector<DataBeanImpl> resultVector;
 		try 
 		{
 			resultVector = _model.getQueryBATCH( selectBatNo );	

@@ -112,7 +112,7 @@ public class AD1003Model
 					FooterAppender fAp = new FooterAppender();
 					// The footer TAMT is the sum FooterAppender builds over this registered field
 					// (54, 10) of every body record.
-					fAp.registerSummayField("TAMT", new FooterAppender.SummayFieldConfig(fAp, 54, 10));
+					fAp.registerSummayField("TAMT", fAp.new SummayFieldConfig(54, 10));
 					fAp.setSourceFile(tmp);
 					HashMap result = fAp.countFooterSummary();
 

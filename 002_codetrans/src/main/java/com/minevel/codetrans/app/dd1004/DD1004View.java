@@ -881,7 +881,7 @@ public class DD1004View extends BasePanel implements ActionListener {
 			String pSchd = null;
 
 
-			List<CSUBMIT> values = new ArrayList<CSUBMIT>();
+			ArrayList<CSUBMIT> values = new ArrayList<CSUBMIT>();
 			batNo = newBatNoField.getText().trim();
 			tDate = dateField.getText().trim();
 			sorg = sorgField.getText().trim();

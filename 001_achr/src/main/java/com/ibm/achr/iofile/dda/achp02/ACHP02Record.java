@@ -114,7 +114,6 @@ public class ACHP02Record implements IDDATxRecordEx
         return key.toString();
     }
 
-    @Override
     public String getLetter_ID(String fromBank)
     {
         // Concatenated untrimmed with no separators. The parts are 7+10+1+7 bytes, then fromBank,

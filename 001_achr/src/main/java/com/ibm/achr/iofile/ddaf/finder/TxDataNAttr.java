@@ -159,12 +159,10 @@ public class TxDataNAttr implements IDDAFTxRecordEx {
 		return _sCP_FILLER;
 	}
 
-	@Override
 	public String getProcState() {
 		return _sProcState;
 	}
 
-	@Override
 	public String getTxDate() {
 		return _sTxDate;
 	}

@@ -246,7 +246,7 @@ public class FDx3008Export {
 			rowset.getRowMeta().showDispName(true);
 			DefaultTableModel dataModel = new DefaultTableModel(data, columnName);
 			//參數設定
-			Map<String, Object> parameterMap = new HashMap<String, Object>();
+			Map<String, String> parameterMap = new HashMap<String, String>();
 			String strTXDateFromTo = NullTK.checkNull(queryBy.getTxDateFrom() ,"") + " ~ " + NullTK.checkNull(queryBy.getTxDateTo(), "");
 			parameterMap.put("TX_DATE_FROM_TO", strTXDateFromTo);
 			parameterMap.put("OPBK_ID", NullTK.checkNull(queryBy.getOpbkId(), ""));

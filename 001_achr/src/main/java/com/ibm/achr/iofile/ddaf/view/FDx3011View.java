@@ -26,7 +26,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.border.EmptyBorder;
-import javax.swing.border.TitledBorder;
+import javax.swing.border.Border;
 
 /**
  * 用途：DDAF 參數資料匯出 JPanel
@@ -227,13 +227,13 @@ public abstract class FDx3011View extends BasePanel implements IDecorateColorPan
 		//匯出格式
 		JPanel formatPanel = new JPanel();
 		formatPanel.setLayout(new FlowLayout(FlowLayout.LEFT));// 靠左排序
-		TitledBorder formatTitle = SwingUtils.newTitledBorder("匯出格式");
+		Border formatTitle = SwingUtils.newTitledBorder("匯出格式");
 		formatPanel.setBorder(formatTitle);
 		
 		//匯出目錄選項
 		JPanel directoryPanel = new JPanel();
 		directoryPanel.setLayout(new FlowLayout(FlowLayout.LEFT));// 靠左排序
-		TitledBorder directoryTitle = SwingUtils.newTitledBorder("匯出目錄");
+		Border directoryTitle = SwingUtils.newTitledBorder("匯出目錄");
 		directoryPanel.setBorder(directoryTitle);
 		
 		//設定選項

@@ -105,7 +105,6 @@ public class TxDataNAttr implements IDDATxRecord {
         return _sCP_USERNO;
     }
 
-    @Override
     public String getProcState() {
         return _sProcState;
     }

@@ -206,7 +206,7 @@ public class DDExcelACHP02FileImporter implements IFileImporter {
 			// ----- 每次執行時間
 			long toTime = System.currentTimeMillis();
 			
-			File interFile = new ACHP01ParsingIntermediateFile(this._sTempFilePath);
+			ACHP01ParsingIntermediateFile interFile = new ACHP01ParsingIntermediateFile(this._sTempFilePath);
 			FileIoTK.forceCreateFolder(interFile.getParentFile());
 			_logger.logInfo("產生檢核中介檔:" + interFile.getAbsolutePath());
 			_logger.logInfo("執行檔案轉換 ...");

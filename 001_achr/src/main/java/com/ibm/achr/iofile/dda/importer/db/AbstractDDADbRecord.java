@@ -164,12 +164,10 @@ public class AbstractDDADbRecord implements IDDADbRecord {
 		return p02record.getCP_USERNO();
 	}
 
-	@Override
 	public String getCP_LIMIT_AMT() {
 		return p02record.getCP_LIMIT_AMT();
 	}
 	
-	@Override
 	public String getCP_CNTYPE() {
 		return p02record.getCP_CNTYPE();
 	}
@@ -177,7 +175,6 @@ public class AbstractDDADbRecord implements IDDADbRecord {
 	/**
 	 * The key comes from the wrapped record, not from any import-time field.
 	 */
-	@Override
 	public String getKey() {
 		return p02record.getKey();
 	}

@@ -214,7 +214,6 @@ public class AbstractDDAFDbRecord implements IDDAFDbRecord {
 	/**
 	 * The key comes from the wrapped record, not from the import state held here.
 	 */
-	@Override
 	public String getKey() {
 		return p04record.getKey();
 	}

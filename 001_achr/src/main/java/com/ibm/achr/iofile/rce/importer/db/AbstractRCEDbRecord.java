@@ -226,7 +226,6 @@ public class AbstractRCEDbRecord implements IRCEDbRecord {
     }
 
 
-    @Override
     public String getPR_FILLER() {
         return record.getPR_FILLER();
     }
