@@ -35,7 +35,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
@@ -408,7 +408,7 @@ public class AppMain
       url = new URL(resource);
       conn = (HttpURLConnection) url.openConnection();
       conn.setRequestMethod("GET");
-      reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+      reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "Big5"));
       _logger.logInfo("連線目標資料表 URL, " + resource + ", OK !!");
 
       String curVer = reader.readLine();
@@ -585,7 +585,7 @@ public class AppMain
       ruleFileURL = new URL(resource);
       conn = (HttpURLConnection) ruleFileURL.openConnection();
       conn.setRequestMethod("GET");
-      reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+      reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "Big5"));
       _logger.logInfo("連線檢核規則 URL, " + resource + ", OK !!");
 
       File file = new File(ConfigureManager.getString("CodeTrans.RULESPATH") + ruleFileName);
@@ -626,7 +626,7 @@ public class AppMain
       url = new URL(resource);
       conn = (HttpURLConnection) url.openConnection();
       conn.setRequestMethod("GET");
-      reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+      reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "Big5"));
       _logger.logInfo("連線程式版本訊息 URL, " + resource + ", OK !!");
 
       curVer = reader.readLine();
@@ -681,7 +681,7 @@ public class AppMain
       }
       changeStatus("使用本端檔案[" + localFile.getAbsolutePath() + "]更新共用資料...");
       _logger.logInfo("使用本端檔案[" + localFile.getAbsolutePath() + "]更新共用資料...");
-      reader = new BufferedReader(new FileReader(localFile));
+      reader = new BufferedReader(new InputStreamReader(new FileInputStream(localFile), "Big5"));
 
       curVer = reader.readLine();
 

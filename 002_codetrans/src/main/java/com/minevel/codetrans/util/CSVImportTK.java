@@ -7,8 +7,9 @@ import com.ibm.achr.swing.rowset.RowMeta;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,7 +43,7 @@ public class CSVImportTK {
         String row = null;
         try {
             transaction = new DBTransaction("CODEDB");
-            reader = new BufferedReader(new FileReader(csvFile));
+            reader = new BufferedReader(new InputStreamReader(new FileInputStream(csvFile), "Big5"));
             while ((row = reader.readLine()) != null) {
                 List values = new CSV().parse(row);
 

@@ -1,5 +1,6 @@
 package com.minevel.codetrans.version;
 
+import com.ibm.achr.common.configure.ConfigureManager;
 import com.ibm.achr.common.io.FileTK;
 import com.ibm.achr.common.io.ZipTK;
 import com.ibm.achr.common.logging.Logger;
@@ -31,7 +32,7 @@ import java.util.TimerTask;
  * 
  */
 public class SchemaChange implements EventListener {
-	private final String AP_DB_PATH = "C:/ACHR/ACHR.CODETRANS.APP/data";
+	private final String AP_DB_PATH = new File(ConfigureManager.getString("DBResourcePool.CODEDB.Configure.DBFile")).getParent();
 
 	private Logger _logger = LoggerFactory.getLogger(this.getClass());
 

@@ -151,6 +151,7 @@ public class LoginDialog extends BaseDialog {
             if (!StringTK.equals(password, ((DataBeanImpl) rows.get(0)).getField("PWD"))) {
                 throw new Exception("使用者密碼錯誤 !!");
             }
+            _userName = ((DataBeanImpl) rows.get(0)).getField("USRNAM");
             return true;
         } catch (Exception e) {
             this._txtPassword.setText("");
