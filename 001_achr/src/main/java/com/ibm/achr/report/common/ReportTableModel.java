@@ -1,20 +1,15 @@
 package com.ibm.achr.report.common;
 
-import javax.swing.table.DefaultTableModel;
+import com.ibm.achr.swing.maintaintool.ReadonlyMaintainTableModel;
 
 /**
  * The read-only list of reports that a print screen offers: report code, name and type.
  */
-public class ReportTableModel extends DefaultTableModel {
+public class ReportTableModel extends ReadonlyMaintainTableModel {
 
 	private static final long serialVersionUID = 1L;
 
 	public ReportTableModel(Object[][] data, Object[] columnNames) {
 		super(data, columnNames);
-	}
-
-	@Override
-	public boolean isCellEditable(int row, int column) {
-		return false;
 	}
 }
