@@ -4,6 +4,7 @@ import com.ibm.achr.common.apconstant.SubAPBase;
 import com.ibm.achr.common.logging.Logger;
 import com.ibm.achr.common.logging.LoggerFactory;
 import com.ibm.achr.database.core.DBTransaction;
+import com.ibm.achr.iofile.dda.finder.OriginatorSDAttrKey;
 import com.ibm.achr.iofile.finder.AbstractCachedMapDataFinder;
 import com.ibm.achr.iofile.tk.DBAccessTK;
 
