@@ -1,6 +1,7 @@
 package com.ibm.achr.concurrent.exec;
 
 import com.ibm.achr.concurrent.InterferedException;
+import com.ibm.achr.concurrent.bridge.BoundedBridge;
 import com.ibm.achr.concurrent.bridge.Bridge;
 
 import java.util.AbstractQueue;
@@ -9,6 +10,7 @@ import java.util.Iterator;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * A thread pool that queues its tasks in a Bridge. While fewer than the minimum threads run, a
@@ -92,13 +94,16 @@ public class PooledExecutor implements Executor {
 	}
 
 	/**
-	 * The Bridge seen as the pool's work queue. A Bridge can be neither walked nor counted, so
-	 * iterator, size and remainingCapacity are not supported and remove finds nothing; the pool
-	 * itself needs none of them.
+	 * The Bridge seen as the pool's work queue. The pool is taken to be the bridge's only user,
+	 * so counting what goes in and out gives its size (for a moment it can lag behind a put and a
+	 * take running together, so emptiness is asked of the bridge). A Bridge cannot be walked, so
+	 * iterator is not supported and remove finds nothing; the pool needs neither.
 	 */
 	private static class BridgeQueue extends AbstractQueue<Runnable> implements BlockingQueue<Runnable> {
 
 		private final Bridge _bridge;
+
+		private final AtomicInteger _count = new AtomicInteger();
 
 		BridgeQueue(final Bridge bridge) {
 
@@ -113,7 +118,7 @@ public class PooledExecutor implements Executor {
 
 			boolean interrupted = Thread.interrupted();
 			try {
-				return _bridge.offer(task, 0);
+				return counted(_bridge.offer(task, 0));
 			} catch (InterferedException e) {
 				interrupted = true;
 				return false;
@@ -129,7 +134,7 @@ public class PooledExecutor implements Executor {
 
 			boolean interrupted = Thread.interrupted();
 			try {
-				return (Runnable) _bridge.poll(0);
+				return taken(_bridge.poll(0));
 			} catch (InterferedException e) {
 				interrupted = true;
 				return null;
@@ -152,6 +157,7 @@ public class PooledExecutor implements Executor {
 
 			try {
 				_bridge.put(task);
+				_count.incrementAndGet();
 			} catch (InterferedException e) {
 				throw new InterruptedException(e.getMessage());
 			}
@@ -161,7 +167,7 @@ public class PooledExecutor implements Executor {
 				throws InterruptedException {
 
 			try {
-				return _bridge.offer(task, unit.toMillis(timeout));
+				return counted(_bridge.offer(task, unit.toMillis(timeout)));
 			} catch (InterferedException e) {
 				throw new InterruptedException(e.getMessage());
 			}
@@ -170,7 +176,7 @@ public class PooledExecutor implements Executor {
 		public Runnable take() throws InterruptedException {
 
 			try {
-				return (Runnable) _bridge.take();
+				return taken(_bridge.take());
 			} catch (InterferedException e) {
 				throw new InterruptedException(e.getMessage());
 			}
@@ -179,7 +185,7 @@ public class PooledExecutor implements Executor {
 		public Runnable poll(final long timeout, final TimeUnit unit) throws InterruptedException {
 
 			try {
-				return (Runnable) _bridge.poll(unit.toMillis(timeout));
+				return taken(_bridge.poll(unit.toMillis(timeout)));
 			} catch (InterferedException e) {
 				throw new InterruptedException(e.getMessage());
 			}
@@ -208,7 +214,8 @@ public class PooledExecutor implements Executor {
 
 		public int remainingCapacity() {
 
-			throw new UnsupportedOperationException();
+			return _bridge instanceof BoundedBridge ? ((BoundedBridge) _bridge).capacity() - size()
+					: Integer.MAX_VALUE;
 		}
 
 		public Iterator<Runnable> iterator() {
@@ -218,7 +225,19 @@ public class PooledExecutor implements Executor {
 
 		public int size() {
 
-			throw new UnsupportedOperationException();
+			return Math.max(0, _count.get());
+		}
+
+		private boolean counted(final boolean placed) {
+
+			if (placed) _count.incrementAndGet();
+			return placed;
+		}
+
+		private Runnable taken(final Object task) {
+
+			if (task != null) _count.decrementAndGet();
+			return (Runnable) task;
 		}
 	}
 
