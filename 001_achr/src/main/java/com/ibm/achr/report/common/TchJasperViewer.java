@@ -81,6 +81,8 @@ public class TchJasperViewer extends JasperViewer {
 
         pnlMain.setLayout(new BorderLayout());
 
+        // JasperViewer has already put its own viewer panel here; it would cover this one.
+        getContentPane().removeAll();
         getContentPane().add(pnlMain, BorderLayout.CENTER);
 
         pack();

@@ -1,0 +1,183 @@
+package com.minevel.codetrans;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.achr.common.configure.ConfigureManager;
+import com.ibm.achr.database.core.DBTransaction;
+import com.ibm.achr.report.common.GenJasperReportUtil;
+import com.ibm.achr.report.common.ReportUtil;
+
+import java.io.File;
+import java.math.BigDecimal;
+import java.sql.ResultSet;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import javax.swing.table.DefaultTableModel;
+
+import net.sf.jasperreports.engine.JRDataSource;
+import net.sf.jasperreports.engine.JRPrintElement;
+import net.sf.jasperreports.engine.JRPrintPage;
+import net.sf.jasperreports.engine.JRPrintText;
+import net.sf.jasperreports.engine.JRResultSetDataSource;
+import net.sf.jasperreports.engine.JasperFillManager;
+import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.engine.data.JRTableModelDataSource;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The report designs under Jasper.FilePath fill from the callers' own SQL texts (AD1001View, DD1001View,
+ * AD1006Print) or table model (JFileContentViewer) and export to PDF. The fill is the one
+ * GenJasperReportUtil.exportReport does before it previews or prints, which a test can't open.
+ */
+public class CodeTransReportsTest {
+
+    private static final String BATNO = "0113010501";
+
+    @BeforeClass
+    public static void insertBatch() throws Exception {
+        CodeDbTestSupport.start();
+        DBTransaction t = new DBTransaction("CODEDB");
+        try {
+            t.executeUpdate("insert into BRANCH (BRID, BRNAME) values (?, ?)", new Object[] {"0040001", "BR1"});
+            t.executeUpdate("insert into TXID (TXID, TXTYPE, TXID_NAME) values (?, ?, ?)", new Object[] {"401", "SD", "TX401"});
+            t.executeUpdate("insert into ACH_REJECT_REASON (RCODE, RCODE_DESC) values (?, ?)", new Object[] {"00", "OK"});
+            t.executeUpdate("insert into DDA_REPLY_CODE (REPLY_CODE, REPLY_DESC) values (?, ?)", new Object[] {"0", "OK"});
+            t.executeUpdate("insert into ORIGINFO (ORI_ID, ORI_FNM, P1_NAME, STAMP) values (?, ?, ?, ?)",
+                    new Object[] {"12345678", "ORI", "SIGNER1", "missing-stamp.png"});
+            String csubmit = "insert into CSUBMIT (P_BATNO, P_TDATE, P_SORG, P_TXID, P_TXTYPE, P_PBANK, P_CID, P_RBANK, P_RCLNO,"
+                    + " P_AMT, P_SEQ, P_RCODE, P_TYPE, P_SCHD) values (?, '01130105', '0040000', '401', ?, '0040000', '12345678',"
+                    + " '0040001', ?, ?, ?, ?, 'N', '1')";
+            t.executeUpdate(csubmit, new Object[] {BATNO, "SD", "11111111111111", new BigDecimal("1234"), "000001", "00"});
+            t.executeUpdate(csubmit, new Object[] {BATNO, "SD", "22222222222222", new BigDecimal("5678"), "000002", "00"});
+            t.executeUpdate(csubmit, new Object[] {BATNO, "SC", "44444444444444", new BigDecimal("90"), "000003", "00"});
+            t.executeUpdate("insert into PREDATA (BATNO, DATE, CID, PBANK, RBANK, RCLNO, TYPE, SEQ, RCODE, FILLER)"
+                    + " values (?, '01130105', '12345678', '0040000', '0040001', '33333333333333', 'N', '000001', '0', ?)",
+                    new Object[] {BATNO, "00050000"});
+        } finally {
+            t.releaseTransaction();
+        }
+    }
+
+    @Test
+    public void eachReportFillsFromItsCallersDataAndExportsToPdf() throws Exception {
+        // AD1001View printDetail, printSimple, PrintSimpleWithRCodeAction
+        Map p01 = params("P_SORG", "P_BATNO", "P_TDATE");
+        String csubmit = "select * from CSUBMIT " + "where P_BATNO='" + BATNO + "'";
+        assertPdf("ACH.P01_D", fill("ACH.P01_D", p01, "  select" + " t0.*" + "     , tBr.BRNAME as P_RBANK_NAME"
+                + "     from CSUBMIT t0" + "     left join BRANCH as tBr on t0.P_RBANK = tBr.BRID" + "   where P_BATNO=" + "'" + BATNO + "'"));
+        assertPdf("ACH.P01_S", fill("ACH.P01_S", p01, csubmit));
+        assertPdf("ACH.P01_S_R", fill("ACH.P01_S_R", p01, "select t.*, " + "       tRCode.RCODE_DESC as P_RCODE_DESC "
+                + "  from CSUBMIT as t " + "  left outer join ACH_REJECT_REASON as tRCode " + "               on tRCode.RCODE = t.P_RCODE "
+                + " where t.P_BATNO='" + BATNO + "'"));
+        // DD1001View printDetail, printSimple, PrintSimpleWithRCodeAction
+        Map p02 = params("SORG", "BATNO", "TDATE");
+        assertPdf("ACH.P02_D", fill("ACH.P02_D", p02, "  select t0.*" + ", substring(t0.FILLER, 1, 8) as LIMIT_AMT"
+                + "     , tBr.BRNAME as RBANK_NAME" + "     from PREDATA t0" + "     left join BRANCH as tBr on t0.RBANK = tBr.BRID"
+                + "   where BATNO='" + BATNO + "'"));
+        assertPdf("ACH.P02_S", fill("ACH.P02_S", p02, "  select t0.*" + ", substring(t0.FILLER, 1, 8) as LIMIT_AMT"
+                + " from PREDATA t0" + " where BATNO='" + BATNO + "'"));
+        assertPdf("ACH.P02_S_R", fill("ACH.P02_S_R", p02, "" + "  select t0.*" + ", substring(t0.FILLER, 1, 8) as LIMIT_AMT,"
+                + "          tRCode.REPLY_DESC as RCODE_DESC" + "     from PREDATA t0" + "     left outer join DDA_REPLY_CODE as tRCode"
+                + "                on tRCode.REPLY_CODE = t0.RCODE" + "   where t0.BATNO='" + BATNO + "'"));
+        // AD1006View_2/_3/_4 through AD1006Print, both print formats
+        String[][] notices = {{"SD", "SD"}, {"SC", "SC"}, {"RECEIPT", "SD"}};
+        for (int i = 0; i < notices.length; i++) {
+            for (int format = 1; format <= 2; format++) {
+                String name = "AD1006_" + notices[i][0] + "_" + format;
+                Map p = noticeParams();
+                assertPdf(name, fill(name, p, noticeSql(notices[i][0], notices[i][1])));
+            }
+        }
+        // JFileContentViewer: one MSG column, no parameters
+        DefaultTableModel model = new DefaultTableModel(new Object[][] {{"line 1"}, {""}}, new String[] {"MSG"});
+        Map msg = new HashMap();
+        msg.put("TW_DATE", ReportUtil.getTwNowDate());
+        assertPdf("MsgDialog", JasperFillManager.fillReport(path("MsgDialog"), msg, new JRTableModelDataSource(model)));
+    }
+
+    @Test
+    public void noticeCarriesTheBatchAmountsOnePerPageOrTwo() throws Exception {
+        JasperPrint one = fill("AD1006_SD_1", noticeParams(), noticeSql("SD", "SD"));
+        assertEquals(2, one.getPages().size());
+        String text = text(one);
+        assertTrue(text, text.contains("1,234") && text.contains("5,678") && text.contains("11111111111111"));
+        assertEquals(1, fill("AD1006_SD_2", noticeParams(), noticeSql("SD", "SD")).getPages().size());
+    }
+
+    private static Map params(String sorg, String batno, String tdate) {
+        Map p = new HashMap();
+        p.put(sorg, "0040000");
+        p.put(batno, BATNO);
+        p.put(tdate, "01130105");
+        p.put("TW_DATE", ReportUtil.getTwNowDate());
+        return p;
+    }
+
+    private static Map noticeParams() {
+        Map p = new HashMap();
+        p.put("batNo", BATNO);
+        p.put("cDate_Year", "2024");
+        p.put("cDate_Month", "01");
+        p.put("cDate_Day", "05");
+        p.put("iDate_Year", "2024");
+        p.put("iDate_Month", "01");
+        p.put("iDate_Day", "06");
+        return p;
+    }
+
+    /** AD1006Print.print's SQL for a JasperName and type (the RECEIPT one also asks P_RCODE '00'). */
+    private static String noticeSql(String jasperName, String type) {
+        String sql = "select t.*, r.BRID, r.BRNAME, x.TXID_NAME from (";
+        sql += " select c.P_PBANK, c.P_RBANK, c.P_TDATE, c.P_TYPE, c.P_SEQ, c.P_CID, c.P_RCLNO, c.P_AMT, c.P_TXID,";
+        sql += " o.ORI_FNM, o.P1_POST, o.P2_POST, o.P3_POST, o.P1_NAME, o.P2_NAME, o.P3_NAME, o.P1_STAMP, o.P2_STAMP, o.P3_STAMP, o.STAMP, o.ORI_ID";
+        sql += " from CSUBMIT c left outer join ORIGINFO o";
+        sql += " on c.P_CID = o.ORI_ID";
+        sql += " where c.P_BATNO = '" + BATNO + "'";
+        sql += jasperName.equals("RECEIPT") ? " and c.P_RCODE ='00' and c.P_TXTYPE = '" + type + "'" : " and c.P_TXTYPE = '" + type + "'";
+        sql += " ) as t, BRANCH r, TXID x";
+        sql += " where t.P_RBANK = r.BRID";
+        sql += " and t.P_TXID = x.TXID";
+        return sql;
+    }
+
+    private static String path(String name) {
+        return ConfigureManager.getString("Jasper.FilePath") + name + ".jasper";
+    }
+
+    private static JasperPrint fill(String name, Map p, String sql) throws Exception {
+        DBTransaction t = new DBTransaction("CODEDB");
+        try {
+            ResultSet rs = t.executeQuery(sql);
+            JRDataSource ds = new JRResultSetDataSource(rs);
+            return JasperFillManager.fillReport(path(name), p, ds);
+        } finally {
+            t.releaseTransaction();
+        }
+    }
+
+    private static void assertPdf(String name, JasperPrint print) throws Exception {
+        assertTrue(name, print.getPages().size() > 0);
+        File pdf = new File("target/test-reports/" + name + ".pdf");
+        pdf.getParentFile().mkdirs();
+        GenJasperReportUtil.exportReportToPdfFile(print, "target/test-reports/" + name);
+        assertTrue(name, pdf.length() > 0);
+    }
+
+    private static String text(JasperPrint print) {
+        StringBuffer sb = new StringBuffer();
+        for (Iterator pages = print.getPages().iterator(); pages.hasNext();) {
+            for (Iterator it = ((JRPrintPage) pages.next()).getElements().iterator(); it.hasNext();) {
+                JRPrintElement e = (JRPrintElement) it.next();
+                if (e instanceof JRPrintText) {
+                    sb.append(((JRPrintText) e).getText()).append('|');
+                }
+            }
+        }
+        return sb.toString();
+    }
+}
