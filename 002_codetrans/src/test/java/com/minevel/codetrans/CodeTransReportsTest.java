@@ -8,16 +8,16 @@ import com.ibm.achr.database.core.DBTransaction;
 import com.ibm.achr.report.common.GenJasperReportUtil;
 import com.ibm.achr.report.common.ReportUtil;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.math.BigDecimal;
-import java.sql.ResultSet;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
 import javax.swing.table.DefaultTableModel;
 
-import net.sf.jasperreports.engine.JRDataSource;
 import net.sf.jasperreports.engine.JRPrintElement;
 import net.sf.jasperreports.engine.JRPrintPage;
 import net.sf.jasperreports.engine.JRPrintText;
@@ -47,8 +47,12 @@ public class CodeTransReportsTest {
             t.executeUpdate("insert into TXID (TXID, TXTYPE, TXID_NAME) values (?, ?, ?)", new Object[] {"401", "SD", "TX401"});
             t.executeUpdate("insert into ACH_REJECT_REASON (RCODE, RCODE_DESC) values (?, ?)", new Object[] {"00", "OK"});
             t.executeUpdate("insert into DDA_REPLY_CODE (REPLY_CODE, REPLY_DESC) values (?, ?)", new Object[] {"0", "OK"});
-            t.executeUpdate("insert into ORIGINFO (ORI_ID, ORI_FNM, P1_NAME, STAMP) values (?, ?, ?, ?)",
-                    new Object[] {"12345678", "ORI", "SIGNER1", "missing-stamp.png"});
+            // a signature image the PDF export must draw, and a seal image that is missing
+            File sign = new File("target/test-reports/sign.png");
+            sign.getParentFile().mkdirs();
+            ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", sign);
+            t.executeUpdate("insert into ORIGINFO (ORI_ID, ORI_FNM, P1_NAME, P1_STAMP, STAMP) values (?, ?, ?, ?, ?)",
+                    new Object[] {"12345678", "ORI", "SIGNER1", sign.getPath(), "missing-stamp.png"});
             String csubmit = "insert into CSUBMIT (P_BATNO, P_TDATE, P_SORG, P_TXID, P_TXTYPE, P_PBANK, P_CID, P_RBANK, P_RCLNO,"
                     + " P_AMT, P_SEQ, P_RCODE, P_TYPE, P_SCHD) values (?, '01130105', '0040000', '401', ?, '0040000', '12345678',"
                     + " '0040001', ?, ?, ?, ?, 'N', '1')";
@@ -65,39 +69,35 @@ public class CodeTransReportsTest {
 
     @Test
     public void eachReportFillsFromItsCallersDataAndExportsToPdf() throws Exception {
+        String b = "'" + BATNO + "'";
         // AD1001View printDetail, printSimple, PrintSimpleWithRCodeAction
         Map p01 = params("P_SORG", "P_BATNO", "P_TDATE");
-        String csubmit = "select * from CSUBMIT " + "where P_BATNO='" + BATNO + "'";
-        assertPdf("ACH.P01_D", fill("ACH.P01_D", p01, "  select" + " t0.*" + "     , tBr.BRNAME as P_RBANK_NAME"
-                + "     from CSUBMIT t0" + "     left join BRANCH as tBr on t0.P_RBANK = tBr.BRID" + "   where P_BATNO=" + "'" + BATNO + "'"));
-        assertPdf("ACH.P01_S", fill("ACH.P01_S", p01, csubmit));
-        assertPdf("ACH.P01_S_R", fill("ACH.P01_S_R", p01, "select t.*, " + "       tRCode.RCODE_DESC as P_RCODE_DESC "
-                + "  from CSUBMIT as t " + "  left outer join ACH_REJECT_REASON as tRCode " + "               on tRCode.RCODE = t.P_RCODE "
-                + " where t.P_BATNO='" + BATNO + "'"));
+        pdf("ACH.P01_D", fill("ACH.P01_D", p01, "select t0.*, tBr.BRNAME as P_RBANK_NAME from CSUBMIT t0"
+                + " left join BRANCH as tBr on t0.P_RBANK = tBr.BRID where P_BATNO=" + b));
+        pdf("ACH.P01_S", fill("ACH.P01_S", p01, "select * from CSUBMIT where P_BATNO=" + b));
+        pdf("ACH.P01_S_R", fill("ACH.P01_S_R", p01, "select t.*, tRCode.RCODE_DESC as P_RCODE_DESC from CSUBMIT as t"
+                + " left outer join ACH_REJECT_REASON as tRCode on tRCode.RCODE = t.P_RCODE where t.P_BATNO=" + b));
         // DD1001View printDetail, printSimple, PrintSimpleWithRCodeAction
         Map p02 = params("SORG", "BATNO", "TDATE");
-        assertPdf("ACH.P02_D", fill("ACH.P02_D", p02, "  select t0.*" + ", substring(t0.FILLER, 1, 8) as LIMIT_AMT"
-                + "     , tBr.BRNAME as RBANK_NAME" + "     from PREDATA t0" + "     left join BRANCH as tBr on t0.RBANK = tBr.BRID"
-                + "   where BATNO='" + BATNO + "'"));
-        assertPdf("ACH.P02_S", fill("ACH.P02_S", p02, "  select t0.*" + ", substring(t0.FILLER, 1, 8) as LIMIT_AMT"
-                + " from PREDATA t0" + " where BATNO='" + BATNO + "'"));
-        assertPdf("ACH.P02_S_R", fill("ACH.P02_S_R", p02, "" + "  select t0.*" + ", substring(t0.FILLER, 1, 8) as LIMIT_AMT,"
-                + "          tRCode.REPLY_DESC as RCODE_DESC" + "     from PREDATA t0" + "     left outer join DDA_REPLY_CODE as tRCode"
-                + "                on tRCode.REPLY_CODE = t0.RCODE" + "   where t0.BATNO='" + BATNO + "'"));
+        String limit = "select t0.*, substring(t0.FILLER, 1, 8) as LIMIT_AMT";
+        pdf("ACH.P02_D", fill("ACH.P02_D", p02, limit + ", tBr.BRNAME as RBANK_NAME from PREDATA t0"
+                + " left join BRANCH as tBr on t0.RBANK = tBr.BRID where BATNO=" + b));
+        pdf("ACH.P02_S", fill("ACH.P02_S", p02, limit + " from PREDATA t0 where BATNO=" + b));
+        pdf("ACH.P02_S_R", fill("ACH.P02_S_R", p02, limit + ", tRCode.REPLY_DESC as RCODE_DESC from PREDATA t0"
+                + " left outer join DDA_REPLY_CODE as tRCode on tRCode.REPLY_CODE = t0.RCODE where t0.BATNO=" + b));
         // AD1006View_2/_3/_4 through AD1006Print, both print formats
         String[][] notices = {{"SD", "SD"}, {"SC", "SC"}, {"RECEIPT", "SD"}};
         for (int i = 0; i < notices.length; i++) {
             for (int format = 1; format <= 2; format++) {
                 String name = "AD1006_" + notices[i][0] + "_" + format;
-                Map p = noticeParams();
-                assertPdf(name, fill(name, p, noticeSql(notices[i][0], notices[i][1])));
+                pdf(name, fill(name, noticeParams(), noticeSql(notices[i][0], notices[i][1])));
             }
         }
-        // JFileContentViewer: one MSG column, no parameters
+        // JFileContentViewer: one MSG column
         DefaultTableModel model = new DefaultTableModel(new Object[][] {{"line 1"}, {""}}, new String[] {"MSG"});
         Map msg = new HashMap();
         msg.put("TW_DATE", ReportUtil.getTwNowDate());
-        assertPdf("MsgDialog", JasperFillManager.fillReport(path("MsgDialog"), msg, new JRTableModelDataSource(model)));
+        pdf("MsgDialog", JasperFillManager.fillReport(path("MsgDialog"), msg, new JRTableModelDataSource(model)));
     }
 
     @Test
@@ -121,27 +121,21 @@ public class CodeTransReportsTest {
     private static Map noticeParams() {
         Map p = new HashMap();
         p.put("batNo", BATNO);
-        p.put("cDate_Year", "2024");
-        p.put("cDate_Month", "01");
-        p.put("cDate_Day", "05");
-        p.put("iDate_Year", "2024");
-        p.put("iDate_Month", "01");
-        p.put("iDate_Day", "06");
+        String[] date = {"2024", "01", "05"};
+        for (int i = 0; i < 3; i++) {
+            p.put("cDate_" + new String[] {"Year", "Month", "Day"}[i], date[i]);
+            p.put("iDate_" + new String[] {"Year", "Month", "Day"}[i], date[i]);
+        }
         return p;
     }
 
     /** AD1006Print.print's SQL for a JasperName and type (the RECEIPT one also asks P_RCODE '00'). */
     private static String noticeSql(String jasperName, String type) {
-        String sql = "select t.*, r.BRID, r.BRNAME, x.TXID_NAME from (";
-        sql += " select c.P_PBANK, c.P_RBANK, c.P_TDATE, c.P_TYPE, c.P_SEQ, c.P_CID, c.P_RCLNO, c.P_AMT, c.P_TXID,";
-        sql += " o.ORI_FNM, o.P1_POST, o.P2_POST, o.P3_POST, o.P1_NAME, o.P2_NAME, o.P3_NAME, o.P1_STAMP, o.P2_STAMP, o.P3_STAMP, o.STAMP, o.ORI_ID";
-        sql += " from CSUBMIT c left outer join ORIGINFO o";
-        sql += " on c.P_CID = o.ORI_ID";
-        sql += " where c.P_BATNO = '" + BATNO + "'";
-        sql += jasperName.equals("RECEIPT") ? " and c.P_RCODE ='00' and c.P_TXTYPE = '" + type + "'" : " and c.P_TXTYPE = '" + type + "'";
-        sql += " ) as t, BRANCH r, TXID x";
-        sql += " where t.P_RBANK = r.BRID";
-        sql += " and t.P_TXID = x.TXID";
+        String sql = "select t.*, r.BRID, r.BRNAME, x.TXID_NAME from (select c.P_PBANK, c.P_RBANK, c.P_TDATE, c.P_TYPE, c.P_SEQ,"
+                + " c.P_CID, c.P_RCLNO, c.P_AMT, c.P_TXID, o.ORI_FNM, o.P1_POST, o.P2_POST, o.P3_POST, o.P1_NAME, o.P2_NAME, o.P3_NAME,"
+                + " o.P1_STAMP, o.P2_STAMP, o.P3_STAMP, o.STAMP, o.ORI_ID from CSUBMIT c left outer join ORIGINFO o on c.P_CID = o.ORI_ID"
+                + " where c.P_BATNO = '" + BATNO + "'" + (jasperName.equals("RECEIPT") ? " and c.P_RCODE ='00'" : "")
+                + " and c.P_TXTYPE = '" + type + "' ) as t, BRANCH r, TXID x where t.P_RBANK = r.BRID and t.P_TXID = x.TXID";
         return sql;
     }
 
@@ -152,18 +146,15 @@ public class CodeTransReportsTest {
     private static JasperPrint fill(String name, Map p, String sql) throws Exception {
         DBTransaction t = new DBTransaction("CODEDB");
         try {
-            ResultSet rs = t.executeQuery(sql);
-            JRDataSource ds = new JRResultSetDataSource(rs);
-            return JasperFillManager.fillReport(path(name), p, ds);
+            return JasperFillManager.fillReport(path(name), p, new JRResultSetDataSource(t.executeQuery(sql)));
         } finally {
             t.releaseTransaction();
         }
     }
 
-    private static void assertPdf(String name, JasperPrint print) throws Exception {
+    private static void pdf(String name, JasperPrint print) throws Exception {
         assertTrue(name, print.getPages().size() > 0);
         File pdf = new File("target/test-reports/" + name + ".pdf");
-        pdf.getParentFile().mkdirs();
         GenJasperReportUtil.exportReportToPdfFile(print, "target/test-reports/" + name);
         assertTrue(name, pdf.length() > 0);
     }
