@@ -47,7 +47,7 @@ public class AD1001ExcelFileImportDialog extends JDialog {
 
 	private static final long serialVersionUID = -2406154046370916318L;
 
-	/** 匯入檔案暫存目錄的設定鍵值 (與 ADExcelACHP01FileImporter 相同) */
+	/** 匯入檔案目錄的設定鍵值 (與 ADExcelACHP01FileImporter 相同) */
 	private static final String KEY_DEFAULT_FOLDER = "Ad1001.default.folder";
 
 	/** Parser 讀取的欄位; 預設依序對應 A、B、C... 欄, 即「產生提出檔」匯出Excel的欄位順序 */
@@ -121,9 +121,9 @@ public class AD1001ExcelFileImportDialog extends JDialog {
 
 		browseButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				File current = new File(fileField.getText().trim());
-				File dir = current.getParentFile() != null ? current.getParentFile() : getDefaultFolder();
-				JFileChooser chooser = SwingUtils.newOpenFileChooser("選擇Excel檔", dir);
+				String dir = fileField.getText().trim().equals("") ? PropertiesManager.getProperty(KEY_DEFAULT_FOLDER)
+						: new File(fileField.getText().trim()).getParent();
+				JFileChooser chooser = SwingUtils.newOpenFileChooser("選擇Excel檔", StringTK.isBlank(dir) ? null : new File(dir));
 				chooser.setFileFilter(SwingUtils.newFileFilter(".xls", "Excel (*.xls)"));
 				if (chooser.showOpenDialog(AD1001ExcelFileImportDialog.this) == JFileChooser.APPROVE_OPTION) {
 					fileField.setText(chooser.getSelectedFile().getAbsolutePath());
@@ -168,8 +168,15 @@ public class AD1001ExcelFileImportDialog extends JDialog {
 			fieldMap.put(FIELD_KEYS[i], Integer.valueOf(columnBoxes[i].getSelectedIndex()));
 		}
 		File xls = new File(fileField.getText().trim());
+		// 記住所選檔案的目錄; 匯入程式 (Excel FileImporter) 以此設定為工作目錄, 檢核中介檔也放在這裡
+		PropertiesManager.setProperty(KEY_DEFAULT_FOLDER, xls.getAbsoluteFile().getParent());
+		try {
+			PropertiesManager.store();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
 		// 檢核中介檔; 資料重覆未匯入的記錄由 DB importer 先寫入同名加 ".tmp" 的檔案再併入
-		checkFile = new File(getDefaultFolder(), "$" + TxBatchTsTK.toFileName(TxBatchTsTK.newTxBatchTs()) + ".tmp");
+		checkFile = new File(xls.getAbsoluteFile().getParentFile(), "$" + TxBatchTsTK.toFileName(TxBatchTsTK.newTxBatchTs()) + ".tmp");
 		checkFile.deleteOnExit();
 		new File(checkFile.getPath() + ".tmp").deleteOnExit();
 
@@ -198,16 +205,5 @@ public class AD1001ExcelFileImportDialog extends JDialog {
 		importer.addListner(pdialog);
 		new Thread(importer).start();
 		pdialog.setVisible(true);
-	}
-
-	/**
-	 * 依系統設定取得暫存目錄; 未設定或不是目錄時回傳 null.
-	 */
-	private File getDefaultFolder() {
-		String pathName = PropertiesManager.getProperty(KEY_DEFAULT_FOLDER);
-		if (StringTK.isBlank(pathName) || !new File(pathName).isDirectory()) {
-			return null;
-		}
-		return new File(pathName);
 	}
 }

@@ -191,10 +191,10 @@ public class DDExcelACHP02DBImporter {
 					p_LIMIT_AMT = ACHP02FormatChecker.paddingCpLimitAmt(p_LIMIT_AMT);
 				}
 				String LIMIT_AMT = p_LIMIT_AMT + "";
-				// Values are positional, so their order must match the PREDATA column order. Seq
-				// 45 is written as "000045", receiving bank "123" as "1230000", and account "987"
-				// as "00000000000987". The batch number is written twice.
-				sql.append("insert into PREDATA ")
+				// Values follow this column list. Seq 45 is written as "000045", receiving bank
+				// "123" as "1230000", and account "987" as "00000000000987". DATE is the batch's
+				// TDATE, the date findMaxSeq looks up.
+				sql.append("insert into PREDATA (CID,SEQ,PBANK,TIX,RBANK,RCLNO,RID,USERNO,ADMARK,BATNO,SORG,NOTE,TYPE,RCODE,FILLER,DATE,TDATE,MARK,RDATE)")
 				.append(" values (").append("'"+escapeSql(cid)+"',")
 				.append("'" + StringTK.leftPad(String.valueOf(seq), 6, "0") + "',")
 				.append("'" + escapeSql(pbank) + "',").append("'" +escapeSql(tix) + "',")
@@ -209,7 +209,7 @@ public class DDExcelACHP02DBImporter {
 				.append("'" + "N" + "'" + ",")
 				.append("'" + " " + "'" + ",")
 				.append("'" + escapeSql(LIMIT_AMT) + "'" + ",") // LIMIT_AMT : 授權總額
-				.append("'" + escapeSql(sBatchNo) + "',")
+				.append("'" + escapeSql(tdate) + "',")
 				.append("'" + escapeSql(tdate) + "',")
 				.append("'" + escapeSql(oneCommandRecord.getMARK()) + "',")
 				.append("null"+")");

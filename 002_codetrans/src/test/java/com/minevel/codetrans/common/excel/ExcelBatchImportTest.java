@@ -1,0 +1,174 @@
+package com.minevel.codetrans.common.excel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.minevel.codetrans.CodeDbTestSupport;
+import com.minevel.codetrans.app.ad1001.AD1001Model;
+import com.minevel.codetrans.app.dd1001.DD1001Model;
+import com.minevel.codetrans.common.excel.achp01.ADExcelBatchFileImporter;
+import com.minevel.codetrans.common.excel.achp02.DDExcelBatchFileImporter;
+import com.minevel.codetrans.db.data.BATCH;
+import com.minevel.codetrans.db.data.CBATCH;
+import com.ibm.achr.common.configure.PropertiesManager;
+import com.ibm.achr.database.core.DBTransaction;
+import com.ibm.achr.iofile.common.DefaultImportResult;
+import com.ibm.achr.iofile.event.DefaultImportTaskAdapter;
+import com.ibm.achr.iofile.event.ImportTaskNotifyEvent;
+import com.ibm.achr.iofile.importer.result.IFileImportResult;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.ResultSet;
+import java.util.HashMap;
+
+import jxl.Workbook;
+import jxl.write.Label;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The Excel import of AD1001 and DD1001 as their dialogs run it: a title row, one good row and one
+ * row with a bad account (0006), with the dialogs' default column mapping (A, B, C...).
+ */
+public class ExcelBatchImportTest {
+
+    private static final String BANK = "8880001";
+    private static final String TDATE = "01991231";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private DefaultImportResult result;
+
+    @BeforeClass
+    public static void startDb() throws Exception {
+        CodeDbTestSupport.start();
+        update("insert into BRANCH (BRID,BRNAME,BBID,BID,SD,SC) values (?,?,?,?,?,?)", BANK, "Excel", BANK, "888", "1", "1");
+    }
+
+    @Test
+    public void ad1001ExcelRowsGoToCsubmitAndBadAccountToCheckFile() throws Exception {
+        CBATCH cbatch = new CBATCH();
+        String[][] fields = { { "P_TDATE", TDATE }, { "P_SORG", BANK }, { "P_TXID", "530" }, { "P_PBANK", BANK },
+                { "P_PCLNO", "12345678901234" }, { "P_CID", "12345678" }, { "P_SID", "" }, { "P_CDATA", "ACHP01" } };
+        for (String[] f : fields) {
+            cbatch.setField(f[0], f[1]);
+        }
+        new AD1001Model().addTXDATA("0991231091", cbatch);
+
+        File xls = xls(new String[] { BANK, "12345678901", "A123456789", "1,000", "12345", "", "", "", "" },
+                new String[] { BANK, "12-34!", "A123456789", "500", "12345", "", "", "", "" });
+        File check = new File(tmp.getRoot(), "$ad.tmp");
+        ADExcelBatchFileImporter importer = new ADExcelBatchFileImporter(xls, map(9), "0991231091", check.getPath(), true, "ACHP01", "B");
+        importer.addListner(listener());
+        importer.run();
+
+        assertTrue(result.getResultMessage(), result.isSuccess());
+        assertEquals(1, result.getInsertCount());
+        assertEquals(1, result.getNErrorCount());
+        assertEquals("00012345678901 A123456789 1000 B SD",
+                row("select P_RCLNO,P_PID,P_AMT,P_SCHD,P_TXTYPE from CSUBMIT where P_BATNO=?", "0991231091"));
+        assertBadAccountLine(check);
+    }
+
+    @Test
+    public void dd1001ExcelRowsGoToPredataAndBadAccountToCheckFile() throws Exception {
+        BATCH batch = new BATCH();
+        String[][] fields = { { "TDATE", TDATE }, { "SORG", BANK }, { "TIX", "530" }, { "PBANK", BANK }, { "CID", "12345678" } };
+        for (String[] f : fields) {
+            batch.setField(f[0], f[1]);
+        }
+        new DD1001Model().addTXDATA("0991231092", batch);
+
+        File xls = xls(new String[] { BANK, "12345678901", "A123456789", "12345", "A", "", "", "", "1000" },
+                new String[] { BANK, "12-34!", "A123456789", "12345", "A", "", "", "", "" });
+        File check = new File(tmp.getRoot(), "$dd.tmp");
+        DDExcelBatchFileImporter importer = new DDExcelBatchFileImporter(xls, map(8), "0991231092", check.getPath(), true);
+        importer.addListner(listener());
+        importer.run();
+
+        assertTrue(result.getResultMessage(), result.isSuccess());
+        assertEquals(1, result.getInsertCount());
+        assertEquals(1, result.getNErrorCount());
+        assertEquals("12345678 " + BANK + " 00012345678901 A123456789 12345 A " + TDATE + " " + TDATE,
+                row("select CID,RBANK,RCLNO,RID,USERNO,ADMARK,DATE,TDATE from PREDATA where BATNO=?", "0991231092"));
+        assertBadAccountLine(check);
+    }
+
+    /** The dialogs keep the chosen file's folder as Ad1001.default.folder; the importers work there. */
+    private File xls(String[]... rows) throws Exception {
+        PropertiesManager.setProperty("Ad1001.default.folder", tmp.getRoot().getAbsolutePath());
+        File file = tmp.newFile("import.xls");
+        WritableWorkbook wb = Workbook.createWorkbook(file);
+        WritableSheet sheet = wb.createSheet("P", 0);
+        for (int c = 0; c < 9; c++) {
+            sheet.addCell(new Label(c, 0, "title" + c));
+        }
+        for (int r = 0; r < rows.length; r++) {
+            for (int c = 0; c < rows[r].length; c++) {
+                sheet.addCell(new Label(c, r + 1, rows[r][c]));
+            }
+        }
+        wb.write();
+        wb.close();
+        return file;
+    }
+
+    /** The dialogs' default mapping: the parser keys in the export's column order (P_LIMIT_AMT in column I). */
+    private static HashMap<String, Integer> map(int n) {
+        String[] keys = n == 9 ? new String[] { "P_RBANK", "P_RCLNO", "P_PID", "P_AMT", "P_NOTE", "P_SID", "P_USERNOTE", "MARK", "P_MEMO" }
+                : new String[] { "P_RBANK", "P_RCLNO", "P_PID", "P_NOTE", "P_ADMARK", "P_USERNOTE", "MARK", "P_LIMIT_AMT" };
+        HashMap<String, Integer> map = new HashMap<String, Integer>();
+        for (int i = 0; i < keys.length; i++) {
+            map.put(keys[i], i == 7 && n == 8 ? 8 : i);
+        }
+        return map;
+    }
+
+    private DefaultImportTaskAdapter listener() {
+        return new DefaultImportTaskAdapter() {
+            public void onFileImportCompleted(ImportTaskNotifyEvent<IFileImportResult> event) {
+                result = (DefaultImportResult) event.getSource();
+            }
+        };
+    }
+
+    private static void assertBadAccountLine(File check) throws Exception {
+        String lines = new String(Files.readAllBytes(check.toPath()));
+        assertTrue(lines, lines.matches("(?s)00000002\\|0\\|.*\r\n00000003\\|5\\|[^\r]*\\|0006\r\n"));
+    }
+
+    private static void update(String sql, Object... params) throws Exception {
+        DBTransaction tx = new DBTransaction("CODEDB");
+        try {
+            tx.executeUpdate(sql, params);
+        } finally {
+            tx.releaseTransaction();
+        }
+    }
+
+    /** The only row of the query, its values trimmed and joined by spaces. */
+    private static String row(String sql, String param) throws Exception {
+        DBTransaction tx = new DBTransaction("CODEDB");
+        try {
+            ResultSet rs = tx.executeQuery(sql, new Object[] { param });
+            StringBuilder sb = new StringBuilder();
+            assertTrue(rs.next());
+            for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+                Object v = rs.getObject(i);
+                sb.append(i > 1 ? " " : "").append(v instanceof java.math.BigDecimal ? ((java.math.BigDecimal) v).stripTrailingZeros().toPlainString() : String.valueOf(v).trim());
+            }
+            assertTrue(!rs.next());
+            rs.close();
+            return sb.toString();
+        } finally {
+            tx.releaseTransaction();
+        }
+    }
+}
