@@ -65,7 +65,7 @@ public class ExcelBatchImportTest {
         File xls = xls(new String[] { BANK, "12345678901", "A123456789", "1,000", "12345", "", "", "", "" },
                 new String[] { BANK, "12-34!", "A123456789", "500", "12345", "", "", "", "" });
         File check = new File(tmp.getRoot(), "$ad.tmp");
-        ADExcelBatchFileImporter importer = new ADExcelBatchFileImporter(xls, map(9), "0991231091", check.getPath(), true, "ACHP01", "B");
+        ADExcelBatchFileImporter importer = new ADExcelBatchFileImporter(xls, map("P_RBANK,P_RCLNO,P_PID,P_AMT,P_NOTE,P_SID,P_USERNOTE,MARK,P_MEMO"), "0991231091", check.getPath(), true, "ACHP01", "B");
         importer.addListner(listener());
         importer.run();
 
@@ -89,7 +89,7 @@ public class ExcelBatchImportTest {
         File xls = xls(new String[] { BANK, "12345678901", "A123456789", "12345", "A", "", "", "", "1000" },
                 new String[] { BANK, "12-34!", "A123456789", "12345", "A", "", "", "", "" });
         File check = new File(tmp.getRoot(), "$dd.tmp");
-        DDExcelBatchFileImporter importer = new DDExcelBatchFileImporter(xls, map(8), "0991231092", check.getPath(), true);
+        DDExcelBatchFileImporter importer = new DDExcelBatchFileImporter(xls, map("P_RBANK,P_RCLNO,P_PID,P_NOTE,P_ADMARK,P_USERNOTE,MARK,P_LIMIT_AMT", 0, 1, 2, 3, 4, 5, 6, 8), "0991231092", check.getPath(), true);
         importer.addListner(listener());
         importer.run();
 
@@ -120,13 +120,12 @@ public class ExcelBatchImportTest {
         return file;
     }
 
-    /** The dialogs' default mapping: the parser keys in the export's column order (P_LIMIT_AMT in column I). */
-    private static HashMap<String, Integer> map(int n) {
-        String[] keys = n == 9 ? new String[] { "P_RBANK", "P_RCLNO", "P_PID", "P_AMT", "P_NOTE", "P_SID", "P_USERNOTE", "MARK", "P_MEMO" }
-                : new String[] { "P_RBANK", "P_RCLNO", "P_PID", "P_NOTE", "P_ADMARK", "P_USERNOTE", "MARK", "P_LIMIT_AMT" };
+    /** The dialogs' default mapping: the parser keys in the order of the exported sheets. */
+    private static HashMap<String, Integer> map(String keys, int... columns) {
         HashMap<String, Integer> map = new HashMap<String, Integer>();
-        for (int i = 0; i < keys.length; i++) {
-            map.put(keys[i], i == 7 && n == 8 ? 8 : i);
+        String[] k = keys.split(",");
+        for (int i = 0; i < k.length; i++) {
+            map.put(k[i], columns.length > i ? columns[i] : i);
         }
         return map;
     }
@@ -161,8 +160,7 @@ public class ExcelBatchImportTest {
             StringBuilder sb = new StringBuilder();
             assertTrue(rs.next());
             for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
-                Object v = rs.getObject(i);
-                sb.append(i > 1 ? " " : "").append(v instanceof java.math.BigDecimal ? ((java.math.BigDecimal) v).stripTrailingZeros().toPlainString() : String.valueOf(v).trim());
+                sb.append(i > 1 ? " " : "").append(String.valueOf(rs.getObject(i)).trim());
             }
             assertTrue(!rs.next());
             rs.close();
