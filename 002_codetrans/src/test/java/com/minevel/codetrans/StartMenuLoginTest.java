@@ -37,11 +37,14 @@ public class StartMenuLoginTest {
 
     /** Targets whose classes are still in the excludes of 002_codetrans/pom.xml; checked as soon as they compile. */
     private static final List<String> NOT_YET_BUILT = Arrays.asList(
-            "com.minevel.codetrans.app.ad1001.AD1001View", "com.minevel.codetrans.app.ad1002.AD1002View",
-            "com.minevel.codetrans.app.ad1003.AD1003View", "com.minevel.codetrans.app.ad1005.AD1005View",
-            "com.minevel.codetrans.app.ad1007.AD1007View", "com.minevel.codetrans.app.dd1001.DD1001View",
-            "com.minevel.codetrans.app.dd1002.DD1002View", "com.minevel.codetrans.app.dd1003.DD1003View",
-            "com.minevel.codetrans.app.dd1005.DD1005View", "com.minevel.codetrans.app.dd1007.DD1007View",
+            "com.minevel.codetrans.app.ad1002.AD1002View",
+            "com.minevel.codetrans.app.ad1003.AD1003View",
+            "com.minevel.codetrans.app.ad1005.AD1005View",
+            "com.minevel.codetrans.app.ad1007.AD1007View",
+            "com.minevel.codetrans.app.dd1002.DD1002View",
+            "com.minevel.codetrans.app.dd1003.DD1003View",
+            "com.minevel.codetrans.app.dd1005.DD1005View",
+            "com.minevel.codetrans.app.dd1007.DD1007View",
             "com.minevel.codetrans.app.sd1003.SD1003View");
 
     @Test(timeout = 180000)
