@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import com.ibm.achr.common.configure.ConfigureManager;
 import com.ibm.achr.database.core.DBTransaction;
 import com.ibm.achr.report.common.GenJasperReportUtil;
+import com.ibm.achr.report.common.JRTchXlsSaveContributor;
+import com.ibm.achr.report.common.JRTxtSaveContributor;
 import com.ibm.achr.report.common.ReportUtil;
 
 import java.awt.image.BufferedImage;
@@ -26,6 +28,7 @@ import net.sf.jasperreports.engine.JasperFillManager;
 import net.sf.jasperreports.engine.JasperPrint;
 import net.sf.jasperreports.engine.data.JRTableModelDataSource;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -98,6 +101,18 @@ public class CodeTransReportsTest {
         Map msg = new HashMap();
         msg.put("TW_DATE", ReportUtil.getTwNowDate());
         pdf("MsgDialog", JasperFillManager.fillReport(path("MsgDialog"), msg, new JRTableModelDataSource(model)));
+    }
+
+    @Test
+    public void viewerSavesXlsAndTxt() throws Exception {
+        JasperPrint print = fill("ACH.P01_S", params("P_SORG", "P_BATNO", "P_TDATE"),
+                "select * from CSUBMIT where P_BATNO='" + BATNO + "'");
+        new File("target/test-reports").mkdirs();
+        JRTchXlsSaveContributor.getInstance().save(print, new File("target/test-reports/ACH.P01_S"));
+        JRTxtSaveContributor.getInstance().save(print, new File("target/test-reports/ACH.P01_S"));
+        assertTrue(new File("target/test-reports/ACH.P01_S.xls").length() > 0);
+        String txt = FileUtils.readFileToString(new File("target/test-reports/ACH.P01_S.txt"));
+        assertTrue(txt, txt.contains("1234") || txt.contains("1,234"));
     }
 
     @Test
