@@ -27,10 +27,11 @@ public class SecurityTK {
         FileInputStream in = null;
         FileOutputStream out = null;
         try {
-            in = new FileInputStream(source);
+            // Read whole before the target is opened: the callers encipher a file in place (target == source).
+            byte[] body = FileTK.readFileToByteArray(source);
             out = new FileOutputStream(target);
             EndUserDataSecure dataSecure = EndUserDataSecure.getInstance();
-            dataSecure.encodeCipher(alias, in, out);
+            dataSecure.encodeCipher(alias, body, out);
             return target;
 
         } catch (Exception e) {

@@ -19,14 +19,14 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * A file the bank enciphers is opened as the importers open it; with the bank key imported as SD1003View
- * does, a file enciphered as AD1003Model does is opened by the bank.
+ * does, a file enciphered in place as AD1003Model does it is opened by the bank.
  */
 public class SecurityTKBankKeyTest {
 
     @Rule
     public TemporaryFolder _tmp = new TemporaryFolder();
 
-    @Test
+    @Test(timeout = 60000)
     public void bankAndEndUserOpenEachOthersFiles() throws Exception {
         File bankStore = _tmp.newFolder("bank");
         System.setProperty("hitrust.bank.store", bankStore.getPath());
@@ -44,11 +44,11 @@ public class SecurityTKBankKeyTest {
         byte[] bytesPuKey = FileTK.readFileToByteArray(new File(bankStore, "bank.puk"));
         EndUserStoreMang.getInstance().importPuKey(new ByteArrayInputStream(bytesPuKey));
         assertTrue(SecurityTK.hadKeyImported());
-        File toBank = new File(_tmp.getRoot(), "toBank.txt");
-        SecurityTK.encipher("0040000", plain, toBank, false);
+        byte[] body = Files.readAllBytes(plain.toPath());
+        SecurityTK.encipher("0040000", plain, plain, false);
         File back = new File(_tmp.getRoot(), "back.txt");
-        ClientSecurityTK.decipher(toBank, back, false);
-        assertArrayEquals(Files.readAllBytes(plain.toPath()), Files.readAllBytes(back.toPath()));
+        ClientSecurityTK.decipher(plain, back, false);
+        assertArrayEquals(body, Files.readAllBytes(back.toPath()));
     }
 
     /** SecurityTK's key folder C:/ACHR/... lies under the working directory where C: is no drive. */
