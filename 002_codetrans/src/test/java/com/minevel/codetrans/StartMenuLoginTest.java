@@ -35,18 +35,6 @@ import org.junit.Test;
  */
 public class StartMenuLoginTest {
 
-    /** Targets whose classes are still in the excludes of 002_codetrans/pom.xml; checked as soon as they compile. */
-    private static final List<String> NOT_YET_BUILT = Arrays.asList(
-            "com.minevel.codetrans.app.ad1002.AD1002View",
-            "com.minevel.codetrans.app.ad1003.AD1003View",
-            "com.minevel.codetrans.app.ad1005.AD1005View",
-            "com.minevel.codetrans.app.ad1007.AD1007View",
-            "com.minevel.codetrans.app.dd1002.DD1002View",
-            "com.minevel.codetrans.app.dd1003.DD1003View",
-            "com.minevel.codetrans.app.dd1005.DD1005View",
-            "com.minevel.codetrans.app.dd1007.DD1007View",
-            "com.minevel.codetrans.app.sd1003.SD1003View");
-
     @Test(timeout = 180000)
     public void everyMenuTargetCreatesItsPanel() throws Exception {
         CodeDbTestSupport.start();
@@ -56,14 +44,7 @@ public class StartMenuLoginTest {
         for (Iterator g = groups.values().iterator(); g.hasNext();) {
             for (Iterator f = ((Map) g.next()).values().iterator(); f.hasNext(); functions++) {
                 String target = (String) ((Hashtable) f.next()).get("Target");
-                Class targetClass;
-                try {
-                    targetClass = ClassTK.forName(target);
-                } catch (RuntimeException e) {
-                    assertTrue(target, e.getCause() instanceof ClassNotFoundException && NOT_YET_BUILT.contains(target));
-                    continue;
-                }
-                assertTrue(target, targetClass.newInstance() instanceof JPanel);
+                assertTrue(target, ClassTK.forName(target).newInstance() instanceof JPanel);
             }
         }
         assertEquals(18, functions);
