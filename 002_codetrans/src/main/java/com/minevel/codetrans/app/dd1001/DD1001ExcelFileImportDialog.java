@@ -1,39 +1,13 @@
 package com.minevel.codetrans.app.dd1001;
 
-import com.minevel.codetrans.common.JFileContentViewer;
+import com.minevel.codetrans.common.excel.ExcelFileImportDialog;
 import com.minevel.codetrans.common.excel.achp02.DDExcelACHP02Parser;
 import com.minevel.codetrans.common.excel.achp02.DDExcelBatchFileImporter;
-import com.ibm.achr.common.configure.PropertiesManager;
-import com.ibm.achr.common.primitive.NullTK;
-import com.ibm.achr.common.primitive.StringTK;
-import com.ibm.achr.iofile.common.DefaultImportResult;
-import com.ibm.achr.iofile.event.DefaultImportTaskAdapter;
-import com.ibm.achr.iofile.event.ImportTaskNotifyEvent;
-import com.ibm.achr.iofile.importer.result.IFileImportResult;
-import com.ibm.achr.iofile.progress.BaseImportProgressDialog;
-import com.ibm.achr.iofile.tk.FormatTK;
-import com.ibm.achr.iofile.tk.TxBatchTsTK;
-import com.ibm.achr.swing.widgets.SwingUtils;
-import com.ibm.achr.swing.widgets.dialog.MsgDialog;
-import com.jgoodies.forms.layout.CellConstraints;
-import com.jgoodies.forms.layout.FormLayout;
+import com.ibm.achr.iofile.event.IImportTaskListener;
 
-import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.awt.Frame;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.io.File;
 import java.util.HashMap;
-
-import javax.swing.JButton;
-import javax.swing.JCheckBox;
-import javax.swing.JComboBox;
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
-import javax.swing.JLabel;
-import javax.swing.JPanel;
-import javax.swing.JTextField;
 
 /**
  * <PRE>
@@ -43,12 +17,9 @@ import javax.swing.JTextField;
  * 選擇Excel檔(.xls)並指定各欄位所在的欄, 將資料匯入目前批號的授權資料(PREDATA).
  * 每列的檢核結果與錯誤代碼寫在檢核中介檔, 由「檢視錯誤訊息」顯示.
  */
-public class DD1001ExcelFileImportDialog extends JDialog {
+public class DD1001ExcelFileImportDialog extends ExcelFileImportDialog {
 
 	private static final long serialVersionUID = 7391750268815624107L;
-
-	/** 匯入檔案目錄的設定鍵值 (與 DDExcelACHP02FileImporter 相同) */
-	private static final String KEY_DEFAULT_FOLDER = "Ad1001.default.folder";
 
 	/** Parser 讀取的欄位; 預設依序對應 A、B、C... 欄, 即「產生提出檔」匯出Excel的欄位順序 */
 	private static final String[] FIELD_KEYS = { DDExcelACHP02Parser.P_RBANK, DDExcelACHP02Parser.P_RCLNO,
@@ -58,145 +29,22 @@ public class DD1001ExcelFileImportDialog extends JDialog {
 			"發動者專用區", "查詢專用區", "扣款限額" };
 	/** 扣款限額在匯出Excel的第 I 欄 (H 欄為授權結果回覆) */
 	private static final int[] DEFAULT_COLUMNS = { 0, 1, 2, 3, 4, 5, 6, 8 };
-	private static final String[] COLUMNS = "ABCDEFGHIJKLMNOPQRSTUVWXYZ".split("(?!^)");
-
-	private String _batchNo;
-
-	private JTextField fileField = new JTextField(30);
-	private JComboBox[] columnBoxes = new JComboBox[FIELD_KEYS.length];
-	private JCheckBox titleCheck = new JCheckBox("第一列為標題列", true);
-
-	/** 最近一次匯入的檢核中介檔 */
-	private File checkFile = null;
 
 	public DD1001ExcelFileImportDialog(Frame owner, String title, String batchNo) {
-		super(owner, title, true);
-		_batchNo = batchNo;
-		initialize();
-		pack();
-		setLocationRelativeTo(owner);
-	}
-
-	private void initialize() {
-		CellConstraints cc = new CellConstraints();
-
-		JPanel filePanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
-		filePanel.setBorder(SwingUtils.newTitledBorder("批號 " + NullTK.checkNull(_batchNo, "")));
-		JButton browseButton = new JButton("瀏覽 ...");
-		filePanel.add(new JLabel("匯入檔案名稱"));
-		filePanel.add(fileField);
-		filePanel.add(browseButton);
-
-		StringBuffer rows = new StringBuffer();
-		for (int i = 0; i <= FIELD_KEYS.length; i++) {
-			rows.append(i == 0 ? "" : ", 2dlu, ").append("p");
-		}
-		JPanel columnPanel = new JPanel(new FormLayout("right:default, 4dlu, 40dlu", rows.toString()));
-		columnPanel.setBorder(SwingUtils.newTitledBorder("Excel欄位對應"));
-		for (int i = 0; i < FIELD_KEYS.length; i++) {
-			columnBoxes[i] = new JComboBox(COLUMNS);
-			columnBoxes[i].setSelectedIndex(DEFAULT_COLUMNS[i]);
-			columnPanel.add(SwingUtils.newRightAlignedLabel(FIELD_NAMES[i] + "："), cc.xy(1, i * 2 + 1));
-			columnPanel.add(columnBoxes[i], cc.xy(3, i * 2 + 1));
-		}
-		columnPanel.add(titleCheck, cc.xyw(1, FIELD_KEYS.length * 2 + 1, 3));
-
-		JButton importButton = new JButton("匯入");
-		JButton errMsgButton = new JButton("檢視錯誤訊息");
-		JButton closeButton = new JButton("關閉");
-		JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		buttonPanel.add(importButton);
-		buttonPanel.add(errMsgButton);
-		buttonPanel.add(closeButton);
-
-		getContentPane().add(filePanel, BorderLayout.NORTH);
-		getContentPane().add(columnPanel, BorderLayout.CENTER);
-		getContentPane().add(buttonPanel, BorderLayout.SOUTH);
-
-		browseButton.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				String dir = fileField.getText().trim().equals("") ? PropertiesManager.getProperty(KEY_DEFAULT_FOLDER)
-						: new File(fileField.getText().trim()).getParent();
-				JFileChooser chooser = SwingUtils.newOpenFileChooser("選擇Excel檔", StringTK.isBlank(dir) ? null : new File(dir));
-				chooser.setFileFilter(SwingUtils.newFileFilter(".xls", "Excel (*.xls)"));
-				if (chooser.showOpenDialog(DD1001ExcelFileImportDialog.this) == JFileChooser.APPROVE_OPTION) {
-					fileField.setText(chooser.getSelectedFile().getAbsolutePath());
-				}
-			}
-		});
-		importButton.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				doImport();
-			}
-		});
-		errMsgButton.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				if (checkFile == null) {
-					MsgDialog.showWarningMsg(DD1001ExcelFileImportDialog.this, "請先匯入檔案!!");
-					return;
-				}
-				new JFileContentViewer(checkFile).createDialog(DD1001ExcelFileImportDialog.this).setVisible(true);
-			}
-		});
-		closeButton.addActionListener(new ActionListener() {
-			public void actionPerformed(ActionEvent e) {
-				dispose();
-			}
-		});
+		super(owner, title, batchNo, FIELD_KEYS, FIELD_NAMES, DEFAULT_COLUMNS);
+		init();
 	}
 
 	/**
-	 * 以 DDExcelBatchFileImporter 在另一執行緒匯入, 並顯示匯入進度與結果.
+	 * 以 DDExcelBatchFileImporter 匯入.
 	 */
-	private void doImport() {
-		if (StringTK.isBlank(_batchNo)) {
-			MsgDialog.showWarningMsg(this, "批號空白!!");
-			return;
+	protected Runnable createImporter(File xls, HashMap<String, Integer> fieldMap, String checkFilePath,
+			boolean checkTitle, IImportTaskListener[] listeners) {
+		DDExcelBatchFileImporter importer = new DDExcelBatchFileImporter(xls, fieldMap, _batchNo, checkFilePath,
+				checkTitle);
+		for (IImportTaskListener listener : listeners) {
+			importer.addListner(listener);
 		}
-		if (fileField.getText().trim().equals("")) {
-			MsgDialog.showWarningMsg(this, "請選擇檔案!!");
-			return;
-		}
-		HashMap<String, Integer> fieldMap = new HashMap<String, Integer>();
-		for (int i = 0; i < FIELD_KEYS.length; i++) {
-			fieldMap.put(FIELD_KEYS[i], Integer.valueOf(columnBoxes[i].getSelectedIndex()));
-		}
-		File xls = new File(fileField.getText().trim());
-		// 記住所選檔案的目錄; 匯入程式 (Excel FileImporter) 以此設定為工作目錄, 檢核中介檔也放在這裡
-		PropertiesManager.setProperty(KEY_DEFAULT_FOLDER, xls.getAbsoluteFile().getParent());
-		try {
-			PropertiesManager.store();
-		} catch (Exception ex) {
-			ex.printStackTrace();
-		}
-		// 檢核中介檔
-		checkFile = new File(xls.getAbsoluteFile().getParentFile(), "$" + TxBatchTsTK.toFileName(TxBatchTsTK.newTxBatchTs()) + ".tmp");
-		checkFile.deleteOnExit();
-
-		DDExcelBatchFileImporter importer = new DDExcelBatchFileImporter(xls, fieldMap, _batchNo, checkFile.getPath(),
-				titleCheck.isSelected());
-		importer.addListner(new DefaultImportTaskAdapter() {
-			public void onFileImportCompleted(ImportTaskNotifyEvent<IFileImportResult> event) {
-				DefaultImportResult xr = (DefaultImportResult) event.getSource();
-				StringBuffer result = new StringBuffer();
-				result.append("檔案名稱:").append(xr.getImportFile().getName()).append("\r\n")
-						.append("匯入成功:").append(xr.isSuccess() ? "是" : "否").append("\r\n")
-						.append("批號:").append(_batchNo).append("\r\n")
-						.append("資料筆數:").append(FormatTK.formatNumber(xr.getTotalCount())).append("\r\n")
-						.append("新增筆數:").append(FormatTK.formatNumber(xr.getInsertCount())).append("\r\n")
-						.append("資料重覆:").append(xr.getDupOverwirteCount()).append("\r\n")
-						.append("提出錯誤筆數:").append(FormatTK.formatNumber(xr.getNErrorCount())).append("\r\n")
-						.append("無法匯入筆數:").append(FormatTK.formatNumber(xr.getUnImportCount())).append("\r\n")
-						.append("檔案未匯入原因:").append(NullTK.checkNull(xr.getResultMessage(), "")).append("\r\n");
-				MsgDialog.showInfoDialog(DD1001ExcelFileImportDialog.this, result.toString());
-			}
-		});
-
-		BaseImportProgressDialog pdialog = new BaseImportProgressDialog((Frame) getOwner());
-		pdialog.setTaskList(new File[] { xls });
-		// 進度視窗為 modal, 須先啟動匯入執行緒再顯示
-		importer.addListner(pdialog);
-		new Thread(importer).start();
-		pdialog.setVisible(true);
+		return importer;
 	}
 }
