@@ -9,9 +9,14 @@ import com.ibm.achr.report.common.GenJasperReportUtil;
 import com.ibm.achr.report.common.JRTchXlsSaveContributor;
 import com.ibm.achr.report.common.JRTxtSaveContributor;
 import com.ibm.achr.report.common.ReportUtil;
+import com.ibm.achr.report.common.TchJRViewer;
+import com.ibm.achr.report.common.TchJasperViewer;
+import com.minevel.codetrans.app.ad1006.AD1006Print;
 
+import java.awt.Frame;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -117,11 +122,29 @@ public class CodeTransReportsTest {
 
     @Test
     public void noticeCarriesTheBatchAmountsOnePerPageOrTwo() throws Exception {
-        JasperPrint one = fill("AD1006_SD_1", noticeParams(), noticeSql("SD", "SD"));
-        assertEquals(2, one.getPages().size());
-        String text = text(one);
+        assertEquals(2, print("1").getPages().size());
+        JasperPrint two = print("2");
+        String text = text(two);
         assertTrue(text, text.contains("1,234") && text.contains("5,678") && text.contains("11111111111111"));
-        assertEquals(1, fill("AD1006_SD_2", noticeParams(), noticeSql("SD", "SD")).getPages().size());
+        assertEquals(1, two.getPages().size());
+    }
+
+    /** AD1006View_2 prints through AD1006Print with "preview": the report opens in the viewer window. */
+    private static JasperPrint print(String format) throws Exception {
+        Map map = noticeParams();
+        map.put("type", "SD");
+        map.put("JasperName", "SD");
+        map.put("printFormat", format);
+        map.put("preview", "true");
+        assertTrue(new AD1006Print("CODEDB", map).print());
+        Frame[] frames = Frame.getFrames();
+        TchJasperViewer window = (TchJasperViewer) frames[frames.length - 1];
+        window.dispose();
+        Field viewer = TchJasperViewer.class.getDeclaredField("viewer");
+        viewer.setAccessible(true);
+        Field print = TchJRViewer.class.getDeclaredField("jasperPrint");
+        print.setAccessible(true);
+        return (JasperPrint) print.get(viewer.get(window));
     }
 
     private static Map params(String sorg, String batno, String tdate) {
