@@ -57,10 +57,7 @@ public abstract class SemaphoreControlledBridge implements BoundedBridge {
 		} catch (InterruptedException e) {
 			throw new InterferedException(e);
 		}
-		synchronized (this) {
-			insert(element);
-		}
-		$TAKE_GUARD.release();
+		placed(element);
 	}
 
 	public boolean offer(final Object element, final long msecs) throws InterferedException {
@@ -72,10 +69,7 @@ public abstract class SemaphoreControlledBridge implements BoundedBridge {
 		} catch (InterruptedException e) {
 			throw new InterferedException(e);
 		}
-		synchronized (this) {
-			insert(element);
-		}
-		$TAKE_GUARD.release();
+		placed(element);
 		return true;
 	}
 
@@ -86,12 +80,7 @@ public abstract class SemaphoreControlledBridge implements BoundedBridge {
 		} catch (InterruptedException e) {
 			throw new InterferedException(e);
 		}
-		Object element;
-		synchronized (this) {
-			element = extract();
-		}
-		$PUT_GUARD.release();
-		return element;
+		return taken();
 	}
 
 	public Object poll(final long msecs) throws InterferedException {
@@ -103,6 +92,25 @@ public abstract class SemaphoreControlledBridge implements BoundedBridge {
 		} catch (InterruptedException e) {
 			throw new InterferedException(e);
 		}
+		return taken();
+	}
+
+	/**
+	 * Stores the element once its place is held, and lets one taker through.
+	 */
+	private void placed(final Object element) {
+
+		synchronized (this) {
+			insert(element);
+		}
+		$TAKE_GUARD.release();
+	}
+
+	/**
+	 * Takes out the element once it is held, and frees its place.
+	 */
+	private Object taken() {
+
 		Object element;
 		synchronized (this) {
 			element = extract();
