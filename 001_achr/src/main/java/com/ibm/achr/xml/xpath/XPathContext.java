@@ -38,8 +38,4 @@ public class XPathContext {
         Object value = CONTEXT.getValue(xpath, String.class);
         return value == null ? "" : (String) value;
     }
-
-    public XPointer getPointer(String xpath) {
-        return new XPointer(CONTEXT.getPointer(xpath));
-    }
 }
