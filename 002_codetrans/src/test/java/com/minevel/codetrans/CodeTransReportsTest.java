@@ -98,7 +98,7 @@ public class CodeTransReportsTest {
         for (int i = 0; i < notices.length; i++) {
             for (int format = 1; format <= 2; format++) {
                 String name = "AD1006_" + notices[i][0] + "_" + format;
-                pdf(name, fill(name, noticeParams(), noticeSql(notices[i][0], notices[i][1])));
+                pdf(name, print(notices[i][0], notices[i][1], String.valueOf(format)));
             }
         }
         // JFileContentViewer: one MSG column
@@ -122,18 +122,18 @@ public class CodeTransReportsTest {
 
     @Test
     public void noticeCarriesTheBatchAmountsOnePerPageOrTwo() throws Exception {
-        assertEquals(2, print("1").getPages().size());
-        JasperPrint two = print("2");
+        assertEquals(2, print("SD", "SD", "1").getPages().size());
+        JasperPrint two = print("SD", "SD", "2");
         String text = text(two);
         assertTrue(text, text.contains("1,234") && text.contains("5,678") && text.contains("11111111111111"));
         assertEquals(1, two.getPages().size());
     }
 
-    /** AD1006View_2 prints through AD1006Print with "preview": the report opens in the viewer window. */
-    private static JasperPrint print(String format) throws Exception {
+    /** AD1006View_2/_3/_4 print through AD1006Print with "preview": the report opens in the viewer window. */
+    private static JasperPrint print(String jasperName, String type, String format) throws Exception {
         Map map = noticeParams();
-        map.put("type", "SD");
-        map.put("JasperName", "SD");
+        map.put("type", type);
+        map.put("JasperName", jasperName);
         map.put("printFormat", format);
         map.put("preview", "true");
         assertTrue(new AD1006Print("CODEDB", map).print());
@@ -165,16 +165,6 @@ public class CodeTransReportsTest {
             p.put("iDate_" + new String[] {"Year", "Month", "Day"}[i], date[i]);
         }
         return p;
-    }
-
-    /** AD1006Print.print's SQL for a JasperName and type (the RECEIPT one also asks P_RCODE '00'). */
-    private static String noticeSql(String jasperName, String type) {
-        String sql = "select t.*, r.BRID, r.BRNAME, x.TXID_NAME from (select c.P_PBANK, c.P_RBANK, c.P_TDATE, c.P_TYPE, c.P_SEQ,"
-                + " c.P_CID, c.P_RCLNO, c.P_AMT, c.P_TXID, o.ORI_FNM, o.P1_POST, o.P2_POST, o.P3_POST, o.P1_NAME, o.P2_NAME, o.P3_NAME,"
-                + " o.P1_STAMP, o.P2_STAMP, o.P3_STAMP, o.STAMP, o.ORI_ID from CSUBMIT c left outer join ORIGINFO o on c.P_CID = o.ORI_ID"
-                + " where c.P_BATNO = '" + BATNO + "'" + (jasperName.equals("RECEIPT") ? " and c.P_RCODE ='00'" : "")
-                + " and c.P_TXTYPE = '" + type + "' ) as t, BRANCH r, TXID x where t.P_RBANK = r.BRID and t.P_TXID = x.TXID";
-        return sql;
     }
 
     private static String path(String name) {
