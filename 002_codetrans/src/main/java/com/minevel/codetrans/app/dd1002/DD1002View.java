@@ -1505,7 +1505,7 @@ public class DD1002View extends AbstractDataManager {
 		poPeData.setField("TYPE",typeField.getText());
 		poPeData.setField("TDATE",tdateField.getText());
 		poPeData.setField("TIX",tIxField.getText());
-		poPeData.setField("RCLNO",rclNoField.getText());
+		poPeData.setField("RCLNO",StringTK.leftPad(rclNoField.getText().trim(), 14, "0"));
 		poPeData.setField("RID",rIdField.getText());
 		poPeData.setField("USERNO",userNoField.getText());
 					

@@ -232,7 +232,7 @@ public class DD1003Model
 	   //檔名
 	   StringBuffer maintainFileSB = new StringBuffer();
 	   maintainFileSB.append(queryBy.getFileName());
-	   File maintainFile = new File(file + "\\" + maintainFileSB);
+	   File maintainFile = new File(file + File.separator + maintainFileSB);
        MultiWriterDispatcher mwd = new MultiWriterDispatcher();
        MultiWriterDispatcher err = new MultiWriterDispatcher();
        err.setParentDir(file);

@@ -312,10 +312,10 @@ public class DD1003View extends BasePanel implements
 		// 檢視錯誤檔內容
 		viewDetail.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent event){
-				// The path uses a backslash separator and the trimmed file name plus ".err". For
+				// The path uses File.separator and the trimmed file name plus ".err". For
 				// example, "0001.txt" is read as "0001.txt.err". This matches the file that
 				// exportAction deletes and checks.
-				File viewFile= new File(jPanelExportDirFileName.getText() +"\\" + jPanelExportDirFileName.getJTextFieldFileName().getText().trim() + ".err");
+				File viewFile= new File(jPanelExportDirFileName.getText() +File.separator + jPanelExportDirFileName.getJTextFieldFileName().getText().trim() + ".err");
 				if(viewFile.exists()){
 					new JFileContentViewer(viewFile).createDialog(SwingUtils.getParentJFrame(viewDetail)).setVisible(true);
 				}
@@ -459,7 +459,7 @@ public class DD1003View extends BasePanel implements
 		DD1003Model model = new DD1003Model(q);
 			
 		//0.錯誤檔存在時先刪除
-		File errorFile=new File(saveDir + "\\" +q.getFileName()+ ".err");
+		File errorFile=new File(saveDir + File.separator +q.getFileName()+ ".err");
 		// The old .err file is deleted first, so any .err found after the export comes from this
 		// run. The result message and the viewDetail button both rely on this.
 		if (errorFile.exists()){
@@ -524,12 +524,12 @@ public class DD1003View extends BasePanel implements
 			
 			for(java.util.Iterator i= expFileList.iterator();i.hasNext();){
 				File exFile = (File)i.next();
-				System.out.println("1234="+saveDir + "\\" +q.getFileName()+ ".err");
+				System.out.println("1234="+saveDir + File.separator +q.getFileName()+ ".err");
 				msg += "　　" + exFile.getName()+"\n";
 				// This checks the .err file named after the file name field, not after exFile, so
 				// the same test repeats for every exported file.
-				if(new File(saveDir + "\\" +q.getFileName()+ ".err").exists()){
-					msg += "請查看"+saveDir+"\\"+exFile.getName()+".err"+"檔"+"\n";
+				if(new File(saveDir + File.separator +q.getFileName()+ ".err").exists()){
+					msg += "請查看"+saveDir+File.separator+exFile.getName()+".err"+"檔"+"\n";
 					msg += "過程中有錯誤請點選檢視錯誤訊息"+"\n";
 				}
 			}
