@@ -1,0 +1,391 @@
+package com.minevel.codetrans.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.minevel.codetrans.CodeDbTestSupport;
+import com.minevel.codetrans.app.dd1001.DD1001Model;
+import com.minevel.codetrans.app.dd1002.DD1002Model;
+import com.minevel.codetrans.app.dd1002.DD1002View;
+import com.minevel.codetrans.app.dd1003.DD1003View;
+import com.minevel.codetrans.app.dd1004.DD1004View;
+import com.minevel.codetrans.app.dd1006.DD1006View;
+import com.minevel.codetrans.app.dd9001.DD9001Model;
+import com.minevel.codetrans.app.dd9001.DD9001QueryBy;
+import com.minevel.codetrans.common.iofile.achp02.DDACHTchImportConfig;
+import com.minevel.codetrans.common.iofile.achp02.DDBatchFileImporter;
+import com.minevel.codetrans.db.data.BATCH;
+import com.minevel.codetrans.db.data.PREDATA;
+import com.ibm.achr.common.configure.PropertiesManager;
+import com.ibm.achr.common.primitive.StringTK;
+import com.ibm.achr.database.core.AbstractDataBean;
+import com.ibm.achr.database.core.DBTransaction;
+import com.ibm.achr.iofile.base.DataRow;
+import com.ibm.achr.iofile.common.DefaultImportResult;
+import com.ibm.achr.iofile.define.dda.DDAP02Body;
+import com.ibm.achr.iofile.define.dda.DDAP02Footer;
+import com.ibm.achr.iofile.define.dda.DDAP02Header;
+import com.ibm.achr.iofile.event.DefaultImportTaskAdapter;
+import com.ibm.achr.iofile.event.ImportTaskNotifyEvent;
+import com.ibm.achr.iofile.importer.result.IFileImportResult;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.ResultSet;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.text.JTextComponent;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.rules.Timeout;
+
+/**
+ * One test per DD job (授權扣款), each on batches of its own (0990201xxx). Where a job's logic lies in
+ * its screen, the screen's own fields and buttons are used (under Xvfb); the modal messages the
+ * screens show are closed and their text returned by {@link #closing}.
+ */
+public class DDJobsTest {
+
+    private static final String SORG = "8990000", PBANK = "8990001", RBANK = "8990002";
+    private static final String CID = "89900001", TIX = "D99", RID = "A123456789";
+    private static final String TDATE = "01991231", DATE = "00990201";
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Rule
+    public Timeout timeout = Timeout.seconds(120);
+
+    @BeforeClass
+    public static void startDb() throws Exception {
+        CodeDbTestSupport.start();
+        DBTransaction tx = new DBTransaction("CODEDB");
+        try {
+            for (String brid : new String[] { SORG, PBANK, RBANK }) {
+                tx.executeUpdate("insert into BRANCH (BRID,BRNAME,BBID,BID,SD,SC) values (?,?,?,?,?,?)",
+                        new Object[] { brid, "DD", SORG, SORG, "1", "1" });
+            }
+            tx.executeUpdate("insert into TXID (TXID,TXTYPE,TXID_NAME) values (?,?,?)", new Object[] { TIX, "SD", "DD" });
+        } finally {
+            tx.releaseTransaction();
+        }
+        batch("0990201004");
+        addRow("0990201004", "004001", RBANK, "4001", "0");
+        addRow("0990201004", "004002", RBANK, "4002", "4");
+        addRow("0990201004", "004003", RBANK, "4003", "1");
+    }
+
+    /** The account is typed with 10 digits and stored padded to 14; the same record added again is refused. */
+    @Test
+    public void dd1002RefusesADuplicateAccountTypedShort() throws Exception {
+        batch("0990201002");
+        DD1002View view = new DD1002View();
+        for (int i = 0; i < 2; i++) {
+            List<String> said = closing(() -> {
+                ((JComboBox) after(view, "批　號：")).setSelectedItem("0990201002");
+                button(view, "新增").doClick();
+                enter(view, "收受行代號：", RBANK, "委繳戶帳號：", "1234567890", "委繳戶統一編號：", RID, "用戶號碼：", "U1002");
+                button(view, "確定").doClick();
+            });
+            assertEquals(said.toString(), i == 1, said.toString().contains("資料已存在"));
+        }
+        assertEquals("00001234567890", rows("select RCLNO from PREDATA where BATNO=?", "0990201002"));
+    }
+
+    /** The export of a batch with an unknown receiving bank names its .err file, and 檢視錯誤訊息 shows it. */
+    @Test
+    public void dd1003ExportsP02AndPointsAtItsErrFile() throws Exception {
+        batch("0990201003");
+        addRow("0990201003", "003001", RBANK, "3001", " ");
+        PREDATA unknownBank = addRow("0990201003", "003002", "9990009", "3002", " ");
+        PropertiesManager.setProperty("dd1003.default.folder", tmp.getRoot().getAbsolutePath());
+        DD1003View view = new DD1003View(null, "0990201003");
+
+        File p02 = new File(tmp.getRoot(), "0990201003.txt");
+        File err = new File(p02.getPath() + ".err");
+        assertTrue(closing(view::exportAction).toString().contains("請查看" + err.getPath() + "檔"));
+        List<String> lines = Files.readAllLines(p02.toPath());
+        assertEquals(4, lines.size());
+        for (String line : lines) {
+            assertEquals(line, 120, line.length());
+        }
+        assertTrue(lines.get(0), lines.get(0).startsWith("BOFACHP02" + TDATE + SORG));
+        assertTrue(lines.get(2), lines.get(2).startsWith("003002" + TIX + CID + "  9990009" + "00000000003002"));
+        assertTrue(lines.get(3), lines.get(3).startsWith("EOF00000002"));
+        List<String> shown = closing(() -> button(view, "檢視錯誤訊息").doClick());
+        assertTrue(shown.toString(), shown.toString().contains("第2行:收受行9990009不存在"));
+
+        // Once DD1002 has put the row right, the next export removes the old .err and no longer names it.
+        unknownBank.setField("RBANK", RBANK);
+        new DD1002Model().updatePREDATA("0990201003", "003002", CID, DATE, PBANK, "N", unknownBank);
+        assertFalse(closing(view::exportAction).toString().contains(".err"));
+        assertFalse(err.exists());
+    }
+
+    /** Rows replied 0 (success) and 4 (duplicate) become an ACHP01 debit batch; the row replied 1 does not. */
+    @Test
+    public void dd1004TurnsRepliedSuccessRowsIntoDebitBatch() throws Exception {
+        List<String> said = copyAll(new DD1004View(), "來源批號：", "批號：", "0990201014", "預設發動者帳號：", "12345");
+        assertTrue(said.toString(), said.contains("複製成功，共複製 2 筆。"));
+        assertEquals("ACHP01", rows("select P_CDATA from CBATCH where P_BATNO=?", "0990201014"));
+        assertEquals("00000000004001 SD 00000000012345 " + CID + "; 00000000004002 SD 00000000012345 " + CID,
+                rows("select P_RCLNO,P_TXTYPE,P_PCLNO,P_CID from CSUBMIT where P_BATNO=? order by P_RCLNO", "0990201014"));
+    }
+
+    /** As DD1005 imports a reply: no batch, ACHR02 mode; RDATE is the reply file's date. */
+    @Test
+    public void dd1005ReplyWritesRcodeAndRdate() throws Exception {
+        addRow("0990201005", "005001", RBANK, "5001", " ");
+        addRow("0990201005", "005002", RBANK, "5002", " ");
+        File reply = file("ACHR02", "01991230", detail("005001", RBANK, "5001", "R", "0"), detail("005002", RBANK, "5002", "R", "4"));
+
+        DefaultImportResult result = importFile(reply, null, true);
+        assertTrue(result.getResultMessage(), result.isSuccess());
+        assertEquals(2, result.getDupOverwirteCount());
+        assertEquals("005001 0 01991230; 005002 4 01991230",
+                rows("select SEQ,RCODE,RDATE from PREDATA where BATNO=? order by SEQ", "0990201005"));
+    }
+
+    /** DD1006's default filter, 回覆失敗, copies only the row replied 1. */
+    @Test
+    public void dd1006CopiesFailedRowsIntoNewBatch() throws Exception {
+        List<String> said = copyAll(new DD1006View(), "選擇複製來源批號：", "批號：", "0990201016");
+        assertTrue(said.toString(), said.contains("複製成功，共複製 1 筆。"));
+        assertEquals(SORG + " " + CID, rows("select SORG,CID from BATCH where BATNO=?", "0990201016"));
+        assertEquals("00000000004003 1 N", rows("select RCLNO,RCODE,TYPE from PREDATA where BATNO=?", "0990201016"));
+    }
+
+    /** The batch is made from the header and first line; the line with a bad receiving bank is not imported. */
+    @Test
+    public void dd1007ImportsP02FileIntoNewBatch() throws Exception {
+        File p02 = file("ACHP02", TDATE, detail("007001", RBANK, "7001", "N", " "), detail("007002", "ABC", "7002", "N", " "),
+                detail("007003", RBANK, "7003", "N", " "));
+
+        DefaultImportResult result = importFile(p02, "0990201007", false);
+        assertTrue(result.getResultMessage(), result.isSuccess());
+        assertEquals(2, result.getInsertCount());
+        assertEquals(1, result.getNErrorCount());
+        assertEquals(TDATE + " " + SORG + " " + PBANK + " " + TIX + " " + CID,
+                rows("select TDATE,SORG,PBANK,TIX,CID from BATCH where BATNO=?", "0990201007"));
+        assertEquals("007001 00000000007001; 007003 00000000007003",
+                rows("select SEQ,RCLNO from PREDATA where BATNO=? order by SEQ", "0990201007"));
+    }
+
+    /** Only rows replied 0 or 4 are exported; a line sent back without a new bank and account is reported. */
+    @Test
+    public void dd9001ExportsAccountsAndImportsTheirConversion() throws Exception {
+        addRow("0990201009", "009001", "8990009", "9001", "0");
+        addRow("0990201009", "009002", "8990009", "9002", "1");
+        DD9001Model model = new DD9001Model();
+        DD9001QueryBy queryBy = new DD9001QueryBy();
+        queryBy.setBgBkID("8990009");
+        File exported = new File(tmp.getRoot(), "8990009.TXT");
+        assertEquals(1, model.doExport(queryBy, exported));
+        String line = Files.readAllLines(exported.toPath()).get(0);
+        assertEquals(90, line.length());
+        assertTrue(line, line.startsWith("899000900000000009001" + RID + CID));
+
+        File converted = tmp.newFile("converted.TXT");
+        String answered = line.substring(0, 61) + "8990019" + "00000000009901" + line.substring(82);
+        Files.write(converted.toPath(), (answered + "\r\n" + line + "\r\n").getBytes());
+        assertEquals(1, model.doImport(converted));
+        assertTrue(model.getImportResultMsg(), model.getImportResultMsg().contains("匯入失敗資料共1筆"));
+        assertEquals("8990019 00000000009901; 8990009 00000000009002",
+                rows("select RBANK,RCLNO from PREDATA where BATNO=? order by SEQ", "0990201009"));
+        File[] details = tmp.getRoot().listFiles((dir, name) -> name.endsWith(".imp.dtl"));
+        assertTrue(new String(Files.readAllBytes(details[0].toPath())).contains("第2行 扣款行未回覆對應之新銀行代號及帳號"));
+    }
+
+    /** As DD1004 and DD1006 are used: 新增, pick source batch 0990201004, 選擇全部, fill in the new batch, 確定. */
+    private static List<String> copyAll(Container view, String sourceLabel, String... fields) throws Exception {
+        return closing(() -> {
+            button(view, "新增").doClick();
+            ((JComboBox) after(view, sourceLabel)).setSelectedItem("0990201004");
+            button(view, "選擇全部").doClick();
+            enter(view, fields);
+            button(view, "確定").doClick();
+        });
+    }
+
+    private static void batch(String batno) throws Exception {
+        new DD1001Model().addTXDATA(batno, fill(new BATCH(), "TDATE", TDATE, "SORG", SORG, "TIX", TIX, "PBANK", PBANK, "CID", CID));
+    }
+
+    /** A PREDATA row saved as DD1002 saves one (reply code blank), then given its reply code as DD1002's edit does. */
+    private static PREDATA addRow(String batno, String seq, String rbank, String rclno, String rcode) throws Exception {
+        PREDATA row = fill(new PREDATA(), "BATNO", batno, "DATE", DATE, "TDATE", TDATE, "SORG", SORG, "CID", CID, "TIX", TIX,
+                "PBANK", PBANK, "RBANK", rbank, "RCLNO", rclno, "RID", RID, "USERNO", "U" + seq, "ADMARK", "A", "NOTE", "",
+                "MARK", "", "SEQ", seq, "RCODE", rcode, "FILLER", "", "RDATE", "", "TYPE", "N");
+        DD1002Model model = new DD1002Model();
+        model.addPREDATA(batno, seq, CID, DATE, PBANK, "N", row);
+        if (rcode.trim().length() > 0) {
+            model.updatePREDATA(batno, seq, CID, DATE, PBANK, "N", row);
+        }
+        return row;
+    }
+
+    private static <T extends AbstractDataBean> T fill(T bean, String... fields) {
+        for (int i = 0; i < fields.length; i += 2) {
+            bean.setField(fields[i], fields[i + 1]);
+        }
+        return bean;
+    }
+
+    /** A 120-byte detail line in the layout DD1003 exports. */
+    private static String detail(String seq, String rbank, String rclno, String type, String rcode) throws Exception {
+        return record(new DDAP02Body(), "CP_SEQ", seq, "CP_TIX", TIX, "CP_CID", CID, "CP_RBANK", rbank,
+                "CP_RCLNO", StringTK.leftPad(rclno, 14, "0"), "CP_RID", RID, "CP_USERNO", "U" + seq, "CP_ADMARK", "A",
+                "CP_DATE", DATE, "CP_PBANK", PBANK, "CP_NOTE", "", "CP_TYPE", type, "CP_RCODE", rcode, "CP_FILLER", "");
+    }
+
+    private static String record(DataRow row, String... fields) throws Exception {
+        for (int i = 0; i < fields.length; i += 2) {
+            row.setField(fields[i], fields[i + 1]);
+        }
+        return new String(row.generate()) + "\r\n";
+    }
+
+    /** An ACHP02 (or ACHR02 reply) file: header, the detail lines, footer with their count. */
+    private File file(String cdata, String tdate, String... details) throws Exception {
+        StringBuilder text = new StringBuilder(record(new DDAP02Header(), "CDATA", cdata, "TDATE", tdate, "SORG", SORG));
+        for (String detail : details) {
+            text.append(detail);
+        }
+        text.append(record(new DDAP02Footer(), "TCOUNT", String.valueOf(details.length)));
+        File file = tmp.newFile(cdata + ".txt");
+        Files.write(file.toPath(), text.toString().getBytes());
+        return file;
+    }
+
+    /** Imports as DD1005 (reply, no batch) and DD1007 (batch number given) set up the importer. */
+    private DefaultImportResult importFile(File file, String batno, boolean reply) {
+        DDACHTchImportConfig config = new DDACHTchImportConfig();
+        config.setFile(file);
+        config.setStrBatchNo(batno);
+        config.setStrTempFilePath(new File(tmp.getRoot(), "$" + file.getName() + ".tmp").getPath());
+        config.setACHR01(reply);
+        DDBatchFileImporter importer = new DDBatchFileImporter(config);
+        final DefaultImportResult[] result = new DefaultImportResult[1];
+        importer.addListner(new DefaultImportTaskAdapter() {
+            public void onFileImportCompleted(ImportTaskNotifyEvent<IFileImportResult> event) {
+                result[0] = (DefaultImportResult) event.getSource();
+            }
+        });
+        importer.run();
+        return result[0];
+    }
+
+    /** All rows of the query, values trimmed and joined by spaces, rows by "; ". */
+    private static String rows(String sql, String param) throws Exception {
+        DBTransaction tx = new DBTransaction("CODEDB");
+        try {
+            ResultSet rs = tx.executeQuery(sql, new Object[] { param });
+            StringBuilder sb = new StringBuilder();
+            while (rs.next()) {
+                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+                    sb.append(i > 1 ? " " : sb.length() > 0 ? "; " : "").append(String.valueOf(rs.getObject(i)).trim());
+                }
+            }
+            rs.close();
+            return sb.toString();
+        } finally {
+            tx.releaseTransaction();
+        }
+    }
+
+    interface Step {
+        void run() throws Exception;
+    }
+
+    /**
+     * Runs the step on this thread while another closes every dialog it shows (messages and the
+     * error-file viewer); returns the dialogs' texts in order.
+     */
+    private static List<String> closing(Step step) throws Exception {
+        final List<String> texts = new CopyOnWriteArrayList<String>();
+        Thread closer = new Thread(() -> {
+            while (!Thread.interrupted()) {
+                for (Window window : Window.getWindows()) {
+                    if (window instanceof JDialog && window.isShowing()) {
+                        texts.add(text(window));
+                        window.dispose();
+                    }
+                }
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        });
+        closer.start();
+        try {
+            step.run();
+        } finally {
+            closer.interrupt();
+            closer.join();
+        }
+        return texts;
+    }
+
+    private static String text(Component c) {
+        if (c instanceof JOptionPane) {
+            return String.valueOf(((JOptionPane) c).getMessage());
+        }
+        if (c instanceof JTextComponent) {
+            return ((JTextComponent) c).getText();
+        }
+        StringBuilder sb = new StringBuilder();
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                sb.append(text(child));
+            }
+        }
+        return sb.toString();
+    }
+
+    /** The field a screen lays out right after the label with this text. */
+    private static Component after(Container root, String label) {
+        Component[] children = root.getComponents();
+        for (int i = 0; i < children.length; i++) {
+            if (children[i] instanceof JLabel && label.equals(((JLabel) children[i]).getText())) {
+                return children[i + 1];
+            }
+            Component found = children[i] instanceof Container ? after((Container) children[i], label) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void enter(Container root, String... labelsAndValues) {
+        for (int i = 0; i < labelsAndValues.length; i += 2) {
+            ((JTextComponent) after(root, labelsAndValues[i])).setText(labelsAndValues[i + 1]);
+        }
+    }
+
+    private static AbstractButton button(Container root, String text) {
+        for (Component c : root.getComponents()) {
+            AbstractButton found = c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()) ? (AbstractButton) c
+                    : c instanceof Container ? button((Container) c, text) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
