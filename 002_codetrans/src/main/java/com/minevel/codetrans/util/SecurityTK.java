@@ -24,7 +24,6 @@ public class SecurityTK {
     }
 
     public static File encipher(String alias, File source, File target, boolean clean) throws Exception {
-        FileInputStream in = null;
         FileOutputStream out = null;
         try {
             // Read whole before the target is opened: the callers encipher a file in place (target == source).
@@ -38,7 +37,6 @@ public class SecurityTK {
             throw e;
 
         } finally {
-            if (!NullTK.isNull(in)) in.close();
             if (!NullTK.isNull(out)) out.close();
             if (clean) FileTK.forceDelete(source);
         }
@@ -53,10 +51,10 @@ public class SecurityTK {
     }
 
     public static File decipher(String alias, File source, File target, boolean clean) throws Exception {
-        FileInputStream in = null;
         FileOutputStream out = null;
         try {
-            in = new FileInputStream(source);
+            // Read whole before the target is opened: AD1005 may decipher a file in place (target == source).
+            ByteArrayInputStream in = new ByteArrayInputStream(FileTK.readFileToByteArray(source));
             out = new FileOutputStream(target);
             EndUserDataSecure dataSecure = EndUserDataSecure.getInstance();
             dataSecure.decodeCipher(alias.getBytes(), in, out);
@@ -66,7 +64,6 @@ public class SecurityTK {
             throw e;
 
         } finally {
-            if (!NullTK.isNull(in)) in.close();
             if (!NullTK.isNull(out)) out.close();
             if (clean) FileTK.forceDelete(source);
         }

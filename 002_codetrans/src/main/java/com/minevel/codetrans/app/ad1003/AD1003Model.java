@@ -465,7 +465,7 @@ public class AD1003Model
 
 		StringBuffer sb = new StringBuffer();
 		sb.append(queryBy.getFileName());
-		File outFile = new File(targetDir + "\\" + sb);
+		File outFile = new File(targetDir + File.separator + sb);
 
 		MultiWriterDispatcher dispatcherOut = new MultiWriterDispatcher();
 		MultiWriterDispatcher dispatcherErr = new MultiWriterDispatcher();

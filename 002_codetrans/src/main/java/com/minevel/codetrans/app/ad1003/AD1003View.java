@@ -265,9 +265,9 @@ public class AD1003View extends BasePanel implements ActionListener {
                // The error file is the export file name plus ".err" in the chosen folder. For
                // example "C:\out" and "ACH123.txt" give "C:\out\ACH123.txt.err". This path must
                // match the one exportAction deletes and checks.
-               File f = new File(jPanelExportDirFileName.getText() + "\\"+jPanelExportDirFileName.getJTextFieldFileName().getText().trim()+".err");
+               File f = new File(jPanelExportDirFileName.getText() + File.separator+jPanelExportDirFileName.getJTextFieldFileName().getText().trim()+".err");
                if(f.exists())
-                   new JFileContentViewer(new File(jPanelExportDirFileName.getText() + "\\"+jPanelExportDirFileName.getJTextFieldFileName().getText().trim()+".err")).createDialog(SwingUtils.getParentJFrame(viewDetail)).setVisible(true);
+                   new JFileContentViewer(new File(jPanelExportDirFileName.getText() + File.separator+jPanelExportDirFileName.getJTextFieldFileName().getText().trim()+".err")).createDialog(SwingUtils.getParentJFrame(viewDetail)).setVisible(true);
             }//actionPerformed
        });
 
@@ -389,9 +389,9 @@ public class AD1003View extends BasePanel implements ActionListener {
         AD1003Model ad1003model = new AD1003Model(qb);
         // A leftover ".err" file is deleted before exporting. After the run, its existence then
         // means only this export hit errors.
-        if(new File(targetDir + "\\" + qb.getFileName() + ".err").exists()){
+        if(new File(targetDir + File.separator + qb.getFileName() + ".err").exists()){
             try {
-                FileTK.forceDelete(new File(targetDir + "\\" + qb.getFileName() + ".err"));
+                FileTK.forceDelete(new File(targetDir + File.separator + qb.getFileName() + ".err"));
             } catch (IOBaseException e) {
                 e.printStackTrace();
             }
@@ -459,7 +459,7 @@ public class AD1003View extends BasePanel implements ActionListener {
                 confirmMsg = confirmMsg + "　　" + producedFile.getName() + "\n";
                 // Adds the error hint under each produced file whenever this run's ".err" file
                 // exists.
-                if (new File(targetDir + "\\" + qb.getFileName() + ".err").exists())
+                if (new File(targetDir + File.separator + qb.getFileName() + ".err").exists())
                     confirmMsg = confirmMsg + "請查看" + targetDir + producedFile.getName()+".err" +"檔"+"\n"  + "過程中有錯誤請點選檢視錯誤訊息" + "\n";
             }
 

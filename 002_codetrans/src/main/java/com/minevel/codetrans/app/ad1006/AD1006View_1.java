@@ -68,7 +68,7 @@ public class AD1006View_1 extends AbstractDataManager implements ActionListener
      * Ends with a separator because file names are appended directly. Stored image paths are this
      * folder plus "<ID>_<slot>.<ext>".
      */
-    private static String defaultFolder = "C:\\ACHR\\ACHR.CODETRANS.APP\\data\\stamp\\";
+    private static String defaultFolder = "C:/ACHR/ACHR.CODETRANS.APP/data/stamp/";
     
     
     public JPanel mainPanel = new JPanel();
