@@ -147,7 +147,9 @@ public class RowNavigator extends JPanel implements IRowModelListener {
 					// index 1.
 					Robot r = new Robot();
 					r.keyPress(KeyEvent.VK_DOWN);
+					r.keyRelease(KeyEvent.VK_DOWN);
 					r.keyPress(KeyEvent.VK_UP);
+					r.keyRelease(KeyEvent.VK_UP);
 				} catch (AWTException ex) {
 				}
 			}
@@ -166,7 +168,9 @@ public class RowNavigator extends JPanel implements IRowModelListener {
 					// Up then down returns to the new row even when it is the last row, where a
 					// down step first would do nothing.
 					r.keyPress(KeyEvent.VK_UP);
+					r.keyRelease(KeyEvent.VK_UP);
 					r.keyPress(KeyEvent.VK_DOWN);
+					r.keyRelease(KeyEvent.VK_DOWN);
 				} catch (AWTException ex) {
 				}
 			}
@@ -185,7 +189,9 @@ public class RowNavigator extends JPanel implements IRowModelListener {
 					// Down then up returns to the new row even when it is index 0, where an up
 					// step first would do nothing.
 					r.keyPress(KeyEvent.VK_DOWN);
+					r.keyRelease(KeyEvent.VK_DOWN);
 					r.keyPress(KeyEvent.VK_UP);
+					r.keyRelease(KeyEvent.VK_UP);
 				} catch (AWTException ex) {
 				}
 			}
@@ -203,7 +209,9 @@ public class RowNavigator extends JPanel implements IRowModelListener {
 					// Up first because nothing lies below the last row; a down step first would do
 					// nothing and the up would leave index 3 of 5 selected.
 					r.keyPress(KeyEvent.VK_UP);
+					r.keyRelease(KeyEvent.VK_UP);
 					r.keyPress(KeyEvent.VK_DOWN);
+					r.keyRelease(KeyEvent.VK_DOWN);
 				} catch (AWTException ex) {
 				}
 			}
