@@ -173,6 +173,9 @@ public class IDINFOModel {
 			dbTran.commitTransaction();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (!NullTK.isNull(dbTran))
+				dbTran.rollbackTransaction();
+			throw e;
 		} finally {
 			if (!NullTK.isNull(dbTran))
 				dbTran.releaseTransaction();
