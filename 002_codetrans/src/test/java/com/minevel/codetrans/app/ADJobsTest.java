@@ -161,7 +161,7 @@ public class ADJobsTest {
         all(view, JPanelExportDirFileName.class).get(0).getJTextFieldDirection().setText(tmp.getRoot().getPath());
         AbstractButton export = button(view, "匯出");
         export.dispatchEvent(new MouseEvent(export, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
-        assertTrue(last(), last().contains("過程中有錯誤請點選檢視錯誤訊息"));
+        assertTrue(last(), last().contains("請查看" + err.getPath() + "檔"));
 
         List<String> lines = FileUtils.readLines(new File(tmp.getRoot(), "ACH" + batno + ".txt"));
         assertEquals(5, lines.size());

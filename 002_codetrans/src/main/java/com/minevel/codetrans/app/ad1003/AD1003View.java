@@ -460,7 +460,7 @@ public class AD1003View extends BasePanel implements ActionListener {
                 // Adds the error hint under each produced file whenever this run's ".err" file
                 // exists.
                 if (new File(targetDir + File.separator + qb.getFileName() + ".err").exists())
-                    confirmMsg = confirmMsg + "請查看" + targetDir + producedFile.getName()+".err" +"檔"+"\n"  + "過程中有錯誤請點選檢視錯誤訊息" + "\n";
+                    confirmMsg = confirmMsg + "請查看" + targetDir + File.separator + producedFile.getName()+".err" +"檔"+"\n"  + "過程中有錯誤請點選檢視錯誤訊息" + "\n";
             }
 
             confirmMsg = confirmMsg + "已預設收付款回覆結果為收付款成功" + "\n";
