@@ -21,6 +21,7 @@ import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 import javax.swing.table.DefaultTableModel;
@@ -45,6 +46,9 @@ import org.junit.Test;
 public class CodeTransReportsTest {
 
     private static final String BATNO = "0113010501";
+
+    private static final String P01_S_R_SQL = "select t.*, tRCode.RCODE_DESC as P_RCODE_DESC from CSUBMIT as t"
+            + " left outer join ACH_REJECT_REASON as tRCode on tRCode.RCODE = t.P_RCODE where t.P_BATNO='" + BATNO + "'";
 
     @BeforeClass
     public static void insertBatch() throws Exception {
@@ -83,8 +87,7 @@ public class CodeTransReportsTest {
         pdf("ACH.P01_D", fill("ACH.P01_D", p01, "select t0.*, tBr.BRNAME as P_RBANK_NAME from CSUBMIT t0"
                 + " left join BRANCH as tBr on t0.P_RBANK = tBr.BRID where P_BATNO=" + b));
         pdf("ACH.P01_S", fill("ACH.P01_S", p01, "select * from CSUBMIT where P_BATNO=" + b));
-        pdf("ACH.P01_S_R", fill("ACH.P01_S_R", p01, "select t.*, tRCode.RCODE_DESC as P_RCODE_DESC from CSUBMIT as t"
-                + " left outer join ACH_REJECT_REASON as tRCode on tRCode.RCODE = t.P_RCODE where t.P_BATNO=" + b));
+        pdf("ACH.P01_S_R", fill("ACH.P01_S_R", p01, P01_S_R_SQL));
         // DD1001View printDetail, printSimple, PrintSimpleWithRCodeAction
         Map p02 = params("SORG", "BATNO", "TDATE");
         String limit = "select t0.*, substring(t0.FILLER, 1, 8) as LIMIT_AMT";
@@ -110,14 +113,15 @@ public class CodeTransReportsTest {
 
     @Test
     public void viewerSavesXlsAndTxt() throws Exception {
-        JasperPrint print = fill("ACH.P01_S", params("P_SORG", "P_BATNO", "P_TDATE"),
-                "select * from CSUBMIT where P_BATNO='" + BATNO + "'");
+        JasperPrint print = fill("ACH.P01_S_R", params("P_SORG", "P_BATNO", "P_TDATE"), P01_S_R_SQL);
         new File("target/test-reports").mkdirs();
-        JRTchXlsSaveContributor.getInstance().save(print, new File("target/test-reports/ACH.P01_S"));
-        JRTxtSaveContributor.getInstance().save(print, new File("target/test-reports/ACH.P01_S"));
-        assertTrue(new File("target/test-reports/ACH.P01_S.xls").length() > 0);
-        String txt = FileUtils.readFileToString(new File("target/test-reports/ACH.P01_S.txt"));
-        assertTrue(txt, txt.contains("1234") || txt.contains("1,234"));
+        JRTchXlsSaveContributor.getInstance().save(print, new File("target/test-reports/ACH.P01_S_R"));
+        JRTxtSaveContributor.getInstance().save(print, new File("target/test-reports/ACH.P01_S_R"));
+        assertTrue(new File("target/test-reports/ACH.P01_S_R.xls").length() > 0);
+        String txt = FileUtils.readFileToString(new File("target/test-reports/ACH.P01_S_R.txt"), "UTF-8");
+        // the header's date, and the bank, account and amount of a row, each whole and apart
+        assertTrue(txt, txt.contains("檔案提出日期：01130105"));
+        assertTrue(txt, Pattern.compile(" 0040001 +11111111111111 +1,234 ").matcher(txt).find());
     }
 
     @Test

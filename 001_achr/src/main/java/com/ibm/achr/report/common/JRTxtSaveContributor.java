@@ -37,8 +37,10 @@ public class JRTxtSaveContributor extends JRSaveContributor {
         JRTextExporter exporter = new JRTextExporter();
         exporter.setParameter(JRTextExporterParameter.JASPER_PRINT, jasperPrint);
         exporter.setParameter(JRTextExporterParameter.OUTPUT_FILE_NAME, file.getAbsolutePath());
-        exporter.setParameter(JRTextExporterParameter.CHARACTER_WIDTH, new Integer(7));
-        exporter.setParameter(JRTextExporterParameter.CHARACTER_HEIGHT, new Integer(14));
+        // A character 5 px wide gives every field of the report designs room for its whole value; a line
+        // 11 px high gives every line of text, down to the 12 px lines of a wrapped MsgDialog row, a line of its own.
+        exporter.setParameter(JRTextExporterParameter.CHARACTER_WIDTH, new Integer(5));
+        exporter.setParameter(JRTextExporterParameter.CHARACTER_HEIGHT, new Integer(11));
         exporter.exportReport();
     }
 }
