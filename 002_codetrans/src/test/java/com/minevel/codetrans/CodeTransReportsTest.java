@@ -130,6 +130,8 @@ public class CodeTransReportsTest {
         JasperPrint two = print("SD", "SD", "2");
         String text = text(two);
         assertTrue(text, text.contains("1,234") && text.contains("5,678") && text.contains("11111111111111"));
+        // SIGNER1 has a signature image, which prints in place of the name
+        assertTrue(text, !text.contains("SIGNER1"));
         assertEquals(1, two.getPages().size());
     }
 
