@@ -2,24 +2,29 @@ package com.minevel.codetrans.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.minevel.codetrans.CodeDbTestSupport.fill;
+import static com.minevel.codetrans.CodeDbTestSupport.rows;
+import static com.minevel.codetrans.CodeDbTestSupport.update;
+import static com.minevel.codetrans.JobTestSupport.all;
+import static com.minevel.codetrans.JobTestSupport.button;
+import static com.minevel.codetrans.JobTestSupport.closing;
+import static com.minevel.codetrans.JobTestSupport.field;
+import static com.minevel.codetrans.JobTestSupport.line;
+import static com.minevel.codetrans.JobTestSupport.type;
 
 import com.hitrust.ibmachn.security.CipherFormat;
 import com.ibm.achr.common.configure.PropertiesManager;
-import com.ibm.achr.database.core.DBTransaction;
 import com.ibm.achr.iofile.ach.achp01.ACHP01Footer;
 import com.ibm.achr.iofile.ach.achp01.ACHP01Header;
 import com.ibm.achr.iofile.ach.achp01.ACHP01Record;
-import com.ibm.achr.iofile.base.DataRow;
 import com.ibm.achr.iofile.common.DefaultImportResult;
 import com.ibm.achr.iofile.define.ach.ACHP01Body;
 import com.ibm.achr.iofile.define.ach.ACHR01Body;
 import com.ibm.achr.iofile.define.ach.ACHR01Footer;
 import com.ibm.achr.iofile.define.ach.ACHR01Header;
-import com.ibm.achr.iofile.event.DefaultImportTaskAdapter;
-import com.ibm.achr.iofile.event.ImportTaskNotifyEvent;
-import com.ibm.achr.iofile.importer.result.IFileImportResult;
 import com.ibm.achr.swing.jpanel.JPanelExportDirFileName;
 import com.minevel.codetrans.CodeDbTestSupport;
+import com.minevel.codetrans.JobTestSupport.ImportResultListener;
 import com.minevel.codetrans.app.ad1001.AD1001Model;
 import com.minevel.codetrans.app.ad1002.AD1002Model;
 import com.minevel.codetrans.app.ad1002.AD1002View;
@@ -30,34 +35,19 @@ import com.minevel.codetrans.common.iofile.achp01.ADBatchFileImporter;
 import com.minevel.codetrans.db.data.CBATCH;
 import com.minevel.codetrans.db.data.CSUBMIT;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.sql.ResultSet;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
-import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JTable;
-import javax.swing.JTextArea;
-import javax.swing.Timer;
-import javax.swing.text.JTextComponent;
 
 import org.apache.commons.io.FileUtils;
-import org.junit.After;
-import org.junit.Before;
+import org.apache.commons.lang.ArrayUtils;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -66,7 +56,7 @@ import org.junit.rules.TemporaryFolder;
 /**
  * The jobs of the AD screens on CODEDB: through the models, importers and exporters the screens call,
  * and through the screen itself where the job's logic lies in it (AD1002, AD1003, AD1004). Run under
- * xvfb-run: every dialog a screen shows is recorded in shown and answered OK (or closed).
+ * xvfb-run: the dialogs a screen shows are answered by JobTestSupport.closing.
  */
 public class ADJobsTest {
 
@@ -76,73 +66,34 @@ public class ADJobsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private final List<String> shown = Collections.synchronizedList(new ArrayList<String>());
-
-    private final Timer closer = new Timer(100, new ActionListener() {
-        public void actionPerformed(ActionEvent e) {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing()) {
-                    List<JOptionPane> pane = all((JDialog) w, JOptionPane.class);
-                    List<JTextArea> text = all((JDialog) w, JTextArea.class);
-                    if (!pane.isEmpty()) {
-                        shown.add(String.valueOf(pane.get(0).getMessage()));
-                        pane.get(0).setValue(JOptionPane.OK_OPTION);
-                    } else {
-                        shown.add(text.isEmpty() ? ((JDialog) w).getTitle() : text.get(0).getText());
-                        w.dispose();
-                    }
-                }
-            }
-        }
-    });
-
     @BeforeClass
     public static void branchesAndTxid() throws Exception {
         CodeDbTestSupport.start();
-        DBTransaction tx = new DBTransaction("CODEDB");
-        try {
-            tx.executeUpdate("insert into TXID (TXID,TXTYPE,TXID_NAME) values (?,?,?)", new Object[] { TXID, "SD", "AD" });
-            for (String brid : new String[] { SORG, PBANK, RBANK }) {
-                tx.executeUpdate("insert into BRANCH (BRID,BRNAME,BBID,BID,SD,SC) values (?,?,?,?,?,?)", new Object[] { brid, "AD", SORG, SORG, "1", "1" });
-            }
-        } finally {
-            tx.releaseTransaction();
+        update("insert into TXID (TXID,TXTYPE,TXID_NAME) values (?,?,?)", TXID, "SD", "AD");
+        for (String brid : new String[] { SORG, PBANK, RBANK }) {
+            update("insert into BRANCH (BRID,BRNAME,BBID,BID,SD,SC) values (?,?,?,?,?,?)", brid, "AD", SORG, SORG, "1", "1");
         }
-    }
-
-    @Before
-    public void answerDialogs() {
-        closer.start();
-    }
-
-    @After
-    public void stopAnswering() {
-        closer.stop();
     }
 
     @Test(timeout = 60000)
     public void ad1002TranslatesRuleCodeAndRefusesBadBankCode() throws Exception {
         batch("0990101021", "01990102");
         AD1002View view = new AD1002View();
-        add1002(view, "951");
-        assertTrue(shown.toString(), shown.contains("收受行代號\"951\"以CodeTrans程式轉換為\"0040037\"\n是否繼續？"));
-        assertEquals(Arrays.asList("0040037|00011111111111|1000"),
+        List<String> said = closing(() -> add1002(view, "951"));
+        assertTrue(said.toString(), said.contains("收受行代號\"951\"以CodeTrans程式轉換為\"0040037\"\n是否繼續？"));
+        assertEquals("0040037 00011111111111 1000",
                 rows("select P_RBANK,P_RCLNO,P_AMT from CSUBMIT where P_BATNO=?", "0990101021"));
 
-        add1002(view, "12");
-        assertEquals("收受行代號格式不正確", last());
-        assertEquals(1, rows("select P_SEQ from CSUBMIT where P_BATNO=?", "0990101021").size());
+        assertEquals(Arrays.asList("收受行代號格式不正確"), closing(() -> add1002(view, "12")));
+        assertEquals("1", rows("select count(*) from CSUBMIT where P_BATNO=?", "0990101021"));
     }
 
     /** 新增 on the batch, the receiver's fields typed, 確定. */
     private void add1002(AD1002View view, String rbank) {
         button(view, "新增").doClick();
         ((JComboBox) field(view, "批　號：")).setSelectedItem("0990101021");
-        type(view, "收受行代號：", rbank);
-        type(view, "收受者帳號：", "11111111111");
-        type(view, "收受者統一編號：", "A123456789");
-        type(view, "用戶號碼：", "12345");
-        type(view, "金　額：", "1000");
+        type(view, "收受行代號：", rbank, "收受者帳號：", "11111111111", "收受者統一編號：", "A123456789", "用戶號碼：", "12345",
+                "金　額：", "1000");
         button(view, "確定").doClick();
     }
 
@@ -160,8 +111,8 @@ public class ADJobsTest {
         all(view, JComboBox.class).get(0).setSelectedItem(batno);
         all(view, JPanelExportDirFileName.class).get(0).getJTextFieldDirection().setText(tmp.getRoot().getPath());
         AbstractButton export = button(view, "匯出");
-        export.dispatchEvent(new MouseEvent(export, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
-        assertTrue(last(), last().contains("請查看" + err.getPath() + "檔"));
+        List<String> said = closing(() -> export.dispatchEvent(new MouseEvent(export, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false)));
+        assertTrue(said.toString(), said.get(said.size() - 1).contains("請查看" + err.getPath() + "檔"));
 
         List<String> lines = FileUtils.readLines(new File(tmp.getRoot(), "ACH" + batno + ".txt"));
         assertEquals(5, lines.size());
@@ -176,8 +127,7 @@ public class ADJobsTest {
         assertEquals("00000003 0000000000003845", footer.getCP_TAMOUNT() + " " + footer.getCP_TAMT());
 
         assertEquals("第3行:交易序號000003 收受行代號7779999不存在\r\n", FileUtils.readFileToString(err));
-        button(view, "檢視錯誤訊息").doClick();
-        assertEquals("第3行:交易序號000003 收受行代號7779999不存在\n", last());
+        assertEquals(Arrays.asList("第3行:交易序號000003 收受行代號7779999不存在\n"), closing(() -> button(view, "檢視錯誤訊息").doClick()));
     }
 
     @Test(timeout = 60000)
@@ -187,22 +137,22 @@ public class ADJobsTest {
         csubmit("0990101041", "01990104", "000002", RBANK, "66666666666666", "200", "M2");
 
         AD1004View view = new AD1004View();
-        button(view, "新增").doClick();
-        all(view, JComboBox.class).get(0).setSelectedItem("0990101041");
-        JTable source = all(view, JTable.class).get(0);
-        for (int r = 0; r < source.getRowCount(); r++) {
-            if ("66666666666666".equals(source.getValueAt(r, 7))) {
-                source.setRowSelectionInterval(r, r);
+        List<String> said = closing(() -> {
+            button(view, "新增").doClick();
+            all(view, JComboBox.class).get(0).setSelectedItem("0990101041");
+            JTable source = all(view, JTable.class).get(0);
+            for (int r = 0; r < source.getRowCount(); r++) {
+                if ("66666666666666".equals(source.getValueAt(r, 7))) {
+                    source.setRowSelectionInterval(r, r);
+                }
             }
-        }
-        button(view, "選擇一筆").doClick();
-        type(view, "批號：", "0990101042");
-        type(view, "檔案提出日期：", "01990114");
-        button(view, "確定").doClick();
-
-        assertEquals("複製成功，共複製 1 筆。", last());
-        assertEquals(Arrays.asList("ACHP01|01990114|" + PBANK), rows("select P_CDATA,P_TDATE,P_PBANK from CBATCH where P_BATNO=?", "0990101042"));
-        assertEquals(Arrays.asList("01990114|000001|66666666666666|200|M2"),
+            button(view, "選擇一筆").doClick();
+            type(view, "批號：", "0990101042", "檔案提出日期：", "01990114");
+            button(view, "確定").doClick();
+        });
+        assertEquals("複製成功，共複製 1 筆。", said.get(said.size() - 1));
+        assertEquals("ACHP01 01990114 " + PBANK, rows("select P_CDATA,P_TDATE,P_PBANK from CBATCH where P_BATNO=?", "0990101042"));
+        assertEquals("01990114 000001 66666666666666 200 M2",
                 rows("select P_TDATE,P_SEQ,P_RCLNO,P_AMT,P_FILLER from CSUBMIT where P_BATNO=?", "0990101042"));
     }
 
@@ -214,9 +164,9 @@ public class ADJobsTest {
                 "P_PCLNO", "11111111111111", "P_RBANK", PBANK, "P_RCLNO", PCLNO, "P_AMT", "1000", "P_RCODE", "01",
                 "P_SCHD", "B", "P_CID", CID, "P_PID", "A123456789", "P_PDATE", "01990105", "P_PSEQ", "000001",
                 "P_PSCHD", "B", "P_CNO", "12345", "P_FILLER", "MEMO1" };
-        String body = line(new ACHR01Header(), new String[] { "TDATE", "01990106", "TTIME", "120000", "RORG", SORG })
-                + line(new ACHR01Body(), reply) + line(new ACHR01Body(), reply, new String[] { "P_SEQ", "000002", "P_PSEQ", "000099" })
-                + line(new ACHR01Footer(), new String[] { "TDATE", "01990106", "RORG", SORG, "TCOUNT", "2", "TAMT", "2000" });
+        String body = line(new ACHR01Header(), "TDATE", "01990106", "TTIME", "120000", "RORG", SORG)
+                + line(new ACHR01Body(), reply) + line(new ACHR01Body(), (String[]) ArrayUtils.addAll(reply, new String[] { "P_SEQ", "000002", "P_PSEQ", "000099" }))
+                + line(new ACHR01Footer(), "TDATE", "01990106", "RORG", SORG, "TCOUNT", "2", "TAMT", "2000");
         File file = new File(tmp.getRoot(), "ACHR01.txt");
         OutputStream out = CipherFormat.symmetricOut(new byte[0], new FileOutputStream(file));
         out.write(body.getBytes("US-ASCII"));
@@ -227,7 +177,7 @@ public class ADJobsTest {
         assertTrue(result.getResultMessage(), result.isSuccess());
         assertEquals(1, result.getDupOverwirteCount());
         assertEquals(1, result.getRErrorCount());
-        assertEquals(Arrays.asList("01|MEMO1     |01990106"), rows("select P_RCODE,P_FILLER,REPLY_DATE from CSUBMIT where P_BATNO=?", "0990101051"));
+        assertEquals("01 MEMO1      01990106", rows("select P_RCODE,P_FILLER,REPLY_DATE from CSUBMIT where P_BATNO=?", "0990101051"));
         assertTrue(FileUtils.readFileToString(temp(null)).matches("(?s).*00000003\\|5\\|[^\r]*\\|0017\r\n"));
     }
 
@@ -237,14 +187,14 @@ public class ADJobsTest {
                 "P_PCLNO", PCLNO, "P_RBANK", RBANK, "P_RCLNO", "44444444444444", "P_AMT", "700", "P_SCHD", "B",
                 "P_CID", CID, "P_PID", "A123456789", "P_CNO", "12345" };
         File file = tmp.newFile("ACHP01.txt");
-        FileUtils.writeStringToFile(file, line(new com.ibm.achr.iofile.define.ach.ACHP01Header(), new String[] { "TDATE", "01990107", "TTIME", "120000", "SORG", SORG })
-                + line(new ACHP01Body(), detail) + line(new ACHP01Body(), detail, new String[] { "P_SEQ", "000002", "P_AMT", "0" })
-                + line(new com.ibm.achr.iofile.define.ach.ACHP01Footer(), new String[] { "TDATE", "01990107", "SORG", SORG, "TCOUNT", "2", "TAMT", "700" }));
+        FileUtils.writeStringToFile(file, line(new com.ibm.achr.iofile.define.ach.ACHP01Header(), "TDATE", "01990107", "TTIME", "120000", "SORG", SORG)
+                + line(new ACHP01Body(), detail) + line(new ACHP01Body(), (String[]) ArrayUtils.addAll(detail, new String[] { "P_SEQ", "000002", "P_AMT", "0" }))
+                + line(new com.ibm.achr.iofile.define.ach.ACHP01Footer(), "TDATE", "01990107", "SORG", SORG, "TCOUNT", "2", "TAMT", "700"));
 
         AD1001Model model = new AD1001Model();
         String newBatch = model.getiniBatchNo();
         assertImported(importFile(file, newBatch, false, "ACHP01"), newBatch, "01990107");
-        assertEquals(Arrays.asList("ACHP01|01990107|" + PBANK), rows("select P_CDATA,P_TDATE,P_PBANK from CBATCH where P_BATNO=?", newBatch));
+        assertEquals("ACHP01 01990107 " + PBANK, rows("select P_CDATA,P_TDATE,P_PBANK from CBATCH where P_BATNO=?", newBatch));
 
         batch("0990101071", "01990117");
         assertImported(importFile(file, "0990101071", false, model.findP_CDATAByBatchNo("0990101071")), "0990101071", "01990117");
@@ -254,7 +204,7 @@ public class ADJobsTest {
         assertTrue(result.getResultMessage(), result.isSuccess());
         assertEquals(1, result.getInsertCount());
         assertEquals(1, result.getNErrorCount());
-        assertEquals(Arrays.asList(tdate + "|000001|44444444444444|700"), rows("select P_TDATE,P_SEQ,P_RCLNO,P_AMT from CSUBMIT where P_BATNO=?", batno));
+        assertEquals(tdate + " 000001 44444444444444 700", rows("select P_TDATE,P_SEQ,P_RCLNO,P_AMT from CSUBMIT where P_BATNO=?", batno));
         assertTrue(FileUtils.readFileToString(temp(batno)).matches("(?s).*00000003\\|5\\|[^\r]*\\|0031\r\n"));
     }
 
@@ -267,14 +217,10 @@ public class ADJobsTest {
         config.setACHR01(achr01);
         config.setStrCDATA(cdata);
         ADBatchFileImporter importer = new ADBatchFileImporter(config);
-        final DefaultImportResult[] result = new DefaultImportResult[1];
-        importer.addListner(new DefaultImportTaskAdapter() {
-            public void onFileImportCompleted(ImportTaskNotifyEvent<IFileImportResult> event) {
-                result[0] = (DefaultImportResult) event.getSource();
-            }
-        });
+        ImportResultListener listener = new ImportResultListener();
+        importer.addListner(listener);
         importer.run();
-        return result[0];
+        return listener.result;
     }
 
     private File temp(String batno) {
@@ -283,96 +229,15 @@ public class ADJobsTest {
 
     /** A batch as AD1001 adds it. */
     private static void batch(String batno, String tdate) throws Exception {
-        CBATCH cbatch = new CBATCH();
-        String[] f = { "P_TDATE", tdate, "P_SORG", SORG, "P_TXID", TXID, "P_PBANK", PBANK, "P_PCLNO", PCLNO, "P_CID", CID,
-                "P_SID", "", "P_CDATA", "ACHP01" };
-        for (int i = 0; i < f.length; i += 2) {
-            cbatch.setField(f[i], f[i + 1]);
-        }
-        new AD1001Model().addTXDATA(batno, cbatch);
+        new AD1001Model().addTXDATA(batno, fill(new CBATCH(), "P_TDATE", tdate, "P_SORG", SORG, "P_TXID", TXID, "P_PBANK", PBANK,
+                "P_PCLNO", PCLNO, "P_CID", CID, "P_SID", "", "P_CDATA", "ACHP01"));
     }
 
     /** A detail record as AD1002 adds it. */
     private static void csubmit(String batno, String tdate, String seq, String rbank, String rclno, String amt, String memo) throws Exception {
-        CSUBMIT c = new CSUBMIT();
-        String[] f = { "P_BATNO", batno, "P_TDATE", tdate, "P_SORG", SORG, "P_TXID", TXID, "P_TXTYPE", "SD", "P_PBANK", PBANK,
+        CSUBMIT c = fill(new CSUBMIT(), "P_BATNO", batno, "P_TDATE", tdate, "P_SORG", SORG, "P_TXID", TXID, "P_TXTYPE", "SD", "P_PBANK", PBANK,
                 "P_CID", CID, "P_PCLNO", PCLNO, "P_RBANK", rbank, "P_PID", "A123456789", "P_RCLNO", rclno, "P_NOTE", "12345",
-                "P_AMT", amt, "P_USERNOTE", "", "MARK", "", "P_SID", "", "P_SEQ", seq, "P_FILLER", memo, "REPLY_DATE", "", "P_SCHD", "B" };
-        for (int i = 0; i < f.length; i += 2) {
-            c.setField(f[i], f[i + 1]);
-        }
+                "P_AMT", amt, "P_USERNOTE", "", "MARK", "", "P_SID", "", "P_SEQ", seq, "P_FILLER", memo, "REPLY_DATE", "", "P_SCHD", "B");
         new AD1002Model().addCSUBMIT(batno, seq, CID, tdate, PBANK, "N", "B", c);
-    }
-
-    /** One fixed-width line with the given fields set, ended by CRLF. */
-    private static String line(DataRow row, String[]... fields) throws Exception {
-        for (String[] f : fields) {
-            for (int i = 0; i < f.length; i += 2) {
-                row.setField(f[i], f[i + 1]);
-            }
-        }
-        return new String(row.generate(), "US-ASCII") + "\r\n";
-    }
-
-    private String last() {
-        return shown.get(shown.size() - 1);
-    }
-
-    /** The components of that type inside root, in the order they were added. */
-    private static <T> List<T> all(Container root, Class<T> type) {
-        List<T> list = new ArrayList<T>();
-        for (Component c : root.getComponents()) {
-            if (type.isInstance(c)) {
-                list.add(type.cast(c));
-            }
-            if (c instanceof Container) {
-                list.addAll(all((Container) c, type));
-            }
-        }
-        return list;
-    }
-
-    private static AbstractButton button(Container root, String text) {
-        for (AbstractButton b : all(root, AbstractButton.class)) {
-            if (text.equals(b.getText())) {
-                return b;
-            }
-        }
-        throw new AssertionError(text);
-    }
-
-    /** The views add each field right after its label. */
-    private static Component field(Container root, String label) {
-        List<Component> list = all(root, Component.class);
-        for (int i = 0; i < list.size(); i++) {
-            if (list.get(i) instanceof JLabel && label.equals(((JLabel) list.get(i)).getText())) {
-                return list.get(i + 1);
-            }
-        }
-        throw new AssertionError(label);
-    }
-
-    private static void type(Container root, String label, String value) {
-        ((JTextComponent) field(root, label)).setText(value);
-    }
-
-    /** The rows of a query, their values joined by '|'. */
-    private static List<String> rows(String sql, String param) throws Exception {
-        DBTransaction tx = new DBTransaction("CODEDB");
-        try {
-            ResultSet rs = tx.executeQuery(sql, new Object[] { param });
-            List<String> rows = new ArrayList<String>();
-            while (rs.next()) {
-                StringBuilder sb = new StringBuilder(String.valueOf(rs.getObject(1)));
-                for (int i = 2; i <= rs.getMetaData().getColumnCount(); i++) {
-                    sb.append('|').append(rs.getObject(i));
-                }
-                rows.add(sb.toString());
-            }
-            rs.close();
-            return rows;
-        } finally {
-            tx.releaseTransaction();
-        }
     }
 }

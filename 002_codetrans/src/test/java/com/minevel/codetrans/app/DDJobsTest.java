@@ -3,8 +3,17 @@ package com.minevel.codetrans.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.minevel.codetrans.CodeDbTestSupport.fill;
+import static com.minevel.codetrans.CodeDbTestSupport.rows;
+import static com.minevel.codetrans.CodeDbTestSupport.update;
+import static com.minevel.codetrans.JobTestSupport.button;
+import static com.minevel.codetrans.JobTestSupport.closing;
+import static com.minevel.codetrans.JobTestSupport.field;
+import static com.minevel.codetrans.JobTestSupport.line;
+import static com.minevel.codetrans.JobTestSupport.type;
 
 import com.minevel.codetrans.CodeDbTestSupport;
+import com.minevel.codetrans.JobTestSupport.ImportResultListener;
 import com.minevel.codetrans.app.dd1001.DD1001Model;
 import com.minevel.codetrans.app.dd1002.DD1002Model;
 import com.minevel.codetrans.app.dd1002.DD1002View;
@@ -19,32 +28,17 @@ import com.minevel.codetrans.db.data.BATCH;
 import com.minevel.codetrans.db.data.PREDATA;
 import com.ibm.achr.common.configure.PropertiesManager;
 import com.ibm.achr.common.primitive.StringTK;
-import com.ibm.achr.database.core.AbstractDataBean;
-import com.ibm.achr.database.core.DBTransaction;
-import com.ibm.achr.iofile.base.DataRow;
 import com.ibm.achr.iofile.common.DefaultImportResult;
 import com.ibm.achr.iofile.define.dda.DDAP02Body;
 import com.ibm.achr.iofile.define.dda.DDAP02Footer;
 import com.ibm.achr.iofile.define.dda.DDAP02Header;
-import com.ibm.achr.iofile.event.DefaultImportTaskAdapter;
-import com.ibm.achr.iofile.event.ImportTaskNotifyEvent;
-import com.ibm.achr.iofile.importer.result.IFileImportResult;
 
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
-import java.sql.ResultSet;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
-import javax.swing.JLabel;
-import javax.swing.JOptionPane;
-import javax.swing.text.JTextComponent;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -55,7 +49,7 @@ import org.junit.rules.Timeout;
 /**
  * One test per DD job (授權扣款), each on batches of its own (0990201xxx). Where a job's logic lies in
  * its screen, the screen's own fields and buttons are used (under Xvfb); the modal messages the
- * screens show are closed and their text returned by {@link #closing}.
+ * screens show are answered and their text returned by JobTestSupport.closing.
  */
 public class DDJobsTest {
 
@@ -72,16 +66,10 @@ public class DDJobsTest {
     @BeforeClass
     public static void startDb() throws Exception {
         CodeDbTestSupport.start();
-        DBTransaction tx = new DBTransaction("CODEDB");
-        try {
-            for (String brid : new String[] { SORG, PBANK, RBANK }) {
-                tx.executeUpdate("insert into BRANCH (BRID,BRNAME,BBID,BID,SD,SC) values (?,?,?,?,?,?)",
-                        new Object[] { brid, "DD", SORG, SORG, "1", "1" });
-            }
-            tx.executeUpdate("insert into TXID (TXID,TXTYPE,TXID_NAME) values (?,?,?)", new Object[] { TIX, "SD", "DD" });
-        } finally {
-            tx.releaseTransaction();
+        for (String brid : new String[] { SORG, PBANK, RBANK }) {
+            update("insert into BRANCH (BRID,BRNAME,BBID,BID,SD,SC) values (?,?,?,?,?,?)", brid, "DD", SORG, SORG, "1", "1");
         }
+        update("insert into TXID (TXID,TXTYPE,TXID_NAME) values (?,?,?)", TIX, "SD", "DD");
         batch("0990201004");
         addRow("0990201004", "004001", RBANK, "4001", "0");
         addRow("0990201004", "004002", RBANK, "4002", "4");
@@ -95,9 +83,9 @@ public class DDJobsTest {
         DD1002View view = new DD1002View();
         for (int i = 0; i < 2; i++) {
             List<String> said = closing(() -> {
-                ((JComboBox) after(view, "批　號：")).setSelectedItem("0990201002");
+                ((JComboBox) field(view, "批　號：")).setSelectedItem("0990201002");
                 button(view, "新增").doClick();
-                enter(view, "收受行代號：", RBANK, "委繳戶帳號：", "1234567890", "委繳戶統一編號：", RID, "用戶號碼：", "U1002");
+                type(view, "收受行代號：", RBANK, "委繳戶帳號：", "1234567890", "委繳戶統一編號：", RID, "用戶號碼：", "U1002");
                 button(view, "確定").doClick();
             });
             assertEquals(said.toString(), i == 1, said.toString().contains("資料已存在"));
@@ -213,9 +201,9 @@ public class DDJobsTest {
     private static List<String> copyAll(Container view, String sourceLabel, String... fields) throws Exception {
         return closing(() -> {
             button(view, "新增").doClick();
-            ((JComboBox) after(view, sourceLabel)).setSelectedItem("0990201004");
+            ((JComboBox) field(view, sourceLabel)).setSelectedItem("0990201004");
             button(view, "選擇全部").doClick();
-            enter(view, fields);
+            type(view, fields);
             button(view, "確定").doClick();
         });
     }
@@ -237,34 +225,20 @@ public class DDJobsTest {
         return row;
     }
 
-    private static <T extends AbstractDataBean> T fill(T bean, String... fields) {
-        for (int i = 0; i < fields.length; i += 2) {
-            bean.setField(fields[i], fields[i + 1]);
-        }
-        return bean;
-    }
-
     /** A 120-byte detail line in the layout DD1003 exports. */
     private static String detail(String seq, String rbank, String rclno, String type, String rcode) throws Exception {
-        return record(new DDAP02Body(), "CP_SEQ", seq, "CP_TIX", TIX, "CP_CID", CID, "CP_RBANK", rbank,
+        return line(new DDAP02Body(), "CP_SEQ", seq, "CP_TIX", TIX, "CP_CID", CID, "CP_RBANK", rbank,
                 "CP_RCLNO", StringTK.leftPad(rclno, 14, "0"), "CP_RID", RID, "CP_USERNO", "U" + seq, "CP_ADMARK", "A",
                 "CP_DATE", DATE, "CP_PBANK", PBANK, "CP_NOTE", "", "CP_TYPE", type, "CP_RCODE", rcode, "CP_FILLER", "");
     }
 
-    private static String record(DataRow row, String... fields) throws Exception {
-        for (int i = 0; i < fields.length; i += 2) {
-            row.setField(fields[i], fields[i + 1]);
-        }
-        return new String(row.generate()) + "\r\n";
-    }
-
     /** An ACHP02 (or ACHR02 reply) file: header, the detail lines, footer with their count. */
     private File file(String cdata, String tdate, String... details) throws Exception {
-        StringBuilder text = new StringBuilder(record(new DDAP02Header(), "CDATA", cdata, "TDATE", tdate, "SORG", SORG));
+        StringBuilder text = new StringBuilder(line(new DDAP02Header(), "CDATA", cdata, "TDATE", tdate, "SORG", SORG));
         for (String detail : details) {
             text.append(detail);
         }
-        text.append(record(new DDAP02Footer(), "TCOUNT", String.valueOf(details.length)));
+        text.append(line(new DDAP02Footer(), "TCOUNT", String.valueOf(details.length)));
         File file = tmp.newFile(cdata + ".txt");
         Files.write(file.toPath(), text.toString().getBytes());
         return file;
@@ -278,114 +252,9 @@ public class DDJobsTest {
         config.setStrTempFilePath(new File(tmp.getRoot(), "$" + file.getName() + ".tmp").getPath());
         config.setACHR01(reply);
         DDBatchFileImporter importer = new DDBatchFileImporter(config);
-        final DefaultImportResult[] result = new DefaultImportResult[1];
-        importer.addListner(new DefaultImportTaskAdapter() {
-            public void onFileImportCompleted(ImportTaskNotifyEvent<IFileImportResult> event) {
-                result[0] = (DefaultImportResult) event.getSource();
-            }
-        });
+        ImportResultListener listener = new ImportResultListener();
+        importer.addListner(listener);
         importer.run();
-        return result[0];
-    }
-
-    /** All rows of the query, values trimmed and joined by spaces, rows by "; ". */
-    private static String rows(String sql, String param) throws Exception {
-        DBTransaction tx = new DBTransaction("CODEDB");
-        try {
-            ResultSet rs = tx.executeQuery(sql, new Object[] { param });
-            StringBuilder sb = new StringBuilder();
-            while (rs.next()) {
-                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
-                    sb.append(i > 1 ? " " : sb.length() > 0 ? "; " : "").append(String.valueOf(rs.getObject(i)).trim());
-                }
-            }
-            rs.close();
-            return sb.toString();
-        } finally {
-            tx.releaseTransaction();
-        }
-    }
-
-    interface Step {
-        void run() throws Exception;
-    }
-
-    /**
-     * Runs the step on this thread while another closes every dialog it shows (messages and the
-     * error-file viewer); returns the dialogs' texts in order.
-     */
-    private static List<String> closing(Step step) throws Exception {
-        final List<String> texts = new CopyOnWriteArrayList<String>();
-        Thread closer = new Thread(() -> {
-            while (!Thread.interrupted()) {
-                for (Window window : Window.getWindows()) {
-                    if (window instanceof JDialog && window.isShowing()) {
-                        texts.add(text(window));
-                        window.dispose();
-                    }
-                }
-                try {
-                    Thread.sleep(50);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        });
-        closer.start();
-        try {
-            step.run();
-        } finally {
-            closer.interrupt();
-            closer.join();
-        }
-        return texts;
-    }
-
-    private static String text(Component c) {
-        if (c instanceof JOptionPane) {
-            return String.valueOf(((JOptionPane) c).getMessage());
-        }
-        if (c instanceof JTextComponent) {
-            return ((JTextComponent) c).getText();
-        }
-        StringBuilder sb = new StringBuilder();
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                sb.append(text(child));
-            }
-        }
-        return sb.toString();
-    }
-
-    /** The field a screen lays out right after the label with this text. */
-    private static Component after(Container root, String label) {
-        Component[] children = root.getComponents();
-        for (int i = 0; i < children.length; i++) {
-            if (children[i] instanceof JLabel && label.equals(((JLabel) children[i]).getText())) {
-                return children[i + 1];
-            }
-            Component found = children[i] instanceof Container ? after((Container) children[i], label) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static void enter(Container root, String... labelsAndValues) {
-        for (int i = 0; i < labelsAndValues.length; i += 2) {
-            ((JTextComponent) after(root, labelsAndValues[i])).setText(labelsAndValues[i + 1]);
-        }
-    }
-
-    private static AbstractButton button(Container root, String text) {
-        for (Component c : root.getComponents()) {
-            AbstractButton found = c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()) ? (AbstractButton) c
-                    : c instanceof Container ? button((Container) c, text) : null;
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return listener.result;
     }
 }

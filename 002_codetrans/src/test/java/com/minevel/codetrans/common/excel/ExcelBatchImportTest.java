@@ -2,8 +2,12 @@ package com.minevel.codetrans.common.excel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.minevel.codetrans.CodeDbTestSupport.fill;
+import static com.minevel.codetrans.CodeDbTestSupport.rows;
+import static com.minevel.codetrans.CodeDbTestSupport.update;
 
 import com.minevel.codetrans.CodeDbTestSupport;
+import com.minevel.codetrans.JobTestSupport.ImportResultListener;
 import com.minevel.codetrans.app.ad1001.AD1001Model;
 import com.minevel.codetrans.app.dd1001.DD1001Model;
 import com.minevel.codetrans.common.excel.achp01.ADExcelBatchFileImporter;
@@ -11,21 +15,17 @@ import com.minevel.codetrans.common.excel.achp02.DDExcelBatchFileImporter;
 import com.minevel.codetrans.db.data.BATCH;
 import com.minevel.codetrans.db.data.CBATCH;
 import com.ibm.achr.common.configure.PropertiesManager;
-import com.ibm.achr.database.core.DBTransaction;
-import com.ibm.achr.iofile.common.DefaultImportResult;
-import com.ibm.achr.iofile.event.DefaultImportTaskAdapter;
-import com.ibm.achr.iofile.event.ImportTaskNotifyEvent;
-import com.ibm.achr.iofile.importer.result.IFileImportResult;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.sql.ResultSet;
 import java.util.HashMap;
 
 import jxl.Workbook;
 import jxl.write.Label;
 import jxl.write.WritableSheet;
 import jxl.write.WritableWorkbook;
+
+import org.apache.commons.lang.StringUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -44,7 +44,7 @@ public class ExcelBatchImportTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private DefaultImportResult result;
+    private ImportResultListener listener = new ImportResultListener();
 
     @BeforeClass
     public static void startDb() throws Exception {
@@ -54,50 +54,41 @@ public class ExcelBatchImportTest {
 
     @Test
     public void ad1001ExcelRowsGoToCsubmitAndBadAccountToCheckFile() throws Exception {
-        CBATCH cbatch = new CBATCH();
-        String[][] fields = { { "P_TDATE", TDATE }, { "P_SORG", BANK }, { "P_TXID", "530" }, { "P_PBANK", BANK },
-                { "P_PCLNO", "12345678901234" }, { "P_CID", "12345678" }, { "P_SID", "" }, { "P_CDATA", "ACHP01" } };
-        for (String[] f : fields) {
-            cbatch.setField(f[0], f[1]);
-        }
-        new AD1001Model().addTXDATA("0991231091", cbatch);
+        new AD1001Model().addTXDATA("0991231091", fill(new CBATCH(), "P_TDATE", TDATE, "P_SORG", BANK, "P_TXID", "530",
+                "P_PBANK", BANK, "P_PCLNO", "12345678901234", "P_CID", "12345678", "P_SID", "", "P_CDATA", "ACHP01"));
 
         File xls = xls(new String[] { BANK, "12345678901", "A123456789", "1,000", "12345", "", "", "", "" },
                 new String[] { BANK, "12-34!", "A123456789", "500", "12345", "", "", "", "" });
         File check = new File(tmp.getRoot(), "$ad.tmp");
         ADExcelBatchFileImporter importer = new ADExcelBatchFileImporter(xls, map("P_RBANK,P_RCLNO,P_PID,P_AMT,P_NOTE,P_SID,P_USERNOTE,MARK,P_MEMO"), "0991231091", check.getPath(), true, "ACHP01", "B");
-        importer.addListner(listener());
+        importer.addListner(listener);
         importer.run();
 
-        assertTrue(result.getResultMessage(), result.isSuccess());
-        assertEquals(1, result.getInsertCount());
-        assertEquals(1, result.getNErrorCount());
+        assertTrue(listener.result.getResultMessage(), listener.result.isSuccess());
+        assertEquals(1, listener.result.getInsertCount());
+        assertEquals(1, listener.result.getNErrorCount());
         assertEquals("00012345678901 A123456789 1000 B SD",
-                row("select P_RCLNO,P_PID,P_AMT,P_SCHD,P_TXTYPE from CSUBMIT where P_BATNO=?", "0991231091"));
+                rows("select P_RCLNO,P_PID,P_AMT,P_SCHD,P_TXTYPE from CSUBMIT where P_BATNO=?", "0991231091"));
         assertBadAccountLine(check);
     }
 
     @Test
     public void dd1001ExcelRowsGoToPredataAndBadAccountToCheckFile() throws Exception {
-        BATCH batch = new BATCH();
-        String[][] fields = { { "TDATE", TDATE }, { "SORG", BANK }, { "TIX", "530" }, { "PBANK", BANK }, { "CID", "12345678" } };
-        for (String[] f : fields) {
-            batch.setField(f[0], f[1]);
-        }
-        new DD1001Model().addTXDATA("0991231092", batch);
+        new DD1001Model().addTXDATA("0991231092",
+                fill(new BATCH(), "TDATE", TDATE, "SORG", BANK, "TIX", "530", "PBANK", BANK, "CID", "12345678"));
 
         File xls = xls(new String[] { BANK, "12345678901", "A123456789", "12345", "A", "", "", "", "1000" },
                 new String[] { BANK, "12-34!", "A123456789", "12345", "A", "", "", "", "" });
         File check = new File(tmp.getRoot(), "$dd.tmp");
         DDExcelBatchFileImporter importer = new DDExcelBatchFileImporter(xls, map("P_RBANK,P_RCLNO,P_PID,P_NOTE,P_ADMARK,P_USERNOTE,MARK,P_LIMIT_AMT", 0, 1, 2, 3, 4, 5, 6, 8), "0991231092", check.getPath(), true);
-        importer.addListner(listener());
+        importer.addListner(listener);
         importer.run();
 
-        assertTrue(result.getResultMessage(), result.isSuccess());
-        assertEquals(1, result.getInsertCount());
-        assertEquals(1, result.getNErrorCount());
-        assertEquals("12345678 " + BANK + " 00012345678901 A123456789 12345 A " + TDATE + " " + TDATE,
-                row("select CID,RBANK,RCLNO,RID,USERNO,ADMARK,DATE,TDATE from PREDATA where BATNO=?", "0991231092"));
+        assertTrue(listener.result.getResultMessage(), listener.result.isSuccess());
+        assertEquals(1, listener.result.getInsertCount());
+        assertEquals(1, listener.result.getNErrorCount());
+        assertEquals("12345678 " + BANK + " 00012345678901 A123456789 " + StringUtils.rightPad("12345", 20) + " A " + TDATE + " " + TDATE,
+                rows("select CID,RBANK,RCLNO,RID,USERNO,ADMARK,DATE,TDATE from PREDATA where BATNO=?", "0991231092"));
         assertBadAccountLine(check);
     }
 
@@ -130,43 +121,8 @@ public class ExcelBatchImportTest {
         return map;
     }
 
-    private DefaultImportTaskAdapter listener() {
-        return new DefaultImportTaskAdapter() {
-            public void onFileImportCompleted(ImportTaskNotifyEvent<IFileImportResult> event) {
-                result = (DefaultImportResult) event.getSource();
-            }
-        };
-    }
-
     private static void assertBadAccountLine(File check) throws Exception {
         String lines = new String(Files.readAllBytes(check.toPath()));
         assertTrue(lines, lines.matches("(?s)00000002\\|0\\|.*\r\n00000003\\|5\\|[^\r]*\\|0006\r\n"));
-    }
-
-    private static void update(String sql, Object... params) throws Exception {
-        DBTransaction tx = new DBTransaction("CODEDB");
-        try {
-            tx.executeUpdate(sql, params);
-        } finally {
-            tx.releaseTransaction();
-        }
-    }
-
-    /** The only row of the query, its values trimmed and joined by spaces. */
-    private static String row(String sql, String param) throws Exception {
-        DBTransaction tx = new DBTransaction("CODEDB");
-        try {
-            ResultSet rs = tx.executeQuery(sql, new Object[] { param });
-            StringBuilder sb = new StringBuilder();
-            assertTrue(rs.next());
-            for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
-                sb.append(i > 1 ? " " : "").append(String.valueOf(rs.getObject(i)).trim());
-            }
-            assertTrue(!rs.next());
-            rs.close();
-            return sb.toString();
-        } finally {
-            tx.releaseTransaction();
-        }
     }
 }
