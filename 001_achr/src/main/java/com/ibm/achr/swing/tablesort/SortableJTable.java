@@ -134,7 +134,9 @@ public class SortableJTable extends JTable {
   				Robot robot = new Robot();
 
   				robot.keyPress(KeyEvent.VK_DOWN);
+  				robot.keyRelease(KeyEvent.VK_DOWN);
    				robot.keyPress(KeyEvent.VK_UP);
+   				robot.keyRelease(KeyEvent.VK_UP);
   			}
   			catch (AWTException ex) {
   				ex.printStackTrace();
