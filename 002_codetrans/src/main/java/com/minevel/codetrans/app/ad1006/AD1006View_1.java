@@ -491,6 +491,7 @@ public class AD1006View_1 extends AbstractDataManager implements ActionListener
         oldData.setField("P2_STAMP", null);
         oldData.setField("P3_STAMP", null);
         oldData.setField("STAMP", null);
+        tempImage.clear();
         
         return true;
     }
