@@ -467,7 +467,9 @@ public class AD1003Model
 		sb.append(queryBy.getFileName());
 		File outFile = new File(targetDir + File.separator + sb);
 
-		MultiWriterDispatcher dispatcherOut = new MultiWriterDispatcher();
+		// Opened for append, so the empty write below leaves the workbook's content in place.
+		MultiWriterDispatcher dispatcherOut = new MultiWriterDispatcher(true);
+		dispatcherOut.setParentDir(targetDir);
 		MultiWriterDispatcher dispatcherErr = new MultiWriterDispatcher();
 		dispatcherErr.setParentDir(targetDir);
 

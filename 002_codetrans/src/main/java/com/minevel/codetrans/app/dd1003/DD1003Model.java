@@ -233,7 +233,9 @@ public class DD1003Model
 	   StringBuffer maintainFileSB = new StringBuffer();
 	   maintainFileSB.append(queryBy.getFileName());
 	   File maintainFile = new File(file + File.separator + maintainFileSB);
-       MultiWriterDispatcher mwd = new MultiWriterDispatcher();
+       // Opened for append, so the empty write below leaves the workbook's content in place.
+       MultiWriterDispatcher mwd = new MultiWriterDispatcher(true);
+       mwd.setParentDir(file);
        MultiWriterDispatcher err = new MultiWriterDispatcher();
        err.setParentDir(file);
        /** 若批號檔日期<系統日，
