@@ -1506,7 +1506,7 @@ public class DD1002View extends AbstractDataManager {
 		poPeData.setField("TDATE",tdateField.getText());
 		poPeData.setField("TIX",tIxField.getText());
 		poPeData.setField("RCLNO",StringTK.leftPad(rclNoField.getText().trim(), 14, "0"));
-		poPeData.setField("RID",rIdField.getText());
+		poPeData.setField("RID",StringTK.capitalize(rIdField.getText().trim()));
 		poPeData.setField("USERNO",userNoField.getText());
 					
 		// oldData is passed alongside the new values. A non-null message means a conflicting row
