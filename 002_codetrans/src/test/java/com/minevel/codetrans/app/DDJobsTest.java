@@ -76,21 +76,25 @@ public class DDJobsTest {
         addRow("0990201004", "004003", RBANK, "4003", "1");
     }
 
-    /** The account is typed with 10 digits and stored padded to 14; the same record added again is refused. */
+    /**
+     * The account is typed with 10 digits and stored padded to 14, the ID with its first letter upper-cased;
+     * the same record added again, its ID typed in lower case, is refused.
+     */
     @Test
-    public void dd1002RefusesADuplicateAccountTypedShort() throws Exception {
+    public void dd1002RefusesADuplicateTypedShortAndLowerCase() throws Exception {
         batch("0990201002");
         DD1002View view = new DD1002View();
         for (int i = 0; i < 2; i++) {
+            String rid = i == 0 ? RID : RID.toLowerCase();
             List<String> said = closing(() -> {
                 ((JComboBox) field(view, "批　號：")).setSelectedItem("0990201002");
                 button(view, "新增").doClick();
-                type(view, "收受行代號：", RBANK, "委繳戶帳號：", "1234567890", "委繳戶統一編號：", RID, "用戶號碼：", "U1002");
+                type(view, "收受行代號：", RBANK, "委繳戶帳號：", "1234567890", "委繳戶統一編號：", rid, "用戶號碼：", "U1002");
                 button(view, "確定").doClick();
             });
             assertEquals(said.toString(), i == 1, said.toString().contains("資料已存在"));
         }
-        assertEquals("00001234567890", rows("select RCLNO from PREDATA where BATNO=?", "0990201002"));
+        assertEquals("00001234567890 " + RID, rows("select RCLNO,RID from PREDATA where BATNO=?", "0990201002"));
     }
 
     /** The export of a batch with an unknown receiving bank names its .err file, and 檢視錯誤訊息 shows it. */
