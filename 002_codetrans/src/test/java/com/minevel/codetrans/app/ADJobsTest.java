@@ -1,6 +1,7 @@
 package com.minevel.codetrans.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.minevel.codetrans.CodeDbTestSupport.fill;
 import static com.minevel.codetrans.CodeDbTestSupport.rows;
@@ -28,6 +29,8 @@ import com.minevel.codetrans.JobTestSupport.ImportResultListener;
 import com.minevel.codetrans.app.ad1001.AD1001Model;
 import com.minevel.codetrans.app.ad1002.AD1002Model;
 import com.minevel.codetrans.app.ad1002.AD1002View;
+import com.minevel.codetrans.app.ad1003.AD1003Model;
+import com.minevel.codetrans.app.ad1003.AD1003QueryBy;
 import com.minevel.codetrans.app.ad1003.AD1003View;
 import com.minevel.codetrans.app.ad1004.AD1004View;
 import com.minevel.codetrans.common.iofile.achp01.ADACHTchImportConfig;
@@ -45,6 +48,8 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JTable;
+
+import jxl.Workbook;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.lang.ArrayUtils;
@@ -128,6 +133,18 @@ public class ADJobsTest {
 
         assertEquals("第3行:交易序號000003 收受行代號7779999不存在\r\n", FileUtils.readFileToString(err));
         assertEquals(Arrays.asList("第3行:交易序號000003 收受行代號7779999不存在\n"), closing(() -> button(view, "檢視錯誤訊息").doClick()));
+
+        // As Excel, the query built as exportAction builds it: the workbook returned is the one in the chosen
+        // folder, with the heading row and the 3 records; none is left in the working folder.
+        button(view, AD1003View.EXPORT_EXCEL).doClick();
+        AD1003QueryBy qb = new AD1003QueryBy();
+        qb.setBatNo(batno);
+        qb.setFormat(view.getOutputFormat());
+        qb.setFileName(all(view, JPanelExportDirFileName.class).get(0).getJTextFieldFileName().getText());
+        List<File> files = new AD1003Model(qb).doExport(tmp.getRoot(), qb);
+        assertFalse(new File("P01_" + batno + ".xls").exists());
+        assertEquals(Arrays.asList(new File(tmp.getRoot(), "P01_" + batno + ".xls")), files);
+        assertEquals(4, Workbook.getWorkbook(files.get(0)).getSheet(0).getRows());
     }
 
     @Test(timeout = 60000)

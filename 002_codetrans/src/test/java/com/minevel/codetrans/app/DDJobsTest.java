@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static com.minevel.codetrans.CodeDbTestSupport.fill;
 import static com.minevel.codetrans.CodeDbTestSupport.rows;
 import static com.minevel.codetrans.CodeDbTestSupport.update;
+import static com.minevel.codetrans.JobTestSupport.all;
 import static com.minevel.codetrans.JobTestSupport.button;
 import static com.minevel.codetrans.JobTestSupport.closing;
 import static com.minevel.codetrans.JobTestSupport.field;
@@ -17,6 +18,8 @@ import com.minevel.codetrans.JobTestSupport.ImportResultListener;
 import com.minevel.codetrans.app.dd1001.DD1001Model;
 import com.minevel.codetrans.app.dd1002.DD1002Model;
 import com.minevel.codetrans.app.dd1002.DD1002View;
+import com.minevel.codetrans.app.dd1003.DD1003Model;
+import com.minevel.codetrans.app.dd1003.DD1003QueryBy;
 import com.minevel.codetrans.app.dd1003.DD1003View;
 import com.minevel.codetrans.app.dd1004.DD1004View;
 import com.minevel.codetrans.app.dd1006.DD1006View;
@@ -32,13 +35,17 @@ import com.ibm.achr.iofile.common.DefaultImportResult;
 import com.ibm.achr.iofile.define.dda.DDAP02Body;
 import com.ibm.achr.iofile.define.dda.DDAP02Footer;
 import com.ibm.achr.iofile.define.dda.DDAP02Header;
+import com.ibm.achr.swing.jpanel.JPanelExportDirFileName;
 
 import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JComboBox;
+
+import jxl.Workbook;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -121,6 +128,18 @@ public class DDJobsTest {
         new DD1002Model().updatePREDATA("0990201003", "003002", CID, DATE, PBANK, "N", unknownBank);
         assertFalse(closing(view::exportAction).toString().contains(".err"));
         assertFalse(err.exists());
+
+        // As Excel, the query built as exportAction builds it: the workbook returned is the one in the chosen
+        // folder, with the heading row and the 2 records; none is left in the working folder.
+        button(view, DD1003View.EXPORT_EXCEL).doClick();
+        DD1003QueryBy q = new DD1003QueryBy();
+        q.setBatNo("0990201003");
+        q.setFormat(view.getOutputFormat());
+        q.setFileName(all(view, JPanelExportDirFileName.class).get(0).getJTextFieldFileName().getText());
+        List<File> files = new DD1003Model(q).doExport(tmp.getRoot(), q);
+        assertFalse(new File("P02_0990201003.xls").exists());
+        assertEquals(Arrays.asList(new File(tmp.getRoot(), "P02_0990201003.xls")), files);
+        assertEquals(3, Workbook.getWorkbook(files.get(0)).getSheet(0).getRows());
     }
 
     /** Rows replied 0 (success) and 4 (duplicate) become an ACHP01 debit batch; the row replied 1 does not. */
