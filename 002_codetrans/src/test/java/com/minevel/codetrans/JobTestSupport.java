@@ -10,7 +10,9 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.AbstractButton;
@@ -32,13 +34,15 @@ public class JobTestSupport {
 
     /**
      * Runs the step while every dialog it shows is answered OK (messages) or closed (the error-file
-     * viewer); returns the dialogs' texts in order.
+     * viewer); returns the dialogs' texts in order. A dialog is answered one tick after it is first
+     * seen, because a JOptionPane clears its value when its shown event arrives.
      */
     public static List<String> closing(Step step) throws Exception {
         final List<String> texts = new CopyOnWriteArrayList<String>();
+        final Set<Window> seen = new HashSet<Window>();
         Timer closer = new Timer(50, e -> {
             for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing()) {
+                if (w instanceof JDialog && w.isShowing() && !seen.add(w)) {
                     texts.add(text(w));
                     List<JOptionPane> pane = all(w, JOptionPane.class);
                     if (pane.isEmpty()) {

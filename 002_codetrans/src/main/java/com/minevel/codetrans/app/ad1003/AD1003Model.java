@@ -467,7 +467,7 @@ public class AD1003Model
 		sb.append(queryBy.getFileName());
 		File outFile = new File(targetDir + File.separator + sb);
 
-		// Opened for append, so the empty write below leaves the workbook's content in place.
+		// Opened for append, so the empty write below never truncates the workbook file.
 		MultiWriterDispatcher dispatcherOut = new MultiWriterDispatcher(true);
 		dispatcherOut.setParentDir(targetDir);
 		MultiWriterDispatcher dispatcherErr = new MultiWriterDispatcher();

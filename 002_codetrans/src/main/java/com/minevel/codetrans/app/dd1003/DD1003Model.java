@@ -233,7 +233,7 @@ public class DD1003Model
 	   StringBuffer maintainFileSB = new StringBuffer();
 	   maintainFileSB.append(queryBy.getFileName());
 	   File maintainFile = new File(file + File.separator + maintainFileSB);
-       // Opened for append, so the empty write below leaves the workbook's content in place.
+       // Opened for append, so the empty write below never truncates the workbook file.
        MultiWriterDispatcher mwd = new MultiWriterDispatcher(true);
        mwd.setParentDir(file);
        MultiWriterDispatcher err = new MultiWriterDispatcher();
