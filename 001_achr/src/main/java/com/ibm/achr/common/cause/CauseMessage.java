@@ -15,7 +15,7 @@ public class CauseMessage implements Serializable {
 	private String 			msgText;
 	private String			explanation;
 	private String			userResponse;
-	private CauseArgument	causeArg;
+	private transient CauseArgument	causeArg;
 
 	private String 			toString;
 	private String			toRegularString;
