@@ -34,7 +34,9 @@ public class CharEntityTK {
 		for(int i=0; i<length; i++) {
 			// Chars above 0x7F become decimal entities, so 'é' becomes &#233;.
 			if(data[i] > 0x7F) {
-				sb.append('&').append('#').append((int)data[i]).append(';');
+				int cp = Character.codePointAt(data, i, length);
+				sb.append('&').append('#').append(cp).append(';');
+				i += Character.charCount(cp) - 1;
 			}
 			else {
 				sb.append(data[i]);
@@ -79,10 +81,11 @@ public class CharEntityTK {
 						try {
 							// "&#65;" leaves "&#65" in the buffer; this appends 'A', and the
 							// delete keeps only 'A'.
-							sb.append((char)Integer.parseInt(sb.substring(start+2, sb.length()), 10));
-							sb.delete(start, sb.length()-1);
+							int cp = Integer.parseInt(sb.substring(start+2, sb.length()), 10);
+							sb.appendCodePoint(cp);
+							sb.delete(start, sb.length()-Character.charCount(cp));
 						}
-						catch(NumberFormatException e) {
+						catch(IllegalArgumentException e) {
 							// Non-decimal text like "&#x41;" stays unchanged.
 							sb.append(data[i]);
 							// Consume
