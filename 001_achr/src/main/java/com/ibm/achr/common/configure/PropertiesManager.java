@@ -52,7 +52,7 @@ public class PropertiesManager {
 			return _props.getProperty(key, defaltValue);
 			
 		} catch (Exception e) {
-			return null;
+			return defaltValue;
 		}
 	}
 	
@@ -87,9 +87,10 @@ public class PropertiesManager {
 				String keyFile = ConfigureManager.getString(KEY_PROP_FILE);
 				is = new FileInputStream(new File(keyFile));
 
-				_props = new Properties();
+				Properties props = new Properties();
 
-				_props.load(is);
+				props.load(is);
+				_props = props;
 			}
 		} catch (Exception e) {
 			throw new ConfigureBaseException(e.getMessage());
