@@ -165,17 +165,20 @@ public class FileTK {
 	}
 
 	/**
-	 * Only a null file escapes as an exception. Every FileUtils failure is dropped, so the caller
-	 * cannot tell whether the file is gone.
+	 * A null file raises IORuntimeException. A missing file is already gone and is skipped; every
+	 * other FileUtils failure is rethrown as IOBaseException, so the caller can tell whether the
+	 * file is gone.
 	 */
 	public static void forceDelete(final File file) throws IOBaseException {
 
 		checkNull(file);
 
 		try {
-			FileUtils.forceDelete(file);
+			if (file.exists()) {
+				FileUtils.forceDelete(file);
+			}
 		} catch (Exception ex) {
-			// deletion failures are ignored
+			throw new IOBaseException(ex.getMessage(), ex);
 		}
 	}
 
