@@ -39,10 +39,11 @@ public class MassFilesTK {
 	}
 
 	/**
-	 * Flush failures are ignored so that every handle still gets closed. Clearing the map makes
-	 * the next writeLine open a new stream.
+	 * Every handle is closed even when one fails; the first flush or close failure is then thrown.
+	 * Clearing the map makes the next writeLine open a new stream.
 	 */
 	public void closeAllHandles() throws IOException {
+		IOException failure = null;
 		Iterator<OutputStream> iter = _fileHandleMap.values().iterator();
 		while (iter.hasNext()) {
 			OutputStream out = iter.next();
@@ -50,11 +51,23 @@ public class MassFilesTK {
 				try {
 					out.flush();
 				} catch (Exception e) {
+					if (failure == null) {
+						failure = (e instanceof IOException) ? (IOException) e : new IOException(e);
+					}
 				}
-				IOUtils.closeQuietly(out);
+				try {
+					out.close();
+				} catch (Exception e) {
+					if (failure == null) {
+						failure = (e instanceof IOException) ? (IOException) e : new IOException(e);
+					}
+				}
 			}
 		}
 		_fileHandleMap.clear();
+		if (failure != null) {
+			throw failure;
+		}
 	}
 
 }
