@@ -130,10 +130,12 @@ public class ZipTK {
 	 * 回傳值：無 <br>
 	 */
 	public static void zip(File[] files, File zipFile) throws IOBaseException {
+		ZipOutputStream zipOutputStream = null;
+		FileInputStream fileInputStream = null;
 		try {
-			ZipOutputStream zipOutputStream = new ZipOutputStream(new FileOutputStream(zipFile));
+			zipOutputStream = new ZipOutputStream(new FileOutputStream(zipFile));
 			for (int i = 0; i < files.length; i++) {
-				FileInputStream fileInputStream = new FileInputStream(files[i]);
+				fileInputStream = new FileInputStream(files[i]);
 				String name = files[i].getName();
 				// Entries are named by file name only, as in the String[] overload.
 				zipOutputStream.putNextEntry(new ZipEntry(name));
@@ -149,6 +151,15 @@ public class ZipTK {
 			IOControlTK.forceClose(zipOutputStream);
 		} catch (Exception e) {
 			throw new IOBaseException(e.getMessage(), e);
+		} finally {
+			try {
+				IOControlTK.forceClose(zipOutputStream);
+			} catch (Exception e) {
+			}
+			try {
+				IOControlTK.forceClose(fileInputStream);
+			} catch (Exception e) {
+			}
 		}
 	}
 
@@ -161,6 +172,8 @@ public class ZipTK {
 	 */
 	public static void unzip(File zipFile, File targetDir) throws IOBaseException {
 		ZipFile zip = null;
+		FileOutputStream outFOS = null;
+		InputStream inputStream = null;
 		try {
 			zip = new ZipFile(zipFile);
 
@@ -176,10 +189,15 @@ public class ZipTK {
 				// output file is opened, so nothing is created outside targetDir.
 				File outFile = new File(targetDir, entry.getName());
 				ensureInsideDir(targetDir, outFile);
+				if (entry.isDirectory()) {
+					outFile.mkdirs();
+					continue;
+				}
+				outFile.getParentFile().mkdirs();
 				// output the entry
-				FileOutputStream outFOS = new FileOutputStream(outFile);
+				outFOS = new FileOutputStream(outFile);
 				// get an input stream on the entry from the zip file
-				InputStream inputStream = zip.getInputStream(entry);
+				inputStream = zip.getInputStream(entry);
 
 				// copy the entry data to the output file
 				IOControlTK.copy(inputStream, outFOS);
@@ -189,6 +207,14 @@ public class ZipTK {
 		} catch (Exception e) {
 			throw new IOBaseException(e.getMessage(), e);
 		} finally {
+			try {
+				IOControlTK.forceClose(inputStream);
+			} catch (Exception e) {
+			}
+			try {
+				IOControlTK.forceClose(outFOS);
+			} catch (Exception e) {
+			}
 			forceCloseZip(zip);
 		}
 	}
@@ -201,6 +227,8 @@ public class ZipTK {
 	 */
 	public static void unzip(File zipFile, String entryName, File targetDir) throws IOBaseException {
 		ZipFile zip = null;
+		FileOutputStream outFOS = null;
+		InputStream inputStream = null;
 		try {
 			// A missing zip file returns quietly without extracting anything or throwing.
 			if (!FileTK.exist(zipFile.getAbsolutePath())) {
@@ -214,8 +242,8 @@ public class ZipTK {
 			if (!NullTK.isNull(entry)) {
 				File outFile = new File(targetDir, entry.getName());
 				ensureInsideDir(targetDir, outFile);
-				FileOutputStream outFOS = new FileOutputStream(outFile);
-				InputStream inputStream = zip.getInputStream(entry);
+				outFOS = new FileOutputStream(outFile);
+				inputStream = zip.getInputStream(entry);
 
 				IOControlTK.copy(inputStream, outFOS);
 				IOControlTK.forceClose(inputStream);
@@ -231,6 +259,14 @@ public class ZipTK {
 			throw new IOBaseException(e.getMessage(), e);
 		} finally {
 			// Runs on the early return and on failure as well.
+			try {
+				IOControlTK.forceClose(inputStream);
+			} catch (Exception e) {
+			}
+			try {
+				IOControlTK.forceClose(outFOS);
+			} catch (Exception e) {
+			}
 			forceCloseZip(zip);
 		}
 	}
