@@ -102,7 +102,7 @@ public abstract class StdOutErrLog extends PrintStream {
 	public void println(char[] x) {
 		 super.print(x);
 		 super.println();
-		 doLoggerAction(x, true);
+		 doLoggerAction(new String(x), true);
 	}
 
 	public void println(double x) {
@@ -158,7 +158,7 @@ public abstract class StdOutErrLog extends PrintStream {
 	public void print(char[] s) {
 		super.print(s);
 
-		doLoggerAction(s, false);
+		doLoggerAction(new String(s), false);
 	}
 
 	public void print(double d) {
