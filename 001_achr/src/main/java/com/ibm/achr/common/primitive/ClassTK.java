@@ -50,7 +50,7 @@ public class ClassTK {
 
 	public static Class forName(String className, boolean initialize, ClassLoader loader) {
 		if (NullTK.isNull(className) || NullTK.isNull(loader)) {
-			new PrimitiveRuntimeException(new NullPointerException());
+			throw new PrimitiveRuntimeException(new NullPointerException());
 		}
 		try {
 			return Class.forName(className, initialize, loader);
