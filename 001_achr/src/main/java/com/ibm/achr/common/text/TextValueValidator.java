@@ -123,6 +123,13 @@ public class TextValueValidator {
 		int size = _exclusiveChars.length;
 
 		for (char c : c_all) {
+			// 先判斷排除字元
+			for (int i = 0; i < size; i++) {
+				if (c == _exclusiveChars[i]) {
+					return false;
+				}
+			}
+
 			// 數字
 			if (_isAllowDigit) {
 				if (c >= '0' && c <= '9') {
@@ -159,11 +166,9 @@ public class TextValueValidator {
 				}
 			}
 
-			// 底下判斷排除字元
-			for (int i = 0; i < size; i++) {
-				if (c == _exclusiveChars[i]) {
-					return false;
-				}
+			// 標點符號
+			if (!_isAllowPunctChar && punct.indexOf(c) != -1) {
+				return false;
 			}
 		}
 
