@@ -877,7 +877,7 @@ public class ArrayTK{
     
     public static int binarySearch(Object[] array, Object key){
         if(NullTK.isNull(array) || NullTK.isNull(key)){
-            new UtilRuntimeException(new NullPointerException());
+            throw new UtilRuntimeException(new NullPointerException());
         }
         // Elements and key must be mutually Comparable, and the array must be sorted by that
         // ordering. A ClassCastException from the search reaches the caller unwrapped.
