@@ -79,11 +79,12 @@ public class ClientSecurityTK {
 				fos.close();
 			}
 
-			// This runs in finally, so when the flag is true the source file is deleted even if
-			// encryption threw.
-			if (isRetainBakFile == true) {
-				FileTK.forceDelete(sourceFile);
-			}
+		}
+
+		// This runs only after encryption succeeded, so when the flag is true the source file is
+		// deleted only once the target is complete.
+		if (isRetainBakFile == true) {
+			FileTK.forceDelete(sourceFile);
 		}
 
 		return targetFile;
@@ -238,10 +239,10 @@ public class ClientSecurityTK {
 			if (NullTK.isNull(fos) == false) {
 				fos.close();
 			}
+		}
 
-			if (isRetainBakFile == true) {
-				FileTK.forceDelete(sourceFile);
-			}
+		if (isRetainBakFile == true) {
+			FileTK.forceDelete(sourceFile);
 		}
 
 		return targetFile;
@@ -264,7 +265,12 @@ public class ClientSecurityTK {
 		String tch = TCH;
 		BankDataSecure secure = BankDataSecure.getInstance();
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		secure.encodeSignatureCipher(tch, new FileInputStream(pfxFile), pfxPass, source, baos);
+		FileInputStream pfx = new FileInputStream(pfxFile);
+		try {
+			secure.encodeSignatureCipher(tch, pfx, pfxPass, source, baos);
+		} finally {
+			pfx.close();
+		}
 		return baos.toByteArray();
 	}
 
@@ -301,10 +307,10 @@ public class ClientSecurityTK {
 				fis.close();
 			if (NullTK.isNull(fos) == false)
 				fos.close();
+		}
 
-			if (isRetainBakFile == true) {
-				FileTK.forceDelete(sourceFile);
-			}
+		if (isRetainBakFile == true) {
+			FileTK.forceDelete(sourceFile);
 		}
 
 		return targerFile;
