@@ -738,7 +738,7 @@ public class CollectionTK
      */
     public static boolean replaceAll(final List list, final Object oldObject, final Object newObject)
     {
-        if ((! NullTK.isNull(list)) && (! NullTK.isNull(oldObject)) && (! NullTK.isNull(oldObject)))
+        if ((! NullTK.isNull(list)) && (! NullTK.isNull(oldObject)) && (! NullTK.isNull(newObject)))
         {
             try
             {
