@@ -317,8 +317,10 @@ public class DateConverter
 	{
 		try
 		{
+			if (date.indexOf("/") >= 0)
+				return westToCharDate(twToWestDate(date));
 			return String.valueOf(Integer.parseInt(date.substring(0, 4)) + 1911)
-					+ date.substring(3, 5) + date.substring(6, 8);
+					+ date.substring(4, 8);
 		} catch (Exception e)
 		{
 			return date;
@@ -408,8 +410,8 @@ public class DateConverter
 		Calendar c = Calendar.getInstance();
 		c.setTime(ts);
 		c.add(filed,amount);
-		// The six S letters print milliseconds padded to six digits, so 123 ms becomes "000123".
-		return new SimpleDateFormat(DateConverter.FORMAT_DB_FULL_TIMESTAMP).format(c.getTime());
+		// Milliseconds are printed with three digits and extended to six, so 123 ms becomes "123000".
+		return new SimpleDateFormat(DateConverter.FORMAT_DB_TIMESTAMP).format(c.getTime()) + "000";
 	}
 	
 	/**
