@@ -38,7 +38,13 @@ public class QueuedExecutor implements Executor {
 					while (!$Shutdown) {
 						Runnable task = (Runnable) $QUEUE.take();
 						if (task == END_TASK || $Shutdown) return;
-						task.run();
+						try {
+							task.run();
+						} catch (RuntimeException ex) {
+							// reported, and the worker goes on with the next task
+							Thread t = Thread.currentThread();
+							t.getUncaughtExceptionHandler().uncaughtException(t, ex);
+						}
 					}
 				} catch (InterferedException e) {
 					// shutdownNow interrupted the wait for a task
