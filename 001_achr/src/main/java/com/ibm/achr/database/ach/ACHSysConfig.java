@@ -95,9 +95,10 @@ public class ACHSysConfig {
                 tran.executeUpdate(sbInsert.toString());
             }
         } catch (Exception e) {
-            // Failures are printed and swallowed, so the caller cannot tell whether the write
-            // happened.
+            // Failures are printed and rethrown unchecked, so the caller learns the write did not
+            // happen.
             e.printStackTrace();
+            throw new RuntimeException("ACHSysConfig setValue failed for " + key.getCode(), e);
         } finally {
             DBAccessTK.closeResultSet(rs);
             DBAccessTK.closeDBTransaction(tran);
