@@ -104,8 +104,8 @@ public class ACHTxDate {
         	// _logger is an instance field, so a throwaway instance is created to reach it.
         	ACHTxDate me = new ACHTxDate();
         	me._logger.logError("Exception", e);
-        	// Returns whatever was read before the failure, or null if nothing was read.
-        	return prevTXDate;
+        	// Reports the failure so it is not mistaken for a missing previous date.
+        	throw new IllegalStateException("Failed to read previous transaction date", e);
             
         } finally {
             DBAccessTK.closeResultSet(rs);
