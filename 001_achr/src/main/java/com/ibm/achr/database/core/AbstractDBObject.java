@@ -251,6 +251,8 @@ public abstract class AbstractDBObject {
                 types[idx] = Integer.parseInt((String) colTypes.get(key));
                 idx++;
             }
+            if (dirtyFields.isEmpty())
+                return 0;
             i = dirtyFields.iterator();
             while (i.hasNext()) {
                 String key = (String) i.next();
@@ -313,22 +315,25 @@ public abstract class AbstractDBObject {
             }
 
             Vector vector = new Vector(0);
-            ResultSetMetaData rsmd = rs.getMetaData();
-            while (rs.next()) {
-                AbstractDataBean podo = pbr.newInstance();
-                for (int i = 1, cnt = rsmd.getColumnCount() + 1; i < cnt; i++) {
-                    String column = rsmd.getColumnName(i);
-                    podo.setField(column, rs.getString(column));
+            try {
+                ResultSetMetaData rsmd = rs.getMetaData();
+                while (rs.next()) {
+                    AbstractDataBean podo = pbr.newInstance();
+                    for (int i = 1, cnt = rsmd.getColumnCount() + 1; i < cnt; i++) {
+                        String column = rsmd.getColumnName(i);
+                        podo.setField(column, rs.getString(column));
+                    }
+                    vector.add(podo);
+                    podo.clearDirtyFields();
                 }
-                vector.add(podo);
-                podo.clearDirtyFields();
-            }
-            _afterFind = true;
-            pbr.clearDirtyFields();
-            if (rs != null) {
-                Statement tmpstmt = rs.getStatement();
-                rs.close();
-                tmpstmt.close();
+                _afterFind = true;
+                pbr.clearDirtyFields();
+            } finally {
+                if (rs != null) {
+                    Statement tmpstmt = rs.getStatement();
+                    rs.close();
+                    tmpstmt.close();
+                }
             }
             return vector;
         } catch (Exception e) {
@@ -369,21 +374,24 @@ public abstract class AbstractDBObject {
             ResultSet rs = tranx.executeQuery(innerSql.toString());
 
             Vector vector = new Vector(0);
-            ResultSetMetaData rsmd = rs.getMetaData();
-            while (rs.next()) {
-                AbstractDataBean podo = pbr.newInstance();
-                for (int i = 1, cnt = rsmd.getColumnCount() + 1; i < cnt; i++) {
-                    String column = rsmd.getColumnName(i);
-                    podo.setField(column, rs.getString(column));
+            try {
+                ResultSetMetaData rsmd = rs.getMetaData();
+                while (rs.next()) {
+                    AbstractDataBean podo = pbr.newInstance();
+                    for (int i = 1, cnt = rsmd.getColumnCount() + 1; i < cnt; i++) {
+                        String column = rsmd.getColumnName(i);
+                        podo.setField(column, rs.getString(column));
+                    }
+                    vector.add(podo);
                 }
-                vector.add(podo);
-            }
-            _afterFind = true;
-            pbr.clearDirtyFields();
-            if (rs != null) {
-                Statement tmpstmt = rs.getStatement();
-                rs.close();
-                tmpstmt.close();
+                _afterFind = true;
+                pbr.clearDirtyFields();
+            } finally {
+                if (rs != null) {
+                    Statement tmpstmt = rs.getStatement();
+                    rs.close();
+                    tmpstmt.close();
+                }
             }
             return vector;
         } catch (Exception e) {
@@ -420,7 +428,7 @@ public abstract class AbstractDBObject {
     }
 
     public String getSystemTimestamp() {
-        return DateConverter.getSystemDateTime("yyyy-MM-dd HH:mm:ss.SSSSSS");
+        return DateConverter.getSystemDateTime("yyyy-MM-dd HH:mm:ss.SSS") + "000";
     }
 
     public String getSystemDate() {
