@@ -61,6 +61,7 @@ public class DBResourcePool {
             connectionPool.close();
             connectionPool = null;
             _poolMap.remove(poolName);
+            _datasourceMap.remove(poolName);
             _logger.logInfo(poolName + " Connection Pool shutdown completed.");
         } catch (Exception e) {
             _logger.logError("shutdown()", e);
@@ -157,7 +158,7 @@ public class DBResourcePool {
         }
     }
 
-    private static GenericObjectPool getConnectionPool(String poolName)
+    private static synchronized GenericObjectPool getConnectionPool(String poolName)
             throws DBCoreException {
         GenericObjectPool connectionPool = _poolMap.get(poolName);
         if (NullTK.isNull(connectionPool)) {
