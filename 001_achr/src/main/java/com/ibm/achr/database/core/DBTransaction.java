@@ -159,13 +159,31 @@ public class DBTransaction {
 			if (!(NullTK.isNull(_connection))) {
 				// Turn the auto commit on
 				_connection.setAutoCommit(true);
-				// Return the connection to connection pool
-				_connection.close();
-				_connection=null;
+				// Restore the transaction isolation level
+				_connection.setTransactionIsolation(_isolationLevel);
 				_logger.logDebug("releaseTransaction");
 			}
 		} catch (Exception e) {
 			_logger.logError("releaseTransaction", e);
+		} finally {
+			if (!(NullTK.isNull(_batchStatement))) {
+				try {
+					_batchStatement.close();
+				} catch (Exception e) {
+					_logger.logError("releaseTransaction", e);
+				}
+				_batchStatement = null;
+				_batchSQL = null;
+			}
+			if (!(NullTK.isNull(_connection))) {
+				try {
+					// Return the connection to connection pool
+					_connection.close();
+				} catch (Exception e) {
+					_logger.logError("releaseTransaction", e);
+				}
+				_connection=null;
+			}
 		}
 	}
 
