@@ -31,6 +31,15 @@ public class DBObjectImpl  extends AbstractDBObject  {
 		super(theDatasource, theDBTransaction );
 	}
 
+	private static void closeQuietly(ResultSet theResultSet) {
+		Statement theStmt = null;
+		try { theStmt = theResultSet.getStatement(); } catch (Exception e) { }
+		try { theResultSet.close(); } catch (Exception e) { }
+		if (theStmt != null) {
+			try { theStmt.close(); } catch (Exception e) { }
+		}
+	}
+
 	/**
      * query database using sql, fetch all records then close ResultSet and Statement automatically.
      * This operation is right for small data.
@@ -53,6 +62,7 @@ public class DBObjectImpl  extends AbstractDBObject  {
 	public Vector<DataBeanImpl> queryBySQL ( String theSQL, Object[] theParams ) throws SQLCoreException {
 
 		DBTransaction theDBTransaction = null;
+		ResultSet aResultSet = null;
 
 		try{
 			
@@ -60,7 +70,7 @@ public class DBObjectImpl  extends AbstractDBObject  {
 
 			// Null selects the no-parameter overload; an empty array still goes to the
 			// parameterized one.
-			ResultSet aResultSet =
+			aResultSet =
 				( theParams==null) ? 
 					theDBTransaction.executeQuery(theSQL) :
 					theDBTransaction.executeQuery(theSQL, theParams)	;  
@@ -112,7 +122,10 @@ public class DBObjectImpl  extends AbstractDBObject  {
 		}finally{
 				// The transaction is released only when _NeedRelease is set; otherwise the caller
 				// keeps it open.
-				if(_NeedRelease){
+				if(aResultSet!=null){
+					closeQuietly(aResultSet);
+				}
+				if(_NeedRelease && theDBTransaction!=null){
 					theDBTransaction.releaseTransaction();  //  release db transaction here
 				}	
 		}	
