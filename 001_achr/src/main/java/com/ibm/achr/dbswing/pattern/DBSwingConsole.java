@@ -491,7 +491,7 @@ public class DBSwingConsole extends JPanel {
 			if( _listener != null ) {
 				keepOriginalState();
 				if( !_listener.onClickQuery(
-						new DataManageEvent(this, DataManageEvent.ActionType.ACTION_QUERY)) )
+						new DataManageEvent(DBSwingConsole.this, DataManageEvent.ActionType.ACTION_QUERY)) )
 					restoreOriginalState();
 			}
 		}
@@ -516,7 +516,7 @@ public class DBSwingConsole extends JPanel {
 				// MODE_ADD. On refusal, the snapshot and then navigate mode are applied.
 				toAddMode();
 				if( !_listener.onClickAdd(
-						new DataManageEvent(this, DataManageEvent.ActionType.ACTION_ADD)) ) {
+						new DataManageEvent(DBSwingConsole.this, DataManageEvent.ActionType.ACTION_ADD)) ) {
 					restoreOriginalState();
 					toNavigateMode();
 				}
@@ -542,7 +542,7 @@ public class DBSwingConsole extends JPanel {
 				// Same ordering as Add: onClickEdit sees MODE_EDIT.
 				toEditMode();
 				if( !_listener.onClickEdit(
-						new DataManageEvent(this, DataManageEvent.ActionType.ACTION_EDIT)) ) {
+						new DataManageEvent(DBSwingConsole.this, DataManageEvent.ActionType.ACTION_EDIT)) ) {
 					restoreOriginalState();
 					toNavigateMode();
 				}
@@ -568,7 +568,7 @@ public class DBSwingConsole extends JPanel {
 				// Delete changes no mode beforehand. On success the button state is left to the
 				// listener.
 				if( !_listener.onClickDelete(
-					new DataManageEvent(this, DataManageEvent.ActionType.ACTION_DELETE)) ) {
+					new DataManageEvent(DBSwingConsole.this, DataManageEvent.ActionType.ACTION_DELETE)) ) {
 					restoreOriginalState();
 					toNavigateMode();
 				}
@@ -595,7 +595,7 @@ public class DBSwingConsole extends JPanel {
 				// restores the snapshot, so this lock never outlives the call.
 				toLockMode();
 				if( !_listener.onClickConfirm(
-						new DataManageEvent(this, DataManageEvent.ActionType.ACTION_CONFIRM)) ) {
+						new DataManageEvent(DBSwingConsole.this, DataManageEvent.ActionType.ACTION_CONFIRM)) ) {
 					// A refused confirm in add or edit mode keeps that mode, with Confirm and
 					// Reset still enabled, so the user can correct the data and try again.
 					if( getMode() == Mode.MODE_ADD || getMode() == Mode.MODE_EDIT )
@@ -632,7 +632,7 @@ public class DBSwingConsole extends JPanel {
 			if( _listener != null ) {
 				keepOriginalState();
 				if( !_listener.onClickReset(
-						new DataManageEvent(this, DataManageEvent.ActionType.ACTION_RESET)) ) {
+						new DataManageEvent(DBSwingConsole.this, DataManageEvent.ActionType.ACTION_RESET)) ) {
 					restoreOriginalState();
 				}
 				else {
