@@ -541,7 +541,7 @@ public class ACHBackupArchiveExporter extends BaseBackupArchiveExporter {
 					 .append(" union ")
 						.append(" select BRBK_ID as BRBK_ID, tBr.BGBK_ID as BGBK_ID, tBg.CTBK_ID as BankID ").append("\r\n")
 						.append(" from ACH_BRANCH as tBr ").append("\r\n")
-						.append("  left join BANK_GROUP as tBg  ").append("\r\n")
+						.append("  inner join BANK_GROUP as tBg  ").append("\r\n")
 						.append("    on tBr.BGBK_ID = tBg.BGBK_ID ").append("\r\n")
 						.append("       and coalesce(tBg.CTBK_ID, '') <> '' ").append("\r\n")
 						;
