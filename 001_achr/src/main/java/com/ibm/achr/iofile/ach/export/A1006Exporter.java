@@ -265,7 +265,7 @@ public class A1006Exporter {
 	/**
 	 * "non" picks P01 or R01 by file format, and any format other than "ACHP01" gives R01. "r"
 	 * gives R01, "p" gives P01, and any other mode returns null. Files go to the working
-	 * directory, which equals the export directory only when none was set. The transaction is
+	 * directory, or to this call's export directory when none was set. The transaction is
 	 * closed on every path.
 	 */
 	public Map doExport(File exportDir) throws IllegalArgumentException, SQLCoreException, IOBaseException, SQLException, IOException, Exception{
@@ -282,26 +282,24 @@ public class A1006Exporter {
 				throw new IllegalArgumentException("指定匯出路徑["+exportDir+"]不為目錄");
 			}
 			//檢查工作路徑,若未有設定則將匯出路徑設定為工作路徑
-			if(this._workingDir == null){
-				this._workingDir = exportDir;
-			}
+			File workingDir = (this._workingDir == null) ? exportDir : this._workingDir;
 			//檢查工作路徑是否存在
-			if(!this._workingDir.exists()){
-				FileIoTK.forceCreateFolder(this._workingDir);
+			if(!workingDir.exists()){
+				FileIoTK.forceCreateFolder(workingDir);
 			}
 			if("non".equals(this._queryBy.getMode())){
 				//操作模式「non」依檔案格式匯出P01或R01
 				if("ACHP01".equals(_queryBy.getFileFormat())){
-					return exportAchp01Data(tx, this._workingDir);
+					return exportAchp01Data(tx, workingDir);
 				}else{
-					return exportAchr01Data(tx, this._workingDir);
+					return exportAchr01Data(tx, workingDir);
 				}
 			}else if("r".equals(this._queryBy.getMode())){
 				//操作模式「r」匯出R01
-				return exportAchr01Data(tx, this._workingDir);
+				return exportAchr01Data(tx, workingDir);
 			}else if("p".equals(this._queryBy.getMode())){
 				//操作模式「p」匯出P01
-				return exportAchp01Data(tx, this._workingDir);
+				return exportAchp01Data(tx, workingDir);
 			}else{
 				return null;
 			}
@@ -420,7 +418,7 @@ public class A1006Exporter {
 		while(rs.next()) {
 			// The name starts with TDATE and the row's trimmed OPBK_ID. The branches below add the
 			// group part, and the buffer is cleared after each row.
-			outFileNameBuf.append(this._queryBy.getTxDate()).append(underLine).append(rs.getString("OPBK_ID").trim()).append(underLine);
+			outFileNameBuf.append(this._queryBy.getTxDate()).append(underLine).append(String.valueOf(rs.getString("OPBK_ID")).trim()).append(underLine);
 			if("non".equals(this._queryBy.getMode())){
 				if("2".equals(_queryBy.getByCId()) && "2".equals(this._queryBy.getTxType())){
 					outFileNameBuf.append(all).append(underLine).append(nr).append(underLine).append(source).append(underLine).append(b);
@@ -556,6 +554,7 @@ public class A1006Exporter {
 		} catch (Exception e) {
 			_logger.logError("doExport() - Exception"+e);
 			e.printStackTrace();
+			throw e;
 		}			
 	}	
 	return resultMap;
@@ -777,9 +776,9 @@ public class A1006Exporter {
 			if("r".equals(this._queryBy.getMode())){
 				if (f.getName().toUpperCase().endsWith(".R01")) {
 					// .r01 names are built as OPBK_ID, underscore, TDATE, so the bank part is
-					// taken from the front as the first 8 characters. Every other name carries
+					// taken from the front as the first 7 characters. Every other name carries
 					// TDATE first and is cut as in the P01 footer.
-					file_OPBank = f.getName().substring(0, 8);
+					file_OPBank = f.getName().substring(0, 7);
 				} else {
 					file_OPBank = f.getName().substring(9, 16);
 				}
@@ -838,9 +837,10 @@ public class A1006Exporter {
 				}
 				
 			} catch (Exception e) {
-				// As in P01, the failing file is logged and skipped while the loop continues.
+				// As in P01, the failing file is logged and the export then fails.
 				_logger.logError("doExport() - Exception"+e);
 				e.printStackTrace();
+				throw e;
 			}
 		}
 		return resultMap;
@@ -874,6 +874,7 @@ public class A1006Exporter {
 		while (rs1.next()) {
 			int rank = rs1.getInt("RANK");
 			if (1 == rank) {
+				DBAccessTK.closeResultSet(rs1);
 				return yDate;
 			} else {
 				StringBuffer selectSQL1 = new StringBuffer();			
