@@ -176,8 +176,8 @@ public class A1008FooterTK
     }
 
     /**
-     * Appends to the same source file. An IOException is only printed, so the caller is never told
-     * the footer is missing.
+     * Appends to the same source file. An IOException is rethrown as a RuntimeException, so the
+     * caller is told the footer is missing.
      */
     public void appendFooter(String footerEC)
     {
@@ -187,7 +187,7 @@ public class A1008FooterTK
         }
         catch (IOException e)
         {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
     
