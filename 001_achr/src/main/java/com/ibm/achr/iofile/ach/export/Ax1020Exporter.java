@@ -263,7 +263,8 @@ public class Ax1020Exporter {
             String tTime = DateConverter.formatDateTime(Calendar.getInstance().getTime(), "HHmmss");
             
             /* 匯出資料無資料時, 匯出表頭資料*/
-            if (rsData.getFetchSize()==0) {
+            boolean hasData = rsData.next();
+            if (!hasData) {
             	bgBkID = _queryBy.getBgBkId();
             	// Writes the header only if this file name is not yet open, so the row loop will
             	// not add a second one. Here bgBkID comes from queryBy and is what the footer
@@ -289,13 +290,14 @@ public class Ax1020Exporter {
             	}
             }
             /* 匯出資料有資料時 */
-            while (rsData.next()) {
+            while (hasData) {
             	// The first row writes the header. Its OPBK_ID and P_TDATE fill the header, and
             	// that OPBK_ID is kept for the footer.
             	if (false == dispatcher.containsFile(fileName)) {
             		bgBkID = rsData.getString("OPBK_ID");
 					// 匯出表頭 ACHP01Header
 					ACHP01Header headerGen = new ACHP01Header();
+					headerGen.setField("CDATA", fileType03);
 					headerGen.setField("TDATE", rsData.getString("P_TDATE"));
 					headerGen.setField("TTIME", tTime);
 					if(!fileType03.equals("ACHP01") && !fileType03.equals("ACHP03")){
@@ -335,6 +337,7 @@ public class Ax1020Exporter {
                 output.append(new String(bodyGen.generate())+"\r\n");
             	dispatcher.writeTo(fileName, output.toString());
                 output.delete(0, output.length());
+                hasData = rsData.next();
             }
             // Released before FooterAppender reads the same file from disk. The finally block
             // calls release again, so a second call must be harmless.
@@ -357,9 +360,8 @@ public class Ax1020Exporter {
                  * 匯出附加檔尾
                  */
                 try {
-                	// Failures while building or appending this footer are logged and swallowed,
-                	// so the file is returned without a footer. In the ACHR branch the same
-                	// failures propagate.
+                	// Failures while building or appending this footer are logged and rethrown,
+                	// as in the ACHR branch.
                 	ACHP01Footer footerGen = new ACHP01Footer();
     				footerGen.setField("CDATA", fileType03);
     				footerGen.setField("TDATE", _queryBy.getTxDate().trim());
@@ -372,6 +374,7 @@ public class Ax1020Exporter {
     			} catch (Exception e) {
     				_logger.logError("doExport() - Exception"+e);
     				e.printStackTrace();
+    				throw e;
     			}
           	/* 即時檔尾*/
             }else{
