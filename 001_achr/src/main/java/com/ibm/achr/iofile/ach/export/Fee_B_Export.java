@@ -140,9 +140,8 @@ public class Fee_B_Export {
                 tempFile = new File(_workingDir, temFileNameHead + TxBatchTsTK.toFileName(TxBatchTsTK.newTxBatchTs()));
             }while( tempFile.exists());
             FileIoTK.forceCreateFolder(tempFile);
-            // Files go under the working directory, which equals exportDir only when no working
-            // directory was set.
-            exportÂllFile = exportData( _subAP, dbTx, _workingDir);
+            // Files go under the requested export directory.
+            exportÂllFile = exportData( _subAP, dbTx, exportDir);
         }catch(SQLCoreException sqle){
             _logger.logError("doExport() - SQLCoreException"+sqle);
             // Only SQL core errors are logged here; other exceptions pass up unlogged.
