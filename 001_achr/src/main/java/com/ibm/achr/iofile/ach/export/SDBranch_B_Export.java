@@ -111,13 +111,13 @@ public class SDBranch_B_Export {
 			}
 
 			//建立工作目錄
-			if(this._workingDir == null){
-				// Once defaulted, the working directory stays set on this instance, so later calls
-				// keep using the first outPath.
-				this._workingDir = outPath;
+			File workingDir = this._workingDir;
+			if(workingDir == null){
+				// The default applies to this call only, so later calls use their own outPath.
+				workingDir = outPath;
 			}
-			if (!this._workingDir.exists()) {
-				FileIoTK.forceCreateFolder(this._workingDir);
+			if (!workingDir.exists()) {
+				FileIoTK.forceCreateFolder(workingDir);
 			}
 
 			//建立暫存目錄
@@ -125,13 +125,13 @@ public class SDBranch_B_Export {
 				// New timestamp-based names are tried until one does not exist, so a folder from
 				// another run is never reused or deleted.
 				String fileNameHead = this.temFileNameHead + TxBatchTsTK.toFileName(TxBatchTsTK.newTxBatchTs());
-				tmpTxBatchTsFldr = new File(this._workingDir, fileNameHead);
+				tmpTxBatchTsFldr = new File(workingDir, fileNameHead);
 			} while (tmpTxBatchTsFldr.exists());
 
 			FileIoTK.forceCreateFolder(tmpTxBatchTsFldr);
 
 			//執行產檔
-			exportFileList = this.exportData(this._subAP, dt, this._workingDir);
+			exportFileList = this.exportData(this._subAP, dt, outPath);
 		}
 		catch (SQLCoreException e) {
 			// Only SQLCoreException is logged. Other exceptions propagate without a log entry.
