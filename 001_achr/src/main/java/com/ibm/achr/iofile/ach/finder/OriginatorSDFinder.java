@@ -54,9 +54,9 @@ public class OriginatorSDFinder extends    AbstractSetDataFinder<String>
       	}
       	
       }catch(Exception e){
-          // Errors are logged, not thrown; the set keeps whatever rows were read before the
-          // failure.
+          // Errors are logged and then rethrown, so no empty or partial set is handed out.
           _logger.logError("查詢 代收發動者 失敗;", e);
+          throw new IllegalStateException("查詢 代收發動者 失敗", e);
       }finally{
           //釋放ResultSet物件
           DBAccessTK.closeResultSet(rs);
