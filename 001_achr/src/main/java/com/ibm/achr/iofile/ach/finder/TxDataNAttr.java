@@ -83,7 +83,8 @@ public class TxDataNAttr implements IACHTxRecord
 		  	if (_sP_FILLER.length() >= 10){
 		  		return new String(_sP_FILLER.getBytes(), 0, 10);
 		  	}else{
-		  		return new String(_sP_FILLER.getBytes(), 0, _sP_FILLER.length());
+		  		byte[] fillerBytes = _sP_FILLER.getBytes();
+		  		return new String(fillerBytes, 0, Math.min(10, fillerBytes.length));
 		  	}
 	  	}
 	  	// No filler means no memo.
