@@ -61,9 +61,10 @@ public class TxIDFinder extends AbstractSetDataFinder<String>{
                 _data.add(rs.getString("TXID"));
             }
         }catch(Exception ex){
-            // A failed query is only logged. The finder then holds whatever IDs were added before
-            // the failure, possibly none.
+            // A failed query is logged and rethrown, so the caller never receives an empty or
+            // partial ID set as if it were complete.
             _logger.logError("查詢 交易代號 失敗;", ex);
+            throw new RuntimeException("查詢 交易代號 失敗", ex);
         } finally {
             DBAccessTK.closeResultSet(rs);
             DBAccessTK.closeDBTransaction(tx);
