@@ -224,6 +224,7 @@ public abstract class AbstractACHP01DBImporter <T extends IACHDbRecord > impleme
                 // The counter belongs to the caller. It may start above zero and keeps its value
                 // even if the import fails.
                 count.count++;
+                totalCount++;
                 ACHP01ParsingRecord parsingRecord = new ACHP01ParsingRecord(lineData);
                 stateX = parsingRecord.getProcState();
                 // The total amount includes every line, even skipped ones. A non-numeric amount
@@ -346,9 +347,9 @@ public abstract class AbstractACHP01DBImporter <T extends IACHDbRecord > impleme
                             + "更新筆數異常:" + result2+ ";資料["+parsingRecord.getLine()+"]");
                 }
             }
-            // Commits the last partial batch. If the final count is a multiple of 10000 and a
-            // transaction is still open, finally commits it.
-            if(count.count % commitSize != 0){
+            // Commits the last partial batch, and any transaction still open when the final count
+            // is a multiple of 10000.
+            if(count.count % commitSize != 0 || dbTxOpen){
                 if(dbTxOpen){
                     _dbTx.commitTransaction();
                     dbTxOpen = false;
@@ -441,6 +442,9 @@ public abstract class AbstractACHP01DBImporter <T extends IACHDbRecord > impleme
         //第一次呼叫
         if(seq == 1){
             initDupOverwriteFileOutput();
+            if(_outputDupOverwrite == null){
+                return;
+            }
             // The "sourceFile" client property is optional. Without it the header omits the file
             // name.
             File sourceFile = (File) getConfig().getClientProperty(new MapKey("sourceFile"));
