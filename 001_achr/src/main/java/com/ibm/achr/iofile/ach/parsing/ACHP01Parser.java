@@ -904,7 +904,7 @@ public class ACHP01Parser {
 			errIdx--;
 			
 		}catch(Exception ex) {
-			// Unlike the R path, unexpected failures here, such as a non-numeric P_AMT reaching
+			// As in the R path, unexpected failures here, such as a non-numeric P_AMT reaching
 			// Long.parseLong, are logged and rethrown, which also ends parseToIntermediateFile.
 			_logger.logError("Exception", ex);
 			throw ex;
@@ -1273,11 +1273,12 @@ public class ACHP01Parser {
 		}
 		catch(Exception e){
 		    _logger.logError("Exception", e);
+		    throw new IOException(e.getMessage(), e);
 		}		
 		
 		// Any other failure above, such as a NumberFormatException from a non-numeric P_AMT, is
-		// only logged. The codes collected up to that point are then returned as the result for
-		// this record.
+		// logged and rethrown as an IOException, so no partial result is returned for this
+		// record.
 		ParseErrorCode[] realErrorCode =  new ParseErrorCode[errIdx + 1];
 		System.arraycopy(errorCodeTemp, 0, realErrorCode, 0, realErrorCode.length);
     	
@@ -1342,6 +1343,7 @@ public class ACHP01Parser {
         
         BufferedReader br = null;
         
+        boolean scanDone = false;
         try {
             br = new BufferedReader(new FileReader (needCheckTiff));
 
@@ -1441,11 +1443,14 @@ public class ACHP01Parser {
         		//4005:無尾標
         		errors.add(ACHErrorCodeList.getInstance().getError("4005"));
         	}
+        	scanDone = true;
 
         }catch(InterruptedException intex) {
         	//錯誤數超過上限, 停止檢核
+        	scanDone = true;
         }catch (IOException ex) {
         	_loggerStatic.logError("檢核全檔退回錯誤;檔案["+needCheckTiff.getAbsolutePath()+"]存取錯誤", ex);
+        	throw new RuntimeException(ex);
         } finally {
         	if (br!=null) {
         		try {
@@ -1455,9 +1460,9 @@ public class ACHP01Parser {
         		br=null;
         	}
         	
-        	// Returning from finally hands back the collected errors on every exit path, including
-        	// an I/O failure and the early stop above.
-        	if (errors.size() > 0 ) {
+        	// Returning from finally hands back the collected errors after a full scan or the early
+        	// stop above; other failures propagate.
+        	if (scanDone && errors.size() > 0 ) {
             	return (ParseErrorCode [])errors.toArray(new ParseErrorCode[errors.size()]);
             }
         }
@@ -1551,6 +1556,7 @@ public class ACHP01Parser {
                 			bw.write(DELIMIT);
                 			bw.write(line);
                 			bw.write("\r\n");
+                			bias++;
                 			continue;
                 		}
                 		uniqKeys.add(data.getKey());
