@@ -126,7 +126,7 @@ public class ACHP01Record implements IACHTxRecord{
 	}
 
     /**
-     * Key is TYPE,SEQ,PBANK,CID. txDate is prefixed only when set, so one record gives different
+     * Key is TYPE,SCHD,SEQ,PBANK,CID. txDate is prefixed only when set, so one record gives different
      * keys before and after txDate is assigned.
      */
     public String getKey(){
@@ -138,6 +138,7 @@ public class ACHP01Record implements IACHTxRecord{
         }
         
         checkKey.append(getP_TYPE()).append(",");
+        checkKey.append(getP_SCHD()).append(",");
         checkKey.append(getP_SEQ()).append(",");
         checkKey.append(getP_PBANK()).append(",");
         checkKey.append(getP_CID());
