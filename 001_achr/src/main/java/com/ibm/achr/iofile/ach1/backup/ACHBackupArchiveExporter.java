@@ -519,9 +519,9 @@ public class ACHBackupArchiveExporter extends BaseBackupArchiveExporter  {
 			sb.append(" from ACH_BRANCH as tBr ").append("\r\n");
 			sb.append("  left join BANK_GROUP as tBg  ").append("\r\n");
 			sb.append("    on tBr.BGBK_ID = tBg.BGBK_ID ").append("\r\n");
-			// With the condition inside the left join, every branch is still listed. Branches
-			// whose group has no CTBK_ID get a null BankID from this half of the union.
-			sb.append("       and coalesce(tBg.CTBK_ID, '') <> '' ").append("\r\n");
+			// With the condition in the where clause, this half of the union lists only branches
+			// whose group has a CTBK_ID.
+			sb.append("  where coalesce(tBg.CTBK_ID, '') <> '' ").append("\r\n");
 			
 		}
 		return sb.toString();
