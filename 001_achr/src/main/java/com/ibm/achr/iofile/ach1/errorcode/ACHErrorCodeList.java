@@ -170,7 +170,7 @@ public class ACHErrorCodeList extends ErrorCodeList {
 				"(票交上傳檢核)明細錄-用戶號碼不可空白"));
 		codeList.put("5010", newParseErrorCode("5010",
 				"(票交上傳檢核)明細錄-用戶號碼格式不正確"));
-		codeList.put("5011", newParseErrorCode("0011",
+		codeList.put("5011", newParseErrorCode("5011",
 				"(票交上傳檢核)明細錄-用戶號碼不可有中文"));
 		codeList.put("5012", newParseErrorCode("5012",
 				"(票交上傳檢核)明細錄-日期格式不正確"));
@@ -282,9 +282,9 @@ public class ACHErrorCodeList extends ErrorCodeList {
 				"(票交上傳檢核)明細錄-發動者統一編號不可有中文"));
 		codeList.put("5073", newParseErrorCode("5073",
 				"(票交上傳檢核)明細錄-提示交換次序內容不可為空白請至原匯入檔案修正"));
-		codeList.put("5074", newParseErrorCode("5073",
+		codeList.put("5074", newParseErrorCode("5074",
 				"(票交上傳檢核)明細錄-提示交換次序內容應為數字請至原匯入檔案修正"));
-		codeList.put("5075", newParseErrorCode("5073",
+		codeList.put("5075", newParseErrorCode("5075",
 				"(票交上傳檢核)明細錄-提示交換次序內容必須大於1小於系統所設定的提示交換次序請至原匯入檔案修正"));
 		codeList.put("5076", newParseErrorCode("5076",
 				"(票交上傳檢核)明細錄-退件理由代號格式不正確"));
