@@ -312,26 +312,23 @@ public class A1006Exporter {
 				throw new IllegalArgumentException("指定匯出路徑["+outFile+"]不為目錄");
 			}
 			//未指定工作路徑則使用匯出路徑
-			if(_workingDir==null){
-				// The default stays on the instance, so later calls on the same exporter write to
-				// the first outFile.
-				_workingDir=outFile;
-			}
-			if(!_workingDir.exists()){
-				FileIoTK.forceCreateFolder(_workingDir);
+			// The default applies to this call only, so later calls write to their own outFile.
+			File workingDir = (_workingDir==null) ? outFile : _workingDir;
+			if(!workingDir.exists()){
+				FileIoTK.forceCreateFolder(workingDir);
 			}
 			// non mode follows the file format: ACHP03 goes to the P export and anything else to
 			// the R export. r and p modes fix the export. Any other mode returns null.
 			if("non".equals(_queryBy.getMode())){
 				if("ACHP03".equals(_queryBy.getFileFormat())){
-					return exportAchp01Data(dbTxn,_workingDir);	
+					return exportAchp01Data(dbTxn,workingDir);	
 				}else{
-					return exportAchr01Data(dbTxn,_workingDir);	
+					return exportAchr01Data(dbTxn,workingDir);	
 				}
 			}else if("r".equals(_queryBy.getMode())){
-				return exportAchr01Data(dbTxn,_workingDir);
+				return exportAchr01Data(dbTxn,workingDir);
 			}else if("p".equals(_queryBy.getMode())){
-				return exportAchp01Data(dbTxn,_workingDir);
+				return exportAchp01Data(dbTxn,workingDir);
 			}else {
 				return null;
 			}
@@ -497,7 +494,7 @@ public class A1006Exporter {
 				// byCId/txType pair that matches no branch leaves only txDate_OPBK_ID_ plus the
 				// suffix, so all such rows share one file.
 				destFile.append(_queryBy.getTxDate()).append(underLine)
-				.append(rs.getString("OPBK_ID").trim()).append(underLine);
+				.append(String.valueOf(rs.getString("OPBK_ID")).trim()).append(underLine);
 				
 			
 				//依dbtx,查詢條件設定檔名
@@ -669,8 +666,8 @@ public class A1006Exporter {
 						footer.setField("SORG", opbk);
 						Map totals = foAppender.countFooterSummary();
 				        // totalAmount must be an integer string for Long.parseLong below. Any
-				        // exception in this file's footer or totals is logged and the loop moves
-				        // on, so that file is left out of count and amount.
+				        // exception in this file's footer or totals is logged and rethrown, so
+				        // the export fails.
 				        String totalAmount =  ((BigDecimal) totals.get("P_AMT")).toPlainString();
 				        footer.setField("TCOUNT",String.valueOf(foAppender.getRecordCount()));
 						footer.setField("TAMT",totalAmount);
@@ -699,6 +696,7 @@ public class A1006Exporter {
 			      }catch(Exception ex) {
 			    	  _logger.logError("doExport() - Exception" + ex);
 			    	  ex.printStackTrace();
+			    	  throw ex;
 			      }
 			}
 		} catch (SQLCoreException scex) {
@@ -1030,11 +1028,11 @@ public class A1006Exporter {
 		      String rorg = "";
 		      //由檔名取出匯出單位
 		      if("r".equals(_queryBy.getMode())){ 
-		    	  // In r mode, .r03 names start with OPBK_ID, so RORG is read from the first 8
+		    	  // In r mode, .r03 names start with OPBK_ID, so RORG is read from the first 7
 		    	  // characters. All other names carry it after the txDate prefix, at characters 9
 		    	  // to 15.
 		    	  if(eachSrcFile.getName().toUpperCase().endsWith(".R03")){
-		    		  rorg = eachSrcFile.getName().substring(0, 8);
+		    		  rorg = eachSrcFile.getName().substring(0, 7);
 		    	  }else{
 		    		  rorg = eachSrcFile.getName().substring(9, 16);
 		    	  }
@@ -1105,6 +1103,7 @@ public class A1006Exporter {
 		      }catch(Exception ex) {
 		    	  _logger.logError("doExport() - Exception" + ex);
 		    	  ex.printStackTrace();
+		    	  throw ex;
 		      }
 		}
 	} catch (SQLCoreException scex) {
