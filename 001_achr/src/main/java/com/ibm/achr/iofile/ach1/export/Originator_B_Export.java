@@ -144,7 +144,7 @@ public class Originator_B_Export {
 			
 			if(_workingDir == null) {
 				// Once set, this sticks in the field, so later exports on the same instance keep
-				// using the first output directory.
+				// using the first output directory as their working directory.
 				_workingDir = outputDirectory;
 			}
 			
@@ -166,7 +166,7 @@ public class Originator_B_Export {
 					break;
 				}
 			}
-			return exportData(_subAP, tx, _workingDir);
+			return exportData(_subAP, tx, outputDirectory);
 		} catch(SQLCoreException sce) {
 			_logger.logError("doExport() - SQLCoreException" + sce);
 			throw sce;
