@@ -132,14 +132,14 @@ public class RejReason_B_Export {
 							"指定匯出路徑["+outputDirectory+"]不為目錄");
 			}
 			
-			if(_workingDir == null) {
-				// The assignment persists in the field, so a later call with another output
-				// directory still works in this one.
-				_workingDir = outputDirectory;
+			File workingDir = _workingDir;
+			if(workingDir == null) {
+				// Falls back to the output directory for this call only.
+				workingDir = outputDirectory;
 			}
 			
-			if(!_workingDir.exists()) {
-				FileIoTK.forceCreateFolder(_workingDir);
+			if(!workingDir.exists()) {
+				FileIoTK.forceCreateFolder(workingDir);
 			}
 			
 			// 設定工作目錄
@@ -148,7 +148,7 @@ public class RejReason_B_Export {
 				// present.
 				String tmpDirName = temFileNameHead + 
 							TxBatchTsTK.toFileName(TxBatchTsTK.newTxBatchTs());
-				temFile = new File(_workingDir, tmpDirName);
+				temFile = new File(workingDir, tmpDirName);
 				
 				if(! temFile.exists()) {
 					FileIoTK.forceCreateFolder(temFile);
@@ -156,7 +156,7 @@ public class RejReason_B_Export {
 				}
 			}
 			
-			return exportData(_subAP, tx, _workingDir);
+			return exportData(_subAP, tx, outputDirectory);
 		} catch(SQLCoreException sce) {
 			_logger.logError("doExport() - SQLCoreException" + sce);
 			throw sce;
