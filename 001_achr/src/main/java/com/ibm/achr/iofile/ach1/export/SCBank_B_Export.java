@@ -163,7 +163,7 @@ public class SCBank_B_Export {
 				}
 			}
 			
-			return exportData(_subAP, tx, _workingDir);
+			return exportData(_subAP, tx, outputDirectory);
 		} catch(SQLCoreException sce) {
 			_logger.logError("doExport() - SQLCoreException" + sce);
 			throw sce;
