@@ -128,25 +128,26 @@ public class SDBank_B_Export {
             }
 
             //若未指定工作目錄，取匯出路徑
-            if (_workingDir == null)
-                _workingDir = exportDir;
+            File workingDir = _workingDir;
+            if (workingDir == null)
+                workingDir = exportDir;
             //若指定工作目錄不存在，則新增目錄
-            if (!_workingDir.exists())
-                FileIoTK.forceCreateFolder(_workingDir);
+            if (!workingDir.exists())
+                FileIoTK.forceCreateFolder(workingDir);
             //產生暫存資料夾
             do {
 
                 // A fresh batch timestamp is drawn until the folder name is unused, so an existing
                 // folder is never taken over and later deleted.
                 String tmpName = this.temFileNameHead + TxBatchTsTK.toFileName(TxBatchTsTK.newTxBatchTs());
-                tempDir = new File(_workingDir, tmpName);
+                tempDir = new File(workingDir, tmpName);
             } while (tempDir.exists());
             //產生暫存資料夾
             FileIoTK.forceCreateFolder(tempDir);
             // 匯出資料
-            exportFileList = exportData(_subAP, trans, _workingDir);
-            // Output goes to the working directory. Once defaulted to the export directory, it
-            // stays set for later calls on this instance.
+            exportFileList = exportData(_subAP, trans, exportDir);
+            // Output goes to the export directory of this call; the working directory holds only
+            // the temp folder.
             return exportFileList;
         } catch (SQLCoreException ex) {
 
