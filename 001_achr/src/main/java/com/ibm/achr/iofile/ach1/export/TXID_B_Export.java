@@ -117,13 +117,11 @@ public class TXID_B_Export {
 			}
 			
 			
-			// This assigns the field, so later calls on the same instance reuse the first export
-			// directory.
-			if ( this._workingDir == null )
-				this._workingDir = temParentDir;
+			// When no working directory was set, this call's export directory is used.
+			File workDir = ( this._workingDir == null ) ? temParentDir : this._workingDir;
 			
-			if ( !this._workingDir.exists() ) {
-				FileIoTK.forceCreateFolder( this._workingDir);
+			if ( !workDir.exists() ) {
+				FileIoTK.forceCreateFolder( workDir);
 			}
 
 			/**
@@ -131,13 +129,13 @@ public class TXID_B_Export {
 			 */
 			do {
 				// The loop retries until the timestamped name is unused.
-				tmpWorkFolder = new File( this._workingDir, this.temFileNameHead + TxBatchTsTK.toFileName(TxBatchTsTK.newTxBatchTs()) );
+				tmpWorkFolder = new File( workDir, this.temFileNameHead + TxBatchTsTK.toFileName(TxBatchTsTK.newTxBatchTs()) );
 			} while ( tmpWorkFolder.exists() );
 
 			FileIoTK.forceCreateFolder(tmpWorkFolder);
 			
 			
-			allFiles = exportData(this._subAP, dbTrx, this._workingDir);
+			allFiles = exportData(this._subAP, dbTrx, temParentDir);
 
 			
 			return allFiles;
