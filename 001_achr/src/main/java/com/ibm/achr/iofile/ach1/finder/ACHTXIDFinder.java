@@ -60,6 +60,7 @@ public class ACHTXIDFinder extends AbstractMapDataFinder<String,ACHTXIDAttr>  {
 		}
 		catch (Exception e) {
 			 _logger.logError("查詢 下轄分行屬性 失敗;", e);
+			 throw new IllegalStateException("ACH_TXID query failed", e);
 		} finally {
 			DBAccessTK.closeResultSet(rs);
 			DBAccessTK.closeDBTransaction(dbTx);
