@@ -77,6 +77,7 @@ public class BranchAttrFinder extends AbstractMapDataFinder<String,BranchBankAtt
 		}
 		catch (Exception e) {
 			 _logger.logError("查詢 下轄分行屬性 失敗;", e);
+			 throw new RuntimeException("查詢 下轄分行屬性 失敗", e);
 		} finally {
 			DBAccessTK.closeResultSet(rs);
 			DBAccessTK.closeStatement(pstmt);
