@@ -119,7 +119,7 @@ public class CachedBranchAttrFinder extends AbstractCachedMapDataFinder<String, 
 		}
 		catch (Exception e) {
 			 _logger.logError("查詢 分行屬性資料 失敗;", e);
-			 return null;
+			 throw new RuntimeException("查詢 分行屬性資料 失敗", e);
 		} finally {
 			DBAccessTK.closeResultSet(rs);
 			DBAccessTK.closeStatement(pstmt);
