@@ -59,11 +59,12 @@ public class OPBKIDFinder {
     String sBRBK_ID = sKey;
     String sOPBKID ="";
     _logger.logError("sBRBK_ID="+sBRBK_ID);
+    ResultSet rs = null;
 	try {
 		_pstmt.clearParameters();
 		_pstmt.setString(1, sBRBK_ID);
 		_pstmt.setString(2, sBRBK_ID);
-		ResultSet rs = _pstmt.executeQuery();
+		rs = _pstmt.executeQuery();
 		if (rs.next()) {
 			sOPBKID = rs.getString("OPBK_ID");
 		}
@@ -74,7 +75,7 @@ public class OPBKIDFinder {
 		_logger.logError("無法取得操作行代號",e);
 		return sOPBKID;
 	} finally {
-		releaseConnection();
+		DBAccessTK.closeResultSet(rs);
 	}
 
 	}
