@@ -104,11 +104,9 @@ public class RelateTxDataNFinder {
 			}
 		} catch (SQLException e) {
 			_logger.logError("無法取得明細錄物件", e);
+			throw new IllegalStateException("無法取得明細錄物件", e);
 		} finally {
 			DBAccessTK.closeResultSet(rs);
 		}
-		// Reached only after an SQLException. No matching row also returns null, so callers cannot
-		// tell the two apart.
-		return null;
 	}
 }
