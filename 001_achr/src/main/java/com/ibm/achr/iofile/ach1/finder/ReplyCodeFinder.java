@@ -53,6 +53,7 @@ public class ReplyCodeFinder extends AbstractMapDataFinder<String, ReplyCodeFind
 			rs.close();
 		} catch (Exception e) {
 			_logger.logError("查詢 回覆訊息 失敗", e);
+			throw new IllegalStateException("DDA_REPLY_CODE load failed", e);
 		} finally {
 			// Closing again after rs.close() is harmless, since JDBC makes close on a closed
 			// ResultSet a no-op.
