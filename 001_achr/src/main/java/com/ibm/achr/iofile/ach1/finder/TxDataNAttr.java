@@ -125,10 +125,10 @@ public class TxDataNAttr implements IACHTxRecord{
 	public String getP_MEMO() {
 		String memo = null;
 		if(_sP_FILLER != null) {
-			if (_sP_FILLER.length() >= 10) {
+			if (_sP_FILLER.getBytes().length >= 10) {
 				memo = new String(_sP_FILLER.getBytes(), 0, 10);
 			} else {
-				memo = new String(_sP_FILLER.getBytes(), 0, _sP_FILLER.length());
+				memo = new String(_sP_FILLER.getBytes(), 0, _sP_FILLER.getBytes().length);
 			}
 		}
 		return memo;
