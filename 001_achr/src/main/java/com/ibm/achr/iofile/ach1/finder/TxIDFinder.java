@@ -54,6 +54,7 @@ public class TxIDFinder extends AbstractSetDataFinder<String> {
 			}
 		} catch (Exception e) {
 			_logger.logError("查詢 交易代號 失敗;", e);
+			throw new IllegalStateException("查詢 交易代號 失敗", e);
 		} finally {
 			DBAccessTK.closeResultSet(rs);
 			DBAccessTK.closeDBTransaction(dbTx);
