@@ -632,7 +632,7 @@ public class ACHP01FileImporter implements IFileImporter {
 										.append(parsingRec.getLinoSeq())
 										.append("行:")
 										.append("系統狀態為")
-										.append(currentStage.getName()+"不允許執行當日該交換次序之資料匯入")
+										.append((currentStage == null ? "" : currentStage.getName())+"不允許執行當日該交換次序之資料匯入")
 										.append("\r\n");
 						
 						writer.write(resultDetailFileSB.toString());
@@ -950,7 +950,7 @@ public class ACHP01FileImporter implements IFileImporter {
 		// Counts problem rows for a 454 import. Rows in state "5" count as submit or return errors
 		// by P_TYPE "N" or "R", and a "5" row with another type is not counted. "*" rows count as
 		// duplicates, "@" and "^" rows as rejected, and "#" rows are not counted. On any read
-		// failure the error is logged and a result with no counts set is returned.
+		// failure the error is logged and an exception is thrown.
 		DefaultImportResult importResult = new DefaultImportResult();
 		String procState;
 		ACHP01ParsingIntermediateFileReader reader = null;
@@ -1001,7 +1001,7 @@ public class ACHP01FileImporter implements IFileImporter {
 			importResult.setUnImportCount(nErrorCount+rErrorCount+duplicateErrors+rejectErrors);
 		}catch(Exception e){
 			_logger.logError("找不到檢核中介檔", e);
-			return importResult;
+			throw new IllegalStateException("檢核中介檔讀取失敗", e);
 		}finally{
 			if(reader != null){
 
