@@ -269,6 +269,7 @@ public abstract class AbstractACHP01DBImporter<T extends IACHDbRecord> implement
                 // This counts every row sent to importRecord, whatever it returned, including -3,
                 // -4 and unexpected codes. A non-numeric P_AMT throws here, and the exception path
                 // rolls back only the open batch.
+                ++ totalCount ;
                 totalAmt = totalAmt.add(new BigDecimal(achTxRecord.getP_AMT()));
 
                 if (count > 0) {
@@ -373,6 +374,8 @@ public abstract class AbstractACHP01DBImporter<T extends IACHDbRecord> implement
                     _dbTx.commitTransaction();
                 } catch (SQLCoreException e) {
                     _logger.logWarn( "Commit fail;", e);
+                    ret.setSuccess( false);
+                    ret.setResultMessage( "寫入資料錯誤");
                 }
                 transOpened = false;
             }
@@ -396,6 +399,7 @@ public abstract class AbstractACHP01DBImporter<T extends IACHDbRecord> implement
         if (_dupOverwriteFile == null) return;
         if (dupOverwriteCount == 1) {
             initDupOverwriteFileOutput();
+            if (_outputDupOverwrite == null) return;
             //此批資料檔名
             File sourceFile = getConfig().getClientProperty(new MapKey<>("sourceFile"));
             try {
