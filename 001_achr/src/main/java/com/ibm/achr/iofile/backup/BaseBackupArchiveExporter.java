@@ -68,6 +68,11 @@ public class BaseBackupArchiveExporter {
 			IOControlTK.forceClose(zos);
 		} catch (Exception e) {
 			throw e;
+		} finally {
+			if (fis != null)
+				IOControlTK.forceClose(fis);
+			if (zos != null)
+				IOControlTK.forceClose(zos);
 		}
 	}
 
