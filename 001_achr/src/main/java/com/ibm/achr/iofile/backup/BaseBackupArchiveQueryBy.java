@@ -96,7 +96,7 @@ public class BaseBackupArchiveQueryBy {
 		StringBuffer sb = new StringBuffer();
 		sb.append("OpBkID=").append(_opBkID).append(";").append("BgBkID")
 				.append(_bgBkID).append(";").append("DataType=")
-				.append(_dataType.toString()).append(";").append("TxDateBgn=")
+				.append(_dataType).append(";").append("TxDateBgn=")
 				.append(_txDateBgn).append(";").append("TxDateEnd=")
 				.append(_txDateEnd);
 		return sb.toString();
