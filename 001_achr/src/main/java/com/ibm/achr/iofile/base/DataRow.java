@@ -102,6 +102,7 @@ public abstract class DataRow implements Serializable {
 		        DataColumn dColumn = _context.get( NameKey);
 	        	buffer = new byte[dColumn.getLength()];
 	        	System.arraycopy(_content, dColumn.getOffset(), buffer, 0, buffer.length);
+	        	dColumn.setValue(buffer);
 	        };
 
 		} catch(Exception pEx) {
