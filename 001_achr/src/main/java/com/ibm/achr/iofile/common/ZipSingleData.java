@@ -11,6 +11,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -67,7 +68,8 @@ public class ZipSingleData
 
         // Only files directly under path whose extension matches type are listed; subdirectories
         // are not searched.
-        files = FileUtils.listFiles(new File(path), new String[] { type }, false);
+        files = new ArrayList(FileUtils.listFiles(new File(path), new String[] { type }, false));
+        Collections.sort((List) files);
 
         String date = null;
         String dateTmp = null;
@@ -75,8 +77,8 @@ public class ZipSingleData
         List fileList = new ArrayList();
         int i = 0;
         int zipCount = 0;
-        // Files are grouped only while consecutive names share a prefix; the listing is not sorted
-        // here.
+        // Files are grouped only while consecutive names share a prefix; the listing is sorted
+        // above.
         for (Iterator iter = files.iterator(); iter.hasNext();) {
             File file = (File) iter.next();
             //依檔名前8碼封成一包
@@ -91,13 +93,13 @@ public class ZipSingleData
                 try {
                     ZipTK.zip(stringarray, new File(zipFile));
                     zipCount++;
+                    //壓縮後刪除
+                    deleteFiles(stringarray);
                 }
                 catch (IOBaseException ex) {
                     logger.logError("IOBaseException", ex);
                 }
 
-                //壓縮後刪除
-                deleteFiles(stringarray);
                 fileList = new ArrayList();
             }
             //放置陣列中
@@ -119,13 +121,12 @@ public class ZipSingleData
             try {
                 ZipTK.zip(stringarray, new File(zipFile));
                 zipCount++;
+                //壓縮後刪除
+                deleteFiles(stringarray);
             }
             catch (IOBaseException ex1) {
                 logger.logError("IOBaseException", ex1);
             }
-
-            //壓縮後刪除
-            deleteFiles(stringarray);
         }
         // One per group whose zip call did not throw.
         return zipCount;
