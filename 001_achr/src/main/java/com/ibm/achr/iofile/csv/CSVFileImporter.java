@@ -198,6 +198,7 @@ public class CSVFileImporter {
 							errInfo.setLineNo(_counter.count);
 							errInfo.setMessage("資料庫錯誤");
 							_logger.logError("CSV File Importer Have Error =", errInfo.getException());
+							_errorHandler.handleError(errInfo);
 						} else {
 							_logger.logError(SQLStateMapping.getMessage(sqlex), sqlex);
 						}
