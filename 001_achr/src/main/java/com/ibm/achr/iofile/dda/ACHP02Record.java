@@ -244,8 +244,7 @@ public class ACHP02Record {
     }
 
     /**
-     * Comma-joins SEQ, CID, DATE, PBANK and TYPE, the same five columns that
-     * Export_DDA_AUTH_LETTER matches as a row tuple when deleting.
+     * Comma-joins SEQ, CID, DATE, PBANK and TYPE.
      */
     public String getKey() {
         StringBuffer strResult = new StringBuffer("");

@@ -254,7 +254,7 @@ public class ACHR02Record {
     }
 
     /**
-     * These five fields, in this order, form the tuple that Export_DDA_AUTH_LETTER deletes by.
+     * Comma-joins SEQ, CID, DATE, PBANK and TYPE.
      */
     public String getKey() {
         StringBuffer strResult = new StringBuffer("");

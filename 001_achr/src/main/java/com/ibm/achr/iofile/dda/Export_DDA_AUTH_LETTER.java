@@ -11,12 +11,14 @@ import com.ibm.achr.iofile.common.CheckCsvFormat;
 import java.io.File;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 public class Export_DDA_AUTH_LETTER {
     /**
      * The export runs inside the constructor. Fields declared at the end of the class are
-     * initialized before this body, so _logger is ready. Failures are logged, not thrown, so the
-     * constructor returns normally either way.
+     * initialized before this body, so _logger is ready. Failures are logged and rethrown as a
+     * RuntimeException, so the caller can tell success from failure.
      */
     public Export_DDA_AUTH_LETTER(String strDBConfig, DDASearchItem oSearchItem, boolean bIsDelete) {
         DBconfig = strDBConfig;
@@ -30,17 +32,16 @@ public class Export_DDA_AUTH_LETTER {
     }
 
     /**
-     * Deletes by the same query the export reads, in the same transaction, so the delete and the
-     * read commit or roll back together.
+     * Deletes the rows of one letter the export read; the parameters are the end date and the
+     * LETTER_ID. It runs in the same transaction, so the delete and the read commit or roll back
+     * together.
      */
     private StringBuffer combineSql_Del() {
 
         StringBuffer strSql = new StringBuffer();
         strSql.append("delete from DDA_AUTH_LETTER tAL");
-        strSql.append(" where (tAL.CP_SEQ, tAL.CP_CID, tAL.CP_DATE, tAL.CP_PBANK, tAL.CP_TYPE)");
-        strSql.append(" in ( ");
-        strSql.append(combineSql().toString());
-        strSql.append(" )");
+        strSql.append(" where tAL.r_tx_date <= ?");
+        strSql.append(" and tAL.LETTER_ID = ?");
 
         return strSql;
     }
@@ -87,7 +88,7 @@ public class Export_DDA_AUTH_LETTER {
         // A letter qualifies when any of its rows falls in the date range with its paying or
         // receiving bank listed. DISP_TX_DATE is that row's R_TX_DATE.
         strSql.append("LetterList as ( ");
-        strSql.append(" select distinct tAL.LETTER_ID as LETTER_ID, tAL.R_TX_DATE as DISP_TX_DATE ");
+        strSql.append(" select distinct tAL.LETTER_ID as LETTER_ID, tAL.R_TX_DATE as DISP_TX_DATE, tBr.BGBK_ID as BGBK_ID ");
         strSql.append(" from DDA_AUTH_LETTER as tAL, BrBkList as tBr");
         strSql.append(" where tAL.r_tx_date between " + sqlLiteral(txDateStart) + " and " + sqlLiteral(txDateEnd));
 
@@ -96,15 +97,15 @@ public class Export_DDA_AUTH_LETTER {
 
         // Column 1 must stay BGBK_ID and column 2 DISP_TX_DATE, because doExport reads them by
         // position and writes only columns 3 onward.
-        strSql.append(" select distinct tBr.BGBK_ID, tL.DISP_TX_DATE, tAL.* ");
-        strSql.append(" from DDA_AUTH_LETTER as tAL, LetterList as tL, BrBkList as tBr");
+        strSql.append(" select distinct tL.BGBK_ID, tL.DISP_TX_DATE, tAL.* ");
+        strSql.append(" from DDA_AUTH_LETTER as tAL, LetterList as tL");
 
         strSql.append(" where tAL.LETTER_ID = tL.LETTER_ID");
 
         // Rows of a qualifying letter dated before txDateStart are still included; only the end
         // date bounds them here.
         strSql.append(" and tAL.r_tx_date <= " + sqlLiteral(txDateEnd));
-        strSql.append(" order by tL.DISP_TX_DATE, tAL.CP_PBANK, tAL.LETTER_ID");
+        strSql.append(" order by tL.DISP_TX_DATE, tL.BGBK_ID, tAL.CP_PBANK, tAL.LETTER_ID");
 
         return strSql;
     }
@@ -129,6 +130,7 @@ public class Export_DDA_AUTH_LETTER {
         String distTxDate = null;
         String strExportFileURL = "";
         String strPreLetterId = null;
+        Set<String> letterIds = new LinkedHashSet<String>();
 
         try {
             dbTran = new DBTransaction(DBconfig);
@@ -142,6 +144,7 @@ public class Export_DDA_AUTH_LETTER {
             while (rs.next()) {
                 strBGBK_ID = rs.getString(1);
                 distTxDate = rs.getString(2);
+                letterIds.add(rs.getString("LETTER_ID"));
                 // The first row seeds the group key, so the first comparison never writes an empty
                 // file.
                 if (rs.getRow() == 1) {
@@ -183,9 +186,9 @@ public class Export_DDA_AUTH_LETTER {
             // leaves the files on disk.
             if (isDelete) {
                 //delete
-                StringBuilder sbDel = new StringBuilder();
-                sbDel.append(combineSql_Del().toString());
-                dbTran.executeUpdate(sbDel.toString());
+                for (String strLetterId : letterIds) {
+                    dbTran.executeUpdate(combineSql_Del().toString(), new Object[] {txDateEnd, strLetterId});
+                }
             }
             dbTran.commitTransaction();
 
@@ -195,6 +198,7 @@ public class Export_DDA_AUTH_LETTER {
                 dbTran.rollbackTransaction();
             }
             _logger.logError("Exception", e);
+            throw new RuntimeException(e);
         }
 
         finally {
