@@ -150,6 +150,7 @@ public class Export_DDA_FEE_DAILY_SUM {
 			if (dbTx != null)
 				dbTx.rollbackTransaction();
 			logger.logError("Exception", e);
+			throw new RuntimeException(e);
 		}
 		finally {
 			if (dbTx != null)
