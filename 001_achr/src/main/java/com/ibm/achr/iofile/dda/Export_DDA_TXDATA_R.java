@@ -69,8 +69,8 @@ public class Export_DDA_TXDATA_R {
 	
 	/**
 	 * Construction performs the whole export: query, file writing, optional delete and commit.
-	 * Failures are logged inside export and not rethrown, so the caller cannot tell success from
-	 * failure.
+	 * Failures are logged inside export and rethrown as a RuntimeException, so the caller can tell
+	 * success from failure.
 	 */
 	public Export_DDA_TXDATA_R(String DBconfig, DDASearchItem itemBean, boolean isDelete){
 		this.DBconfig = DBconfig;
@@ -170,6 +170,7 @@ public class Export_DDA_TXDATA_R {
 		} catch (Exception e) {
 			tx.rollbackTransaction();
 			logger.logError("Exception", e);
+			throw new RuntimeException(e);
 		} finally {
 			// release
 			ReportUtil.release(tx, rs);
