@@ -56,29 +56,28 @@ public class Export_D1005 {
 	    	downloadPath = downloadPath + "/";
 	    }
 	    
-	    // tableName is matched with ==, by reference, so only the three constants of this class
-	    // select an export. A string with the same text built at run time, for example read from
-	    // input, does not match and yields null. A non-empty opbkId exports that one operating
+	    // tableName is matched by its text against the three constants of this class; any other
+	    // name yields null. A non-empty opbkId exports that one operating
 	    // bank into a single file; a null or empty opbkId exports every operating bank into a file
 	    // of its own.
 	    if (opbkId!=null && !StringTK.equals(opbkId,"")){
 	    	// 單一作業行 
-	    	if (tableName == ddaTxDataStat){
+	    	if (StringTK.equals(tableName, ddaTxDataStat)){
 	    		return this.single_TXDATA_STAT(txDate, opbkId, bgBkId, downloadPath);
-	    	} else if (tableName == ddaFeeDailySum){
+	    	} else if (StringTK.equals(tableName, ddaFeeDailySum)){
 	    		return this.single_FEE_DAILY_SUM(txDate, opbkId, bgBkId, downloadPath);
-	    	} else if (tableName == ddaFeeMonthlySum){
+	    	} else if (StringTK.equals(tableName, ddaFeeMonthlySum)){
 	    		return this.single_MONTHLY_SUM(txDate, opbkId, bgBkId, downloadPath);
 	    	} else {
 	    		return null;
 	    	}
 	    } else if (opbkId==null || StringTK.equals(opbkId,"")) {
 	    	// 全部作業行 
-	    	if (tableName == ddaTxDataStat){
+	    	if (StringTK.equals(tableName, ddaTxDataStat)){
 	    		return this.multi_TXDATA_STAT(txDate, opbkId, bgBkId, downloadPath);
-	    	} else if (tableName == ddaFeeDailySum){
+	    	} else if (StringTK.equals(tableName, ddaFeeDailySum)){
 	    		return this.multi_FEE_DAILY_SUM(txDate, opbkId, bgBkId, downloadPath);
-	    	} else if (tableName == ddaFeeMonthlySum){
+	    	} else if (StringTK.equals(tableName, ddaFeeMonthlySum)){
 	    		return this.multi_MONTHLY_SUM(txDate, opbkId, bgBkId, downloadPath);
 	    	} else {
 	    		return null;
@@ -628,7 +627,7 @@ public class Export_D1005 {
 		//1.開始
 			StringBuffer sb = new StringBuffer();
 			sb.append("select tBg.OPBK_ID, ").append("\r\n");
-			sb.append(" t.TX_DATE, t.FEE_BRBK_ID, t.CID, t.TXID, ").append("\r\n");
+			sb.append(" t.FEE_BRBK_ID, t.CID, t.TXID, ").append("\r\n");
 			sb.append(" sum(t.SND_R_OK_CNT) as SND_R_OK_CNT, ").append("\r\n");
 			sb.append(" sum(t.SUM_FEE_GET) as SUM_FEE_GET, ").append("\r\n");
 			sb.append(" sum(t.RCV_R_OK_CNT) as RCV_R_OK_CNT, ").append("\r\n");
@@ -645,10 +644,10 @@ public class Export_D1005 {
 			if (bgBkId!=null && bgBkId.length()>0){
 				sb.append(" and tBg.BGBK_ID = '").append(escapeLiteral(bgBkId)).append("' ").append("\r\n");
 			}
-			// TX_DATE is still a grouping key, so each day of the month gives its own line rather
-			// than one line per month.
-			sb.append(" group by OPBK_ID, TX_DATE, FEE_BRBK_ID, CID, TXID ").append("\r\n");
-			sb.append(" order by OPBK_ID, TX_DATE, FEE_BRBK_ID, CID, TXID ").append("\r\n");
+			// TX_DATE is not a grouping key, so the days of the month are summed into one line
+			// per month.
+			sb.append(" group by OPBK_ID, FEE_BRBK_ID, CID, TXID ").append("\r\n");
+			sb.append(" order by OPBK_ID, FEE_BRBK_ID, CID, TXID ").append("\r\n");
 			
 			String sendStr = "";
 			String fileName = "";
@@ -744,7 +743,7 @@ public class Export_D1005 {
 	
 			StringBuffer sb = new StringBuffer();
 			sb.append("select tBg.OPBK_ID, ").append("\r\n");
-			sb.append(" t.TX_DATE, t.FEE_BRBK_ID, t.CID, t.TXID, ").append("\r\n");
+			sb.append(" t.FEE_BRBK_ID, t.CID, t.TXID, ").append("\r\n");
 			sb.append(" sum(t.SND_R_OK_CNT) as SND_R_OK_CNT, ").append("\r\n");
 			sb.append(" sum(t.SUM_FEE_GET) as SUM_FEE_GET, ").append("\r\n");
 			sb.append(" sum(t.RCV_R_OK_CNT) as RCV_R_OK_CNT, ").append("\r\n");
@@ -758,8 +757,8 @@ public class Export_D1005 {
 			if (bgBkId!=null && bgBkId.length()>0){
 				sb.append(" and tBg.BGBK_ID = '").append(escapeLiteral(bgBkId)).append("' ").append("\r\n");
 			}
-			sb.append(" group by OPBK_ID, TX_DATE, FEE_BRBK_ID, CID, TXID ").append("\r\n");
-			sb.append(" order by OPBK_ID, TX_DATE, FEE_BRBK_ID, CID, TXID ").append("\r\n");
+			sb.append(" group by OPBK_ID, FEE_BRBK_ID, CID, TXID ").append("\r\n");
+			sb.append(" order by OPBK_ID, FEE_BRBK_ID, CID, TXID ").append("\r\n");
 			
 			String sendStr = "";
 			String fileName = "";
