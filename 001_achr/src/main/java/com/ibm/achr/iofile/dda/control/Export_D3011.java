@@ -9,6 +9,7 @@ import com.ibm.achr.iofile.common.CheckCsvFormat;
 import com.ibm.achr.iofile.dda.errorcode.DDAErrorCodeList;
 import com.ibm.achr.iofile.errorcode.ParseErrorCode;
 import com.ibm.achr.iofile.tk.DBAccessTK;
+import com.ibm.achr.iofile.tk.FileIoTK;
 
 import java.io.BufferedWriter;
 import java.io.FileWriter;
@@ -88,6 +89,7 @@ public class Export_D3011 {
 		String fee_tch = "";
 		String fee_rbank = "";
 		String fee_desc = "";
+		BufferedWriter sw = null;
 
 		DBTransaction dbTx = null;
 		ResultSet rs = null;
@@ -98,7 +100,7 @@ public class Export_D3011 {
 			// The name starts with the current date. false overwrites an earlier file with the
 			// same name.
 			String fileName = getDate()+ "_DDATxFee.txt";
-			BufferedWriter sw = new BufferedWriter(new FileWriter(filePath+fileName,false));
+			sw = new BufferedWriter(new FileWriter(filePath+fileName,false));
 			checkcsv = new CheckCsvFormat();
 			// Each field goes through csvFormat before joining with commas. Column order follows
 			// the SELECT list.
@@ -121,6 +123,7 @@ public class Export_D3011 {
 			// Exceptions are logged and not rethrown, so the caller gets no signal of failure.
 			_logger.logError("queryDDATxFee()", e);
 		}finally{
+			FileIoTK.closeWriter(sw);
 			// Result set and transaction are closed in finally, whether or not the export
 			// succeeded.
 			DBAccessTK.closeResultSet(rs);
@@ -131,6 +134,7 @@ public class Export_D3011 {
 	private void queryDDAReplyCode(String sql,String filePath) {
 		String reply_code = "";
 		String reply_desc = "";
+		BufferedWriter sw = null;
 
 		DBTransaction dbTx = null;
 		ResultSet rs = null;
@@ -140,7 +144,7 @@ public class Export_D3011 {
 			rs = dbTx.executeQuery(sql);
 			String fileName = getDate()+ "_DDA_ReplyCode.txt";
 			checkcsv = new CheckCsvFormat();
-			BufferedWriter sw = new BufferedWriter(new FileWriter(filePath+fileName,false));
+			sw = new BufferedWriter(new FileWriter(filePath+fileName,false));
 			while(rs.next()) {
 				reply_code = checkcsv.csvFormat(rs.getString("REPLY_CODE"));
 				reply_desc = checkcsv.csvFormat(rs.getString("REPLY_DESC"));
@@ -151,6 +155,7 @@ public class Export_D3011 {
 		} catch (Exception e) {
 			_logger.logError("queryDDAReplyCode()", e);
 		}finally{
+			FileIoTK.closeWriter(sw);
 			DBAccessTK.closeResultSet(rs);
             DBAccessTK.closeDBTransaction(dbTx);
 		}
@@ -165,8 +170,9 @@ public class Export_D3011 {
 		ParseErrorCode ec;
 		String fileName = getDate()+ "_DDA_ImportErrorCode.txt";
 		CheckCsvFormat checkcsv = new CheckCsvFormat();
+		BufferedWriter sw = null;
 		try {
-			BufferedWriter sw = new BufferedWriter(new FileWriter(filePath+fileName,false));
+			sw = new BufferedWriter(new FileWriter(filePath+fileName,false));
 			while (it.hasNext()) {
 				ec = (ParseErrorCode)it.next();
 				errorCode = checkcsv.csvFormat(ec.getErrorCode());
@@ -177,6 +183,8 @@ public class Export_D3011 {
 			sw.close();
 		}catch (Exception e) {
 			_logger.logError("queryDDAImportErrorCode()", e);
+		}finally{
+			FileIoTK.closeWriter(sw);
 		}
 	} // queryDDAImportErrorCode(filePath) >> end
 
@@ -193,6 +201,7 @@ public class Export_D3011 {
 	    String start_date = "";
 	    String issue_date = "";
 	    String issue_no = "";
+	    BufferedWriter sw = null;
 
 		DBTransaction dbTx = null;
 		ResultSet rs = null;
@@ -202,7 +211,7 @@ public class Export_D3011 {
 			rs = dbTx.executeQuery(sql);
 			String fileName = getDate()+ "_DDA_CreditorList.txt";
 			checkcsv = new CheckCsvFormat();
-			BufferedWriter sw = new BufferedWriter(new FileWriter(filePath+fileName,false));
+			sw = new BufferedWriter(new FileWriter(filePath+fileName,false));
 			while(rs.next()) {
 				ori_snm = checkcsv.csvFormat(rs.getString("ORI_SNM"));
 				ori_id = checkcsv.csvFormat(rs.getString("ORI_ID"));
@@ -225,6 +234,7 @@ public class Export_D3011 {
 		} catch (Exception e) {
 			_logger.logError("queryDDACreditorList()", e);
 		}finally{
+			FileIoTK.closeWriter(sw);
 			DBAccessTK.closeResultSet(rs);
             DBAccessTK.closeDBTransaction(dbTx);
 		}
@@ -233,6 +243,7 @@ public class Export_D3011 {
 	private void queryDDA_SDBankList (String sql,String filePath) {
 		String brbk_id = "";
 		String brbk_name = "";
+		BufferedWriter sw = null;
 
 		DBTransaction dbTx = null;
 		ResultSet rs = null;
@@ -241,7 +252,7 @@ public class Export_D3011 {
 			dbTx = new DBTransaction(dbName);
 			rs = dbTx.executeQuery(sql);
 			String fileName = getDate()+ "_DDA_SDBankList.txt";
-			BufferedWriter sw = new BufferedWriter(new FileWriter(filePath+fileName,false));
+			sw = new BufferedWriter(new FileWriter(filePath+fileName,false));
 			checkcsv = new CheckCsvFormat();
 			while(rs.next()) {
 				brbk_id = checkcsv.csvFormat(rs.getString("BRBK_ID"));
@@ -257,6 +268,7 @@ public class Export_D3011 {
 		}finally{
 			DBAccessTK.closeResultSet(rs);
             DBAccessTK.closeDBTransaction(dbTx);
+			FileIoTK.closeWriter(sw);
 		}
 	} // queryDDA_SDBankList(sql,filePath) >> end
 
