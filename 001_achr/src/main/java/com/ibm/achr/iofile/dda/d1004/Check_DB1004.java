@@ -61,8 +61,14 @@ public class Check_DB1004 {
 			selType_NR = valueMap.get("selType_NR");
 
 		}
-		if (valueMap.containsKey("fileNamePart")) {
-			fileNamePart = valueMap.get("fileNamePart");
+		if (valueMap.containsKey("selType_cid")) {
+			selType_cid = valueMap.get("selType_cid");
+		}
+		if (valueMap.containsKey("opbkId")) {
+			opbkId = valueMap.get("opbkId");
+		}
+		if (valueMap.containsKey("tchId")) {
+			tchId = valueMap.get("tchId");
 		}
 		if (valueMap.containsKey("bgbkId")) {
 			bgbkId = valueMap.get("bgbkId");
@@ -74,16 +80,10 @@ public class Check_DB1004 {
 			getBrbkAndBgbkMap();
 			isSearchBGbk = true;
 		}
-		if (valueMap.containsKey("opbkId")) {
-			opbkId = valueMap.get("opbkId");
-		}
 		if (valueMap.containsKey("exportPanel")) {
 			exportPanel = valueMap.get("exportPanel");
 		} else {
 			exportPanel = "1";
-		}
-		if (valueMap.containsKey("tchId")) {
-			tchId = valueMap.get("tchId");
 		}
 		
 		exportAction();
@@ -108,6 +108,7 @@ public class Check_DB1004 {
  		ResultSet rtR = null;
  		String sql = "";
  		int cnt = 0;
+ 		forFileTail.clear();
  		try {
  			dbTran = new DBTransaction(DBconfig);
  			sql = sqlN;
@@ -159,6 +160,7 @@ public class Check_DB1004 {
 			}
   		} catch (Exception e) {
  			logger.logError("Exception", e);
+ 			throw new RuntimeException(e);
  		} finally {
  			// 關閉
  			if (!NullTK.isNull(dbTran)) {
