@@ -23,6 +23,8 @@ public class Sql_D1004 {
 			this.prType = sarchMap.get("prType").toUpperCase();
 			if (sarchMap.containsKey("txDate")) {
 				this.txDate = sarchMap.get("txDate");
+			} else {
+				this.txDate = "";
 			}
 			if (sarchMap.containsKey("opbkId")) {
 				this.opbkId = sarchMap.get("opbkId");
