@@ -76,6 +76,8 @@ public class DDATxRecord implements IDDATxRecord {
 			record._sCP_FILLER = rs.getString("CP_FILLER");
 			record._sCP_NOTE = rs.getString("CP_NOTE");
 			record._sCP_PBANK = rs.getString("CP_PBANK");
+			record._sCP_RBANK = rs.getString("CP_RBANK");
+			record._sCP_RCLNO = rs.getString("CP_RCLNO");
 			record._sCP_RCODE = rs.getString("CP_RCODE");
 			record._sCP_RID = rs.getString("CP_RID");
 			record._sCP_SEQ = rs.getString("CP_SEQ");
