@@ -215,6 +215,7 @@ public class Dx1004Exporter {
         sbuf.append(" where TX_DATE = '").append(escapeSql(by.getTxDate())).append("' ").append("\r\n");
         if (null != by.getBrBkID()) {
             sbuf.append("   and ").append(BankCol).append(" = '").append(escapeSql(by.getBrBkID())).append("' ").append("\r\n");
+            sbuf.append("   and ").append(BankCol).append(" = tBr.BRBK_ID ").append("\r\n");
         } else if (null != by.getBgBkID()) {
             sbuf.append("   and ").append(BankCol).append(" = tBr.BRBK_ID ").append("\r\n");
             sbuf.append("   and tBr.BGBK_ID = '").append(escapeSql(by.getBgBkID())).append("' ").append("\r\n");
@@ -872,17 +873,19 @@ public class Dx1004Exporter {
                             // 空檔只有表頭
                             String head_str;
                             Object obj;
+                            // 檔名：轉帳日期_主辦行代號_...，取檔名中的主辦行代號
+                            String opBkID = _fileNamePrefix.split("_")[1];
                             if ("R02".equalsIgnoreCase(fileType)) {
                                 // 提回
                                 obj = new DDAR02Header();
                                 ((DDAR02Header)obj).setField("TDATE", by.getTxDate());
-                                ((DDAR02Header)obj).setField("SORG", by.getOpBkID());
+                                ((DDAR02Header)obj).setField("SORG", opBkID);
                                 head_str = new String(((DDAR02Header)obj).generate()) + "\r\n";
                             } else {
                                 obj = new DDAP02Header();
                                 // 次資料, 提出
                                 ((DDAP02Header)obj).setField("TDATE", by.getTxDate());
-                                ((DDAP02Header)obj).setField("SORG", by.getOpBkID());
+                                ((DDAP02Header)obj).setField("SORG", opBkID);
                                 head_str = new String(((DDAP02Header)obj).generate()) + "\r\n";
                             }
                             File file = new File(parentDir, _fileNamePrefix.toString());
@@ -1007,17 +1010,19 @@ public class Dx1004Exporter {
                             // 空檔只有表頭
                             String head_str;
                             Object obj;
+                            // 檔名：轉帳日期_主辦行代號_...，取檔名中的主辦行代號
+                            String opBkID = _fileNamePrefix.split("_")[1];
                             if ("R02".equalsIgnoreCase(fileType)) {
                                 // 提回
                                 obj = new DDAR02Header();
                                 ((DDAR02Header)obj).setField("TDATE", by.getTxDate());
-                                ((DDAR02Header)obj).setField("SORG", by.getOpBkID());
+                                ((DDAR02Header)obj).setField("SORG", opBkID);
                                 head_str = new String(((DDAR02Header)obj).generate()) + "\r\n";
                             } else {
                                 obj = new DDAP02Header();
                                 // 次資料, 提出
                                 ((DDAP02Header)obj).setField("TDATE", by.getTxDate());
-                                ((DDAP02Header)obj).setField("SORG", by.getOpBkID());
+                                ((DDAP02Header)obj).setField("SORG", opBkID);
                                 head_str = new String(((DDAP02Header)obj).generate()) + "\r\n";
                             }
                             File file = new File(parentDir, _fileNamePrefix.toString());
