@@ -24,8 +24,8 @@ public class AdMarkFinder extends AbstractSetDataFinder<String>
 	}
 
 	/**
-	 * Any failure is logged and not rethrown, so _data keeps only the rows read before it and the
-	 * caller cannot tell.
+	 * Any failure is logged and rethrown as an unchecked exception, so the caller can tell that
+	 * _data may hold only the rows read before it.
 	 */
 	public void initData() {
 		DBTransaction dbTx = null;
@@ -40,7 +40,7 @@ public class AdMarkFinder extends AbstractSetDataFinder<String>
 			}
 		} catch (Exception e) {
 			this._logger.logError("查詢 新增或取消代碼 失敗;", e);
-			return;
+			throw new IllegalStateException("查詢 新增或取消代碼 失敗;", e);
 		} finally {
 			DBAccessTK.closeResultSet(resultSet);
 			DBAccessTK.closeDBTransaction(dbTx);
