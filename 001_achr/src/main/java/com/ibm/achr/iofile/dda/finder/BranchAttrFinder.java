@@ -66,10 +66,10 @@ public class BranchAttrFinder extends AbstractMapDataFinder<String, BranchBankAt
 				this._data.put(branchBankAttr.brbkID, branchBankAttr);
 			}
 		} catch (Exception e) {
-			// The error is logged and swallowed, leaving _data empty or partly filled with no
-			// signal to the caller.
+			// The error is logged and rethrown, so the caller is not left with an empty or
+			// partly filled _data.
 			this._logger.logError("查詢 下轄分行屬性 失敗;", e);
-			return ;
+			throw new RuntimeException("查詢 下轄分行屬性 失敗", e);
 		}finally {
 			DBAccessTK.closeResultSet(resultSet);
 			DBAccessTK.closeStatement(pstmt);
