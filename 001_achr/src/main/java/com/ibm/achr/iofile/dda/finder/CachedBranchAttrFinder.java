@@ -57,7 +57,7 @@ public class CachedBranchAttrFinder extends AbstractCachedMapDataFinder<String, 
 			}
 		} catch (Exception e) {
 			 this._logger.logError("查詢 分行屬性資料 失敗;", e);
-			 return ;
+			 throw new IllegalStateException("查詢 分行屬性資料 失敗", e);
 		} finally {
 			DBAccessTK.closeResultSet(resultSet);
 			DBAccessTK.closeDBTransaction(dbTx);
@@ -65,8 +65,8 @@ public class CachedBranchAttrFinder extends AbstractCachedMapDataFinder<String, 
 	}
 
 	/**
-	 * Queries one branch directly without reading or filling _data. Returns null both when no
-	 * active branch matches and when the query fails.
+	 * Queries one branch directly without reading or filling _data. Returns null when no active
+	 * branch matches; a failed query is rethrown.
 	 */
 	public BranchBankAttr searchUnCachedData(String brbkID) {
 		BranchBankAttr branchBankAttr = null;
@@ -102,7 +102,7 @@ public class CachedBranchAttrFinder extends AbstractCachedMapDataFinder<String, 
 			}
 		} catch (Exception e) {
 			 this._logger.logError("查詢 分行屬性資料 失敗;", e);
-			 return null;
+			 throw new IllegalStateException("查詢 分行屬性資料 失敗", e);
 		} finally {
 			DBAccessTK.closeResultSet(resultSet);
 			DBAccessTK.closeStatement(pstmt);
