@@ -351,6 +351,7 @@ public abstract class AbstractACHP02DBImporter<T extends IDDADbRecord> implement
 		}
 		if(dupOverwriteCount==1){
 			initDupOverwriteFileOutput();
+			if(_outputDupOverwrite==null){ return ; }
 			// The header line naming the source file is left out when the config holds no
 			// "sourceFile".
 			File sourceFile = getConfig().getClientProperty(new MapKey<File>("sourceFile"));
