@@ -172,8 +172,11 @@ public class D3008_Export {
             }
 
             FileOutputStream output = new FileOutputStream(fullFileName);
-            wb.write(output);
-            output.close();
+            try {
+                wb.write(output);
+            } finally {
+                output.close();
+            }
             isExportSucess = true;
         } catch (FileNotFoundException fne) {
             isExportSucess = false;
