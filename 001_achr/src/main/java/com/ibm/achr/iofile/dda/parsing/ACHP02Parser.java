@@ -1085,6 +1085,7 @@ public class ACHP02Parser {
 			errorCount = errorCount - 1 ;
 		} catch (Exception e) { 
 			_logger.logError("Exception", e);
+			throw new IOException(e);
 		}
 		
 		// 去除 errorCodes 尾部沒有用到的空格
@@ -1207,6 +1208,9 @@ public class ACHP02Parser {
 			// 錯誤數超過上限
 		} catch (IOException e) {
 			_loggerStatic.logError("檢核全檔退回錯誤;檔案["+achp02File.getAbsolutePath()+"]存取錯誤", e) ;
+			if (rgResult.isEmpty()) {
+				rgResult.add(DDAErrorCodeList.getInstance().getError("4005"));
+			}
 		} finally {
 			if ( br != null ) {
 				try { br.close(); } catch (IOException e) {}
@@ -1308,6 +1312,8 @@ public class ACHP02Parser {
 							errorCodes = parseACHP02RowDataN(p02RecordEx, dupKeys, keys);
 						} else if ("R".equals(p02RecordEx.getCP_TYPE())) {
 							errorCodes = parseACHP02RowDataR(p02RecordEx); 
+						} else {
+							errorCodes = new ParseErrorCode[] { _errorProxy.getErrorCodeOnly("0998") };
 						}
 						
 	 					recordCheckResult = errorCodes.length > 0 ? 1 : 0;
