@@ -568,7 +568,7 @@ catch (Exception ex) {
 
       StringBuffer sql = new StringBuffer();
       sql.append("select tBg.OPBK_ID, ").append("\r\n");
-      sql.append(" t.TX_DATE, t.FEE_BRBK_ID, t.CID, t.TXID, t.ADMARK, ").append("\r\n");
+      sql.append(" t.FEE_BRBK_ID, t.CID, t.TXID, t.ADMARK, ").append("\r\n");
       sql.append(" sum(t.SND_R_OK_CNT) as SND_R_OK_CNT, ").append("\r\n");
       sql.append(" sum(t.SUM_FEE_GET) as SUM_FEE_GET, ").append("\r\n");
       sql.append(" sum(t.RCV_R_OK_CNT) as RCV_R_OK_CNT, ").append("\r\n");
@@ -583,8 +583,8 @@ catch (Exception ex) {
       if (bgbkId != null && bgbkId.length()>0) {
          sql.append(" and tBg.BGBK_ID = '").append(bgbkId).append("' ").append("\r\n");
       }
-      sql.append(" group by OPBK_ID, TX_DATE, FEE_BRBK_ID, CID, TXID, ADMARK ").append("\r\n"); 
-      sql.append(" order by OPBK_ID, TX_DATE, FEE_BRBK_ID, CID, TXID, ADMARK ").append("\r\n");
+      sql.append(" group by OPBK_ID, FEE_BRBK_ID, CID, TXID, ADMARK ").append("\r\n"); 
+      sql.append(" order by OPBK_ID, FEE_BRBK_ID, CID, TXID, ADMARK ").append("\r\n");
 
       query = sql.toString();
 
@@ -677,7 +677,7 @@ catch (Exception ex) {
 
     StringBuffer sql = new StringBuffer();
     sql.append("select tBg.OPBK_ID, ").append("\r\n");
-    sql.append(" t.TX_DATE, t.FEE_BRBK_ID, t.CID, t.TXID, t.ADMARK, ").append("\r\n");
+    sql.append(" t.FEE_BRBK_ID, t.CID, t.TXID, t.ADMARK, ").append("\r\n");
     sql.append(" sum(t.SND_R_OK_CNT) as SND_R_OK_CNT, ").append("\r\n");
     sql.append(" sum(t.SUM_FEE_GET) as SUM_FEE_GET, ").append("\r\n");
     sql.append(" sum(t.RCV_R_OK_CNT) as RCV_R_OK_CNT, ").append("\r\n");
@@ -692,8 +692,8 @@ catch (Exception ex) {
     if (bgbkId != null && bgbkId.length()>0) {
        sql.append(" and tBg.BGBK_ID = '").append(bgbkId).append("' ").append("\r\n");
     }
-    sql.append(" group by OPBK_ID, TX_DATE, FEE_BRBK_ID, CID, TXID, ADMARK ").append("\r\n"); 
-    sql.append(" order by OPBK_ID, TX_DATE, FEE_BRBK_ID, CID, TXID, ADMARK ").append("\r\n");
+    sql.append(" group by OPBK_ID, FEE_BRBK_ID, CID, TXID, ADMARK ").append("\r\n"); 
+    sql.append(" order by OPBK_ID, FEE_BRBK_ID, CID, TXID, ADMARK ").append("\r\n");
 
     query = sql.toString();
 
