@@ -10,6 +10,7 @@ import com.ibm.achr.iofile.common.CheckCsvFormat;
 import com.ibm.achr.iofile.ddaf.errorcode.DDAFErrorCodeList;
 import com.ibm.achr.iofile.errorcode.ParseErrorCode;
 import com.ibm.achr.iofile.tk.DBAccessTK;
+import com.ibm.achr.iofile.tk.FileIoTK;
 
 import java.io.BufferedWriter;
 import java.io.FileWriter;
@@ -64,7 +65,7 @@ public class Export_D3011 {
 		}
 
 		// DDAF 手續費
-		if (inputString == ddafTxFee) {
+		if (ddafTxFee.equals(inputString)) {
 			// The join keeps only fees whose TXID exists in DDAF_ACH_TXID. Ordering by ENABLE_DATE
 			// lists each TXID's fees in date order.
 			String sql = "SELECT b.TXID "
@@ -82,19 +83,19 @@ public class Export_D3011 {
 		}
 
 		// 回應碼
-		else if (inputString == ddafReplyCode) {
+		else if (ddafReplyCode.equals(inputString)) {
 			String sql = "SELECT REPLY_CODE,REPLY_DESC FROM DDAF_REPLY_CODE ORDER BY REPLY_CODE ";
 			queryDDAFReplyCode(sql, exportPath);
 		}
 
-		else if (inputString == ddafImportErrCode) {
+		else if (ddafImportErrCode.equals(inputString)) {
 			// Import error codes come from DDAFErrorCodeList rather than the database, so no query
 			// runs.
 			String sql = "";
 			queryDDAFImportErrorCode(exportPath);
 		}
 
-		else if (inputString == ddafCreditorList) {
+		else if (ddafCreditorList.equals(inputString)) {
 			String sql = " SELECT b.ORI_SNM "
 					+ ", b.ORI_ID "
 					+ ", b.ORI_FNM "
@@ -114,7 +115,7 @@ public class Export_D3011 {
 			queryDDAFCreditorList(sql, exportPath);
 		}
 
-		else if (inputString == ddafSDBankList) {
+		else if (ddafSDBankList.equals(inputString)) {
 			String sql = "SELECT BRBK_ID,BRBK_NAME FROM DDAF_ACH_BRANCH ORDER BY BRBK_ID ";
 			queryDDAF_SDBankList(sql, exportPath);
 		}
@@ -144,6 +145,7 @@ public class Export_D3011 {
 
 		DBTransaction tx = null;
 		ResultSet rs = null;
+		BufferedWriter resultBW = null;
 
 		try {
 
@@ -154,7 +156,7 @@ public class Export_D3011 {
 			String fileName = dateFormat + "_DDAFTxFee.txt";
 			// The false flag overwrites any file of the same name, so a second run on the same day
 			// replaces that day's export.
-			BufferedWriter resultBW = new BufferedWriter(new FileWriter(
+			resultBW = new BufferedWriter(new FileWriter(
 					exportPath + fileName, false));
 			CheckCsvFormat checkCsv = new CheckCsvFormat();
 
@@ -186,6 +188,7 @@ public class Export_D3011 {
 		} catch (Exception e) {
 			_logger.logError("queryDDAFTxFee()", e);
 		} finally {
+			FileIoTK.closeWriter(resultBW);
 			DBAccessTK.closeResultSet(rs);
 			DBAccessTK.closeDBTransaction(tx);
 		}
@@ -195,6 +198,7 @@ public class Export_D3011 {
 	private void queryDDAFReplyCode(String sql, String exportPath) {
 		String reply_code = "";
 		String reply_desc = "";
+		BufferedWriter resultBW = null;
 
 		DBTransaction tx = null;
 		ResultSet rs = null;
@@ -207,7 +211,7 @@ public class Export_D3011 {
 
 			CheckCsvFormat checkCsv = new CheckCsvFormat();
 
-			BufferedWriter resultBW = new BufferedWriter(new FileWriter(
+			resultBW = new BufferedWriter(new FileWriter(
 					exportPath + fileName, false));
 			while (rs.next()) {
 				reply_code = checkCsv.csvFormat(rs.getString("REPLY_CODE"));
@@ -222,6 +226,7 @@ public class Export_D3011 {
 		} catch (Exception e) {
 			_logger.logError("queryDDAFReplyCode()", e);
 		} finally {
+			FileIoTK.closeWriter(resultBW);
 			DBAccessTK.closeResultSet(rs);
 			DBAccessTK.closeDBTransaction(tx);
 		}
@@ -239,10 +244,11 @@ public class Export_D3011 {
 		dateFormat = getDate();
 		String fileName = dateFormat + "_DDAF_ImportErrorCode.txt";
 		CheckCsvFormat checkCsv = new CheckCsvFormat();
+		BufferedWriter resultBW = null;
 
 		try {
 
-			BufferedWriter resultBW = new BufferedWriter(new FileWriter(
+			resultBW = new BufferedWriter(new FileWriter(
 					exportPath + fileName, false));
 
 			while (iterator.hasNext()) {
@@ -260,6 +266,8 @@ public class Export_D3011 {
 
 		} catch (Exception e) {
 			_logger.logError("queryDDAFImportErrorCode()", e);
+		} finally {
+			FileIoTK.closeWriter(resultBW);
 		}
 
 	}
@@ -284,6 +292,7 @@ public class Export_D3011 {
 				return DateConverter.toDateAD(dateTW);
 			}
 		};
+		BufferedWriter resultBW = null;
 		DBTransaction tx = null;
 		ResultSet rs = null;
 		try {
@@ -295,7 +304,7 @@ public class Export_D3011 {
 
 			CheckCsvFormat checkCsv = new CheckCsvFormat();
 
-			BufferedWriter resultBW = new BufferedWriter(new FileWriter(
+			resultBW = new BufferedWriter(new FileWriter(
 					exportPath + fileName, false));
 			while (rs.next()) {
 				ori_snm = checkCsv.csvFormat(rs.getString("ORI_SNM"));
@@ -326,6 +335,7 @@ public class Export_D3011 {
 		} catch (Exception e) {
 			_logger.logError("queryDDAFCreditorList()", e);
 		} finally {
+			FileIoTK.closeWriter(resultBW);
 			DBAccessTK.closeResultSet(rs);
 			DBAccessTK.closeDBTransaction(tx);
 		}
@@ -335,6 +345,7 @@ public class Export_D3011 {
 
 		String gpsBankId = "";
 		String sdBankName = "";
+		BufferedWriter resultBW = null;
 
 		DBTransaction tx = null;
 		ResultSet rs = null;
@@ -347,7 +358,7 @@ public class Export_D3011 {
 
 			CheckCsvFormat checkCsv = new CheckCsvFormat();
 
-			BufferedWriter resultBW = new BufferedWriter(new FileWriter(
+			resultBW = new BufferedWriter(new FileWriter(
 					exportPath + fileName, false));
 			while (rs.next()) {
 
@@ -364,6 +375,7 @@ public class Export_D3011 {
 			_logger.logError("queryDDAF_SDBankList()", e);
 			System.out.println("Exception : " + e.toString());
 		} finally {
+			FileIoTK.closeWriter(resultBW);
 			DBAccessTK.closeResultSet(rs);
 			DBAccessTK.closeDBTransaction(tx);
 		}
