@@ -212,7 +212,7 @@ public class DDAFErrorCodeList extends ErrorCodeList {
 		codeList.put("5154", newParseErrorCode("5154", "(票交)扣款限額幣別與原資料不相符"));
 		
 		codeList.put("5161", newParseErrorCode("5161", "(票交)單筆扣款限額應為空白"));
-		codeList.put("5164", newParseErrorCode("5164", "(票交)扣款限額幣別與原資料不相符"));
+		codeList.put("5164", newParseErrorCode("5164", "(票交)單筆扣款限額與原資料不相符"));
 		
 		codeList.put("5201", newParseErrorCode("5201", "(票交)提出行代號所屬總行尚未啟用"));
 		codeList.put("5202", newParseErrorCode("5202", "(票交)提回行代號所屬總行尚未啟用"));
