@@ -108,8 +108,8 @@ public class CachedBgbkCurrFinder extends AbstractCachedMapDataFinder<String, Se
 
 		} catch (Exception _ex) {
 			this._logger.logError("查詢 總行可交易幣別資料 失敗;", _ex);
-			// On failure null is returned and nothing is stored for the group.
-			return null;
+			// On failure the error is rethrown and nothing is stored for the group.
+			throw new IllegalStateException("查詢 總行可交易幣別資料 失敗", _ex);
 		} finally {
 			DBAccessTK.closeResultSet(rs);
 			DBAccessTK.closeDBTransaction(dbTx);
@@ -121,7 +121,7 @@ public class CachedBgbkCurrFinder extends AbstractCachedMapDataFinder<String, Se
 
 	public boolean isAllowCurrCode(String bgbkID, String currCode) {
 		Set<String> d = this.get(bgbkID);
-		return d.contains(currCode);
+		return d != null && d.contains(currCode);
 	}
 
 }
