@@ -92,8 +92,8 @@ public class CachedBicCodeFinder extends AbstractCachedMapDataFinder<String, Set
 
 		} catch (Exception _ex) {
 			this._logger.logError("查詢 委繳戶BIC代碼資料 失敗;", _ex);
-			// On failure the codes gathered so far are returned, possibly none.
-			return bicCodeS;
+			// On failure the query error is raised, so no incomplete set is returned.
+			throw new RuntimeException("查詢 委繳戶BIC代碼資料 失敗", _ex);
 		} finally {
 			DBAccessTK.closeResultSet(rs);
 			DBAccessTK.closeDBTransaction(dbTx);
