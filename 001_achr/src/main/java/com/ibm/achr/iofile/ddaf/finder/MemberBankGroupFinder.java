@@ -41,6 +41,7 @@ public class MemberBankGroupFinder extends AbstractSetDataFinder<String> {
 			}
 		} catch (Exception e) {
 			this._logger.logError("查詢 下轄總行 失敗;", e);
+			throw new IllegalStateException("查詢 下轄總行 失敗", e);
 		} finally {
 			DBAccessTK.closeResultSet(resultSet);
 			DBAccessTK.closeStatement(pstmt);
