@@ -558,7 +558,7 @@ public class ACHP04FileImporter implements IFileImporter {
                     } else if ("X".equals(record.getProcState())) {
                         sb2.delete(0, sb2.length());
                         sb2.append(" ").append(record.getLinoSeq()).append("行:")
-                                .append(DDAFErrorCodeList.getInstance().getErrorDesc(record.getErrors().split(",", 1)[0]))
+                                .append(DDAFErrorCodeList.getInstance().getErrorDesc(record.getErrors().split(",", 2)[0]))
                                 .append("\r\n");
                         writer.write(sb2.toString());
                     }
