@@ -166,6 +166,7 @@ public abstract class AbstractACHP04DBImporter<T extends IDDAFDbRecord> implemen
 			while ((t = reader.readLine()) != null) {
 
 				counter.count = counter.count + 1;
+				totalCount++;
 
 				p04Rec = new ACHP04ParsingRecord(t);
 				// A null state here ends the whole import through the generic catch below.
@@ -382,6 +383,9 @@ public abstract class AbstractACHP04DBImporter<T extends IDDAFDbRecord> implemen
 		}
 		if (count == 1) {
 			this.initDupOverwriteFileOutput();
+			if (this._outputDupOverwrite == null) {
+				return;
+			}
 			File sourceFile = this.getConfig().getClientProperty(
 					new MapKey<File>("sourceFile"));
 			try {
