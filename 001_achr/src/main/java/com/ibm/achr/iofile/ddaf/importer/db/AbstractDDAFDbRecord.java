@@ -4,7 +4,8 @@ import com.ibm.achr.iofile.ddaf.achp04.ACHP04Record;
 
 /**
  * Keeps import state on the record: tx date, errors, process state, R return code and date, and
- * operating bank. Every CP_* getter and getKey read the wrapped ACHP04Record on each call.
+ * operating bank. Every CP_* getter and getKey read the wrapped ACHP04Record on each call, except
+ * getCP_NAT and getCP_BIC, which return the value set here when one was set.
  */
 public class AbstractDDAFDbRecord implements IDDAFDbRecord {
 
@@ -188,12 +189,12 @@ public class AbstractDDAFDbRecord implements IDDAFDbRecord {
 	
 	@Override
 	public String getCP_NAT() {
-		return p04record.getCP_NAT();
+		return cpNat != null ? cpNat : p04record.getCP_NAT();
 	}
 	
 	@Override
 	public String getCP_BIC() {
-		return p04record.getCP_BIC();
+		return cpBic != null ? cpBic : p04record.getCP_BIC();
 	}
 	
 	@Override
