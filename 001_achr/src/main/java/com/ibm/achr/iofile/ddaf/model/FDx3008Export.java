@@ -210,8 +210,11 @@ public class FDx3008Export {
 			
 			}
 			FileOutputStream fileOut = new FileOutputStream(outExportFileName);
-			wb.write(fileOut);
-			fileOut.close(); 
+			try {
+				wb.write(fileOut);
+			} finally {
+				fileOut.close();
+			}
 			isExportSucess = true;
 		} catch (FileNotFoundException e) {
 			isExportSucess = false;
