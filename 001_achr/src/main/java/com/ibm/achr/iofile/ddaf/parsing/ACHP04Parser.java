@@ -1050,11 +1050,12 @@ public class ACHP04Parser {
 				}
 	        }
 		} /* try */ catch (ArrayIndexOutOfBoundsException e) {
-			// This applies the same cap as the N check. For R rows any other exception is only
-			// logged, and the codes found so far are returned.
+			// This applies the same cap as the N check. For R rows any other exception is logged
+			// and passed on as an IOException.
 			--ptr;//錯誤訊息收滿，扣掉多的那一個
 		} catch (Exception e) {
 			  _logger.logError("Exception", e);
+			  throw new IOException(e);
 		}
 
 		ParseErrorCode[] rtn = new ParseErrorCode[ptr + 1];
@@ -1161,6 +1162,9 @@ public class ACHP04Parser {
 			//ignore
 		} catch (IOException e) {
 			_loggerStatic.logError("\u6aa2\u6838\u5168\u6a94\u9000\u56de\u932f\u8aa4;\u6a94\u6848[" + file.getAbsolutePath() + "]\u5b58\u53d6\u932f\u8aa4", e);
+			if (errorsList.isEmpty()) {
+				errorsList.add(DDAFErrorCodeList.getInstance().getError("4005"));
+			}
 		} finally {
 			if (inputReader != null) {
 				try {
@@ -1204,7 +1208,7 @@ public class ACHP04Parser {
 			String line = null;
 			int row = 0;
 		    ParseErrorCode[] errors = null;
-			counter.count = 0;
+			if (counter != null) counter.count = 0;
 
 			// Row 1 is the header and is skipped here. Reading stops at the first line starting
 			// with EOF, so later lines are never written.
@@ -1215,7 +1219,7 @@ public class ACHP04Parser {
 				} else { //其他 (明細列、尾錄)
 					if ((line.length() >= 3) && (line.substring(0, 3).equals("EOF"))) break; //尾錄 (break結束離開readLine()迴圈)
 					
-					counter.count++;
+					if (counter != null) counter.count++;
 					// The row number is zero-padded to 8 digits, so row 7 becomes "00000007".
 					String rowStr = StringTK.leftPad(Integer.toString(row), 8, "0");
 					ACHP04RecordEx record = new ACHP04RecordEx(line);
@@ -1245,6 +1249,8 @@ public class ACHP04Parser {
 						errors = parseACHP04RowDataN(record, recordHashSet, recordKeySet);
 					} else if("R".equals(record.getCP_TYPE())) {
 						errors = parseACHP04RowDataR(record);
+					} else {
+						errors = new ParseErrorCode[] { _errorProxy.getErrorCodeOnly("0998") };
 					}
 
 					isErrorExist = errors.length > 0;
