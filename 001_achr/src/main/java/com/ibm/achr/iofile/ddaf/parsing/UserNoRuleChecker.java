@@ -33,14 +33,14 @@ public class UserNoRuleChecker {
 			try {
 				int tempNum=0,sum=0;
 				// 奇數位乘2後各位數相加
-				for(int i=0; i < oriData.length()-1; i += 2)
+				for(int i=0; i < 10; i += 2)
 				{
 					// A doubled digit adds its digit sum: 7 gives 14, counted as 1+4 = 5.
 					tempNum=Integer.parseInt(oriData.substring(i,i+1))*2;
 					sum+=(tempNum/10 + tempNum%10 );
 				}
 				// 偶數位直接相加
-				for(int i=1; i < oriData.length()-1; i += 2)
+				for(int i=1; i < 10; i += 2)
 				{
 					sum+=Integer.parseInt(oriData.substring(i,i+1));
 				}
