@@ -80,7 +80,7 @@ public class FDx3008ExportView extends BasePanel{
 		doExport.addMouseListener(new MouseAdapter(){
 			@Override
 			public void mouseClicked(MouseEvent e) {
-				if(exportDir.isFolder()){
+				if((fileType!=null && fileType.getSelectedItem()==FileType.PDF) ? exportDirPDF.isFolder() : exportDir.isFolder()){
 					doExportAction();
 				}
 			}
