@@ -218,11 +218,12 @@ public abstract class FDx3008View  extends AbstractDataManager implements IDecor
 	@Override
 	public boolean onClickQuery(DataManageEvent mme) {
 		// null means the query dialog was cancelled; the current data is left unchanged.
-		queryBy = popDialog();
-		System.out.println("onClickQuery="+queryBy);
-		if(queryBy == null){
+		FDx3008QueryBy newQueryBy = popDialog();
+		System.out.println("onClickQuery="+newQueryBy);
+		if(newQueryBy == null){
 			return false;
 		}
+		queryBy = newQueryBy;
 		refreshData();
 		return true;
 	}
