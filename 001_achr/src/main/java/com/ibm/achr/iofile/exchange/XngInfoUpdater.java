@@ -408,10 +408,11 @@ public class XngInfoUpdater
       sb.append("update ").append(xngTable);
       sb.append(" set S_SND_CNT=").append(cnt).append(" , S_SND_AMT=").append(amt);
       sb.append(" , IMP_ERR_CNT=").append(impErrCnt).append(" , IMP_ERR_AMT=").append(impErrAmt);
-      // The P_SCHD condition is written into the WHERE clause directly, before the optional
-      // filters.
+      // When pSchd is given, the P_SCHD condition is written into the WHERE clause directly,
+      // before the optional filters.
       sb.append(" where SESSION_DATE='").append(escapeQuotes(sessionDateCur)).append("'");
-      sb.append(" and P_SCHD='").append(escapeQuotes(pSchd)).append("'");
+      if (pSchd != null)
+        sb.append(" and P_SCHD='").append(escapeQuotes(pSchd)).append("'");
 
       if (accGroup != null)
         sb.append(" and ACC_GROUP='").append(escapeQuotes(accGroup)).append("' ");
@@ -857,12 +858,13 @@ public class XngInfoUpdater
 
     // Values are appended in column order: date, then P_SCHD, then bank, then group, then stage.
     // Keep this order in step with the column lists above.
+    boolean bySchd = pSchd != null && xngTable.toUpperCase().indexOf("ACH1_") > -1;
     sb.append(" values (").append("'").append(escapeQuotes(sessionDate)).append("'");
-    if (pSchd != null)
+    if (bySchd)
       sb.append(", '").append(escapeQuotes(pSchd)).append("'");
 
     sb.append(", '").append(escapeQuotes(_opBkID)).append("'");
-    if (accGroup != null)
+    if (!bySchd && accGroup != null)
       sb.append(", '").append(escapeQuotes(accGroup)).append("'");
 
     // The starting STAGE depends on which side the sub-AP runs: '01' for the bank side, '00' for
