@@ -95,11 +95,15 @@ class MICRFileParser {
 			
 				if (Line.length() >= 3) {
 					if (Line.substring(0, 3).equals("EOF")) {
-						int eofCnt = Integer.parseInt(Line.substring(3, 6));
-						// The count on the EOF line covers every line before it, since this layout
-						// has no header. For example, EOF on line 4 must carry "003".
-						if(eofCnt != lineNum - 1) {
-							err.add("資料總筆數:" + (lineNum - 1) + "與尾錄總筆數" + Line.substring(3, 6) + "不符");
+						if (Line.length() < 6 || !StringTK.isNumeric(Line.substring(3, 6))) {
+							err.add("行" + formatLineSeq(lineNum) + ":尾錄總筆數格式錯誤;");
+						} else {
+							int eofCnt = Integer.parseInt(Line.substring(3, 6));
+							// The count on the EOF line covers every line before it, since this layout
+							// has no header. For example, EOF on line 4 must carry "003".
+							if(eofCnt != lineNum - 1) {
+								err.add("資料總筆數:" + (lineNum - 1) + "與尾錄總筆數" + Line.substring(3, 6) + "不符");
+							}
 						}
 						endFlag = true;
 						break;
@@ -113,6 +117,7 @@ class MICRFileParser {
 				if (Line.length() != 160) {
 					err.add("行" + this.formatLineSeq(lineNum) + ":總長度錯誤;[" + Line.length() + "]<>"+160);
 					unImport++;
+					result.setUnImportCount(unImport);
 					continue;
 				}
 				TypeMICRRecord rec = new TypeMICRRecord(Line);
@@ -267,7 +272,7 @@ class MICRFileParser {
 				String changeValue = rec.getD_DIFF();
 				if(StringTK.isNumeric(changeValue)) {
 					String temp = changeValue.substring(0,changeValue.length() -2);
-					totalAmt = Long.parseLong(changeValue);
+					totalAmt = Long.parseLong(temp);
 					if(0 != diffTemp) { //負號時乘上-1
 						totalAmt*=-1;
 					}
@@ -305,6 +310,7 @@ class MICRFileParser {
 		
 		}catch(IOException ioe){
 			_logger.logError("檢核全檔退回錯誤;檔案["+ file.getAbsolutePath() +"]存取錯誤", ioe);
+			err.add("檢核全檔退回錯誤;檔案["+ file.getName() +"]存取錯誤");
 		}finally{
 			// Runs on every path, including the early exits inside the loop.
 			FileIoTK.closeReader(br);
@@ -407,6 +413,7 @@ class MICRFileParser {
 						if(Line.length() != 160){
 							err.add("行" + this.formatLineSeq(lineNum) + ":總長度錯誤;[" + Line.length() + "]<>"+160);
 							unImport++;
+							result.setUnImportCount(unImport);
 							continue;
 						}
 						TypeRCEXngRecord rec = new TypeRCEXngRecord(Line);
@@ -546,6 +553,7 @@ class MICRFileParser {
 			
 		}catch(IOException ioe){
 			_logger.logError("檢核全檔退回錯誤;檔案["+ file.getAbsolutePath() +"]存取錯誤", ioe);
+			err.add("檢核全檔退回錯誤;檔案["+ file.getName() +"]存取錯誤");
 		}finally{
 			FileIoTK.closeReader(br);
 		}
@@ -628,6 +636,7 @@ class MICRFileParser {
 						if(Line.length() != 23){
 							err.add("行" + this.formatLineSeq(lineNum) + ":總長度錯誤;[" + Line.length() + "]<>"+23);
 							unImport++;
+							result.setUnImportCount(unImport);
 							continue;
 						}
 						
@@ -729,6 +738,7 @@ class MICRFileParser {
 			
 		}catch(IOException ioe){
 			_logger.logError("檢核全檔退回錯誤;檔案["+ file.getAbsolutePath() +"]存取錯誤", ioe);
+			err.add("檢核全檔退回錯誤;檔案["+ file.getName() +"]存取錯誤");
 		}finally{
 			FileIoTK.closeReader(br);
 		}
