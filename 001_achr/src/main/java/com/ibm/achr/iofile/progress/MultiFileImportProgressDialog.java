@@ -180,14 +180,18 @@ public class MultiFileImportProgressDialog extends JDialog implements IImportTas
         Timer timerFileCnt = new Timer();
         // The first bar always tracks the parsing counter and the second the DB import counter,
         // whatever their labels say. Both are polled every 500 ms.
-        timerFileCnt.scheduleAtFixedRate(new ProgrssUpdater(this.m_fileCntProgress, fimp.getParsingCounter()), 0, 500);
+        if (this.m_fileCntProgress != null) {
+            timerFileCnt.scheduleAtFixedRate(new ProgrssUpdater(this.m_fileCntProgress, fimp.getParsingCounter()), 0, 500);
+        }
         // Only the latest timers are held. Each start needs a completed or interrupted call before
         // the next one, or older timers keep running.
         this._timerFileCnt = timerFileCnt;
 
         // 進度條 檔案檢核
         Timer timerImport = new Timer();
-        timerImport.scheduleAtFixedRate(new ProgrssUpdater(this.m_importCntProgress, fimp.getDBImportCounter()), 0, 500);
+        if (this.m_importCntProgress != null) {
+            timerImport.scheduleAtFixedRate(new ProgrssUpdater(this.m_importCntProgress, fimp.getDBImportCounter()), 0, 500);
+        }
         this._timerImport = timerImport;
 
     }
