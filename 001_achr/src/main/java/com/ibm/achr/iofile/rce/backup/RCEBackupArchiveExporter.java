@@ -339,9 +339,9 @@ public class RCEBackupArchiveExporter extends BaseBackupArchiveExporter {
 		String txdateFN = NAME_TxDate;
 
 		if (isBrBkList) {
-			// Without a BgBk, P rows match the OpBk on SND_BNO directly, not through the branch
-			// list.
-			if (queryBy.getBgBkID() == null) {
+			// With an OpBk and no BgBk, P rows match the OpBk on SND_BNO directly, not through the
+			// branch list.
+			if (queryBy.getBgBkID() == null && queryBy.getOpBkID() != null) {
 				String bankid = queryBy.getOpBkID();
 				sql.append("select t.TX_DATE as ").append(txdateFN)
 						.append(", t.* ").append("\r\n");
@@ -696,7 +696,7 @@ public class RCEBackupArchiveExporter extends BaseBackupArchiveExporter {
 			// that match both ways.
 			sql.append(" union ")
 			   .append("\r\n");
-			sql.append(" select tBr.BRBK_ID as BRBK_ID, tBr.BGBK_ID as BGBK_ID, tBg.CTBK_ID as BankID ")
+			sql.append(" select tBr.BRBK_ID as BRBK_ID, tBr.BGBK_ID as BGBK_ID, tBr.BGBK_ID as BankID ")
 			   .append("\r\n");
 			sql.append(" from RCE_BRANCH as tBr, BANK_GROUP as tBg ")
 			   .append("\r\n");
@@ -718,7 +718,7 @@ public class RCEBackupArchiveExporter extends BaseBackupArchiveExporter {
 			   .append("\r\n");
 			sql.append(" union ")
 			   .append("\r\n");
-			sql.append(" select BRBK_ID as BRBK_ID, tBr.BGBK_ID as BGBK_ID, tBg.CTBK_ID as BankID ")
+			sql.append(" select BRBK_ID as BRBK_ID, tBr.BGBK_ID as BGBK_ID, tBg.OPBK_ID as BankID ")
 			   .append("\r\n");
 			sql.append(" from RCE_BRANCH as tBr ")
 			   .append("\r\n");
@@ -726,9 +726,9 @@ public class RCEBackupArchiveExporter extends BaseBackupArchiveExporter {
 		       .append("\r\n");
 		    sql.append("    on tBr.BGBK_ID = tBg.BGBK_ID ")
 		       .append("\r\n");
-		    // The CTBK_ID test sits in the ON clause, so branches without a CTBK_ID still appear,
-		    // with a null BankID.
-		    sql.append("       and coalesce(tBg.CTBK_ID, '') <> '' ")
+		    // The CTBK_ID test filters the joined rows, so only branches with a CTBK_ID appear here,
+		    // matching rows above that the union drops.
+		    sql.append("   where coalesce(tBg.CTBK_ID, '') <> '' ")
 		       .append("\r\n");
 		}
 		return sql.toString();
