@@ -304,9 +304,8 @@ public class RCEExportArchiveExporter {
                 }
                 RceM02Footer footer = new RceM02Footer();
                 footer.setField("TDATE", _queryBy.getTxDateBgn());
-                // _tchID comes from exportRceTxDataPUnSend. That method looks it up by the
-                // operating bank id even when a group bank id is set, so SORG can join that tch id
-                // with the group bank id.
+                // _tchID comes from exportRceTxDataPUnSend. That method looks it up by the same
+                // bank id used here, so SORG joins the matching tch id and bank id.
                 if (_tchID == null) {
                     footer.setField("SORG", "00" + bkID);
                 } else {
@@ -626,14 +625,13 @@ public class RCEExportArchiveExporter {
             RceM02Header header = new RceM02Header();
             _logger.logError("queryBy=OpBkID====2==" + queryBy.getOpBkID());
             String bkID = "";
-            // Unlike exportRceTxDataP, the finder gets the operating bank id even when a group
-            // bank id is set.
-            MemberBankGroupByTchIDFinder finder = new MemberBankGroupByTchIDFinder(_subAP, queryBy.getOpBkID());
             if (queryBy.getBgBkID() == null) {
                 bkID = queryBy.getOpBkID();
             } else {
                 bkID = queryBy.getBgBkID();
             }
+            // As in exportRceTxDataP, the finder gets the same bank id that goes into SORG.
+            MemberBankGroupByTchIDFinder finder = new MemberBankGroupByTchIDFinder(_subAP, bkID);
             _tchID = finder.getTchID(); // 取tch_id
             header.setField("TDATE", queryBy.getTxDateBgn());
             header.setField("TTIME", DateConverter.formatDateTime(Calendar.getInstance().getTime(), "HHmmss"));
