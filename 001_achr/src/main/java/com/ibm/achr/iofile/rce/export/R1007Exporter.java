@@ -69,15 +69,15 @@ public class R1007Exporter {
 			}
 
 		} catch (Exception e) {
-			// On failure the error is only logged, and the list keeps whatever types were read
-			// before it.
+			// On failure the error is logged and the query is not built.
 			_logger.logError("查詢 退票類型 跨區同總行失敗;", e);
+			throw new IllegalStateException("查詢 退票類型 跨區同總行失敗", e);
 		} finally {
 			DBAccessTK.closeResultSet(rstTCH);
 			DBAccessTK.closeDBTransaction(dbTracn);
 		}
 
-		String tchTypeList = tchTypes.substring(1, tchTypes.length());
+		String tchTypeList = (tchTypes.length() > 0) ? tchTypes.substring(1, tchTypes.length()) : "";
 
 		StringBuffer sqlBuff = new StringBuffer();
 		sqlBuff.append("select R.TX_DATE ")
@@ -111,9 +111,13 @@ public class R1007Exporter {
 		// Only rows whose CTBK_ID differs from BGBK_ID are summed.
 		sqlBuff.append(" and  R.CTBK_ID <> R.BGBK_ID");
 
-		sqlBuff.append(" and  R.RTN_TYPE in ( ");
-		sqlBuff.append(tchTypeList);
-		sqlBuff.append(" ) ");
+		if (tchTypeList.length() > 0) {
+			sqlBuff.append(" and  R.RTN_TYPE in ( ");
+			sqlBuff.append(tchTypeList);
+			sqlBuff.append(" ) ");
+		} else {
+			sqlBuff.append(" and 1=0 ");
+		}
 
 		// Grouping and ordering use the same five columns, so rows arrive sorted by TX_DATE, then
 		// TCH_ID, and detail lines keep that order inside each file.
@@ -149,7 +153,8 @@ public class R1007Exporter {
 				throw new IllegalArgumentException("指定匯出路徑[" + outputDir + "]不為目錄");
 			}
 
-			// When no working dir has been set, the files are written under outputDir.
+			// When no working dir has been set, the temp folder goes under outputDir. The files are
+			// always written under outputDir.
 			if (_workingDir == null) {
 				_workingDir = outputDir;
 			}
@@ -163,7 +168,7 @@ public class R1007Exporter {
 			} while (tmpDir.exists());
 			FileIoTK.forceCreateFolder(tmpDir);
 
-			subFiles = this.exportData(_subAP, dbTract, _queryBy, _workingDir);
+			subFiles = this.exportData(_subAP, dbTract, _queryBy, outputDir);
 
 			FooterAppender fappend = new FooterAppender(false);
 			// Each offset/length pair matches the detail layout: 9 chars of TCH_ID+BGBK_ID, then
@@ -178,7 +183,7 @@ public class R1007Exporter {
 			StringBuffer footerBuff = new StringBuffer();
 			for (File f : subFiles) {
 				fappend.setSourceFile(f);
-				// A footer failure on one file is logged, and the loop goes on with the next file.
+				// A footer failure on one file is logged and stops the export.
 				try {
 					footerDataMap = fappend.countFooterSummary();
 
@@ -199,6 +204,7 @@ public class R1007Exporter {
 				} catch (Exception e) {
 					_logger.logError("doExport() - Exception" + e);
 					e.printStackTrace();
+					throw new IOException("doExport() - footer not appended to " + f, e);
 				}
 			}
 		} catch (SQLCoreException e) {
@@ -280,7 +286,7 @@ public class R1007Exporter {
 				}
 
 				filename.append((_queryBy.getAccbkId().size() > 1)? _queryBy.getAccbkId().get(i).toString(): _queryBy.getAccbkId().get(0).toString()).
-				append((_queryBy.getTchGp().size() > 1)? "all": _queryBy.getTchGp().get(0)).
+				append((_queryBy.getTchGp().size() != 1)? "all": _queryBy.getTchGp().get(0)).
 				append("_" + yyyymmdd).
 				append("_" + hhmmss).
 				append(ext);
