@@ -37,8 +37,9 @@ public class AdMarkFinder extends AbstractSetDataFinder<String> {
 				this._data.add(rst.getString("ADMARK_ID") );
 			}
 		} catch (Exception e) {
-			// Failure is only logged, and the set keeps any ids read before it, possibly none.
+			// Failure is logged and rethrown, so a partial set is not silently used.
 			_logger.logError("查詢 新增或取消代碼 失敗;", e);
+			throw new IllegalStateException("查詢 新增或取消代碼 失敗", e);
 		} finally {
 
 			DBAccessTK.closeResultSet(rst);
