@@ -83,8 +83,8 @@ public class CachedBranchAttrFinder extends AbstractCachedMapDataFinder<String, 
 		
 		sql.append("select ACH_BRANCH.BRBK_ID as BRBK_ID,")
 			.append(" \tBANK_GROUP.BGBK_ATTR as BGBK_ATTR,")
-			.append(" \tACH_BRANCH.ALLOW_N_ACHB as ALLOW_N_ACHB,")
-			.append(" \tACH_BRANCH.ALLOW_R_ACHB as ALLOW_R_ACHB,")
+			.append(" \tACH_BRANCH.ALLOW_ACHB_N as ALLOW_N_ACHB,")
+			.append(" \tACH_BRANCH.ALLOW_ACHB_R as ALLOW_R_ACHB,")
 			.append(" \tBANK_GROUP.ALLOW_ACHB_SD as ALLOW_ACHB_SD")
 			.append("  from BANK_GROUP ")
 			.append(" join ACH_BRANCH on ACH_BRANCH.BGBK_ID = BANK_GROUP.BGBK_ID")
