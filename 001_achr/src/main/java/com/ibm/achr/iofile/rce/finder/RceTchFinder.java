@@ -11,7 +11,7 @@ import java.sql.ResultSet;
 
 /*RCE_TCH 交換所資料*/
 public class RceTchFinder extends AbstractMapDataFinder<String, RceTchAttr> {
-	private Logger _logger = LoggerFactory.getLogger(RceTypeCheckFinder.class);
+	private Logger _logger = LoggerFactory.getLogger(RceTchFinder.class);
 	private SubAPBase _subAP = null;
 
 	/**
