@@ -89,6 +89,8 @@ public class RelateTxDataNFinder {
 	            txData._sCP_FILLER  = rs.getString("CP_FILLER");
 	            txData._sCP_NOTE    = rs.getString("CP_NOTE");
 	            txData._sCP_PBANK   = rs.getString("CP_PBANK");	            
+	            txData._sCP_RBANK   = rs.getString("CP_RBANK");
+	            txData._sCP_RCLNO   = rs.getString("CP_RCLNO");
 	            txData._sCP_RCODE   = rs.getString("CP_RCODE");
 	            txData._sCP_RID     = rs.getString("CP_RID");
 	            txData._sCP_SEQ     = rs.getString("CP_SEQ");
