@@ -348,6 +348,9 @@ public class ACHRM01FileImporter implements IFileImporter {
 					dbImporter.release();
 				}
 				DBAccessTK.closeDBTransaction(dbTx);
+				if(dupParsingTemp.exists()) {
+					FileIoTK.forceDeleteFile(dupParsingTemp);
+				}
 	 
 			}
 			
