@@ -182,6 +182,7 @@ public abstract class AbstractACHRM01DBImporter<T extends IRCEDbRecord> implemen
 			
 			while( (s = reader.readLine()) != null ) {
 				counter.count++;
+				totalRecords++;
 				data = new ACHRM01ParsingRecord(s); 
 
 				final String procState = data.getProcState();
