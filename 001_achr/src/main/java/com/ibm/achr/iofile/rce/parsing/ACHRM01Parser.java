@@ -392,7 +392,7 @@ public class ACHRM01Parser {
         throw new InterruptedException();
       }
       ACHRM01Record rec = new ACHRM01Record(line);
-      if(!StringUtils.isNumeric(rec.getPR_AMT().trim())){
+      if(!StringUtils.isNumeric(rec.getPR_AMT().trim()) || rec.getPR_AMT().trim().length() == 0){
         errors.add(this._errorProxy.getErrorCodeOnly("0997"));
         throw new InterruptedException();
       }
@@ -885,6 +885,7 @@ public class ACHRM01Parser {
 
 		} catch (IOException e) {
 			_loggerStatic.logError("檢核全檔退回錯誤;檔案["	+ targetFile.getAbsolutePath() + "]存取錯誤", e);			
+			throw new RuntimeException(e);
 		} finally {
 			if (in != null) {
 				try {
