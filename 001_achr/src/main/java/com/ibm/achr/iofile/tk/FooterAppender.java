@@ -132,9 +132,10 @@ public class FooterAppender {
         try {
             FileTK.writeLine(_file, footer, true);
         } catch (IOException ie) {
-            // Write failures are printed only, never thrown, so callers cannot detect a missing
+            // Write failures are printed and rethrown unchecked, so callers can detect a missing
             // footer.
             ie.printStackTrace();
+            throw new RuntimeException(ie);
         }
     }
 
