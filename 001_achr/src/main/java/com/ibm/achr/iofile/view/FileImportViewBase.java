@@ -294,7 +294,8 @@ public class FileImportViewBase extends BasePanel implements FileImportValid {
 			public void itemStateChanged(final ItemEvent e) {
 				// JComboBox fires one event for deselect and one for select, so the tree model is
 				// rebuilt twice per change.
-				getJTreeDriverFile().setModel(tm.getTreeModel(getJComboBoxDriver().getSelectedItem()));
+				treeModel = tm.getTreeModel(getJComboBoxDriver().getSelectedItem());
+				getJTreeDriverFile().setModel(treeModel);
 			}
 
 		});
@@ -348,6 +349,7 @@ public class FileImportViewBase extends BasePanel implements FileImportValid {
 
 			public void actionPerformed(final ActionEvent e) {
 				String filepath = null;
+				fileImportList.clear();
 				for (int i = 0; i < getJTableFile().getRowCount(); i++) {
 					// Comparing toString with "true" accepts either a Boolean or a String cell. A
 					// null cell throws.
@@ -428,7 +430,7 @@ public class FileImportViewBase extends BasePanel implements FileImportValid {
 		systemDatetime = DateConverter.getSystemDateTime("yyyy-MM-dd HH:mm:ss");
 		// Joined with "/" whatever the platform separator is; the panel's detail button opens this
 		// path.
-		msgFileName = fileDir + "/" + msgFileName;
+		String msgFilePath = fileDir + "/" + msgFileName;
 
 		Map<String, String> msgData = new HashMap<String, String>();
 		msgData.put("fileDir", fileDir);
@@ -437,7 +439,7 @@ public class FileImportViewBase extends BasePanel implements FileImportValid {
 		msgData.put("startTime", startActionTime);
 		msgData.put("endTime", systemDatetime);
 		// These keys must match the ones ExportFileDetailMsgPanel.setTitle looks for.
-		msgData.put("msgFileName", msgFileName);
+		msgData.put("msgFileName", msgFilePath);
 
 		showMsgFile(msgData, fileDetailMap);
 
