@@ -75,8 +75,8 @@ public class JFileContentViewer extends JPanel {
 			readContent();
 		} catch (Exception e) {
 			JOptionPane.showMessageDialog(parent,
-					"系統錯誤",
-					e.getMessage(), 64);
+					e.getMessage(),
+					"系統錯誤", JOptionPane.ERROR_MESSAGE);
 			return null;
 		}
     	
@@ -99,8 +99,8 @@ public class JFileContentViewer extends JPanel {
         try {
         	strin = new BufferedReader(new FileReader(_source));
             String b = "";
-            // Lines are appended to any text already in the area, and the file is read again on
-            // every call.
+            // The area is cleared and the file is read again on every call.
+            m_content.setText("");
             while (strin.ready()) {
                 b = strin.readLine();
                 m_content.append(b);
@@ -112,6 +112,7 @@ public class JFileContentViewer extends JPanel {
         } catch (IOException ex) {
         	System.out.println("處理異常");
             ex.printStackTrace();
+            throw new RuntimeException(ex.getMessage(), ex);
         }finally{
         	if (strin != null) {
 				try {
@@ -142,6 +143,8 @@ public class JFileContentViewer extends JPanel {
         } catch (IOException ex) {
         	System.out.println("處理異常");
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(this, ex.getMessage(), "系統錯誤", JOptionPane.ERROR_MESSAGE);
+            return null;
         }finally{
         	if (strin != null) {
 				try {
@@ -175,6 +178,9 @@ public class JFileContentViewer extends JPanel {
 			public void actionPerformed(ActionEvent e) {
 				
 				ArrayList tmp = readPrintContent();
+				if (tmp == null) {
+					return;
+				}
 				
 		      	String[] ColumnNames = {"MSG"};
 		      	
@@ -195,6 +201,7 @@ public class JFileContentViewer extends JPanel {
 					GenJasperReportUtil.exportReport(jsfile, map, tableModel);
 				} catch (JRException ex) {
 					ex.printStackTrace();
+					JOptionPane.showMessageDialog(JFileContentViewer.this, ex.getMessage(), "系統錯誤", JOptionPane.ERROR_MESSAGE);
 				}
 			}
         	
