@@ -13,6 +13,7 @@ import com.ibm.achr.maintain.dda.model.D3003_QueryBy;
 import com.ibm.achr.swing.pattern.manage.AbstractDataManager;
 import com.ibm.achr.swing.pattern.manage.DataManageEvent;
 import com.ibm.achr.swing.rowset.ConnectedRowset;
+import com.ibm.achr.swing.rowset.RowMeta;
 import com.ibm.achr.swing.rowset.Rowset;
 import com.ibm.achr.swing.tablesort.SortableJTable;
 import com.ibm.achr.swing.tablesort.SortedBy;
@@ -407,6 +408,8 @@ public abstract class D3003_View extends AbstractDataManager {
 
 	@Override
 	protected Rowset initListViewData() {
+		if (_crowset == null)
+			return new Rowset(new RowMeta(0, new String[0], new Class[0]));
 		
 		try {
 			// The no-data SQL gives the list its columns without loading any rows. On failure the
