@@ -77,6 +77,7 @@ public abstract class FDx3003View extends AbstractDataManager implements
 
 	private Map<String, JTextField> filedsMap = null;
 	private ConnectedRowset _crowset = null;
+	private boolean _queryFailed = false;
 	
 	public FDx3003View(String dbConfig) {
 		super(false, true);
@@ -381,7 +382,11 @@ public abstract class FDx3003View extends AbstractDataManager implements
 			return false;
 		}
 		
+		_queryFailed = false;
 		this.refreshData();
+		if (_queryFailed) {
+			return false;
+		}
 		// A successful query with zero rows still returns true, after an information message.
 		if(_crowset.getTotalRowCount() == 0){
 			MsgDialog.showInfoDialog(this, "查無資料!!");
@@ -452,6 +457,7 @@ public abstract class FDx3003View extends AbstractDataManager implements
 		}
 		catch (SQLException e) {
 			MsgDialog.showErrorMsg(this, "查詢資料失敗!!");
+			_queryFailed = true;
 			_logger.logError("查詢資料失敗;", e);
 			return;
 		}
