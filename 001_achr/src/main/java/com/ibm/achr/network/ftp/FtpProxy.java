@@ -121,6 +121,8 @@ public class FtpProxy {
    * @throws FtpBaseException
    */
   public void upload(String pUserId, String pDestPath, File pSrcFile, String pSign) throws FtpBaseException, IOException {
+    _isInterrupted = false;
+    BufferedInputStream is = null;
     try {
       // The source is zipped next to itself, so "a.txt" becomes "a.txt.zip". With a signature, the
       // sign step writes "a.txt.zip.cipher", and the file it returns is the one that is sent.
@@ -169,7 +171,7 @@ public class FtpProxy {
       }
       _logger.logInfo("觸發開始傳送事件, OK!!");
       // 開啟待上傳檔案
-      BufferedInputStream is = new BufferedInputStream(new FileInputStream(srcFile));
+      is = new BufferedInputStream(new FileInputStream(srcFile));
       byte[] buffer = new byte[BUFFER_SIZE];
       int len;
       // 傳送檔案內容
@@ -241,6 +243,9 @@ public class FtpProxy {
       if (!NullTK.isNull(_socketProxy)) {
         _socketProxy.forceClose();
       }
+      if (!NullTK.isNull(is)) {
+        is.close();
+      }
     }
   }
 
@@ -254,6 +259,8 @@ public class FtpProxy {
    * @throws FtpBaseException
    */
   public void download(String pUserId, String pSrcPath, File pDestFile, boolean isCipher) throws FtpBaseException, IOException {
+    _isInterrupted = false;
+    BufferedOutputStream os = null;
     try {
       // 建立MD5驗證
       MessageDigest md = MessageDigest.getInstance("MD5");
@@ -290,7 +297,7 @@ public class FtpProxy {
       // 建立下載目的檔
       File tmpFile = new File(pDestFile.getPath() + (isCipher ? ".zip.cipher" : ".zip"));
       // 建立暫存檔案
-      BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(tmpFile));
+      os = new BufferedOutputStream(new FileOutputStream(tmpFile));
       int len;
       long remainLen = fileLength;
       // 傳送檔案內容
@@ -359,6 +366,9 @@ public class FtpProxy {
       _logger.logError("download()\n", e);
       throw new FtpBaseException(e.getMessage(), e);
     } finally {
+      if (!NullTK.isNull(os)) {
+        os.close();
+      }
       if (!NullTK.isNull(_socketProxy)) {
         _socketProxy.forceClose();
       }
@@ -373,6 +383,7 @@ public class FtpProxy {
    * @throws FtpBaseException
    */
   public void sync(String pRevFile, String pSrcFile)  throws FtpBaseException, IOException {
+    _isInterrupted = false;
     // Declared outside the try so finally can close the file when the transfer fails partway.
     BufferedOutputStream os = null;
     try {
@@ -431,18 +442,18 @@ public class FtpProxy {
       os.close();
       _logger.logDebug("下載檔案寫入完成!!");
 
-      // 通知接收方交易完成
-      if (!NullTK.isNull(_listener)) {
-        _listener.onTransferCompleted(new DataChangedEvent(this, fileLength, 0));
-      }
-      _logger.logDebug("觸發傳送完成事件, OK!!");
-
       if (!StringTK.equals(DigestTK.toMd5Hex(md.digest()), ftpCmd.getFileCheckSum())) {
         FileTK.forceDelete(new File(pRevFile));
         throw new Exception("檔案 Checksum 錯誤 !!");
       } else {
         _logger.logDebug("比較 File checksum, OK 檔案下載完成 !!");
       }
+
+      // 通知接收方交易完成
+      if (!NullTK.isNull(_listener)) {
+        _listener.onTransferCompleted(new DataChangedEvent(this, fileLength, 0));
+      }
+      _logger.logDebug("觸發傳送完成事件, OK!!");
     } catch (Exception ex) {
       Exception e = ex;
       // 無法連線或逾時訊息
