@@ -399,7 +399,7 @@ public class SocketProxy {
 		Object obj = null, ret = null, error = null;
 		
 		try {
-			DataInputStream dis = new DataInputStream (new BufferedInputStream (this.getInputStream()));
+			DataInputStream dis = new DataInputStream (this.getInputStream());
 			String identity = dis.readUTF();
 			if (StringTK.equals(identity, OBJECT_ID)) {
 				int length = dis.readInt();                
