@@ -63,7 +63,7 @@ public class Report_CH104 {
 		sbSQL.append(" or F.SC_DEF_AMT <> 0");
 		// FS columns are null on rows that exist only on the SD side, so "<> 0" on them is not
 		// true there. Those rows survive through the SD_DEF_AMT_SUM test instead.
-		sbSQL.append(" or F.SC_DEF_AMT_SUM is not null");
+		sbSQL.append(" or F.SC_DEF_AMT_SUM <> 0");
 		sbSQL.append(" or F.SD_DEF_AMT_SUM <> 0");
 		sbSQL.append(" order by F.P_BGBK_ID, F.R_BGBK_ID");
 		// The configured path is joined to the file name with no separator added, so its value
@@ -93,7 +93,7 @@ public class Report_CH104 {
 		sbSQL.append(" where F.SC_NR_P_AMT <> 0");
 		sbSQL.append(" or F.SC_NR_R_AMT <> 0");
 		sbSQL.append(" or F.SC_DEF_AMT <> 0");
-		sbSQL.append(" or F.SC_DEF_AMT_SUM is not null");
+		sbSQL.append(" or F.SC_DEF_AMT_SUM <> 0");
 		sbSQL.append(" or F.SD_DEF_AMT_SUM <> 0");
 		sbSQL.append(" order by F.P_BGBK_ID, F.R_BGBK_ID");
 		jsfile = ConfigureManager.getString(filePath) + "ACH.CH_104.jasper";
@@ -278,8 +278,8 @@ public class Report_CH104 {
 		return sb.toString();
 	}
 	/**
-	 * This is an inner join, so every row carries its group's SC_DEF_AMT_SUM. The outer filter's
-	 * "is not null" test then keeps rows whose amounts are all zero.
+	 * This is an inner join, so every row carries its group's SC_DEF_AMT_SUM. The outer filter
+	 * tests that sum against zero.
 	 */
 	private String getCombineFinalSC() {
 		StringBuilder sb = new StringBuilder();
