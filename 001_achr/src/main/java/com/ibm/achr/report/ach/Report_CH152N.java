@@ -111,8 +111,8 @@ public class Report_CH152N {
 			sbSQL.append(" and A.P_TXID = '" + escapeSql(map.get("txid")) + "'");
 		}
 		
-		// Rows still sort by BR.BGBK_ID, not by the OPBK_ID shown in the BGBK_ID column.
-		sbSQL.append(" order by BR.BGBK_ID, A.P_CID, A.P_PBANK, A.P_SEQ");
+		// Rows sort by BR.OPBK_ID, the value shown in the BGBK_ID column.
+		sbSQL.append(" order by BR.OPBK_ID, A.P_CID, A.P_PBANK, A.P_SEQ");
 
 		jsfile =  ConfigureManager.getString(filePath) + "ACH.CH_152N.jasper";
 
