@@ -60,8 +60,8 @@ public class Report_CH804 {
             sbSQL.append(" from ACH1_TXDATA_CANCEL A, BrBkList BR");
         }
 
-        sbSQL.append(" where A.P_TDATE = '" + map.get("date") + "'");
-        sbSQL.append(" and A.P_SCHD = '" + (map.get("schd")) + "'");
+        sbSQL.append(" where A.P_TDATE = '" + escapeSql(map.get("date")) + "'");
+        sbSQL.append(" and A.P_SCHD = '" + escapeSql(map.get("schd")) + "'");
         sbSQL.append(" and A.P_RBANK = BR.BRBK_ID");
         sbSQL.append(" and A.P_TYPE = 'R'");
         sbSQL.append(" and A.P_TXTYPE = 'SD'");
@@ -73,6 +73,10 @@ public class Report_CH804 {
         }
 
         return sbSQL.toString();
+    }
+
+    private static String escapeSql(String value) {
+        return value == null ? null : value.replace("'", "''");
     }
 
     private String getTxSumList() {
