@@ -62,8 +62,8 @@ public class Report_CH901 {
         } else {
             sbSQL.append(" from BgBkList BG, ACH1_DAILY_ARAP A");
         }
-        sbSQL.append(" where A.TDATE >= '" +  map.get("s_date") + "01'");
-        sbSQL.append(" and A.TDATE < '" +  map.get("e_date") + "01'");
+        sbSQL.append(" where A.TDATE >= '" +  String.valueOf(map.get("s_date")).replace("'", "''") + "01'");
+        sbSQL.append(" and A.TDATE < '" +  String.valueOf(map.get("e_date")).replace("'", "''") + "01'");
         if("B".equals(map.get("schd"))) {
             sbSQL.append(" and A.P_SCHD = '" + map.get("schd") + "'");
         } else {
