@@ -101,6 +101,7 @@ public class Report_CH902 {
             GenJasperReportUtil.exportReportBoth(jsfile, jsfile_XLS, map, tbmodel);
         } catch (Exception e) {
             logger.logError("Exception", e);
+            throw new RuntimeException(e);
         } finally {
             ReportUtil.release(DB, rs);
         }
@@ -111,7 +112,7 @@ public class Report_CH902 {
 
         sbSQL.append(" select distinct P_CID, P_TXID, P_PBANK");
         sbSQL.append(" from ACHB_TXDATA ");
-        sbSQL.append(" where P_TDATE = '" + map.get("tempdate") + "'");
+        sbSQL.append(" where P_TDATE = '" + getTempDate() + "'");
         sbSQL.append(" and P_SCHD = 'B'");
         sbSQL.append(" and P_TYPE = 'N'");
         sbSQL.append(" and P_TXTYPE = 'SC'");
@@ -120,7 +121,7 @@ public class Report_CH902 {
         sbSQL.append(" union ");
         sbSQL.append(" select distinct P_CID, P_TXID, P_PBANK");
         sbSQL.append(" from ACH1_TXDATA ");
-        sbSQL.append(" where P_TDATE = '" + map.get("tempdate") + "'");
+        sbSQL.append(" where P_TDATE = '" + getTempDate() + "'");
         sbSQL.append(" and P_SCHD between '1' and '9'");
         sbSQL.append(" and P_TYPE = 'N'");
         sbSQL.append(" and P_TXTYPE = 'SC'");
@@ -133,7 +134,7 @@ public class Report_CH902 {
     private String getTxList() {
         StringBuilder sbSQL = new StringBuilder();
 
-        sbSQL.append(" select '" + map.get("tempdate") + "' as TDATE,");
+        sbSQL.append(" select '" + getTempDate() + "' as TDATE,");
         sbSQL.append(" ORI_SNM, ORI_FNM, ORI_ID, TXID_NAME,");
         sbSQL.append(" O.TXID, BRBK_NAME, ORI_BK_ID, SID, DIV_PY_DATE");
         sbSQL.append(" from ACH_ORIGINATOR_SC O");
@@ -152,6 +153,11 @@ public class Report_CH902 {
         sbSQL.append(" where not exists (select P_CID, P_TXID, P_PBANK from OriSCToday where P_CID = ORI_ID AND P_TXID=O.TXID AND P_PBANK = ORI_BK_ID)");
 
         return sbSQL.toString();
+    }
+
+    private String getTempDate() {
+        String tempDate = map.get("tempdate");
+        return tempDate == null ? null : tempDate.replace("'", "''");
     }
 
     private Object[] getColumnNames() {
