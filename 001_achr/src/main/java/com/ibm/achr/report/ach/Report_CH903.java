@@ -111,6 +111,7 @@ public class Report_CH903 {
             GenJasperReportUtil.exportReportBoth(jsfile, jsfile_XLS, map, tbmodel);
         } catch (Exception e) {
             logger.logError("Exception", e);
+            throw new RuntimeException(e);
         } finally {
             ReportUtil.release(DB, rs);
         }
