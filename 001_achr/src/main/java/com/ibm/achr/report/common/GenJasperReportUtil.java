@@ -42,7 +42,7 @@ public class GenJasperReportUtil {
     private static boolean exportTXT = false;
 
     /**
-     * Assigned only when Virtualizer.FilePath is configured, and the value is kept between calls.
+     * Assigned only when Virtualizer.FilePath is configured, and cleared by each initialize call.
      * It is handed to the viewer, which calls cleanup on it when the window closes.
      */
     private static JRSwapFileVirtualizer swapVirtualizer = null;
@@ -57,6 +57,7 @@ public class GenJasperReportUtil {
         // Reset so that a FileName set for an earlier report cannot rename this one. For a path
         // such as "rpt/AC.ACH.MIS_0103_RPT.jasper", reportName is "AC.ACH.MIS_0103_RPT".
         newReportName = null;
+        swapVirtualizer = null;
         //配置寫法
         //AC.ACH.MIS_0103_RPT.PDF = true
         //AC.ACH.MIS_0103_RPT.XLS = false
@@ -104,8 +105,8 @@ public class GenJasperReportUtil {
             }
         }
 
-        // txdate is set only by the ResultSet overload. The table-model overloads append whatever
-        // value that overload last stored. Example: "MIS_0103_RPT" with txdate "D" becomes
+        // txdate is set only by the ResultSet overload. The table-model overloads clear it before
+        // calling initialize. Example: "MIS_0103_RPT" with txdate "D" becomes
         // "MIS_0103_RPT_D".
         if (txdate != null) {
             reportName += "_" + txdate;
@@ -162,6 +163,7 @@ public class GenJasperReportUtil {
      * Fills the given template report with the table model and previews or prints it.
      */
     public static void exportReport(String reportPath, Map<String, String> map, DefaultTableModel defaultTableModel) throws JRException {
+        txdate = null;
 
         //initialize        PDF、XLS是否出..等預設值    檔案名稱
         initialize(reportPath);
@@ -182,6 +184,7 @@ public class GenJasperReportUtil {
      * Fills the given report and its XLS variant with the table model and previews or prints them.
      */
     public static void exportReportBoth(String reportPath, String reportXlsPath, Map<String, String> map, DefaultTableModel defaultTableModel) throws JRException {
+        txdate = null;
         //initialize        PDF、XLS是否出..等預設值    檔案名稱
         initialize(reportPath);
 
@@ -218,7 +221,14 @@ public class GenJasperReportUtil {
         if (map.get("preview") != null) {
             showJasperViewer(jasperPrint, map);
         } else {
-            printPages(jasperPrint);
+            try {
+                printPages(jasperPrint);
+            } finally {
+                if (swapVirtualizer != null) {
+                    swapVirtualizer.cleanup();
+                    swapVirtualizer = null;
+                }
+            }
         }
     }
 
