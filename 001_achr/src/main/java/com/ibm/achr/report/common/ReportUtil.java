@@ -148,9 +148,11 @@ public class ReportUtil {
 			sbSQL.append(" and BG1.OPBK_ID = BG2.BGBK_ID");
 		}
 
-		if (((opbkid == null || opbkid == null) && bankid != null && brbkid != null)) {
+		if (((opbkid != null || opbkid == null) && bankid != null && brbkid != null)) {
 			sbSQL.append(" where BG1.BGBK_ID = '" + escapeLiteral(bankid) + "'" );
 			sbSQL.append(" and BR.BRBK_ID = '" + escapeLiteral(brbkid) + "'" );
+			sbSQL.append(" and BR.BGBK_ID = BG1.BGBK_ID");
+			sbSQL.append(" and BG1.OPBK_ID = BG2.BGBK_ID");
 		}
 
 		return sbSQL.toString();
@@ -613,6 +615,7 @@ public class ReportUtil {
 		} catch (Exception e) {
 
 			logger.logError("Exception", e);
+			throw new JRException(e);
 
 		} finally {
 
@@ -620,7 +623,7 @@ public class ReportUtil {
 		}
 
 		// Release has already happened here; filling reads every row into jasperPrint first. If
-		// filling fails, the error is only logged and jasperPrint stays null.
+		// filling fails, the error is logged and rethrown as a JRException.
 		GenJasperReportUtil.exportReportToPdfFile(jasperPrint, dest);
 	}
 
@@ -640,6 +643,7 @@ public class ReportUtil {
 		} catch (JRException e) {
 
 			logger.logError("Exception", e);
+			throw e;
 		}
 
 		GenJasperReportUtil.exportReportToPdfFile(jasperPrint, dest);
@@ -664,6 +668,7 @@ public class ReportUtil {
 		} catch (Exception e) {
 
 			logger.logError("Exception", e);
+			throw new JRException(e);
 
 		} finally {
 
@@ -700,6 +705,7 @@ public class ReportUtil {
 		} catch (Exception e) {
 
 			logger.logError("Exception", e);
+			throw new JRException(e);
 		}
 
 		JRXlsExporter exporterXLS = new JRXlsExporter();
