@@ -226,7 +226,7 @@ public class TchJRViewer extends JRViewer {
             // getInstance is static, so it is invoked with a null target.
             list.add((JRSaveContributor) method.invoke(null, (Object[]) null));
         } catch (Exception e) {
-            // do nothing
+            e.printStackTrace();
         }
         return list;
     }
@@ -268,6 +268,7 @@ public class TchJRViewer extends JRViewer {
             exporter.exportReport();
         } catch (JRException e) {
         	e.printStackTrace();
+            JOptionPane.showMessageDialog(this, getBundleString("error.saving"));
         }
     }
 
