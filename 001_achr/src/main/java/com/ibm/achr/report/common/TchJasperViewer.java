@@ -40,7 +40,7 @@ public class TchJasperViewer extends JasperViewer {
             viewer =
                     new TchJRViewer(jrPrint, reportName, isPdf, isXls, exportXLS_REMOVE_EMPTY_SPACE, isPortRait, isTxt);
         } catch (JRException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Unable to create the report viewer", e);
         }
         pnlMain.add(viewer, BorderLayout.CENTER);
     }
@@ -56,7 +56,7 @@ public class TchJasperViewer extends JasperViewer {
             // Attached after construction. It is read only by the remove-empty-space XLS export.
             viewer.setJasperPrint_XLS(jrPrintXLS);
         } catch (JRException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Unable to create the report viewer", e);
         }
         pnlMain.add(viewer, BorderLayout.CENTER);
     }
