@@ -116,10 +116,10 @@ public class Report_CH207 {
 		StringBuilder builder = new StringBuilder();
 		builder.append(" select TX_DATE, RANK");
 		builder.append( " from ACH_TX_DATE");
-		// The strict < leaves out the latest date, so that date is ranked through D2. With only
-		// one distinct date the range is empty and that date's rank comes out null.
+		// The range includes the latest date, so a single distinct date that is a D day is ranked
+		// through D1.
 		builder.append( " where TX_DATE >= (select min(TX_DATE) from TxDataDateList)");
-		builder.append( " and TX_DATE < (select max(TX_DATE) from TxDataDateList)");
+		builder.append( " and TX_DATE <= (select max(TX_DATE) from TxDataDateList)");
 		builder.append( " and SUB_AP = 'D'");
 		return builder.toString();
 	}
@@ -146,9 +146,9 @@ public class Report_CH207 {
 		builder.append( " union");
 		builder.append( " select TX_DATE,");
 		// A date missing from TxDateList takes the rank after the last D day on or before it, e.g.
-		// 12 gives 13. With no earlier D day the max is null.
-		builder.append( " (select max(RANK)+1 from TxDateList as d");
-		builder.append( " where d.TX_DATE <= d2.TX_DATE) as RANK from D2");
+		// 12 gives 13, also when that D day is before the earliest data date.
+		builder.append( " (select max(RANK)+1 from ACH_TX_DATE as d");
+		builder.append( " where d.TX_DATE <= d2.TX_DATE and d.SUB_AP = 'D') as RANK from D2");
 		return builder.toString();
 	}
 	
