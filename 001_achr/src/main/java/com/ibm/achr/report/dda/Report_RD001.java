@@ -93,8 +93,11 @@ public class Report_RD001 {
 		StringBuilder sb = new StringBuilder();
 		sb.append(" select TX_DATE, RANK");
 		sb.append(" from ACH_TX_DATE");
-		// Limits the calendar to the span from the earliest to the latest unreplied date.
-		sb.append(" where TX_DATE >= (select min(TX_DATE) from TxDataDateList)");
+		// Limits the calendar to the span from the last 'D' day on or before the earliest
+		// unreplied date to the latest unreplied date.
+		sb.append(" where TX_DATE >= coalesce((select max(TX_DATE) from ACH_TX_DATE");
+		sb.append(" where SUB_AP = 'D' and TX_DATE <= (select min(TX_DATE) from TxDataDateList)),");
+		sb.append(" (select min(TX_DATE) from TxDataDateList))");
 		sb.append(" and TX_DATE <= (select max(TX_DATE) from TxDataDateList)");
 		sb.append(" and SUB_AP = 'D'");
 		return sb.toString();
