@@ -148,8 +148,8 @@ public class Report_RD002 {
 		builder.append(" select TX_DATE, RANK from D1");
 		builder.append(" union");
 		builder.append(" select TX_DATE,");
-		builder.append(" (select max(RANK)+1 from TxDateList as d");
-		builder.append(" where d.TX_DATE <= d2.TX_DATE) as RANK from D2");
+		builder.append(" (select max(RANK)+1 from ACH_TX_DATE as d");
+		builder.append(" where d.TX_DATE <= d2.TX_DATE and d.SUB_AP = 'D') as RANK from D2");
 		return builder.toString();
 	}
 
