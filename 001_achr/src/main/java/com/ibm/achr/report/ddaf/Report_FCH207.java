@@ -96,8 +96,8 @@ public class Report_FCH207 {
 		sb.append(" select TX_DATE, RANK");
 		sb.append(" from ACH_TX_DATE");
 		sb.append(" where TX_DATE >= (select min(TX_DATE) from TxDataDateList)");
-		// The strict < leaves out the latest data date, so that date is always ranked through D2.
-		sb.append(" and TX_DATE < (select max(TX_DATE) from TxDataDateList)");
+		// The <= keeps the latest data date, so only data dates missing here are ranked through D2.
+		sb.append(" and TX_DATE <= (select max(TX_DATE) from TxDataDateList)");
 		sb.append(" and SUB_AP = '"+ SUB_AP_CODE +"'");
 		return sb.toString();
 	}
@@ -123,10 +123,10 @@ public class Report_FCH207 {
 		sb.append(" select TX_DATE, RANK from D1");
 		sb.append(" union");
 		sb.append(" select TX_DATE,");
-		// A D2 date gets the highest TxDateList rank on or before it, plus one. Ranks 10 to 12
-		// before it give 13. With no earlier date the max is null, and so is the rank.
-		sb.append(" (select max(RANK)+1 from TxDateList as d");
-		sb.append(" where d.TX_DATE <= d2.TX_DATE) as RANK from D2");
+		// A D2 date gets the highest calendar rank on or before it, plus one. Ranks 10 to 12
+		// before it give 13. With no earlier calendar date the max is null, and so is the rank.
+		sb.append(" (select max(RANK)+1 from ACH_TX_DATE as d");
+		sb.append(" where d.TX_DATE <= d2.TX_DATE and d.SUB_AP = '"+ SUB_AP_CODE +"') as RANK from D2");
 		return sb.toString();
 	}
 	
