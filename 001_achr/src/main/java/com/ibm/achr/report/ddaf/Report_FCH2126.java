@@ -126,7 +126,7 @@ public class Report_FCH2126 {
             GenJasperReportUtil.exportReportBoth(jsfile, jsfile_XLS, map, tableModel);
 		} catch(Exception e){
 			logger.logError("Exception", e);
-			return;
+			throw new RuntimeException(e);
 		} finally{
 			ReportUtil.release(mgr, rs);
 		}
