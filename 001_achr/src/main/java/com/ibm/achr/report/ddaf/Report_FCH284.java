@@ -109,6 +109,7 @@ public class Report_FCH284 {
 		
 		} catch (Exception e) {
 			logger.logError("Exception", e);
+			throw new RuntimeException(e);
 		} finally {
 			ReportUtil.release(dbTx, result);
 		}
