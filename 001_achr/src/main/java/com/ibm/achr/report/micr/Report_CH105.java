@@ -48,7 +48,7 @@ public class Report_CH105 {
 		t.append(" select C.BGBK_NAME, BG.CTBK_ACCT,");
 		t.append(" case when MS.REP_CAT = '1' then M.ACC_AMT");
 		t.append(" else 0 END as REP_CAT_1,");
-		t.append(" case when MS.REP_CAT = '5' then M.ACC_AMT");
+		t.append(" case when MS.REP_CAT = '2' then M.ACC_AMT");
 		t.append(" else 0 END as REP_CAT_2,");
 		t.append(" case when MS.REP_CAT = '3' then M.ACC_AMT");
 		t.append(" else 0 END as REP_CAT_3,");
