@@ -198,13 +198,15 @@ public class Report_CH052XX {
 	}
 
 	/**
-	 * Renumbers the merged lines so the right column can be paired the same way. The count
-	 * compares L_RTN_BGBK_ID only.
+	 * Renumbers the merged lines so the right column can be paired the same way. Lines with a
+	 * left bank come first by L_RTN_BGBK_ID, then center-only lines by C_RTN_BGBK_ID.
 	 */
 	private String getLCTxList_SERNO() {
 		StringBuilder sb = new StringBuilder();
 		sb.append(" select (select count(*) from LCTxList L1");
-		sb.append(" where (L1.L_RTN_BGBK_ID <= L2.L_RTN_BGBK_ID)");
+		sb.append(" where ((L1.L_RTN_BGBK_ID <= L2.L_RTN_BGBK_ID)");
+		sb.append(" or (L2.L_RTN_BGBK_ID is null and (L1.L_RTN_BGBK_ID is not null");
+		sb.append(" or L1.C_RTN_BGBK_ID <= L2.C_RTN_BGBK_ID)))");
 		sb.append(" and L1.L_TCH_GP = L2.L_TCH_GP");
 		sb.append(" and L1.L_PRN_BGBK_ID = L2.L_PRN_BGBK_ID) as SERNO, L2.*");
 		sb.append(" from LCTxList L2");
