@@ -92,7 +92,7 @@ class DirTreeModel implements TreeModel {
 
         for (int i = 0; i < children.length; i++) {
             File file = new File(children[i].toString());
-            if (file.isDirectory())
+            if (file.isDirectory() && !file.isHidden())
                 dirs.add(children[i].getName());
         }
 
