@@ -177,7 +177,7 @@ class CommonHelperDialog extends JDialog {
 						JTextComponent jcomp = m_callback.get(k);
 						// The column is found by name in the current rowset. Keys that match no
 						// result column are skipped silently.
-						int selColIx = _rowset.getRowMeta().findColumnAt(k);
+						int selColIx = m_table.convertColumnIndexToView(_rowset.getRowMeta().findColumnAt(k));
 						if(selColIx != -1) {
 							Object obj = m_table.getValueAt(rowIx, selColIx);
 							// A null cell becomes an empty string, and other values are trimmed.
