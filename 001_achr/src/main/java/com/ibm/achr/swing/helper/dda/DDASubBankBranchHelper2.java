@@ -81,7 +81,7 @@ public class DDASubBankBranchHelper2 extends SubBankBranchHelper {
 			append("    tBg.BGBK_ATTR not in ('5', '6') ");
 		} else {
 			buf.
-			append("  tBg.OPBK_ID = '").append(NullTK.checkNull(_opBkID, "")).append("'").
+			append("  tBg.OPBK_ID = '").append(NullTK.checkNull(_opBkID, "").replace("'", "''")).append("'").
 			append("    and tBg.BGBK_ATTR not in ('5', '6') ");
 		}		
 		buf.
