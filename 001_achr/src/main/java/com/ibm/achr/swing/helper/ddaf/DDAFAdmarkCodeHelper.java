@@ -39,7 +39,7 @@ public class DDAFAdmarkCodeHelper extends DefaultHelper {
 				// Blank pieces are skipped, so '' never enters the IN list. For example "01//03/"
 				// gives not in ('01','03'). If every piece is blank, no where clause is added.
 				if(!"".equals(s.trim())) {
-					disadmark.add(s);
+					disadmark.add(s.trim());
 				}
 			}
 			if(disadmark.size() > 0){
