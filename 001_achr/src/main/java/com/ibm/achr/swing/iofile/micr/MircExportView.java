@@ -373,7 +373,7 @@ public class MircExportView extends BasePanel {
 	/**
 	 * 詢問路徑不存在要不要建立
 	 * @param inFolder 目錄路徑
-	 * @return 使用者選擇建立時為 true
+	 * @return 使用者選擇建立且目錄已建立時為 true
 	 */
 	private boolean isMakeDir(String inFolder) {
 		boolean isok=false ;
@@ -395,7 +395,9 @@ public class MircExportView extends BasePanel {
 				e.printStackTrace();
 				logger.logError("Exception",e);
 			}
-			isok = true;
+			isok = file.isDirectory();
+			if (!isok)
+				JOptionPane.showMessageDialog(this.getParent(), "建立目錄失敗: " + inFolder, "系統錯誤", JOptionPane.ERROR_MESSAGE);
 		}
 		
 		return isok;
