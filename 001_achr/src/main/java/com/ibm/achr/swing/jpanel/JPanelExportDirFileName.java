@@ -286,9 +286,11 @@ public class JPanelExportDirFileName extends JPanel {
 					ex.printStackTrace();
 					logger.logError("Exception", ex);
 				}
-				// Yes returns true even if forceMakeDirectory throws, because the error is only
-				// logged.
-				return true;
+				// Yes returns true only if the directory exists after forceMakeDirectory; a failure
+				// is logged and shown.
+				if (!dir.isDirectory())
+					JOptionPane.showMessageDialog(this, "建立目錄失敗: " + this.fileFolder, "系統錯誤", JOptionPane.ERROR_MESSAGE);
+				return dir.isDirectory();
 			}
 		}
 		return false;
