@@ -195,14 +195,16 @@ public class JPanelFileChooser extends BasePanel {
 			path = getPath();
 			// The parent directory is checked instead, e.g. C:\out\a.txt gives C:\out.
 			path = new File(path).getParent();
+			if (path == null)
+				return false;
 		}
 		File dir = new File(path);
 		if (dir.isDirectory())
 			return true;
 		else {
 			String mes = "是否建立目錄: " + path + "\n若選「否」則不做任何動作";
-			// Closing the dialog counts as No. Yes returns true even if creation failed, because
-			// the error is only logged.
+			// Closing the dialog counts as No. Yes returns true only if the directory exists after
+			// creation; a failure is logged and shown.
 			if (JOptionPane.showConfirmDialog(getParentFrame(), mes, "是否建立目錄", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
 				try {
 					FileTK.forceMakeDirectory(dir);
@@ -211,7 +213,9 @@ public class JPanelFileChooser extends BasePanel {
 				} catch (Exception e) {
 					logger.logError("Exception", e);
 				}
-				return true;
+				if (!dir.isDirectory())
+					JOptionPane.showMessageDialog(getParentFrame(), "建立目錄失敗: " + path, "系統錯誤", JOptionPane.ERROR_MESSAGE);
+				return dir.isDirectory();
 			}
 		}
 		return false;
