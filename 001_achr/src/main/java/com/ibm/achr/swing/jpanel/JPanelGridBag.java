@@ -95,9 +95,9 @@ public class JPanelGridBag extends JPanel {
         gridBagConstraints.gridy = y;
         if( y == 0 )
         {
-            gridBagConstraints.insets = new Insets(defaultTop, 0, defaultBottom, defaultRight);
+            gridBagConstraints.insets = new Insets(defaultTop, defaultLeft, defaultBottom, defaultRight);
         }else{
-            gridBagConstraints.insets = new Insets(0, 0, defaultBottom, defaultRight);
+            gridBagConstraints.insets = new Insets(0, defaultLeft, defaultBottom, defaultRight);
         }
         add( setFormat(jcom), gridBagConstraints );       
     }
@@ -113,9 +113,9 @@ public class JPanelGridBag extends JPanel {
         gridBagConstraints.gridy = y;
         if( y == 0 )
         {
-            gridBagConstraints.insets = new Insets(defaultTop, 0, defaultBottom, defaultRight);
+            gridBagConstraints.insets = new Insets(defaultTop, defaultLeft, defaultBottom, defaultRight);
         }else{
-            gridBagConstraints.insets = new Insets(0, 0, defaultBottom, defaultRight);
+            gridBagConstraints.insets = new Insets(0, defaultLeft, defaultBottom, defaultRight);
         }
         add( setFormat(jcom), gridBagConstraints );
     }
@@ -131,9 +131,9 @@ public class JPanelGridBag extends JPanel {
         gridBagConstraints.gridy = gridy;
         if( gridy == 0 )
         {
-            gridBagConstraints.insets = new Insets(defaultTop, 0, defaultBottom, defaultRight);
+            gridBagConstraints.insets = new Insets(defaultTop, defaultLeft, defaultBottom, defaultRight);
         }else{
-            gridBagConstraints.insets = new Insets(0, 0, defaultBottom, defaultRight);
+            gridBagConstraints.insets = new Insets(0, defaultLeft, defaultBottom, defaultRight);
         }
         gridBagConstraints.gridx = 0;
         add( setFormat(jcom), gridBagConstraints );
@@ -146,9 +146,9 @@ public class JPanelGridBag extends JPanel {
         gridBagConstraints.gridy = gridy;
         if( gridy == 0 )
         {
-            gridBagConstraints.insets = new Insets(defaultTop, 0, defaultBottom, defaultRight);
+            gridBagConstraints.insets = new Insets(defaultTop, defaultLeft, defaultBottom, defaultRight);
         }else{
-            gridBagConstraints.insets = new Insets(0, 0, defaultBottom, defaultRight);
+            gridBagConstraints.insets = new Insets(0, defaultLeft, defaultBottom, defaultRight);
         }
         gridBagConstraints.gridx = 0;
         add( setFormat(jcom), gridBagConstraints );
@@ -166,9 +166,9 @@ public class JPanelGridBag extends JPanel {
         gridBagConstraints.gridy = gridy;
         if( gridy == 0 )
         {
-            gridBagConstraints.insets = new Insets(defaultTop, 0, defaultBottom, defaultRight);
+            gridBagConstraints.insets = new Insets(defaultTop, defaultLeft, defaultBottom, defaultRight);
         }else{
-            gridBagConstraints.insets = new Insets(0, 0, defaultBottom, defaultRight);
+            gridBagConstraints.insets = new Insets(0, defaultLeft, defaultBottom, defaultRight);
         }
         gridBagConstraints.gridx = 0;
         add( setFormat(jcom1), gridBagConstraints );
@@ -183,9 +183,9 @@ public class JPanelGridBag extends JPanel {
         gridBagConstraints.gridy = gridy;
         if( gridy == 0 )
         {
-            gridBagConstraints.insets = new Insets(defaultTop, 0, defaultBottom, defaultRight);
+            gridBagConstraints.insets = new Insets(defaultTop, defaultLeft, defaultBottom, defaultRight);
         }else{
-            gridBagConstraints.insets = new Insets(0, 0, defaultBottom, defaultRight);
+            gridBagConstraints.insets = new Insets(0, defaultLeft, defaultBottom, defaultRight);
         }
         gridBagConstraints.gridx = 0;
         add( setFormat(jcom1), gridBagConstraints );
@@ -207,9 +207,9 @@ public class JPanelGridBag extends JPanel {
         gridBagConstraints.gridy = gridy;
         if( gridy == 0 )
         {
-            gridBagConstraints.insets = new Insets(defaultTop, 0, defaultBottom, defaultRight);
+            gridBagConstraints.insets = new Insets(defaultTop, defaultLeft, defaultBottom, defaultRight);
         }else{
-            gridBagConstraints.insets = new Insets(0, 0, defaultBottom, defaultRight);
+            gridBagConstraints.insets = new Insets(0, defaultLeft, defaultBottom, defaultRight);
         }
         gridBagConstraints.gridx = 0;
         add( setFormat(jcom1), gridBagConstraints );
@@ -220,9 +220,9 @@ public class JPanelGridBag extends JPanel {
        
         if( gridy == 0 )
         {
-            gridBagConstraints.insets = new Insets(defaultTop, 0, defaultBottom, right);
+            gridBagConstraints.insets = new Insets(defaultTop, defaultLeft, defaultBottom, right);
         }else{
-            gridBagConstraints.insets = new Insets(0, 0, defaultBottom, right);
+            gridBagConstraints.insets = new Insets(0, defaultLeft, defaultBottom, right);
         }
         gridBagConstraints.gridx = 1;
         add( setFormat(jcom2), gridBagConstraints );
