@@ -97,7 +97,6 @@ public class JPanelSchdType extends JPanel {
 
 		this.setButtonGroup();
 
-		radioGroup = new ButtonGroup();
 		gridBagConstraints.insets = new Insets(0, 15, 0, 0);
 		gridBagConstraints.anchor = GridBagConstraints.WEST;
 		gridBagConstraints.gridy = 0;
