@@ -147,8 +147,8 @@ public class OldSCBranch_B_Export {
                 tempFile = new File(_workingDir, temFileNameHead + TxBatchTsTK.toFileName(TxBatchTsTK.newTxBatchTs()));
             }while( tempFile.exists());
             FileIoTK.forceCreateFolder(tempFile);
-            // Output lands in the working directory, not necessarily in exportDir.
-            exportÂllFile = exportData( _subAP, dbTx, _workingDir);
+            // Output lands in exportDir.
+            exportÂllFile = exportData( _subAP, dbTx, exportDir);
         }catch(SQLCoreException sqle){
             _logger.logError("doExport() - SQLCoreException"+sqle);
             // Only SQL core errors are logged; other exceptions propagate unlogged.
