@@ -146,8 +146,8 @@ public class OldSDBranch_B_Export {
     			tempFile = new File(_workingDir, temFileNameHead + TxBatchTsTK.toFileName(TxBatchTsTK.newTxBatchTs()));
     		}while( tempFile.exists());
     		FileIoTK.forceCreateFolder(tempFile);
-    		// Files are written under the working directory.
-    		exportÂllFile = exportData( _subAP, dbTx, _workingDir);
+    		// Files are written under exportDir.
+    		exportÂllFile = exportData( _subAP, dbTx, exportDir);
     	}catch(SQLCoreException sqle){
     		// Only SQL core errors are logged before rethrowing.
     		_logger.logError("doExport() - SQLCoreException"+sqle);
