@@ -128,8 +128,8 @@ public class Originator_B_Export {
     			tempFile = new File(_workingDir, temFileNameHead + TxBatchTsTK.toFileName(TxBatchTsTK.newTxBatchTs()));
     		}while( tempFile.exists());
     		FileIoTK.forceCreateFolder(tempFile);
-    		// Output goes to the working directory.
-    		exportÂllFile = exportData( _subAP, dbTx, _workingDir);
+    		// Output goes to exportDir.
+    		exportÂllFile = exportData( _subAP, dbTx, exportDir);
     	}catch(SQLCoreException sqle){
     		_logger.logError("doExport() - SQLCoreException"+sqle);
     		// Only SQL core errors are logged; others propagate unlogged.
