@@ -115,7 +115,7 @@ public class RejReason_B_Export {
 
 			FileIoTK.forceCreateFolder(temDir);
 
-			resultFiles = exportData(_subAP, dbTx, _workingDir);
+			resultFiles = exportData(_subAP, dbTx, outputDir);
 
 		} catch (SQLCoreException sqlcoreex) {
 			_logger.logError("doExport() - SQLCoreException" + sqlcoreex);
