@@ -116,7 +116,7 @@ public class SCBank_B_Export {
 
 			FileIoTK.forceCreateFolder(temDir);
 
-			resultFiles = exportData(_subAP, dbTx, _workingDir);
+			resultFiles = exportData(_subAP, dbTx, outputDir);
 
 		} catch (SQLCoreException sqlcoreex) {
 			_logger.logError("doExport() - SQLCoreException" + sqlcoreex);
