@@ -108,7 +108,7 @@ public class TXID_B_Export {
 			//建立工作目錄
 			if(this._workingDir == null){
 				// Once defaulted, the working directory stays set on this instance, so later calls
-				// keep using the first outPath.
+				// keep using the first outPath as their working directory.
 				this._workingDir = outPath;
 			}
 			if (!this._workingDir.exists()) {
@@ -126,7 +126,7 @@ public class TXID_B_Export {
 			FileIoTK.forceCreateFolder(tmpTxBatchTsFldr);
 
 			//執行產檔
-			exportFileList = this.exportData(this._subAP, dt, this._workingDir);
+			exportFileList = this.exportData(this._subAP, dt, outPath);
 		}
 		catch (SQLCoreException e) {
 			// Only SQLCoreException is logged. Other exceptions propagate without a log entry.
