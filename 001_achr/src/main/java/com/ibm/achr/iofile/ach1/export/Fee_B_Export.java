@@ -164,7 +164,7 @@ public class Fee_B_Export {
 				}
 			}
 			
-			return exportData(_subAP, tx, _workingDir);
+			return exportData(_subAP, tx, outputDirectory);
 		} catch(SQLCoreException sce) {
 			_logger.logError("doExport() - SQLCoreException" + sce);
 			throw sce;
