@@ -145,9 +145,9 @@ public class SDBranch_B_Export {
             //產生暫存資料夾
             FileIoTK.forceCreateFolder(tempDir);
             // 匯出資料
-            exportFileList = exportData(_subAP, trans, _workingDir);
-            // Output goes to the working directory. Once defaulted to the export directory, it
-            // stays set for later calls on this instance.
+            exportFileList = exportData(_subAP, trans, exportDir);
+            // Output goes to the export directory. The working directory, once defaulted, holds
+            // only the temp folder and stays set for later calls on this instance.
             return exportFileList;
         } catch (SQLCoreException ex) {
 
