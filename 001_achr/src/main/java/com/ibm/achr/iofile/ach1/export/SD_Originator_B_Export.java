@@ -132,7 +132,7 @@ public class SD_Originator_B_Export {
 			
 			
 			// This assigns the field, so later calls on the same instance keep the first call's
-			// export directory unless setWorkingDir is called again.
+			// export directory as working directory unless setWorkingDir is called again.
 			if ( this._workingDir == null )
 				this._workingDir = temParentDir;
 			
@@ -152,7 +152,7 @@ public class SD_Originator_B_Export {
 			FileIoTK.forceCreateFolder(tmpWorkFolder);
 			
 			
-			allFiles = exportData(this._subAP, dbTrx, this._workingDir);
+			allFiles = exportData(this._subAP, dbTrx, temParentDir);
 
 			
 			return allFiles;
