@@ -69,7 +69,8 @@ public class Export_DDA_TXDATA_STAT {
 	
 	/**
 	 * Construction performs the whole export: query, file writing, optional delete and commit.
-	 * Failures are logged inside export and not rethrown.
+	 * Failures are logged inside export and rethrown as a RuntimeException, so the caller can tell
+	 * success from failure.
 	 */
 	public Export_DDA_TXDATA_STAT(String DBconfig, DDASearchItem itemBean,boolean isDelete){
 		this.DBconfig = DBconfig;
@@ -167,6 +168,7 @@ public class Export_DDA_TXDATA_STAT {
 			tx.commitTransaction();
 		} catch (Exception e) {
 			logger.logError("Exception", e);
+			throw new RuntimeException(e);
 		} finally {
 			// release
 			ReportUtil.release(tx, rs);
