@@ -156,8 +156,8 @@ public class Export_DDA_TXDATA_ERR {
 			contenu = null;
 		}
 		catch (Exception e) {
-			// Errors are only logged; the constructor returns normally either way.
 			logger.logError("Exception", e);
+			throw new RuntimeException(e);
 		}
 		finally {
 			ReportUtil.release(dbTx, result);			
