@@ -41,6 +41,7 @@ public class OriginatorSDFinder extends AbstractSetDataFinder<String> {
 			}
 		} catch (Exception e) {
 			_logger.logError("查詢 代收發動者 失敗;", e);
+			throw new IllegalStateException("查詢 代收發動者 失敗", e);
 		} finally {
 			DBAccessTK.closeResultSet(rs);
 			DBAccessTK.closeDBTransaction(dbTx);
