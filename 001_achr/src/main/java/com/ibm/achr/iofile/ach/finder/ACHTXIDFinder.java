@@ -34,8 +34,8 @@ public class ACHTXIDFinder extends AbstractMapDataFinder<String, ACHTXIDAttr> {
 		
 		this._subAP = subAP;
 		
-		// Loads eagerly, so a constructed finder already holds every ACH_TXID row, or only the
-		// rows read before a failure.
+		// Loads eagerly, so a constructed finder already holds every ACH_TXID row; a failure is
+		// rethrown.
 		initData();
 	}
 	
@@ -88,8 +88,9 @@ public class ACHTXIDFinder extends AbstractMapDataFinder<String, ACHTXIDAttr> {
 			
 		} catch (Exception ex) {
 			
-			// Errors are only logged; callers get no exception.
+			// Errors are logged and rethrown, so no empty or partial map is handed out.
 			_logger.logError("查詢 下轄分行屬性 失敗;", ex);
+			throw new IllegalStateException("ACH_TXID query failed", ex);
 			
 		} finally {
 			
