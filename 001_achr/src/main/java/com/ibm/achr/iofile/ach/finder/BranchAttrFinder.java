@@ -123,8 +123,9 @@ public class BranchAttrFinder extends AbstractMapDataFinder<String, BranchBankAt
 			
 		} catch (Exception ex) {
 			
-			// Failures are logged and swallowed; rows put before the error stay in the map.
+			// Failures are logged and rethrown, so no empty or partial map is handed out.
 			_logger.logError("查詢 下轄分行屬性 失敗;", ex);
+			throw new IllegalStateException("查詢 下轄分行屬性 失敗", ex);
 			
 		} finally {
 			
