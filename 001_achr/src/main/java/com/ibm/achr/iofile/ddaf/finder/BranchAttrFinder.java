@@ -88,9 +88,9 @@ public class BranchAttrFinder extends AbstractMapDataFinder<String, BranchBankAt
 			}
 
 		} catch (Exception _ex) {
-			// A failure is only logged. The map keeps the rows loaded before it.
+			// A failure is logged and rethrown, so no empty or partial map is handed out.
 			this._logger.logError("查詢 下轄分行屬性 失敗;", _ex);
-			return;
+			throw new IllegalStateException("查詢 下轄分行屬性 失敗", _ex);
 		} finally {
 			DBAccessTK.closeResultSet(rs);
 			DBAccessTK.closeDBTransaction(dbTx);
