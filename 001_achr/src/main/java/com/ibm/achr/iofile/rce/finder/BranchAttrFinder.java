@@ -57,8 +57,9 @@ public class BranchAttrFinder extends AbstractMapDataFinder<String, BranchBankAt
 
 			}
 		} catch (Exception e) {
-			// Failure is only logged, and the map holds the rows read so far.
+			// Failure is logged and rethrown, so no empty or partial map is handed out.
 			_logger.logError("查詢 下轄分行屬性 失敗;", e);
+			throw new IllegalStateException("查詢 下轄分行屬性 失敗", e);
 		} finally {
 
 			DBAccessTK.closeResultSet(rst);
