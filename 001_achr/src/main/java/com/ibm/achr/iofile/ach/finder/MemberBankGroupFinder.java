@@ -78,8 +78,9 @@ public class MemberBankGroupFinder extends AbstractSetDataFinder<String>{
 			
 		} catch(Exception ex) {
 			
-			// Errors are logged only; the set keeps the rows read before the failure.
+			// Errors are logged and rethrown, so no empty or partial set is handed out.
 			_logger.logError("查詢 下轄總行 失敗;", ex);
+			throw new IllegalStateException("查詢 下轄總行 失敗", ex);
 			
 		} finally {
 			
