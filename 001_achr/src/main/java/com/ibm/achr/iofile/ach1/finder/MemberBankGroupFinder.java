@@ -52,6 +52,7 @@ public class MemberBankGroupFinder extends AbstractSetDataFinder<String> {
 		}
 		catch (Exception e) {
 			 _logger.logError("查詢 下轄總行 失敗;", e);
+			 throw new IllegalStateException("查詢 下轄總行 失敗", e);
 		} finally {
 			DBAccessTK.closeResultSet(rs);
 			DBAccessTK.closeStatement(pstmt);
