@@ -30,7 +30,7 @@ public class MemberBankGroupFinder extends AbstractSetDataFinder<String> {
 	
 	/**
 	 * Collects the BGBK_ID of every bank group under _opBkID, active or not. A failure is logged
-	 * and leaves the set empty or partial.
+	 * and rethrown.
 	 */
 	public void initData() {
 		DBTransaction dbTx = null;
@@ -51,7 +51,7 @@ public class MemberBankGroupFinder extends AbstractSetDataFinder<String> {
 			}
 		}catch (Exception e) {
 			this._logger.logError("查詢 下轄總行 失敗;", e);
-			return ;
+			throw new IllegalStateException("查詢 下轄總行 失敗", e);
 		}finally {
 			DBAccessTK.closeResultSet(resultSet);
 			DBAccessTK.closeStatement(pstmt);
