@@ -48,8 +48,9 @@ public class MemberBankGroupFinder extends AbstractSetDataFinder<String> {
 				_data.add(rst.getString("BGBK_ID") );
 			}
 		} catch (Exception e) {
-			// Failure is only logged, and the set keeps the ids read before it.
+			// Failure is logged and rethrown, so no empty or partial set is handed out.
 			_logger.logError("查詢 下轄總行 失敗;", e);
+			throw new IllegalStateException("查詢 下轄總行 失敗", e);
 		} finally {
 			DBAccessTK.closeResultSet(rst);
 			DBAccessTK.closeDBTransaction(dbTract);
