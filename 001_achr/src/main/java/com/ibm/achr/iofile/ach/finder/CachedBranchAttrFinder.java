@@ -119,7 +119,7 @@ public class CachedBranchAttrFinder extends AbstractCachedMapDataFinder<String, 
 	}
 	
     /**
-     * 查詢未在快取中的單一分行屬性，查無資料或失敗時回傳 null
+     * 查詢未在快取中的單一分行屬性，查無資料時回傳 null
      */
     public BranchBankAttr searchUnCachedData(String brbkId) {
     	
@@ -187,8 +187,9 @@ public class CachedBranchAttrFinder extends AbstractCachedMapDataFinder<String, 
 			
 		} catch (Exception ex) {
 			
-			// A failed query is logged and treated like no match.
+			// A failed query is logged and rethrown, so it is not taken for no match.
 			_logger.logError("查詢 分行屬性資料 失敗;", ex);
+			throw new IllegalStateException("查詢 分行屬性資料 失敗", ex);
 			
 		} finally {
 			
@@ -200,7 +201,7 @@ public class CachedBranchAttrFinder extends AbstractCachedMapDataFinder<String, 
 			
 		}
 		
-		// Null means no eligible branch or a failed query; the result is not put into _data here.
+		// Null means no eligible branch; the result is not put into _data here.
 		return attr;
 	}
 }
