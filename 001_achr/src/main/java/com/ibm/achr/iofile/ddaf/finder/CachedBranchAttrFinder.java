@@ -142,8 +142,8 @@ public class CachedBranchAttrFinder extends
 
 		} catch (Exception _ex) {
 			this._logger.logError("查詢 分行屬性資料 失敗;", _ex);
-			// A query failure also returns null, the same result as a missing branch.
-			return null;
+			// A query failure is rethrown, so it is not taken for a missing branch.
+			throw new IllegalStateException("查詢 分行屬性資料 失敗", _ex);
 		} finally {
 			DBAccessTK.closeResultSet(rs);
 			DBAccessTK.closeDBTransaction(dbTx);
