@@ -58,7 +58,7 @@ public class RelateTxDataRFinder {
 		_logger.logDebug("sP_SCHD=============="+sP_SCHD);
 
 		ResultSet rs = null;
-		// Returns 1 for a match, and -1 for no match or an SQL error.
+		// Returns 1 for a match and -1 for no match; an SQL error is rethrown.
 		int rCount = -1;
 		try {
 			
@@ -77,6 +77,7 @@ public class RelateTxDataRFinder {
 			}
 		} catch (SQLException e) {
 			_logger.logError("無法取得明細錄物件", e);
+			throw new IllegalStateException("無法取得明細錄物件", e);
 		} finally {
 			DBAccessTK.closeResultSet(rs);
 		}
