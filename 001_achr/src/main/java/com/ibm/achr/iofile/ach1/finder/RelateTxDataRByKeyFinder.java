@@ -51,7 +51,7 @@ public class RelateTxDataRByKeyFinder {
 	public int findTxDataRByKey(String sCP_SEQ, String sCP_CID, String sCP_DATE, String sCP_PBANK, String sP_SCHD){
 
 		ResultSet rs = null;
-		// 1 means at least one matching row; -1 means no match or an SQL error.
+		// 1 means at least one matching row; -1 means no match. An SQL error is rethrown.
 		int rCount = -1;
 		try {
 			
@@ -75,6 +75,7 @@ public class RelateTxDataRByKeyFinder {
 			}
 		} catch (SQLException e) {
 			_logger.logError("無法取得明細錄物件", e);
+			throw new IllegalStateException("無法取得明細錄物件", e);
 		} finally {
 			DBAccessTK.closeResultSet(rs);
 		}
