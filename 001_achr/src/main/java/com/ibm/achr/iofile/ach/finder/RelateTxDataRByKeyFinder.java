@@ -90,8 +90,8 @@ public class RelateTxDataRByKeyFinder {
           }
   	}catch(SQLException e){
           _logger.logError("無法取得明細錄物件", e);
-          // A SQL error also yields -1, the same as no data.
-          return status;
+          // A SQL error is raised to the caller so it is not taken as no data.
+          throw new IllegalStateException("無法取得明細錄物件", e);
       }finally{
           DBAccessTK.closeResultSet(rs);
       }		  
