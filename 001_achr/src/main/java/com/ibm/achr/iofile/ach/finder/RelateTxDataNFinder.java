@@ -114,11 +114,11 @@ public class RelateTxDataNFinder
 
     }catch(SQLException e){
         _logger.logError("無法取得明細錄物件", e);
-        return null;
+        throw new IllegalStateException("無法取得明細錄物件", e);
     }finally{
         DBAccessTK.closeResultSet(rs);
     }		  
-    // Reached when no row matched, so "not found" and a SQL error both return null.
+    // Reached when no row matched; a SQL error is rethrown above.
     return null;
   }
 }//end-of-class RelateTxDataNFinder
