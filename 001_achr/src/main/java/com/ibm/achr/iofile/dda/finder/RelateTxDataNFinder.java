@@ -101,12 +101,12 @@ public class RelateTxDataNFinder {
         }
         catch (SQLException e) {
             _logger.logError("無法取得明細錄物件", e);
+            throw new IllegalStateException("無法取得明細錄物件", e);
         }
         finally {
             DBAccessTK.closeResultSet (rs);
         }
-        // Null means either that no row matched or that a logged SQLException occurred; the caller
-        // cannot tell these apart.
+        // Null means that no row matched; an SQLException is rethrown above.
         return null;
     }
 }
