@@ -137,9 +137,9 @@ public class RelateTxDataNFinder {
 			}
 			
 		} catch (SQLException e) {
-			// A SQL failure also returns null, so callers cannot tell it apart from no match.
+			// A SQL failure is rethrown, so callers do not take it for no match.
 			_logger.logError("無法取得明細錄物件", e);
-			return null;
+			throw new IllegalStateException("無法取得明細錄物件", e);
 				
 		} finally {
 			// Runs on every path, including the returns inside the try.
