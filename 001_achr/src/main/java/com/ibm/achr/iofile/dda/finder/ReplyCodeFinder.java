@@ -64,9 +64,9 @@ public class ReplyCodeFinder
             rs.close ();
         }
         catch (Exception e) {
-            // On failure the rows read so far stay in the map, later rows are missing, and no
-            // exception reaches the caller.
+            // On failure the error is logged and rethrown, so no partial map is handed out.
             _logger.logError ("查詢 回覆訊息 失敗", e);
+            throw new IllegalStateException ("查詢 回覆訊息 失敗", e);
         }
         finally {
             DBAccessTK.closeResultSet (rs);
