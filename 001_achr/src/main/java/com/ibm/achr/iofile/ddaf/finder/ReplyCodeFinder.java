@@ -61,9 +61,9 @@ public class ReplyCodeFinder extends AbstractMapDataFinder<String, ReplyCodeFind
 			rs.close();
 
 		} catch (Exception e) {
-			// No exception reaches the caller. The map keeps whatever rows were loaded before the
-			// failure.
+			// The error is logged and rethrown, so no partial map is handed out.
 			_logger.logError("查詢 回覆訊息 失敗", e);
+			throw new IllegalStateException("查詢 回覆訊息 失敗", e);
 
 		} finally {
 			DBAccessTK.closeResultSet(rs);
