@@ -46,13 +46,13 @@ public class TxIDFinder
         try {
         	dtb = new DBTransaction (_subAP.getDBSchema ().getSchemaName ());
             rs = dtb.executeQuery (sbSQL.toString ());
-            // If reading fails midway, the TXIDs already read stay loaded and the error is only
-            // logged.
+            // If reading fails midway, the error is logged and rethrown.
             while (rs.next ())
                 _data.add (rs.getString ("TXID"));
         }
         catch (Exception e) {
             _logger.logError ("查詢 交易代號 失敗;", e);
+            throw new IllegalStateException ("查詢 交易代號 失敗", e);
         }
         finally {
             DBAccessTK.closeResultSet (rs);
