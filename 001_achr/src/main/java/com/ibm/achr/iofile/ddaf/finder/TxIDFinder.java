@@ -46,8 +46,9 @@ public class TxIDFinder extends AbstractSetDataFinder<String> {
 				this._data.add(rs.getString("TXID"));
 			}
 		} catch (Exception e) {
-			// The set keeps any IDs read before the failure, and no exception reaches the caller.
+			// The error is logged and rethrown, so no partial set is handed out.
 			_logger.logError("查詢 交易代號 失敗;", e);
+			throw new IllegalStateException("查詢 交易代號 失敗", e);
 		} finally {
 			DBAccessTK.closeResultSet(rs);
 			DBAccessTK.closeDBTransaction(dbTx);
