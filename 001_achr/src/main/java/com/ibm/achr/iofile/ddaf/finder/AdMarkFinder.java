@@ -57,10 +57,9 @@ public class AdMarkFinder extends AbstractSetDataFinder<String> {
 			}
 
 		} catch (Exception _ex) {
-			// A failure is only logged. The set keeps the rows added before the exception, and
-			// nothing is thrown to the caller.
+			// A failure is logged and rethrown, so no partial set is handed out.
 			this._logger.logError("查詢 新增或取消代碼 失敗;", _ex);
-			return;
+			throw new IllegalStateException("查詢 新增或取消代碼 失敗", _ex);
 		} finally {
 			DBAccessTK.closeResultSet(rs);
 			DBAccessTK.closeDBTransaction(dbTx);
