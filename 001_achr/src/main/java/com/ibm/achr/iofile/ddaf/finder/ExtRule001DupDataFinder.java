@@ -126,8 +126,8 @@ public class ExtRule001DupDataFinder {
 					p.getCP_RCLNO(), p.getCP_RID(), p.getCP_USERNO());
 		
 		DupEntry[] dupEntries = this.findDupData(ddafRuleKey, ddafItemKey);
-		// Also false when the branch has no bank group or the query fails, because findDupData
-		// returns null then.
+		// Also false when the branch has no bank group, because findDupData returns null then; a
+		// query failure propagates as IllegalStateException.
 		return (dupEntries != null);
 	}
 	
@@ -288,7 +288,7 @@ public class ExtRule001DupDataFinder {
 			return this._dupEntrys;
 		} catch (SQLException e) {
 			this._logger.logError("無法取得明細錄物件", e);
-			return null;
+			throw new IllegalStateException("無法取得明細錄物件", e);
 		} finally {
 			// Only the result set is closed; _pstmt stays open for the next call.
 			DBAccessTK.closeResultSet(rs);
