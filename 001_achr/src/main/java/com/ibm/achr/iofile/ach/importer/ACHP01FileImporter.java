@@ -762,7 +762,7 @@ public class ACHP01FileImporter implements IFileImporter{
 			rtnObj.setUnImportCount(unImportCount);
 		} catch (Exception e) {
 			_logger.logError("找不到檢核中介檔", e);
-			return rtnObj;
+			throw new IllegalStateException("檢核中介檔讀取失敗", e);
 		} finally {
 			if (mainErrorReader != null) {
 				mainErrorReader.close();
