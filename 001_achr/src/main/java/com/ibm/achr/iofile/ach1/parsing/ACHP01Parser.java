@@ -1477,9 +1477,9 @@ public class ACHP01Parser {
 		}
 
 		catch (Exception e) {
-			// Unlike parseACHP01RowDataN, other exceptions are logged and not rethrown. The record
-			// comes back with whatever errors were collected before the failure.
+			// As in parseACHP01RowDataN, other exceptions are logged and rethrown.
 			_logger.logError("Exception", e);
+			throw new IOException(e.getMessage(), e);
 		}
 
 		ParseErrorCode[] errorCodes = new ParseErrorCode[errIdx + 1];
@@ -1539,6 +1539,7 @@ public class ACHP01Parser {
 
 		List<ParseErrorCode> ret = new ArrayList<ParseErrorCode>();
 		BufferedReader br = null;
+		boolean scanDone = false;
 
 		try {
 			br = new BufferedReader(new FileReader(f));
@@ -1628,10 +1629,13 @@ public class ACHP01Parser {
 			if (!foundEnd) {
 				ret.add(ACHErrorCodeList.getInstance().getError("4005"));
 			}
+			scanDone = true;
 		} catch (InterruptedException ie) {
+			scanDone = true;
 		} catch (IOException ioe) {
 			_loggerStatic.logError("檢核全檔退回錯誤;檔案["
 					+ f.getAbsolutePath() + "]存取錯誤", ioe);
+			throw new RuntimeException(ioe);
 		} finally {
 			if (br != null) {
 				try {
@@ -1640,9 +1644,9 @@ public class ACHP01Parser {
 				}
 			}
 
-			// Returning from finally hands back the collected errors even when reading failed with
-			// an IOException. An empty list falls through to the empty array.
-			if (ret.size() > 0) {
+			// Returning from finally hands back the collected errors after a full scan or the early
+			// stop above; other failures propagate. An empty list falls through to the empty array.
+			if (scanDone && ret.size() > 0) {
 				return (ParseErrorCode[]) ret.toArray(new ParseErrorCode[ret
 						.size()]);
 			}
@@ -1730,11 +1734,11 @@ public class ACHP01Parser {
 
 					// The record number is the line number in the file, so the first record after
 					// the header is 00000002. A 454 import continues from the sub file's offset
-					// instead: offset 100 gives 00000101 for the first record, since startcount
-					// also advances past the header.
+					// instead: offset 100 gives 00000101 for the first record, since the header
+					// line is counted too.
 					str = StringTK.leftPad(Integer.toString(count), 8, "0");
 					if (_config.is454Import()) {
-						str = StringTK.leftPad(Integer.toString(startcount), 8, "0");
+						str = StringTK.leftPad(Integer.toString(startcount + count - 1), 8, "0");
 					}
 
 					p01Record = new ACHP01Record(line);
@@ -1862,8 +1866,6 @@ public class ACHP01Parser {
 					bw.write(errorMessage);
 					bw.write("\r\n");
 				}
-				// Advances for every line, the header included.
-				startcount++;
 
 			}
 
