@@ -807,7 +807,7 @@ public class ADACHP01Parser {
 
 	/**
 	 * Returns the codes of the first failing line only, each noted with its line number. An empty
-	 * array means the header, details and footer all passed, or the file could not be read.
+	 * array means the header, details and footer all passed. A read failure is thrown.
 	 */
 	public ParseErrorCode[] checkWholeTurnback(File achr01File,
 			ProcessingCounter counter, String dataType) {
@@ -891,7 +891,7 @@ public class ADACHP01Parser {
 		} catch (IOException ioe) {
 			_loggerStatic.logError("檢核全檔退回錯誤;檔案["
 					+ achr01File.getAbsolutePath() + "]存取錯誤", ioe);
-
+			throw new RuntimeException(ioe);
 		} finally {
 			if (br != null) {
 				try {
