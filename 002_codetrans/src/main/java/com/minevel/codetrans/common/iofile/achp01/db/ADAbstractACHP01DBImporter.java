@@ -138,9 +138,11 @@ public abstract class ADAbstractACHP01DBImporter<T
  
       /** 筆數計數器 */
       int nCounter = 0;
+      int totalCount = 0;
       _dbTx.startTransaction();
       while ((oneLine = brReq.readLine()) != null) {
         msgCounter.count++;
+        totalCount++;
         ACHP01ParsingRecord p01Rec =
             new ACHP01ParsingRecord(oneLine);
         T achDbRec = null;
@@ -244,7 +246,6 @@ public abstract class ADAbstractACHP01DBImporter<T
       _logger.logDebug("無法匯入筆數:" + (cntUnImport + cntFailed));
         
       //總筆數
-      int totalCount = 0;
       resultEntry.setTotalCount(totalCount);
     } catch (IOException e) {
       _logger.logError("資料匯入失敗;", e);
