@@ -169,6 +169,7 @@ public class ADExcelACHP01DBImporter
 				// Counts every line read, including rejected ones, so progress tracks lines and
 				// not inserted rows.
 				counter.count++;
+				totalCount++;
 				record = new ADExcelACHP01ParsingRecord(readLine);
 			
 				String errorCode = record.getProcState();
