@@ -116,6 +116,7 @@ public abstract class DDAbstractACHP02DBImporter<T extends IDDACHDbRecord> imple
 				
 				// Every line read is counted, including lines skipped below.
 				processingCounter.count++;
+				iRecordCount++;
 
 				ACHP02ParsingRecord acRecord = new ACHP02ParsingRecord(currentLine);
 				
