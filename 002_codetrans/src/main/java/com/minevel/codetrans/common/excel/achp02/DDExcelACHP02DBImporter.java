@@ -102,6 +102,7 @@ public class DDExcelACHP02DBImporter {
 			
 			while ((sLineEntry = buffer.readLine()) != null) {
 				counter.count++; // 跑第幾筆
+				totCount++;
 
 				// Each line of the intermediate file is one record. Records in state "5" are
 				// counted as not converted and are not inserted.
