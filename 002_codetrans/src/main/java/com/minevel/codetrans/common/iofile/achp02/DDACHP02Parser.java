@@ -674,10 +674,9 @@ public class DDACHP02Parser {
         }
       }
     } catch (IOException ioe) {
-      // After an I/O failure the method logs and returns the empty array, the same result as a
-      // file that passes.
       _loggerStatic.logError(
           "檢核全檔退回錯誤;檔案[" + file.getAbsolutePath() + "]存取錯誤", ioe);
+      return new ParseErrorCode[] { ACHP02ErrorCodeList.getInstance().getError("4005") };
     } finally {
       if (br != null) {
         try {
