@@ -113,8 +113,8 @@ public class Report_FRD001 {
 		builder.append(" select TX_DATE, RANK from D1");
 		builder.append(" union");
 		builder.append(" select TX_DATE,");
-		builder.append(" (select max(RANK)+1 from TxDateList as d");
-		builder.append(" where d.TX_DATE <= d2.TX_DATE) as RANK from D2");
+		builder.append(" (select max(RANK)+1 from ACH_TX_DATE as d");
+		builder.append(" where d.TX_DATE <= d2.TX_DATE and d.SUB_AP = '" + SUB_AP_CODE + "') as RANK from D2");
 		return builder.toString();
 	}
 	
