@@ -116,8 +116,8 @@ public class Report_FRD002 {
 		sbSQL.append(" select TX_DATE, RANK from D1");
 		sbSQL.append(" union");
 		sbSQL.append(" select TX_DATE,");
-		sbSQL.append(" (select max(RANK)+1 from TxDateList as d");
-		sbSQL.append(" where d.TX_DATE <= d2.TX_DATE) as RANK from D2");
+		sbSQL.append(" (select max(RANK)+1 from ACH_TX_DATE as d");
+		sbSQL.append(" where d.TX_DATE <= d2.TX_DATE and d.SUB_AP = '" + SUB_AP_CODE + "') as RANK from D2");
 		return sbSQL.toString();
 	}
 	
