@@ -15,8 +15,8 @@ import java.util.Map;
 import javax.swing.table.DefaultTableModel;
 
 /**
- * Builds and exports the CH_904 report from the constructor. The constructor returns normally even
- * when the query or export fails, because print() logs every exception and rethrows none.
+ * Builds and exports the CH_904 report from the constructor. When the query or export fails,
+ * print() logs the exception and rethrows it.
  */
 public class Report_CH904 {
 	private Logger logger = LoggerFactory.getLogger(getClass());
@@ -133,8 +133,9 @@ public class Report_CH904 {
 							dm);
           
       }catch (Exception e) {
-          // The error is logged and not rethrown, and no report is exported.
+          // The error is logged and rethrown, and no report is exported.
           logger.logError("Exception", e);
+          throw new RuntimeException(e);
       }finally{
       	// Runs on success and on failure alike, so dbTx or result may still be null here.
       	ReportUtil.release(dbTx, result);
