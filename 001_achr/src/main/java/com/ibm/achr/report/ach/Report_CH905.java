@@ -16,7 +16,7 @@ import java.util.Map;
 import javax.swing.table.DefaultTableModel;
 
 /**
- * Runs the query and exports the CH_905 report from the constructor. Failures are logged and not
+ * Runs the query and exports the CH_905 report from the constructor. Failures are logged and
  * rethrown.
  */
 public class Report_CH905 {
@@ -75,6 +75,7 @@ public class Report_CH905 {
           
       } catch (Exception e) {
           logger.logError("Exception", e);
+          throw new RuntimeException(e);
       }finally{
       	ReportUtil.release(dbTx, result);
       }
