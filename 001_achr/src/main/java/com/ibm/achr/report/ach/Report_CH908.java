@@ -99,9 +99,9 @@ public class Report_CH908 {
 					map, tableModel);
 		}
 		catch (Exception e) {
-			// Failures are logged and not rethrown, so the constructor returns normally without a
-			// report.
+			// Failures are logged and rethrown, so the caller learns that no report was made.
 			logger.logError("Exception", e);
+			throw new RuntimeException(e);
 		}
 		finally {
 			ReportUtil.release(dbtx, rs);
