@@ -95,6 +95,7 @@ public class Report_CH909 {
 		}
 		catch (Exception e) {
 			logger.logError("Exception", e);
+			throw new RuntimeException(e);
 		}
 		finally {
 			ReportUtil.release(dbtx, rs);
