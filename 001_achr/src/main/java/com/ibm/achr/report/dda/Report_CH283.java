@@ -114,8 +114,9 @@ public class Report_CH283 {
 			//把需要的資料用GenJasperReportUtil.exportReport()帶入jasper內					
 			GenJasperReportUtil.exportReport(jsfile, this.map, tableModel);		
 		} catch (Exception e) {
-			// Failures are only logged. No report is produced, and the caller is not told.
+			// Failures are logged and rethrown. No report is produced.
 			logger.logError("Exception", e);
+			throw new RuntimeException(e);
 		} finally {
 			// Runs whether the query succeeded or not, so the transaction and result set are
 			// always handed back.
