@@ -84,7 +84,7 @@ public class Report_FCH283 {
 		ArrayList<HashMap> arrQtyList = new ArrayList<HashMap>(); //資料列
 		ArrayList<String> arrBranchList = new ArrayList<String>();
 		
-		// Any exception is only logged and nothing is exported; finally releases the transaction
+		// Any exception is logged and rethrown and nothing is exported; finally releases the transaction
 		// and result set either way.
 		try {
 			dbTx = new DBTransaction(DBconfig);
@@ -130,6 +130,7 @@ public class Report_FCH283 {
 			
 		} catch (Exception e) {			
 			logger.logError("Exception", e);
+			throw new RuntimeException(e);
 		} finally {
 			ReportUtil.release(dbTx, result);
 		}
