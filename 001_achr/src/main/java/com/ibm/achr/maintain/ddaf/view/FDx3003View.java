@@ -13,6 +13,7 @@ import com.ibm.achr.maintain.ddaf.model.FDx3003QueryBy;
 import com.ibm.achr.swing.pattern.manage.AbstractDataManager;
 import com.ibm.achr.swing.pattern.manage.DataManageEvent;
 import com.ibm.achr.swing.rowset.ConnectedRowset;
+import com.ibm.achr.swing.rowset.RowMeta;
 import com.ibm.achr.swing.rowset.Rowset;
 import com.ibm.achr.swing.tablesort.SortableJTable;
 import com.ibm.achr.swing.tablesort.SortedBy;
@@ -343,6 +344,8 @@ public abstract class FDx3003View extends AbstractDataManager implements
 	 */
 	@Override
 	protected Rowset initListViewData() {
+		if (_crowset == null)
+			return new Rowset(new RowMeta(0, new String[0], new Class[0]));
 		try {
 			// This SQL only sets up the rowset, so the list is empty until a query is run.
 			String sql = FDx3003QueryBy.getNoDataSQL();
