@@ -137,6 +137,7 @@ public abstract class D3003_View extends AbstractDataManager {
 	private Map<String, JTextField> filedsMap = null;
 	
 	private ConnectedRowset _crowset= null;
+	private boolean _queryFailed = false;
 	
 	public D3003_View(String dbConfig){
 		super(false, true);
@@ -453,7 +454,10 @@ public abstract class D3003_View extends AbstractDataManager {
 		if(queryBy == null)
 			return false;
 		
+		_queryFailed = false;
 		refreshData();
+		if (_queryFailed)
+			return false;
 		
 		// An empty result is reported to the user but still counts as a handled query.
 		if(this._crowset.getTotalRowCount() == 0)
@@ -519,6 +523,7 @@ public abstract class D3003_View extends AbstractDataManager {
 			_crowset.execute();
 		} catch(SQLException e) {
 			MsgDialog.showErrorMsg(this, "查詢資料失敗!!");
+			_queryFailed = true;
 			_logger.logError("查詢資料失敗;", e);
 			return;
 		}
