@@ -352,6 +352,8 @@ public class AD1003View extends BasePanel implements ActionListener {
                 _logger.logError("IOBaseException", e);
                 e.printStackTrace();
             }
+            isA = f.isDirectory();
+            if (!isA) MsgDialog.showErrorMsg(getParent(), "建立目錄失敗: " + filename);
         } else {
             return false;
         }
