@@ -416,8 +416,7 @@ public class DD1003View extends BasePanel implements
 														title, 
 														JOptionPane.YES_NO_OPTION);
 		
-		// This returns true even when forceMakeDirectory fails; the exception is only printed, and
-		// the export then runs against the missing folder.
+		// Yes returns true only when the folder exists afterwards; a failure is shown.
 		if(bDialog == JOptionPane.YES_OPTION) {
 			File file = new File(path);
 			try {
@@ -425,7 +424,8 @@ public class DD1003View extends BasePanel implements
 			} catch (IOBaseException e) {
 				e.printStackTrace();
 			}
-			return true;
+			if (!file.isDirectory()) MsgDialog.showErrorMsg(getParent(), "建立目錄失敗: " + path);
+			return file.isDirectory();
 		}
 		else	return false;
 	}
