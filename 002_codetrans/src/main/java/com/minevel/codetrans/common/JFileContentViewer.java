@@ -86,7 +86,7 @@ public class JFileContentViewer extends JPanel {
         try {
             readContent();
         } catch (Exception ex) {
-            JOptionPane.showMessageDialog(parent, "系統錯誤", ex.getMessage(), 64);
+            JOptionPane.showMessageDialog(parent, ex.getMessage(), "系統錯誤", JOptionPane.ERROR_MESSAGE);
             return null;
         }
         JDialog dlg = null;
@@ -140,7 +140,7 @@ public class JFileContentViewer extends JPanel {
 
     /**
      * Returns one single-element list per line, ready to become a row of a one-column table. On a
-     * read error, it returns the lines read so far.
+     * read error, the error is shown and null is returned.
      */
     private ArrayList readPrintContent() {
         {
@@ -165,6 +165,8 @@ public class JFileContentViewer extends JPanel {
             } catch (IOException ex) {
                 System.out.println("處理異常");
                 ex.printStackTrace();
+                JOptionPane.showMessageDialog(this, ex.getMessage(), "系統錯誤", JOptionPane.ERROR_MESSAGE);
+                return null;
             } finally {
                 if (rd != null) {
                     try {
@@ -201,6 +203,9 @@ public class JFileContentViewer extends JPanel {
         m_doPrint.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 ArrayList list = readPrintContent();
+                if (list == null) {
+                    return;
+                }
                 String columnNames[] = {"MSG"};
                 // 设置table的初始化数据
                 Object[][] tableValues = new Object[list.size()][];
@@ -217,8 +222,8 @@ public class JFileContentViewer extends JPanel {
                 try {
                     GenJasperReportUtil.exportReport(jsfile, map, model);
                 } catch (JRException ex) {
-                    // Report errors are only printed; the user sees no message.
                     ex.printStackTrace();
+                    JOptionPane.showMessageDialog(JFileContentViewer.this, ex.getMessage(), "系統錯誤", JOptionPane.ERROR_MESSAGE);
                 }
             }
         });
