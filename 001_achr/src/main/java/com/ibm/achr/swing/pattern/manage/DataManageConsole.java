@@ -458,7 +458,7 @@ public class DataManageConsole extends JPanel{
 			// With no listener, the button does nothing and no state changes.
 			if(_listener!=null){
 				keepOriginalState();
-				if(!_listener.onClickQuery(new DataManageEvent(this,DataManageEvent.ActionType.ACTION_QUERY))){
+				if(!_listener.onClickQuery(new DataManageEvent(DataManageConsole.this,DataManageEvent.ActionType.ACTION_QUERY))){
 					restoreOriginalState();
 					return;
 				}
@@ -481,7 +481,7 @@ public class DataManageConsole extends JPanel{
 				keepOriginalState();
 				// Switched before the callback so the listener already sees MODE_ADD.
 				toAddMode();
-				if(!_listener.onClickAdd(new DataManageEvent(this,DataManageEvent.ActionType.ACTION_ADD))){
+				if(!_listener.onClickAdd(new DataManageEvent(DataManageConsole.this,DataManageEvent.ActionType.ACTION_ADD))){
 					restoreOriginalState();
 					// On veto the snapshot is restored and then overridden by navigate mode, which
 					// also unlocks the list.
@@ -504,7 +504,7 @@ public class DataManageConsole extends JPanel{
 			if(_listener!=null){
 				keepOriginalState();
 				toEditMode();
-				if(!_listener.onClickEdit(new DataManageEvent(this,DataManageEvent.ActionType.ACTION_EDIT))){
+				if(!_listener.onClickEdit(new DataManageEvent(DataManageConsole.this,DataManageEvent.ActionType.ACTION_EDIT))){
 					restoreOriginalState();
 					toNavigateMode();
 					return;
@@ -525,7 +525,7 @@ public class DataManageConsole extends JPanel{
 		public void actionPerformed(ActionEvent event) {
 			if(_listener!=null){
 				keepOriginalState();
-				if(!_listener.onClickDelete(new DataManageEvent(this,DataManageEvent.ActionType.ACTION_DELETE))){
+				if(!_listener.onClickDelete(new DataManageEvent(DataManageConsole.this,DataManageEvent.ActionType.ACTION_DELETE))){
 					restoreOriginalState();
 					return;
 				}
@@ -551,7 +551,7 @@ public class DataManageConsole extends JPanel{
 				// The snapshot taken just before still holds the add/edit mode and buttons, so a
 				// veto returns the user to the open form.
 				toLockMode();
-				if(!_listener.onClickConfirm(new DataManageEvent(this,DataManageEvent.ActionType.ACTION_CONFIRM))){
+				if(!_listener.onClickConfirm(new DataManageEvent(DataManageConsole.this,DataManageEvent.ActionType.ACTION_CONFIRM))){
 					// On veto in add/edit, restoring the snapshot leaves the form open so it can
 					// be corrected.
 					if(getMode()==Mode.MODE_ADD || getMode()==Mode.MODE_EDIT){//新增\修改動作
@@ -583,7 +583,7 @@ public class DataManageConsole extends JPanel{
 		public void actionPerformed(ActionEvent event) {
 			if(_listener!=null){
 				keepOriginalState();
-				if(!_listener.onClickReset(new DataManageEvent(this,DataManageEvent.ActionType.ACTION_RESET))){
+				if(!_listener.onClickReset(new DataManageEvent(DataManageConsole.this,DataManageEvent.ActionType.ACTION_RESET))){
 					restoreOriginalState();
 					return;
 				}
