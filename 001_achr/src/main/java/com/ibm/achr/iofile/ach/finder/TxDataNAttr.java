@@ -80,12 +80,8 @@ public class TxDataNAttr implements IACHTxRecord
 	   */
 	  public String getP_MEMO(){
 	  	if (this._sP_FILLER != null){
-		  	if (_sP_FILLER.length() >= 10){
-		  		return new String(_sP_FILLER.getBytes(), 0, 10);
-		  	}else{
-		  		byte[] fillerBytes = _sP_FILLER.getBytes();
-		  		return new String(fillerBytes, 0, Math.min(10, fillerBytes.length));
-		  	}
+		  	byte[] fillerBytes = _sP_FILLER.getBytes();
+		  	return new String(fillerBytes, 0, Math.min(10, fillerBytes.length));
 	  	}
 	  	// No filler means no memo.
 	  	return null;

@@ -125,11 +125,8 @@ public class TxDataNAttr implements IACHTxRecord{
 	public String getP_MEMO() {
 		String memo = null;
 		if(_sP_FILLER != null) {
-			if (_sP_FILLER.getBytes().length >= 10) {
-				memo = new String(_sP_FILLER.getBytes(), 0, 10);
-			} else {
-				memo = new String(_sP_FILLER.getBytes(), 0, _sP_FILLER.getBytes().length);
-			}
+			byte[] fillerBytes = _sP_FILLER.getBytes();
+			memo = new String(fillerBytes, 0, Math.min(10, fillerBytes.length));
 		}
 		return memo;
 	}
