@@ -137,7 +137,6 @@ public abstract class D3003_View extends AbstractDataManager {
 	private Map<String, JTextField> filedsMap = null;
 	
 	private ConnectedRowset _crowset= null;
-	private boolean _queryFailed = false;
 	
 	public D3003_View(String dbConfig){
 		super(false, true);
@@ -454,9 +453,7 @@ public abstract class D3003_View extends AbstractDataManager {
 		if(queryBy == null)
 			return false;
 		
-		_queryFailed = false;
-		refreshData();
-		if (_queryFailed)
+		if (!refreshData())
 			return false;
 		
 		// An empty result is reported to the user but still counts as a handled query.
@@ -514,7 +511,7 @@ public abstract class D3003_View extends AbstractDataManager {
 	/**
 	 * 同步所有顯示內容
 	 */
-	private void refreshData() {
+	private boolean refreshData() {
 		// The fields are cleared first so a record from the previous result is not left on screen.
 		// On an SQL error, resetData() is skipped and the list keeps its earlier rows.
 		clearFields();
@@ -523,9 +520,8 @@ public abstract class D3003_View extends AbstractDataManager {
 			_crowset.execute();
 		} catch(SQLException e) {
 			MsgDialog.showErrorMsg(this, "查詢資料失敗!!");
-			_queryFailed = true;
 			_logger.logError("查詢資料失敗;", e);
-			return;
+			return false;
 		}
 	    // After execute() these set the display names and the default sort column (交易日期), so list
 	    // columns are then looked up by display name.
@@ -533,6 +529,7 @@ public abstract class D3003_View extends AbstractDataManager {
 	    _crowset.getRowMeta().showDispName(true);
 		_crowset.setProperty("DefaultSortedBy", new SortedBy("交易日期", true));
 		resetData(this._crowset);
+		return true;
 	}
 
 	/**

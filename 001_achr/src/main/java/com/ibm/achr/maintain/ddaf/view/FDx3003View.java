@@ -78,7 +78,6 @@ public abstract class FDx3003View extends AbstractDataManager implements
 
 	private Map<String, JTextField> filedsMap = null;
 	private ConnectedRowset _crowset = null;
-	private boolean _queryFailed = false;
 	
 	public FDx3003View(String dbConfig) {
 		super(false, true);
@@ -385,9 +384,7 @@ public abstract class FDx3003View extends AbstractDataManager implements
 			return false;
 		}
 		
-		_queryFailed = false;
-		this.refreshData();
-		if (_queryFailed) {
+		if (!this.refreshData()) {
 			return false;
 		}
 		// A successful query with zero rows still returns true, after an information message.
@@ -450,7 +447,7 @@ public abstract class FDx3003View extends AbstractDataManager implements
 		return text;
 	}
 
-	private void refreshData(){
+	private boolean refreshData(){
 		// Fields are cleared before the query runs, so they are already blank if the query fails
 		// and returns early.
 		clearFields();
@@ -460,9 +457,8 @@ public abstract class FDx3003View extends AbstractDataManager implements
 		}
 		catch (SQLException e) {
 			MsgDialog.showErrorMsg(this, "查詢資料失敗!!");
-			_queryFailed = true;
 			_logger.logError("查詢資料失敗;", e);
-			return;
+			return false;
 		}
 		
 		// Display names are applied after each execute, so the list shows display names instead of
@@ -474,6 +470,7 @@ public abstract class FDx3003View extends AbstractDataManager implements
 		// display name and the invisible list.
 		_crowset.setProperty("DefaultSortedBy", new SortedBy("交易日期(民國年)", true));
 		resetData(_crowset);
+		return true;
 	}
 	
 	/**
