@@ -236,8 +236,8 @@ public class JPanelSingleMonth extends JPanel
 
 	public void removeMonthChangeListener(PropertyChangeListener propertyChangeListener)
 	{
-		jYearChooser.removePropertyChangeListener(propertyChangeListener);
-		jMonthChooser.removePropertyChangeListener(propertyChangeListener);
+		jYearChooser.removePropertyChangeListener("year", propertyChangeListener);
+		jMonthChooser.removePropertyChangeListener("month", propertyChangeListener);
 		
 	}
 }
