@@ -126,7 +126,7 @@ public class JPanelTchId extends JPanel
 	@Override
 	public void setEnabled(boolean enabled)
 	{
-		getJComboBoxTchID().setEnabled(enabled);
+		getJComboBoxTchID().setEnabled(enabled && !isPickAll());
 		getJCheckBoxAllTchID().setEnabled(enabled);
 	}
 
