@@ -181,6 +181,7 @@ public class QueryResult
 					}
 					catch (Exception e)
 					{
+						cols.add(orignumber);
 						MsgDialog.showWarningMsg(null, "資料convert失敗");
 						System.err.println("######## Transfer Error  ########");
 					}
