@@ -29,9 +29,11 @@ public class ColorTableCellRenderEx extends DefaultTableCellRenderer {
 	 * @return java.awt.Component   處理後的cell物件
 	 */
 	public Component getTableCellRendererComponent(JTable table, Object value,boolean selected, boolean focused, int row, int column) {
-		// A null value returns the renderer as the previous cell left it, with no text or color
-		// update.
-		if (value==null ) return this;
+		// A null value renders as an empty cell on the table's own background.
+		if (value==null ) {
+			setBackground(null);
+			return super.getTableCellRendererComponent(table, null, selected, focused, row, column);
+		}
 		//透過setOpaque(true)將所有顏色的不透明度設為能完全顯示
 		this.setOpaque(true);
 		//如果所傳送值為帶有顏色的cell
