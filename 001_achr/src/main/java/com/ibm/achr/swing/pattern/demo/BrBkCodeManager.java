@@ -69,8 +69,8 @@ public class BrBkCodeManager extends AbstractDataManager {
 
 	public boolean onClickEdit(DataManageEvent ev) {
 		JOptionPane.showMessageDialog(this, "修改");
-		// Export stays disabled even though this edit is then cancelled. In this class only
-		// ExportStateSwitchAction turns it back on.
+		// Export stays disabled even though this edit is then cancelled. ExportStateSwitchAction,
+		// or selecting a row whose ID does not end in 2, turns it back on.
 		getControlButton("Export").setEnabled(false);
 
 		/*
@@ -110,8 +110,8 @@ public class BrBkCodeManager extends AbstractDataManager {
 		m_BankName.setText(getSelectedField(DISPNAME_BRBK_NAME).toString());
 
 		// The ID column is declared String.class, so the cast holds. IDs such as "0000002" or
-		// "00000012" end in 2. This method never re-enables the buttons when a different row is
-		// chosen.
+		// "00000012" end in 2. Any other row re-enables Export; rowChange has already re-enabled
+		// Edit and Delete.
 		if (((String) getSelectedField(DISPNAME_BRBK_ID)).endsWith("2")) {
 			/*
 			 * 代碼結尾為2時，停用修改、刪除與匯出按鈕
@@ -121,6 +121,8 @@ public class BrBkCodeManager extends AbstractDataManager {
 
 			getControlButton("Export").setEnabled(false);
 
+		} else {
+			getControlButton("Export").setEnabled(true);
 		}
 		return true;
 	}
@@ -282,8 +284,8 @@ public class BrBkCodeManager extends AbstractDataManager {
 		}
 
 		public void actionPerformed(ActionEvent e) {
-			// Flips Export between enabled and disabled. This is the only code shown here that
-			// undoes onClickEdit and onNavigateList disabling it.
+			// Flips Export between enabled and disabled. Along with onNavigateList, this undoes
+			// onClickEdit and onNavigateList disabling it.
 			boolean b = getControlButton("Export").isEnabled();
 			getControlButton("Export").setEnabled(!b);
 		}
