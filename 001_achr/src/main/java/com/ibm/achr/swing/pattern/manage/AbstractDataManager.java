@@ -108,8 +108,8 @@ public abstract class AbstractDataManager extends BasePanel implements DataManag
 
 		this.setLayout(new BorderLayout());
 
-		// Any exception is only printed, so a failure leaves the panel partly built and _manager
-		// possibly null.
+		// Any exception is rethrown unchecked, so a partly built panel with a null _manager is
+		// never used.
 		try {
 			JPanel panelItemView = initItemView();
 			// Lets the container background show through the item view.
@@ -167,6 +167,7 @@ public abstract class AbstractDataManager extends BasePanel implements DataManag
 			}
 		} catch (Exception exception){
 			exception.printStackTrace();
+			throw new IllegalStateException("Failed to initialize the data manager framework", exception);
 		}
 	}
 
