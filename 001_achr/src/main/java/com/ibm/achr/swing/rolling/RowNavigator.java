@@ -65,6 +65,7 @@ public class RowNavigator extends JPanel implements IRowModelListener {
 		_previousAction = new PreviousAction();
 		_nextAction = new NextAction();
 		_lastAction = new LastAction();
+		updateActions();
 
 		JToolBar toolBar = SwingUtils.newToolBar();
 		toolBar.setOrientation(JToolBar.HORIZONTAL);
@@ -160,6 +161,10 @@ public class RowNavigator extends JPanel implements IRowModelListener {
 		if (_targetTable != null) {
 			int oldRowIndex = _targetTable.getSelectedRow();
 			// With no selection, getSelectedRow is -1, so this selects index 0.
+			if (oldRowIndex < 0) {
+				moveToFirstRow();
+				return;
+			}
 			_targetTable.setRowSelectionInterval(oldRowIndex + 1,
 					oldRowIndex + 1);
 			if (_targetTable.getRowCount() > 1) {
