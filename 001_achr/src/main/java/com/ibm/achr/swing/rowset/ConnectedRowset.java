@@ -20,6 +20,7 @@ public class ConnectedRowset extends Rowset {
 	private DBTransaction _dbTx = null;
 	private JdbcRowSet _rowset = null;
 	private int _rowCnt = 0;// as cache
+	private Exception _openError = null;
 	public ConnectedRowset(DBTransaction dbTx) {
 		// A one-column placeholder meta lets a table model be built before execute() replaces it.
 		_dbTx = dbTx;
@@ -74,8 +75,10 @@ public class ConnectedRowset extends Rowset {
 			try {
 				_rowset = new JdbcRowSetImpl(_dbTx.getConnection());
 			} catch (SQLCoreException e) {
+				_openError = e;
 				e.printStackTrace();
 			} catch (SQLException e) {
+				_openError = e;
 				e.printStackTrace();
 			}
 		}
@@ -83,7 +86,10 @@ public class ConnectedRowset extends Rowset {
 	}
 
 	public void setCommand(String sql) throws SQLException {
-		getJdbcRowSet().setCommand(sql);
+		JdbcRowSet rowset = getJdbcRowSet();
+		if (rowset == null)
+			throw new SQLException("JdbcRowSet could not be opened", _openError);
+		rowset.setCommand(sql);
 	}
 
 	public void execute() throws SQLException {
