@@ -56,9 +56,9 @@ public class RowMeta {
 			this._colClasses = new Class[this._colCnt];
 
 			for (int i = 0; i < this._colCnt; i++) {
-				// Column i of this meta is JDBC column i + 1. An unloadable class name stops the
-				// loop and is only printed.
-				this._colClasses[i] = Class.forName(metaData.getColumnClassName(i + 1));
+				// Column i of this meta is JDBC column i + 1. An unloadable class name is reported
+				// as Object.
+				this._colClasses[i] = loadColumnClass(metaData.getColumnClassName(i + 1));
 				this._colNames[i] = metaData.getColumnName(i + 1);
 			}
 
@@ -96,7 +96,7 @@ public class RowMeta {
 			this._colClasses = new Class[this._colCnt];
 
 			for (int i = 0; i < this._colCnt; i++) {
-				this._colClasses[i] = Class.forName(metaData.getColumnClassName(i + 1));
+				this._colClasses[i] = loadColumnClass(metaData.getColumnClassName(i + 1));
 				this._colNames[i] = metaData.getColumnName(i + 1);
 			}
 
@@ -129,6 +129,14 @@ public class RowMeta {
 
 		}
 
+	}
+
+	private static Class loadColumnClass(String className) {
+		try {
+			return Class.forName(className);
+		} catch (ClassNotFoundException e) {
+			return Object.class;
+		}
 	}
 
 	public int getColumnCount() {
