@@ -44,6 +44,13 @@ public class RowMetaInfo {
 
 		} catch (SQLException e) {
 			e.printStackTrace();
+			if (_isColNullable != null) {
+				for (int i = 0; i < _isColNullable.length; i++) {
+					if (_isColNullable[i] == null) {
+						_isColNullable[i] = NullableType.ColumnNullableUnknown;
+					}
+				}
+			}
 		}
 	}
 
