@@ -107,6 +107,7 @@ public class SortableJTable extends JTable {
 	  }
 	  
 	  JTableHeader header = getTableHeader();
+	  if (m_headerListener != null) header.removeMouseListener(m_headerListener);
 	  m_headerListener = new HeaderListener(header, m_sortRenderer);
 	  header.addMouseListener(m_headerListener);
   }
