@@ -112,7 +112,10 @@ public class NumberTextField extends JTextField {
 		public void keyTyped(final KeyEvent e) {
 			// PATTERN allows a minus only as the first character; e.g. "-12" passes but "1-"
 			// fails, and a dot is always refused.
-			String testString = NumberTextField.this.getText() + String.valueOf(e.getKeyChar());
+			String text = NumberTextField.this.getText();
+			int start = Math.min(NumberTextField.this.getSelectionStart(), text.length());
+			int end = Math.min(NumberTextField.this.getSelectionEnd(), text.length());
+			String testString = text.substring(0, start) + String.valueOf(e.getKeyChar()) + text.substring(end);
 			// The selection is subtracted because typing replaces it; e.g. _length 3, text "-12"
 			// with 2 selected gives 3 - 2 = 1 < 3, so the key is accepted.
 			if ((NumberTextField.this.getText().getBytes().length - (NumberTextField.this.getSelectionEnd() - NumberTextField.this.getSelectionStart())) >= NumberTextField.this._length) {
