@@ -17,6 +17,8 @@ import javax.swing.ListSelectionModel;
 import javax.swing.UIManager;
 import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -35,6 +37,33 @@ public class CheckBoxList extends JList {
 	 * setModel sizes the array to the model's size at that moment.
 	 */
 	private boolean[] m_bSelected = new boolean[0];
+
+	/**
+	 * Keeps the check slots in step with rows added to or removed from the model.
+	 */
+	private final ListDataListener m_oDataListener = new ListDataListener() {
+		public void intervalAdded(ListDataEvent ipEvent) {
+			syncChecks(ipEvent.getIndex0(), ipEvent.getIndex1() - ipEvent.getIndex0() + 1);
+		}
+
+		public void intervalRemoved(ListDataEvent ipEvent) {
+			syncChecks(ipEvent.getIndex0(), ipEvent.getIndex0() - ipEvent.getIndex1() - 1);
+		}
+
+		public void contentsChanged(ListDataEvent ipEvent) {
+			syncChecks(m_bSelected.length, 0);
+		}
+	};
+
+	private void syncChecks(int nIndex, int nDelta) {
+		boolean[] abOld = m_bSelected;
+		boolean[] abNew = new boolean[getModel().getSize()];
+		for(int i = 0;i < abNew.length;i++) {
+			int nSrc = (i < nIndex) ? i : i - nDelta;
+			abNew[i] = (i < nIndex || i >= nIndex + nDelta) && nSrc >= 0 && nSrc < abOld.length && abOld[nSrc];
+		}
+		m_bSelected = abNew;
+	}
 
 	/**
 	 *  Constructor for the CheckBoxList object
@@ -83,8 +112,12 @@ public class CheckBoxList extends JList {
 		//  create the checked status
 		m_bSelected = new boolean[olpList.getSize()];
 
+		getModel().removeListDataListener(m_oDataListener);
+
 		//  super
 		super.setModel(olpList);
+
+		olpList.addListDataListener(m_oDataListener);
 	}
 
 	/**
