@@ -44,7 +44,7 @@ public class MaqueePanel extends JPanel implements Runnable, MouseListener {
 
 	private Font font;
 
-	private Thread runner = null;
+	private volatile Thread runner = null;
 
 	private boolean threadSuspended;
 
@@ -82,6 +82,23 @@ public class MaqueePanel extends JPanel implements Runnable, MouseListener {
 		runner.start();
 	}
 
+	public void addNotify() {
+		super.addNotify();
+		if(runner == null) {
+			runner = new Thread(this);
+			runner.start();
+		}
+	}
+
+	public void removeNotify() {
+		Thread t = runner;
+		runner = null;
+		if(t != null) {
+			t.interrupt();
+		}
+		super.removeNotify();
+	}
+
 	/**
 	 * The new delay takes effect after the current sleep ends.
 	 */
@@ -116,6 +133,7 @@ public class MaqueePanel extends JPanel implements Runnable, MouseListener {
 		if(g != null) {
 			// Restarts from the right edge, measured with the new text's width.
 			this.reSetPosition(g);
+			g.dispose();
 		}
 		else {
 			// not displayable yet; measure on the next paint
