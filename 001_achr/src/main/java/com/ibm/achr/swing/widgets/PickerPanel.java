@@ -272,7 +272,7 @@ public class PickerPanel extends JPanel {
         public void doAddAll() {
             IPickerItem[] availableItems = m_availableItemsPanel.getAllItems();
             m_selectedItemsPanel.addItems(availableItems);
-            m_availableItemsPanel.removeAllItems();
+            m_availableItemsPanel.removeItems(availableItems);
         }
 
         public void doRemoveAll() {
@@ -516,9 +516,9 @@ public class PickerPanel extends JPanel {
                 	int index = m_rowIndexs.indexOf(items[i]);
                 	if(index>-1){
                 		m_model.removeRow(index);
-                		this.m_objects.remove(index);//直接將物件位置對應抽換
                 		this.m_rowIndexs.removeElement(items[i]);
                 	}
+                	this.m_objects.remove(items[i]);//直接移除對應物件
                 }
             }
         	refresh(SCROLL_NONE);           
@@ -545,7 +545,7 @@ public class PickerPanel extends JPanel {
     		m_rowIndexs.removeAllElements();
     		for(int i=0;i<this.m_objects.size();i++){
     			IPickerItem item = (IPickerItem)this.m_objects.elementAt(i);
-    			if(filer.isVisible(item)){
+    			if(filer==null||filer.isVisible(item)){
     				this.m_model.addRow(new IPickerItem[]{item});
     				m_rowIndexs.addElement(item);
     			}
