@@ -70,6 +70,8 @@ public class SwingUtils
 
     private static Map _map = new HashMap();
 
+    private static Map _iconMap = new HashMap();
+
     // ------------------------------------------------------------------------
     // def: JFrame related
     // ------------------------------------------------------------------------
@@ -689,12 +691,12 @@ public class SwingUtils
 
     public static ImageIcon getImageIcon( String path )
     {
-        ImageIcon imageIcon = ( ImageIcon )_map.get( path );
+        ImageIcon imageIcon = ( ImageIcon )_iconMap.get( path );
 
         if ( imageIcon == null )
         {
             imageIcon = newImageIcon( path );
-            _map.put( path, imageIcon );
+            _iconMap.put( path, imageIcon );
         }
 
         return imageIcon;
@@ -856,10 +858,10 @@ public class SwingUtils
         } else {
             h = window.getHeight();
             w = window.getWidth();
-            // The owner's preferred size is used here, not its actual size.
-            Dimension size = parent.getPreferredSize();
+            // The owner's actual size is used here.
+            Dimension size = parent.getSize();
             // In this branch x holds the vertical offset and y the horizontal one, and they are
-            // added to the owner's y and x. Example: an owner preferring 1000x800 and a 400x300
+            // added to the owner's y and x. Example: an owner sized 1000x800 and a 400x300
             // window give an offset of 300 across and 250 down.
             x = ( size.height - h ) / 2;
             y = ( size.width - w ) / 2;
