@@ -50,6 +50,7 @@ public class TextArea extends JTextArea {
       @Override
       public void mouseReleased(MouseEvent e) {
         if (e.isPopupTrigger() && null != m_popupMenu) {
+          updateActions();
           m_popupMenu.show(e.getComponent(), e.getX(), e.getY());
         }
       }
