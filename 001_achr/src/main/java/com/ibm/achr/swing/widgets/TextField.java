@@ -142,6 +142,7 @@ public class TextField extends JTextField {
     }
 
     public void actionPerformed(ActionEvent evt) {
+      if (!TextField.this.isEditable()) { return; }
       Transferable t = Toolkit.getDefaultToolkit().getSystemClipboard().getContents(this);
       
       String pastedStr = null;
