@@ -135,10 +135,10 @@ public class RecHandle extends JComponent implements MouseListener, MouseMotionL
 	{
 		Rectangle b = new Rectangle(m_bounds);
 
-		// The event offset inside the handle is added to the rectangle origin to get the new
-		// origin.
-		int tx = m_bounds.x + x;
-		int ty = m_bounds.y + y;
+		// The event offset inside the handle, less the offset at the press, is added to the
+		// rectangle origin to get the new origin.
+		int tx = m_bounds.x + x - m_dinfo.startPoint.x;
+		int ty = m_bounds.y + y - m_dinfo.startPoint.y;
 		b.setLocation(tx, ty);
 
 		Graphics g = getParent().getGraphics();
