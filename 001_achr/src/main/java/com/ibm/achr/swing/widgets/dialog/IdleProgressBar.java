@@ -100,11 +100,13 @@ public class IdleProgressBar implements ActionListener{
 
   public void StringPaintedEnable(boolean enable) {
           stringPaintedEnable = enable;
+          if(NullTK.isNull(progressBar)) { return; }
           progressBar.setStringPainted(enable);
           progressBar.setString("");
   }
   
   public void setBarString(String message) {
+      if(NullTK.isNull(progressBar)) { return; }
       progressBar.setString(message);
   }
 
@@ -139,7 +141,7 @@ public class IdleProgressBar implements ActionListener{
   
   public void setComplete() {
 	  _tmpBound = MAX_VALUE;
-	  progressBar.setValue(_tmpBound);
+	  if(!NullTK.isNull(progressBar)) { progressBar.setValue(_tmpBound); }
 	  _continuous = false;
 	  if(!_continuous) { setValue(MAX_VALUE); }
 
