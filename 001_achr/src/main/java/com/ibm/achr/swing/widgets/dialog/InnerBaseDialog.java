@@ -198,6 +198,11 @@ class InnerBaseDialog extends JDialog implements ActionListener {
 		Object o = event.getSource();
 		// Only buttons added by setButtons or setButton hide and dispose the dialog.
 		if ((o instanceof JButton) && (m_buttons.contains(o))) {
+			try {
+				setOption(Integer.parseInt(event.getActionCommand()));
+			} catch (NumberFormatException e) {
+				// A button from setButton keeps its own action command and leaves the option as set.
+			}
 			setVisible(false);
 			dispose();
 		}
