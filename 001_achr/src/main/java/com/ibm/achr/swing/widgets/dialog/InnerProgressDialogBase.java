@@ -76,7 +76,12 @@ class InnerProgressDialogBase extends InnerBaseDialog {
 		// Display area
 		body.setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
 		body.add(m_statusTextField, BorderLayout.CENTER);
-		body.add(m_progressBar, BorderLayout.SOUTH);
+		stopBtn = new JButton("Stop");
+		stopBtn.setVisible(false);
+		JPanel south = new JPanel(new BorderLayout());
+		south.add(m_progressBar, BorderLayout.CENTER);
+		south.add(stopBtn, BorderLayout.EAST);
+		body.add(south, BorderLayout.SOUTH);
 
 		setBody(body);
 
@@ -86,6 +91,7 @@ class InnerProgressDialogBase extends InnerBaseDialog {
 	public void setActionListener(ActionListener listener){
 		this.innerListener = listener;
 		this.stopBtn.addActionListener(this.innerListener);
+		this.stopBtn.setVisible(true);
 	}
 	
 	/**
