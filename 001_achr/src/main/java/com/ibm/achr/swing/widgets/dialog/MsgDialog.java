@@ -146,6 +146,7 @@ public class MsgDialog {
 		dialog.setVisible(true);
 		
 		if(NullTK.isNull(optionPane.getValue())){
+			dialog.dispose();
 			return null;
 		}
 		
@@ -188,6 +189,7 @@ public class MsgDialog {
   dialog.setPreferredSize(new Dimension(500, 400));
   dialog.pack();
   dialog.setVisible(true);
+  dialog.dispose();
 		
 		
 	}
