@@ -239,7 +239,7 @@ public class DefaultTableModel
 					m_dataIndex.y = row;
 					temp.add(i, m_dataMatrix.get(m_dataIndex));
 				}
-				m_dataVector.add(row, temp);
+				m_dataVector.set(row, temp);
 			}
 
 			return m_dataVector;
@@ -259,7 +259,7 @@ public class DefaultTableModel
 			setColumnIdentifiers(columnIdentifier);
 			// The column count comes from the identifiers. Row cells past that count are still
 			// stored but are not reported.
-			setNumCols(columnIdentifier.size());
+			setNumCols(m_columnIdentifiers.size());
 
 			if (m_dataMatrix != null) {
 				m_dataMatrix.clear();
@@ -304,11 +304,13 @@ public class DefaultTableModel
 		}
 
 		public void clear() {
-			int oldRows = getMaxRow();
+			int oldRows = getRowCount() - 1;
 			// Column identifiers and column count are kept. Only cells and rows are dropped.
 			m_dataMatrix.clear();
 			setNumRows(0);
-			rowsRemoved(new TableModelEvent(this, 0, oldRows,	TableModelEvent.ALL_COLUMNS, TableModelEvent.DELETE));
+			if (oldRows >= 0) {
+				rowsRemoved(new TableModelEvent(this, 0, oldRows,	TableModelEvent.ALL_COLUMNS, TableModelEvent.DELETE));
+			}
 		}
 
 		/**
@@ -318,12 +320,14 @@ public class DefaultTableModel
 		 */
 		public void insertRow(int rowIndex, Object[] rowData) {
 
-			// Afterwards rowIndex still holds its old values. Columns past rowData.length keep
-			// them.
+			// Afterwards rowIndex still holds its old values until they are replaced below.
 			shiftRowsUp(rowIndex); //shift data up one row
 
 			for (int i = 0; i < rowData.length;i++) {
 				m_dataMatrix.put(new Point(i, rowIndex), rowData[i]); //add the new row into the hashmap
+			}
+			for (int i = rowData.length; i < getColumnCount(); i++) {
+				m_dataMatrix.put(new Point(i, rowIndex), null);
 			}
 
 			setNumRows(getRowCount() + 1);
