@@ -88,7 +88,7 @@ public class SortableTableModel extends DefaultTableModel {
 	 */
 	public Object getValueAt(int iRow, int iCol) {
 		int row = iRow;
-		if (m_indexes != null) {
+		if (m_indexes != null && iRow < getIndexes().length) {
 			row = m_indexes[iRow];
 		}
 		return super.getValueAt(row, iCol);
@@ -119,7 +119,7 @@ public class SortableTableModel extends DefaultTableModel {
 		int row = iRow;
 		// Writes use the same mapping as reads, so they land on the row shown at that view
 		// position.
-		if (m_indexes != null) {
+		if (m_indexes != null && iRow < getIndexes().length) {
 			row = m_indexes[iRow];
 		}
 		super.setValueAt(aValue, row, iColumn);
