@@ -76,6 +76,10 @@ public class BaseTree extends JTree {
 
 		addMouseListener(new MouseAdapter() {
 
+			public void mousePressed(MouseEvent e) {
+				mouseReleased(e);
+			}
+
 			public void mouseReleased(MouseEvent e) {
 				if (e.isPopupTrigger()) {
 					// A null menu set through setPopupMenu turns the popup off.
