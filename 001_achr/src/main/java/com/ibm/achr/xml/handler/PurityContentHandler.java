@@ -84,7 +84,7 @@ public class PurityContentHandler
 			if (StringTK.startsWith(attributes.getQName(i), "xmlns")) continue; // namespace declarations are dropped
 			String name = attributes.getLocalName(i);
 			String value = attributes.getValue(i);
-			content.append(" ").append(name).append("=\"").append(value).append("\"");
+			content.append(" ").append(name).append("=\"").append(escape(value)).append("\"");
 		}
 		content.append(">");
 	}
@@ -107,11 +107,27 @@ public class PurityContentHandler
 			if (StringTK.isBlank(character)) {
 				content.append("");
 			} else {
-				content.append(StringTK.strip(character, null));
+				content.append(escape(StringTK.strip(character, null)));
 			}
 		} else {
-			content.append(character);
+			content.append(escape(character));
 		}
+	}
+
+	protected static String escape(
+			String text) {
+		StringBuffer sb = new StringBuffer(text.length());
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			switch (c) {
+				case '&': sb.append("&amp;"); break;
+				case '<': sb.append("&lt;"); break;
+				case '>': sb.append("&gt;"); break;
+				case '"': sb.append("&quot;"); break;
+				default: sb.append(c);
+			}
+		}
+		return sb.toString();
 	}
 
 	public void processingInstruction(
