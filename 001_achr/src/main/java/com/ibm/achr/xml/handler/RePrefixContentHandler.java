@@ -5,6 +5,7 @@ import com.ibm.achr.common.primitive.StringTK;
 import com.ibm.achr.common.util.MapTK;
 
 import java.util.Hashtable;
+import java.util.Stack;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.Locator;
@@ -12,7 +13,7 @@ import org.xml.sax.SAXException;
 
 /**
  * Like its parent, but elements whose namespace URI is a key of prefixMap get the mapped prefix,
- * and that namespace is declared once.
+ * and that namespace is declared once in each scope where it is needed.
  */
 public class RePrefixContentHandler
 		extends PurityContentHandler {
@@ -26,6 +27,11 @@ public class RePrefixContentHandler
 	 * Maps namespace URI to whether its declaration has already been written.
 	 */
 	protected Hashtable nsUriProxyMap;
+
+	/**
+	 * For each open element, the namespace URI it declared in the output, or null.
+	 */
+	private Stack declaredNsUris = new Stack();
 
 	public RePrefixContentHandler(
 			Hashtable prefixMap) {
@@ -69,6 +75,7 @@ public class RePrefixContentHandler
 			Attributes attributes)
 			throws SAXException {
 
+		String declaredNsUri = null;
 		if (MapTK.containsKey(prefixMap, nsUri)) {
 
 			// Relies on startPrefixMapping having recorded nsUri first. An entry in prefixMap
@@ -82,6 +89,7 @@ public class RePrefixContentHandler
 				if (!proxy) {
 					content.append(" ").append("xmlns").append("=").append("\"").append(nsUri).append("\"");
 					MapTK.put(nsUriProxyMap, nsUri, Boolean.TRUE);
+					declaredNsUri = nsUri;
 				}
 			} else {
 				content.append("<").append((String) MapTK.get(prefixMap, nsUri)).append(":").append(localName);
@@ -89,6 +97,7 @@ public class RePrefixContentHandler
 					content.append(" ").append("xmlns:").append(prefix).append("=").append("\"").append(nsUri).append(
 							"\"");
 					MapTK.put(nsUriProxyMap, nsUri, Boolean.TRUE);
+					declaredNsUri = nsUri;
 				}
 			}
 
@@ -107,6 +116,7 @@ public class RePrefixContentHandler
 		}
 
 		content.append(">");
+		declaredNsUris.push(declaredNsUri);
 	}
 
 	public void endElement(
@@ -114,6 +124,11 @@ public class RePrefixContentHandler
 			String localName,
 			String qName)
 			throws SAXException {
+
+		String declaredNsUri = (String) declaredNsUris.pop();
+		if (declaredNsUri != null) {
+			MapTK.put(nsUriProxyMap, declaredNsUri, Boolean.FALSE);
+		}
 
 		// This must mirror startElement's prefix choice so that end tags match their start tags.
 		if (MapTK.containsKey(prefixMap, nsUri)) {
