@@ -92,7 +92,7 @@ public class XMLFormat {
 
 		if ( StringTK.isEmpty( encoding ) ) {
 
-			new MarshalRuntimeException( new IllegalArgumentException( ) );
+			throw new MarshalRuntimeException( new IllegalArgumentException( ) );
 		}
 
 		FORMAT.setEncoding( encoding );
