@@ -149,6 +149,7 @@ public class XMLSerializer {
 
 		try {
 			SERIALIZER.write( doc );
+			SERIALIZER.flush( );
 
 		} catch ( final IOException e ) {
 
