@@ -71,7 +71,7 @@ public class XMLDOMResult {
 
 		if ( StringTK.isEmpty( systemId ) ) {
 
-			new ResultRuntimeException( new NullPointerException( ) );
+			throw new ResultRuntimeException( new NullPointerException( ) );
 		}
 
 		RESULT.setSystemId( systemId );
