@@ -93,7 +93,7 @@ public class XMLStreamResult {
 
 		if ( StringTK.isEmpty( systemId ) ) {
 
-			new ResultRuntimeException( new NullPointerException( ) );
+			throw new ResultRuntimeException( new NullPointerException( ) );
 		}
 
 		RESULT.setSystemId( systemId );
