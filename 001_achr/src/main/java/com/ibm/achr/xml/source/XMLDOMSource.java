@@ -72,7 +72,7 @@ public class XMLDOMSource {
 
 		if ( StringTK.isEmpty( systemId ) ) {
 
-			new SourceRuntimeException( new NullPointerException( ) );
+			throw new SourceRuntimeException( new NullPointerException( ) );
 		}
 
 		SOURCE.setSystemId( systemId );
