@@ -90,7 +90,7 @@ public class XMLInputSource {
 
 		if ( StringTK.isEmpty( systemId ) ) {
 
-			new SourceRuntimeException( new NullPointerException( ) );
+			throw new SourceRuntimeException( new NullPointerException( ) );
 		}
 
 		SOURCE.setSystemId( systemId );
@@ -137,7 +137,7 @@ public class XMLInputSource {
 
 		if ( StringTK.isEmpty( encoding ) ) {
 
-			new SourceRuntimeException( new IllegalArgumentException( ) );
+			throw new SourceRuntimeException( new IllegalArgumentException( ) );
 		}
 
 		SOURCE.setEncoding( encoding );
