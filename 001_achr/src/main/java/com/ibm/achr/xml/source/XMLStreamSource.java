@@ -92,7 +92,7 @@ public class XMLStreamSource {
 
 		if ( StringTK.isEmpty( systemId ) ) {
 
-			new SourceRuntimeException( new NullPointerException( ) );
+			throw new SourceRuntimeException( new NullPointerException( ) );
 		}
 
 		SOURCE.setSystemId( systemId );
