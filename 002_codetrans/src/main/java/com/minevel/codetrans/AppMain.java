@@ -93,6 +93,14 @@ public class AppMain
       checkAppInstance();
       _logger.logInfo("檢核程式是否已啟動, OK !!");
 
+      Runtime.getRuntime().addShutdownHook(new Thread()
+      {
+        public void run()
+        {
+          _appServer = null;
+          DatabaseManager.shutdown();
+        }
+      });
       DatabaseManager.startup();
       testDB();
 
@@ -258,17 +266,6 @@ public class AppMain
     {
       showErrorMsg(e.getMessage());
       System.exit(-1);
-    }
-    finally
-    {
-      Runtime.getRuntime().addShutdownHook(new Thread()
-      {
-        public void run()
-        {
-          _appServer = null;
-          DatabaseManager.shutdown();
-        }
-      });
     }
   }
 
@@ -947,10 +944,16 @@ public class AppMain
       trans = new DBTransaction("CODEDB");
 
       Statement stmt = trans.getConnection().createStatement();
-
-      _logger.logInfo("--重整資料庫...");
-      stmt.execute("CHECKPOINT DEFRAG");
-      _logger.logInfo("--重整資料庫完成");
+      try
+      {
+        _logger.logInfo("--重整資料庫...");
+        stmt.execute("CHECKPOINT DEFRAG");
+        _logger.logInfo("--重整資料庫完成");
+      }
+      finally
+      {
+        stmt.close();
+      }
     }
     catch (Exception e)
     {
