@@ -140,8 +140,7 @@ public class AD1001Model {
 	public int deleteDATA(String P_BATNO) throws Exception {
 		
 		// Returns the number of CSUBMIT rows deleted, not CBATCH rows. It stays 0 when the CBATCH
-		// delete matches nothing or a statement throws, because the exception is printed and not
-		// rethrown.
+		// delete matches nothing; an exception from either statement is printed and rethrown.
 		int count = 0;
 		
 		//1. 查詢若查無資料，丟回錯誤不可刪除
@@ -182,6 +181,7 @@ public class AD1001Model {
 			} catch (Exception e) {
 
 				e.printStackTrace();
+				throw e;
 				
 			} finally	{
 
@@ -287,6 +287,7 @@ public class AD1001Model {
 			} catch (Exception e) {
 
 				e.printStackTrace();
+				throw e;
 				
 			} finally	{
 
@@ -353,7 +354,7 @@ public class AD1001Model {
 						.append(",P_TXID='").append(escapeSql(cbatch.getField("P_TXID"))).append("'")
 						.append(",P_PBANK='").append(escapeSql(cbatch.getField("P_PBANK"))).append("'")
 						.append(",P_PCLNO='").append(escapeSql(cbatch.getField("P_PCLNO"))).append("'")
-						.append(",P_CID='").append(escapeSql(cbatch.getField("P_CID"))).append("'") 
+						.append(",P_CID='").append(escapeSql(cbatch.getField("P_CID").trim())).append("'") 
 						.append(",P_SID='").append(escapeSql(cbatch.getField("P_SID"))).append("'")
 						.append(" where P_BATNO ='").append(escapeSql(BATNO)).append("'");
 					
@@ -364,6 +365,7 @@ public class AD1001Model {
 			} catch (Exception e) {
 
 				e.printStackTrace();
+				throw e;
 				
 			} finally	{
 
