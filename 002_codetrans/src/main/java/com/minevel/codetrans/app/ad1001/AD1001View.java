@@ -406,9 +406,9 @@ public class AD1001View extends AbstractDataManager {
 
         // 發動者帳號 長度修正
         String P_PCLNO = this._P_PCLNO.getText().trim();
-        // The field is trimmed and left-padded with "0" to 14 characters, and the padded text is
+        // A non-empty field is trimmed and left-padded with "0" to 14 characters, and the padded text is
         // written back to the field so the user sees what will be saved.
-        if (P_PCLNO.length() != 14) {
+        if (P_PCLNO.length() != 14 && P_PCLNO.length() > 0) {
             P_PCLNO = StringTK.leftPad(P_PCLNO, 14, "0");
             this._P_PCLNO.setText(P_PCLNO);
         }
