@@ -133,8 +133,10 @@ public class AD1002DataQueryDialog extends BasePanel  implements ItemListener{
 			@Override
 			public void mouseClicked(MouseEvent e) {
 				setQueryBy();
-				CHILD.setVisible(false);
-				CHILD.dispose();
+				if (CHILD != null) {
+					CHILD.setVisible(false);
+					CHILD.dispose();
+				}
 			}
 		});
 		
