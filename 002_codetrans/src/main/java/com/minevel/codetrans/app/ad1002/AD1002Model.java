@@ -137,6 +137,7 @@ public class AD1002Model {
 		catch(RuntimeException e) {
 			_logger.logError("AD1002Model getQueryCSUBMIT():",e);
 			e.printStackTrace();
+			throw e;
 		}
 
 		Vector<DataBeanImpl> vCSUBMIT = dboCSUBMIT.queryBySQL(sql);
@@ -190,7 +191,7 @@ public class AD1002Model {
 					pMEMO = pFiller.substring(0);
 				}
 			}
-			aRowData.add(aCSUBMIT.getField("P_MEMO"));
+			aRowData.add(pMEMO);
 			aRowset.addRow(aRowData);
 		}
 
@@ -890,7 +891,7 @@ public class AD1002Model {
 	public int findAvailableSeqNo(String processDate, String cid, int seq) {
 
 		// The result is never below 1.
-		int retSeq = 1;
+		int retSeq = Math.max(seq, 0) + 1;
 
 		DBTransaction dbTx = null;
 		ResultSet rs = null;
@@ -915,7 +916,7 @@ public class AD1002Model {
 			int cSeq = 0;
 			// The loop walks the ascending sequences while they run 1, 2, 3, and so on, and stops
 			// at the first gap. For example, with seq 0 and rows 000001, 000002, 000004 it returns
-			// 3. retSeq starts at 1 whatever seq is. If an error occurs, the value reached so far
+			// 3. retSeq starts just above seq. If an error occurs, the value reached so far
 			// is returned.
 			while(rs.next()){
 				cSeq = Integer.parseInt(rs.getString("P_SEQ"));
