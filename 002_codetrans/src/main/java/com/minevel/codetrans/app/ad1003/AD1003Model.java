@@ -306,7 +306,7 @@ public class AD1003Model
 							{
 								// The truncated form is what checkCpRBank sees, so "0.00" arrives
 								// as "0" and is flagged.
-								amt = NullTK.checkNull(value.indexOf(".") < 0 ? value : value.substring(0, value.indexOf(".")), "");
+								amt = value == null ? "" : NullTK.checkNull(value.indexOf(".") < 0 ? value : value.substring(0, value.indexOf(".")), "");
 							}
 						}
 
@@ -367,7 +367,7 @@ public class AD1003Model
 
 							if (dbField.equals("P_AMT"))
 							{
-								amt = NullTK.checkNull(value.indexOf(".") < 0 ? value : value.substring(0, value.indexOf(".")), "");
+								amt = value == null ? "" : NullTK.checkNull(value.indexOf(".") < 0 ? value : value.substring(0, value.indexOf(".")), "");
 							}
 						}
 
@@ -593,7 +593,7 @@ public class AD1003Model
 				String submitStatus = "OK";
 
 				//檢查收受行是否存在、是否參加代付、代收與金額是否為0
-				submitStatus = checkCpRBank(recbank, txtype, seq, bd.toString());
+				submitStatus = checkCpRBank(recbank, txtype, seq, bd.toString().indexOf(".") < 0 ? bd.toString() : bd.toString().substring(0, bd.toString().indexOf(".")));
 
 				if (!submitStatus.equals("OK"))
 				{ //有誤
@@ -797,6 +797,7 @@ public class AD1003Model
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			status = "交易序號" + seq + " 收受行代號" + rbank + "檢查失敗";
 		}
 
 		return status;
@@ -804,7 +805,7 @@ public class AD1003Model
 
 	/**
 	 * Sets P_RCODE to '00' only on rows of the batch whose trimmed code is empty; rows with a code
-	 * keep it. Errors are printed, not thrown.
+	 * keep it. Errors are printed and rethrown.
 	 */
 	public void updTXDATA(String batNo) throws Exception
 	{
@@ -822,6 +823,7 @@ public class AD1003Model
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
+			throw ex;
 		}
 		finally
 		{
