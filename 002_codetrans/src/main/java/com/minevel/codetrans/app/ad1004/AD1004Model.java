@@ -49,10 +49,8 @@ public class AD1004Model {
 	private Map<String, String> batchNoRevMap = null; 
 	
 	public Iterator<String> getAllBatchNo(String cdata) {
-        // The map is built once and cached. Later calls reuse it whatever cdata they pass.
-        if(NullTK.isNull(batchNoRevMap)) {
-        	initBatchNoMap(cdata);
-        }
+        // The map is rebuilt on every call for the cdata passed.
+        initBatchNoMap(cdata);
         return batchNoRevMap.keySet().iterator();
 	}
 	
@@ -64,7 +62,7 @@ public class AD1004Model {
 		ResultSet rs = null;
 		try {
 			// The map is created before the query, so after a failure it stays empty rather than
-			// null and is never rebuilt.
+			// null until the next call rebuilds it.
 			batchNoRevMap = new LinkedHashMap<String, String>(0);
 			dbTran = new DBTransaction("CODEDB");
 			String sql = "select P_BATNO from CBATCH";
@@ -126,14 +124,15 @@ public class AD1004Model {
 		try {
 			//取得當天最大SEQ
 			int intSeq = findMaxSEQByDate(uid);
+			if(intSeq <= 0) return -1;
 
 			dbTran = new DBTransaction("CODEDB");
 			
 			if(datas.size() > 0) {
 				for(int i=0;i<datas.size();i++) {
 					// Numbers run on from the next free value: intSeq 15 gives "000015", "000016"
-					// and so on. If the lookup failed and returned 0, numbering starts at
-					// "000000".
+					// and so on. If the lookup failed and returned 0, -1 is returned before
+					// any insert.
 					String seq = String.valueOf(intSeq + i);
 					// Padding to six digits keeps string order equal to numeric order, so
 					// MAX(P_SEQ) in findMaxSEQByDate finds the true highest value ("000010" sorts
@@ -318,6 +317,7 @@ public class AD1004Model {
 		ArrayList list = new ArrayList();	
 		//取得DB連線
 		DBTransaction DBTran = new DBTransaction("CODEDB");
+		try {
 		//最終查詢sql
 		String sql = "select t.*, substring(P_FILLER, 1, 10) as P_MEMO from CSUBMIT as t where P_BATNO = '"+escapeLiteral(xBatNo)+ "'";
 		if(xRCode != null && xRCode.length() > 0) {
@@ -352,7 +352,7 @@ public class AD1004Model {
 			data.add(resultSet.getObject("P_TXTYPE").toString().trim());
 			data.add(resultSet.getObject("P_SCHD").toString().trim());
 			data.add(resultSet.getObject("P_SID").toString().trim());
-			data.add(resultSet.getObject("P_RCODE").toString().trim());
+			data.add(NullTK.checkNull(resultSet.getObject("P_RCODE"), "").toString().trim());
 			Object filler = resultSet.getObject("P_FILLER");
 			// P_FILLER, REPLY_DATE and P_MEMO may be null and become "".
 			data.add(filler == null ? "" : filler.toString().trim());
@@ -372,7 +372,10 @@ public class AD1004Model {
 	    	 }					        		  
 	      }		    		  
 		}
-		DBAccessTK.closeDBTransaction(DBTran);
+		} finally {
+			DBAccessTK.closeResultSet(resultSet);
+			DBAccessTK.closeDBTransaction(DBTran);
+		}
 		return result;
 	}
 
