@@ -396,13 +396,13 @@ public class AD1005View extends BasePanel
 		Object QueryData[][] = null;
 		String[] str = icEC.split(",");
 		
-		// One row per comma-separated code. Column 0 keeps the code as split, untrimmed; column 1
+		// One row per comma-separated code. Column 0 holds the trimmed code; column 1
 		// holds the description looked up by the trimmed code. "E1, E2" gives rows {"E1", desc}
-		// and {" E2", desc}.
+		// and {"E2", desc}.
 		QueryData = new Object[str.length][2]; 
 		for(int i=0;i<str.length;i++)
 	    {
-			QueryData[i][0] = str[i];
+			QueryData[i][0] = str[i].trim();
 			ParseErrorCode obj = ACHP01ErrorCodeList.getInstance().getError(str[i].trim());
 			QueryData[i][1] = obj.getErrorDesc();
 		}
