@@ -155,6 +155,9 @@ public class AD1006Model {
 			
 			if(NullTK.isNull(batchNoRevMap)){
 				initBatchNoMap();
+				if(NullTK.isNull(batchNoRevMap)){
+					return new ArrayList<String>(0).iterator();
+				}
 			}
 
 			return batchNoRevMap.keySet().iterator();
@@ -168,16 +171,21 @@ public class AD1006Model {
 			
 			try{
 				
-				batchNoRevMap = new LinkedHashMap<String, String>(0);
+				Map<String, String> map = new LinkedHashMap<String, String>(0);
 				
 				transaction = new DBTransaction("CODEDB");
 				ResultSet rs = transaction.executeQuery("select P_BATNO from CBATCH order by 1 desc");
 				String batchNo = "";
 				
 				while(rs.next()){
-					batchNo = rs.getString("P_BATNO").trim();
-					batchNoRevMap.put(batchNo, batchNo);
+					batchNo = rs.getString("P_BATNO");
+					if(batchNo == null){
+						continue;
+					}
+					batchNo = batchNo.trim();
+					map.put(batchNo, batchNo);
 				}
+				batchNoRevMap = map;
 				
 				if(!NullTK.isNull(rs)){
 					rs.close();
@@ -204,6 +212,7 @@ public class AD1006Model {
 				list = dbObj.queryBySQL(sql);
 			} catch (RuntimeException e) {
 				e.printStackTrace();
+				throw e;
 			}			
 			
 			return list;
@@ -254,6 +263,7 @@ public class AD1006Model {
 				transaction.executeUpdate(insertStr.toString());
 			}catch(Exception e){
 				e.printStackTrace();
+				throw e;
 			}finally{
 				if(!NullTK.isNull(transaction)){
 					transaction.releaseTransaction();
@@ -287,6 +297,7 @@ public class AD1006Model {
 				transaction.executeUpdate(updateStr.toString());
 			}catch(Exception e){
 				e.printStackTrace();
+				throw e;
 			}finally{
 				if(!NullTK.isNull(transaction)){
 					transaction.releaseTransaction();
@@ -313,6 +324,7 @@ public class AD1006Model {
 				transaction.executeUpdate(deleteStr.toString());
 			}catch(Exception e){
 				e.printStackTrace();
+				throw e;
 			}finally{
 				if(!NullTK.isNull(transaction)){
 					transaction.releaseTransaction();
@@ -324,6 +336,8 @@ public class AD1006Model {
 			DBTransaction transaction = null;
 			StringBuffer sql = null;
 			ArrayList<String> arrP = null;
+			ResultSet rs = null;
+			try{
 			
 			transaction = new DBTransaction("CODEDB");
 			sql = new StringBuffer();	
@@ -333,7 +347,7 @@ public class AD1006Model {
 			String sstr = "STAMP";
 			sql.append("select " + p1str + ", " + p2str + ", " + p3str + ", " + sstr + " from ORIGINFO where ORI_ID='" + quote(oriId) + "'");
 			
-			ResultSet rs = transaction.executeQuery(sql.toString());
+			rs = transaction.executeQuery(sql.toString());
 
 			while(rs.next()){
 				arrP = new ArrayList<String>();
@@ -361,6 +375,14 @@ public class AD1006Model {
 			}
 			
 			return arrP;
+			}finally{
+				if(!NullTK.isNull(rs)){
+					rs.close();
+				}
+				if(!NullTK.isNull(transaction)){
+					transaction.releaseTransaction();
+				}
+			}
 		}
 		
 		
@@ -436,6 +458,7 @@ public class AD1006Model {
 				transaction.executeUpdate(updateStr.toString());
 			}catch(Exception e){
 				e.printStackTrace();
+				throw e;
 			}finally{
 				if(!NullTK.isNull(transaction)){
 					transaction.releaseTransaction();
