@@ -880,13 +880,13 @@ public class AD1006View_1 extends AbstractDataManager implements ActionListener
             try
             {
                 if (btn == clearButton_1)
-                    removeImage(STAMP_1,oldData.getField("P1_STAMP").toString());
+                    removeImage(STAMP_1,oldData.getField("P1_STAMP"));
                 if (btn == clearButton_2)
-                    removeImage(STAMP_2,oldData.getField("P2_STAMP").toString());
+                    removeImage(STAMP_2,oldData.getField("P2_STAMP"));
                 if (btn == clearButton_3)
-                    removeImage(STAMP_3,oldData.getField("P3_STAMP").toString());
+                    removeImage(STAMP_3,oldData.getField("P3_STAMP"));
                 if (btn == clearButton_4)
-                    removeImage(STAMP_4,oldData.getField("STAMP").toString());
+                    removeImage(STAMP_4,oldData.getField("STAMP"));
             }
             catch (Exception ex)
             {
@@ -987,7 +987,7 @@ public class AD1006View_1 extends AbstractDataManager implements ActionListener
           
             /* 檔案路徑預設組合 */
             String toDir = "";
-            String orgIdData = oldData.getField("ORI_ID").trim();
+            String orgIdData = oldData.getField("ORI_ID");
             
             // With no ID yet (add mode), the file is saved as "temp_<slot>.<ext>", for example
             // "temp_P2_STAMP.gif", and recorded in tempImage. A second upload to the same slot
@@ -1031,6 +1031,7 @@ public class AD1006View_1 extends AbstractDataManager implements ActionListener
                 catch (IOBaseException e1)
                 {
                     e1.printStackTrace();
+                    showError(e1.getMessage());
                 }
             }
         }
@@ -1104,7 +1105,7 @@ public class AD1006View_1 extends AbstractDataManager implements ActionListener
     private void removeImage(String btnNm,String imagePath)
     {
         File f = null;  
-        f =new File(imagePath);
+        f =new File(imagePath == null ? "" : imagePath);
          
         // Asks before deleting a regular file at the stored path. On confirm, the file, the
         // database path and oldData are cleared together.
@@ -1151,13 +1152,17 @@ public class AD1006View_1 extends AbstractDataManager implements ActionListener
      * @param btnNm 欄位名稱
      */
     private void updateStamp(String path,String btnNm){
-        String orIdData = oldData.getField("ORI_ID").trim();
+        String orIdData = oldData.getField("ORI_ID");
+        // 新增模式尚無資料列，圖檔路徑於確認時寫入
+        if (orIdData == null)
+            return;
         
         try{
-            _model.updateStampState(orIdData, path, btnNm);
+            _model.updateStampState(orIdData.trim(), path, btnNm);
         }catch (Exception ex)
         {
             ex.printStackTrace();
+            throw new RuntimeException(ex.getMessage(), ex);
         }
     }
     
