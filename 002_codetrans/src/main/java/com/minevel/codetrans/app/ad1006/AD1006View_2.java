@@ -178,11 +178,11 @@ public class AD1006View_2
 		add(mainPanel);
 		
 		//新增功能鍵事件
-		doPrint.addMouseListener(new MouseAdapter() {
-			// mouseClicked fires only for a press and release without movement. Keyboard
-			// activation of the button never reaches it.
+		doPrint.addActionListener(new ActionListener() {
+			// actionPerformed fires for mouse clicks and for keyboard activation of the
+			// button.
 			@Override
-			public void mouseClicked(MouseEvent e) {
+			public void actionPerformed(ActionEvent e) {
 				// With an empty list, getSelectedItem() in setUserOptions would be null.
 				if (comboBox_ByBatchNo.getItemCount() < 1) {
 					MsgDialog.showWarningMsg(getParentFrame(), "請先於「批號管理」新增批號。");
@@ -201,9 +201,9 @@ public class AD1006View_2
 			}
 		});
 
-		doReset.addMouseListener(new MouseAdapter() {
+		doReset.addActionListener(new ActionListener() {
 			@Override
-			public void mouseClicked(MouseEvent e) {
+			public void actionPerformed(ActionEvent e) {
 				// This guard stops setSelectedIndex(0) from throwing on an empty list.
 				if (comboBox_ByBatchNo.getItemCount() > 0) {
 					comboBox_ByBatchNo.setSelectedIndex(0);
@@ -282,8 +282,9 @@ public class AD1006View_2
 	 * 批號下拉，選取後顯示提出日(readonly)
 	 */
 	private void autoInsertBatNoValue(String batNo) {
-		// Only the first row's P_TDATE is shown. With no rows, the field keeps its previous text.
-		// Any exception is only logged, and the field is left as it was.
+		// Only the first row's P_TDATE is shown. With no rows, the field is left empty.
+		// Any exception is only logged, and the field is left empty.
+		tDateField.setText("");
 		try {
 			//提出日(readonly)
 			Vector v = null;
