@@ -113,7 +113,7 @@ public class AD1007View extends BasePanel {
 	 * "<default folder>" + separator + "<timestamp file name>" + ".imp.dtl". _logger must stay
 	 * declared above this field, because getDefaultFolder() logs while this initializer runs.
 	 */
-	private final String sResultDetailFilePath = getDefaultFolder()
+	private final String sResultDetailFilePath = getResultDetailFolder()
 			.getAbsolutePath()
 			+ File.separator
 			+ TxBatchTsTK.toFileName(TxBatchTsTK.newTxBatchTs()) + ".imp.dtl";
@@ -353,11 +353,12 @@ public class AD1007View extends BasePanel {
 		if (this.chkAutoGenBatchNo.isSelected()) {
 
 			try {
-				// If this throws, the exception is printed and _batchno keeps its previous value,
-				// which is null on the first import.
+				// If this throws, the exception is printed and the import is abandoned.
 				this._batchno = model.getiniBatchNo();
 			} catch (Exception e) {
 				e.printStackTrace();
+				MsgDialog.showWarningMsg(this, "取得批號失敗!!");
+				return;
 			}
 
 			// Both buttons stay hidden and nothing in this class selects radioButton2, so auto
@@ -386,6 +387,8 @@ public class AD1007View extends BasePanel {
 						.findBATNO(this._batchno.trim());
 			} catch (Exception e) {
 				e.printStackTrace();
+				MsgDialog.showWarningMsg(this, "檢查批號資料失敗!!");
+				return;
 			}
 			if (isDuplicate) {
 				if (JOptionPane.showConfirmDialog(this, message, title,
@@ -396,6 +399,8 @@ public class AD1007View extends BasePanel {
 								.trim());
 					} catch (Exception e) {
 						e.printStackTrace();
+						MsgDialog.showWarningMsg(this, "刪除批號資料失敗!!");
+						return;
 					}
 				} else {
 					return;
@@ -703,6 +708,14 @@ public class AD1007View extends BasePanel {
 			sSelectedFile = jfc.getSelectedFile().toString();
 		}
 		return sSelectedFile;
+	}
+
+	/**
+	 * Returns the default folder, or the working directory when there is none.
+	 */
+	private File getResultDetailFolder() {
+		File folder = getDefaultFolder();
+		return folder != null ? folder : new File("");
 	}
 
 	/**
