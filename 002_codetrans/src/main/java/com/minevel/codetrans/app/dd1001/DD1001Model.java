@@ -101,7 +101,7 @@ public class DD1001Model{
 	        }
 		}catch(Exception e){
 			e.printStackTrace();
-			return result;
+			throw e;
 		}finally{
 			if(NullTK.isNull(tran))
 				;
@@ -131,7 +131,7 @@ public class DD1001Model{
 	        return tran.executeUpdate(sb.toString());
 		}catch(Exception e){
 			e.printStackTrace();
-			return result;
+			throw e;
 		}finally{
 			if(NullTK.isNull(tran))
 				;
@@ -164,7 +164,7 @@ public class DD1001Model{
 	        tran.executeUpdate(sql.toString());
 		}catch(Exception e){
 			e.printStackTrace();
-			return;
+			throw e;
 		}finally{
 			if(NullTK.isNull(tran))
 				;
@@ -220,9 +220,9 @@ public class DD1001Model{
 						sql4Query.delete(0, sql4Query.length());
 						sql4Query.append("select count(*) as CNT from PREDATA ")
 						.append(" where SEQ='").append(escapeSql(tmpSEQ)).append("'")
-						.append("   and CID='").append(escapeSql(preResultSet.getString("CID"))).append("'")
+						.append("   and CID='").append(escapeSql(batchObj.getField("CID").trim())).append("'")
 						.append("   and DATE='").append(escapeSql(batchObj.getField("TDATE"))).append("'")
-						.append("   and PBANK='").append(escapeSql(preResultSet.getString("PBANK"))).append("'")
+						.append("   and PBANK='").append(escapeSql(batchObj.getField("PBANK"))).append("'")
 						.append("   and TYPE='").append(escapeSql(preResultSet.getString("TYPE"))).append("'");
 						subPreResultSet = subTran.executeQuery(sql4Query.toString());
 						if(subPreResultSet.next() && subPreResultSet.getInt("CNT") > 0){
@@ -241,7 +241,7 @@ public class DD1001Model{
 				        .append(" TDATE='").append(escapeSql(batchObj.getField("TDATE"))).append("'")
 				        .append(",SORG='").append(escapeSql(batchObj.getField("SORG"))).append("'")
 				        .append(",TIX='").append(escapeSql(batchObj.getField("TIX"))).append("'")
-				        .append(",CID='").append(escapeSql(batchObj.getField("CID"))).append("'")
+				        .append(",CID='").append(escapeSql(batchObj.getField("CID").trim())).append("'")
 				        .append(",PBANK='").append(escapeSql(batchObj.getField("PBANK"))).append("'")
 				        .append(",DATE='").append(escapeSql(batchObj.getField("TDATE"))).append("'")
 				        .append(",SEQ='").append(escapeSql(tmpSEQ)).append("'")
@@ -260,7 +260,7 @@ public class DD1001Model{
 	        		sb.append("update PREDATA set TDATE='").append(escapeSql(batchObj.getField("TDATE"))).append("'")
 	    	        .append(",SORG='").append(escapeSql(batchObj.getField("SORG"))).append("'")
 	    	        .append(",TIX='").append(escapeSql(batchObj.getField("TIX"))).append("'")
-	    	        .append(",CID='").append(escapeSql(batchObj.getField("CID"))).append("'")
+	    	        .append(",CID='").append(escapeSql(batchObj.getField("CID").trim())).append("'")
 	    	        .append(",PBANK='").append(escapeSql(batchObj.getField("PBANK"))).append("'")
 				    .append(",DATE='").append(escapeSql(batchObj.getField("TDATE"))).append("'")
 	    	        .append(" where BATNO ='").append(escapeSql(tmpBatNo)).append("'");
@@ -269,7 +269,7 @@ public class DD1001Model{
 	        }
 		}catch(Exception e){
 			e.printStackTrace();
-			return;
+			throw e;
 		}finally{
 			if(NullTK.isNull(preResultSet)) ;
 			else preResultSet.close();
