@@ -679,8 +679,8 @@ System.out.println("queryStr="+queryStr);
     }
     catch (Exception e) {
       e.printStackTrace();
+      throw new RuntimeException(e.getMessage(), e);
     }
-    return false;
   }
 
   // doubles single quotes so a value can be placed inside an SQL string literal
