@@ -261,6 +261,7 @@ public class DD1002Model {
 		} catch (Exception e) {
 			_logger.logError("DD1002Model addPREDATA():",e);
 			e.printStackTrace();
+			throw e;
 		}finally {
 			if(!NullTK.isNull(dbTran))
 				dbTran.releaseTransaction();
@@ -309,6 +310,7 @@ public class DD1002Model {
 		} catch (Exception e) {
 			_logger.logError("DD1002Model updatePREDATA():",e);
 			e.printStackTrace();
+			throw e;
 		}finally {
 			if(!NullTK.isNull(dbTran))
 				dbTran.releaseTransaction();
@@ -337,6 +339,7 @@ public class DD1002Model {
 		} catch (Exception e) {
 			_logger.logError("DD1002Model deletePREDATA():",e);
 			e.printStackTrace();
+			throw e;
 		}finally {
 			if(!NullTK.isNull(dbTran))
 				dbTran.releaseTransaction();
@@ -562,20 +565,20 @@ public class DD1002Model {
 		DBTransaction dbTran = null;
 		ResultSet rs = null;
 		String low = "";
-		int seqno = 1;
+		int seqno = seqNoLow + 1;
 		try{
 			// Padding to six digits lets the string comparison SEQ > low follow numeric order. For
 			// example, 5 becomes "000005", which matches LEN_SEQ.
 			low = StringTK.leftPad(Integer.toString(seqNoLow), 6, "0");
 			dbTran = new DBTransaction("CODEDB");
-			queryStr = "SELECT P_SEQ FROM PREDATA WHERE DATE='"+ escapeLiteral(date) + "' "
+			queryStr = "SELECT SEQ FROM PREDATA WHERE DATE='"+ escapeLiteral(date) + "' "
 					 + " AND CID = '" + escapeLiteral(cid) + "' "
 					 + " AND SEQ > '"+ low + "'"
 					 + " ORDER BY 1 ASC ";
 			rs = dbTran.executeQuery(queryStr);
 
-			// Counts up from 1 while each row in ascending order equals the counter, and returns
-			// the first value not found. Rows 1, 2, 4 give 3. On error it returns whatever value
+			// Counts up from seqNoLow + 1 while each row in ascending order equals the counter, and
+			// returns the first value not found. With seqNoLow 0, rows 1, 2, 4 give 3. On error it returns whatever value
 			// was reached.
 			while(rs.next()){
 				if(seqno == Integer.parseInt(rs.getString("SEQ"))){
