@@ -962,10 +962,11 @@ public class DD1002View extends AbstractDataManager {
 		try {						
 			DD1002DataQueryDialog queryDialog = DD1002DataQueryDialog.showDialog();
 			// A null query means the dialog was cancelled, and the list is left as it was.
-			queryBy = queryDialog.getQueryBy();
+			DD1002QueryBy newQueryBy = queryDialog.getQueryBy();
 			
-			if ( queryBy == null )
+			if ( newQueryBy == null )
 				return false;
+			queryBy = newQueryBy;
 			
 			Rowset r = _model.getTableRowset( queryBy );
 			r.getRowMeta().setDispNameMap( initListViewColumnNameMapping() );
@@ -1490,7 +1491,7 @@ public class DD1002View extends AbstractDataManager {
 		String cpbkKey = pBankField.getText();
 		bankattr = 
     		(BranchBankAttr) BranchAttrFinder.findByID( cpbkKey );
-		if ( ! "1".equals( bankattr.sd ) ) {
+		if ( bankattr == null || ! "1".equals( bankattr.sd ) ) {
 			MsgDialog.showWarningMsg(this, "提出行未參加代收 !!");
 			pBankField.requestFocus( true );
 			return false;
