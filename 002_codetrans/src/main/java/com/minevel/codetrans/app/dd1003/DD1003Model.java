@@ -247,6 +247,8 @@ public class DD1003Model
 	   }
 	   
        WritableWorkbook deptWB = null; //Excel活頁簿
+       try 
+       {
        deptWB = Workbook.createWorkbook(maintainFile);
        WritableSheet sheet1 = deptWB.createSheet("DD1003",0);
        WritableFont font0 = new WritableFont(WritableFont.ARIAL, 9, WritableFont.NO_BOLD, true,
@@ -284,9 +286,8 @@ public class DD1003Model
        cell = new Label(8,0,"扣款限額",headFormat);
        sheet1.addCell(cell);
        
-       try 
-       {
  	      Rowset rowSet = queryDB(queryBy);
+ 	      if (rowSet == null) throw new Exception("PREDATA query failed");
  	      // Sheet row 0 holds the headings, so sheet row rowIdx shows rowset row rowIdx-1. rowSet
  	      // is null when queryDB caught an SQLCoreException.
  	      for (int rowIdx = 1; rowIdx<=rowSet.getTotalRowCount(); rowIdx++) {
@@ -349,8 +350,8 @@ public class DD1003Model
            _logger.logError("executeExportExcel Exception ", e);
            throw e;
        } finally {
-           // deptWB is created before the try, so it is not null here.
-           deptWB.close();
+           // deptWB is null here when workbook creation failed.
+           if (deptWB != null) deptWB.close();
            //Dispatcher release
            mwd.release();
            err.release();
@@ -439,7 +440,7 @@ public class DD1003Model
 	 * 檢查收受行代號
 	 */
 	private String checkCpRBank(String rBank, String area) {
-		// Returns "OK" or a message for the .err file. An exception leaves the result at "OK".
+		// Returns "OK" or a message for the .err file. An exception gives a failure message.
 		String checkState = "OK";
 		try {
 			BranchBankAttr branchBankAttr = (BranchBankAttr) branchAttrFinder
@@ -465,6 +466,7 @@ public class DD1003Model
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			checkState = "收受行" + rBank + "檢核失敗 !!";
 		}
 		return checkState;
 	}
