@@ -122,10 +122,11 @@ public class DD1004Model {
 		 Vector<DataBeanImpl> rtVector=null;
 	        try {
 	        	dbi = new DBObjectImpl("CODEDB");
-	            // Returns null instead of rows when a RuntimeException is caught.
+	            // A RuntimeException is printed and then rethrown to the caller.
 	            rtVector = dbi.queryBySQL("select * from BATCH where BATNO = '" + escapeSql(batNo) +"'");
 	        } catch (RuntimeException re) {
 	            re.printStackTrace();
+	            throw re;
 	        }
 	        return rtVector;
 	 }
@@ -140,6 +141,7 @@ public class DD1004Model {
 	            rtVector = dbi.queryBySQL(sql);
 	        } catch (RuntimeException re) {
 	            re.printStackTrace();
+	            throw re;
 	        }
 	        return rtVector;
 	 }
@@ -257,17 +259,19 @@ public class DD1004Model {
 						maxP_BATNO = StringTK.leftPad(maxP_BATNO, 2, "0");	
 					}else{
 						// An aggregate max returns one row even when nothing matches, holding
-						// null, so an unused prefix starts at "01". The method returns "" only
-						// when the query throws.
+						// null, so an unused prefix starts at "01". A failed query throws
+						// instead of returning a serial.
 						maxP_BATNO = "01";
 					}
 				}
 
 			} catch (SQLCoreException e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			
 			}catch (SQLException e) {
 				e.printStackTrace();
+				throw new RuntimeException(e);
 			
 			}finally {
 				DBAccessTK.closeResultSet(rst);
@@ -283,6 +287,8 @@ public class DD1004Model {
 			ArrayList rtDataList = null;
 			ArrayList rtRecord =null;
 			DBTransaction tran = null;
+			ResultSet rst = null;
+			try {
 			tran = new DBTransaction("CODEDB");
 			// _LIMITAMT is the first 8 characters of FILLER and becomes the last column of each
 			// row.
@@ -301,7 +307,7 @@ public class DD1004Model {
 			}
 
 		System.out.println("=================sSQL==============" + sql);	       
-			ResultSet rst = tran.executeQuery(sql);
+			rst = tran.executeQuery(sql);
 	        tran.isActive();
 			rst.getMetaData();
 	        rtDataList = new ArrayList();
@@ -351,7 +357,10 @@ public class DD1004Model {
            		 rtData=tempBuf;
            	 }
 
+			} finally {
+			DBAccessTK.closeResultSet(rst);
 			DBAccessTK.closeDBTransaction(tran); // Close database connection
+			}
 
 			return rtData;
 		}

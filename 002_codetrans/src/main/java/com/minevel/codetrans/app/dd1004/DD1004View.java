@@ -800,13 +800,21 @@ public class DD1004View extends BasePanel implements ActionListener {
 	}
 
 	/**
-	 * Add needs at least one batch number. Otherwise it warns and returns false, and the Add
-	 * listener then restores the saved mode. The new batch number is calendar2Year(null) with
-	 * findMaxSerial's result appended, with no separator. The first batch is then preloaded with
-	 * the "04" filter.
+	 * Add needs at least one batch number. Otherwise, or when findMaxSerial fails, it warns and
+	 * returns false, and the Add listener then restores the saved mode. The new batch number is
+	 * calendar2Year(null) with findMaxSerial's result appended, with no separator. The first batch
+	 * is then preloaded with the "04" filter.
 	 */
 	public boolean onClickAdd(DataManageEvent event) {
 		if (comboBox_ByBatchNo.getItemCount() > 0) {
+			String maxBatNo;
+			try {
+				maxBatNo = _model.findMaxSerial(Transfer2RocYear.calendar2Year(null));
+			} catch (RuntimeException e) {
+				_logger.logError("DD1004View onClickAdd():", e);
+				showError(e.getMessage());
+				return false;
+			}
 			resetAllField();
 			unlockField2Edit();
 
@@ -816,7 +824,6 @@ public class DD1004View extends BasePanel implements ActionListener {
 			} else {
 				pSCHDField.setText("1");
 			}
-			String maxBatNo = _model.findMaxSerial(Transfer2RocYear.calendar2Year(null));
 			newBatNoField.setText(Transfer2RocYear.calendar2Year(null) + maxBatNo);
 
 			autoInsertBatNoValue(comboBox_ByBatchNo.getItemAt(0).toString(), "04");
