@@ -713,6 +713,12 @@ public class DD1004View extends BasePanel implements ActionListener {
 					item = new MaintainTableModel(empty, column);
 					sourceView.setModel(item);
 					summaryLabel_2.setText("來源筆數：" + "0" + " 筆");
+					sourceView.getModel().addTableModelListener(new TableModelListener() {
+						@Override
+						public void tableChanged(TableModelEvent e) {
+							summaryLabel_2.setText("來源筆數：" + sourceView.getRowCount() + " 筆");
+						}
+					});
 				}
 				configTableColumnWidth(sourceView);
 				configInvisibleColumns(sourceView, initListViewInvisibleColumns());
@@ -782,6 +788,12 @@ public class DD1004View extends BasePanel implements ActionListener {
 					item = new MaintainTableModel(empty, column);
 					sourceView.setModel(item);
 					summaryLabel_2.setText("來源筆數：" + "0" + " 筆");
+					sourceView.getModel().addTableModelListener(new TableModelListener() {
+						@Override
+						public void tableChanged(TableModelEvent e) {
+							summaryLabel_2.setText("來源筆數：" + sourceView.getRowCount() + " 筆");
+						}
+					});
 				}
 				configTableColumnWidth(sourceView);
 				configInvisibleColumns(sourceView, initListViewInvisibleColumns());
