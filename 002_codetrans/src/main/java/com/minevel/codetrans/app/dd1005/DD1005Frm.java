@@ -1,6 +1,7 @@
 package com.minevel.codetrans.app.dd1005;
 
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.GridLayout;
 import java.awt.Rectangle;
 
@@ -59,7 +60,7 @@ public class DD1005Frm extends JPanel {
 
 
 
-    // y=300 and the status field's y=342 fit inside the 400-pixel-high frame that main opens.
+    // y=300 and the status field's y=342 fit inside the 400-pixel-high content area that main opens.
     buttonPanel.setBounds(new Rectangle(230, 300, 150, 30));
     buttonPanel.setLayout(new GridLayout(1, 2));
     buttonPanel.add(confirmButton);
@@ -86,7 +87,9 @@ public class DD1005Frm extends JPanel {
     JFrame frm = new JFrame("代收代付產生提出檔作業");
     frm.add(t);
 
-    frm.setBounds(50, 50, 400, 400);
+    t.setPreferredSize(new Dimension(400, 400));
+    frm.pack();
+    frm.setLocation(50, 50);
     frm.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
     frm.setVisible(true);
   }
