@@ -88,7 +88,7 @@ public class DD1005View extends BasePanel {
 
   public DD1005View() {
     // getDefaultFolder may write the config here: on the first run it stores "C:\" as the default.
-    this.sResultDetailFilePath = this.getDefaultFolder() + File.separator
+    this.sResultDetailFilePath = this.getWorkFolder() + File.separator
         + TxBatchTsTK.toFileName(TxBatchTsTK.newTxBatchTs()) + ".imp.dtl";
     try {
       // Exceptions from building the UI are only printed, so the panel may come up partly built.
@@ -184,7 +184,7 @@ public class DD1005View extends BasePanel {
     String fileName = TxBatchTsTK.toFileName(TxBatchTsTK.newTxBatchTs());
     // A fresh timestamp, so the temp path differs from the detail file path; both sit in the
     // default folder.
-    String sTempFilePath = this.getDefaultFolder() + File.separator + "$" + fileName + ".tmp";
+    String sTempFilePath = this.getWorkFolder() + File.separator + "$" + fileName + ".tmp";
 
     boolean isAchr01 = true;
     DDACHTchImportConfig config = new DDACHTchImportConfig();
@@ -432,7 +432,7 @@ public class DD1005View extends BasePanel {
       // Column 0 keeps the untrimmed code; only the lookup uses the trimmed form.
       resultAry[i][0] = str[i];
       ParseErrorCode pec = ACHP02ErrorCodeList.getInstance().getError(str[i].trim());
-      // A null lookup result throws here; the caller catches it and skips the record.
+      // A code missing from the list gets the description "Unknown Code" from getError.
       resultAry[i][1] = pec.getErrorDesc();
     }
 
@@ -497,6 +497,11 @@ public class DD1005View extends BasePanel {
       _logger.logError("getDefaultFolder()", e);
       return null;
     }
+  }
+
+  private File getWorkFolder() {
+    File folder = this.getDefaultFolder();
+    return (folder != null) ? folder : new File(System.getProperty("java.io.tmpdir"));
   }
 
   private void saveDefaultFolderConfig(final String sKey, final File folder) {
