@@ -275,6 +275,7 @@ public class DD1006Model {
         ResultSet rs = null;
         ArrayList rows = new ArrayList();
     	DBTransaction tran = new DBTransaction("CODEDB");
+    	try {
         // _LIMITAMT holds the first eight characters of FILLER.
         String sql = "select t.*, substr(FILLER, 1, 8) as _LIMITAMT from PREDATA t where BATNO = '" + escapeSql(_batNo) + "'";
 
@@ -332,8 +333,10 @@ public class DD1006Model {
 			data = r;
 		}
 
+    	} finally {
 		DbAccessHandler.closeDBTransaction(tran);
 		DbAccessHandler.closeDBTransaction(tran);
+    	}
 
         return data;
     }
