@@ -681,8 +681,9 @@ public class DD1006View extends BasePanel implements ActionListener {
 		//預設帶出新增批號		
 		newBatNo = datapart ;
 		newBatNoField.setText(newBatNo);//存入新增的批號
-		// The first batch in the list is loaded with the "-" filter, matching the radio button
-		// selected at start.
+		// The first batch in the list is loaded with the "-" filter, and the matching radio button
+		// is selected first.
+		radioButtonFail.setSelected(true);
 		autoInsertBatNoValue(comboBox_ByBatchNo.getItemAt(0).toString(),"-");//回覆失敗
 		return state;
 	}
