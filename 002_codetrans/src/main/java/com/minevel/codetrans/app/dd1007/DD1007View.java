@@ -281,12 +281,14 @@ public class DD1007View extends BasePanel {
 	private void doImport() {
 		DD1001Model dd1001Model = new DD1001Model();
 
-		// If generation throws, _batchno keeps its previous value.
+		// If generation throws, nothing is imported.
 		if (chkAutoGenBatchNo.isSelected()) {
 			try {
 				this._batchno = dd1001Model.getiniBatchNo();
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				MsgDialog.showWarningMsg(this, "產生批號失敗!!");
+				return;
 			}
 		} else {
 			_batchno = comboBox_ByBatchNo.getSelectedItem().toString().trim();
@@ -294,14 +296,16 @@ public class DD1007View extends BasePanel {
 		String dfTitle = "Confirm Dialog";
 		String dfMsg = "該批號下已有資料，是否確定刪除，再執行匯入？";
 		// Only a manually chosen batch is checked for existing data. Yes deletes that data before
-		// importing; No returns with nothing imported. If the lookup throws, bExist stays false
-		// and the import proceeds without a prompt.
+		// importing; No returns with nothing imported. If the lookup throws, nothing is
+		// imported.
 		if (!chkAutoGenBatchNo.isSelected()) {
 			boolean bExist = false;
 			try {
 				bExist = _model.findBATNO(_batchno.trim());
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				MsgDialog.showWarningMsg(this, "查詢批號資料失敗!!");
+				return;
 			}
 
 			if (bExist) {
@@ -311,6 +315,8 @@ public class DD1007View extends BasePanel {
 						_model.deletePREDATA(_batchno.trim());
 					} catch (Exception ex) {
 						ex.printStackTrace();
+						MsgDialog.showWarningMsg(this, "刪除批號資料失敗!!");
+						return;
 					}
 				} else {
 					return;
