@@ -90,6 +90,7 @@ public class SYSINFOModel {
 		
 		try {
 			transaction = new DBTransaction("CODEDB");
+			transaction.startTransaction();
 			
 		    StringBuffer buff=new StringBuffer();
 		    System.out.println("==============1====" + attr.get_ISLoginCheck());			
@@ -135,10 +136,13 @@ public class SYSINFOModel {
 		        .append(" where ID ='SCAMT'");
 		    
 		    transaction.executeUpdate(buff.toString());
+		    transaction.commitTransaction();
 					    
 
 		} catch (Exception e) {
 			e.printStackTrace();			
+			if (!NullTK.isNull(transaction)) transaction.rollbackTransaction();
+			throw e;
 		}finally {
 		    if (!NullTK.isNull(transaction)){
 				transaction.releaseTransaction();
