@@ -72,6 +72,9 @@ public class SYSINFOView extends BasePanel {
 		// The text fields are created inside initItemView, so the panel must be built before any
 		// setText call below.
 		add(initItemView());
+		if (_sysdata == null) {
+			return;
+		}
 		System.out.println("======" + _sysdata.getAchp02InitSEQ() + "======");
 		System.out.println("======" + _sysdata.getAchp02InitSEQ().length() + "======");
 		_ACHP02SEQINIT.setText(_sysdata.getAchp02InitSEQ());
