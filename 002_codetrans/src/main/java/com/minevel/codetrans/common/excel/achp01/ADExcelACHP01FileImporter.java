@@ -207,7 +207,14 @@ public class ADExcelACHP01FileImporter implements IFileImporter
 			}
 
 			// 取得複製後的檔案
-			_procFile = new File(getDefaultFolder() + File.separator + _source.getName());
+			File defaultFolder = getDefaultFolder();
+			if(defaultFolder == null)
+			{
+				result.setSuccess(false);
+				result.setResultMessage("暫存目錄設定錯誤");
+				return result;
+			}
+			_procFile = new File(defaultFolder + File.separator + _source.getName());
 			FileIoTK.forceCreateFolder(_procFile.getParentFile());
 
 			// Copying is skipped when the source already sits at the target path, since copying
@@ -272,8 +279,11 @@ public class ADExcelACHP01FileImporter implements IFileImporter
 
 			// 總筆數应扣掉殘值筆數
 			Workbook wb = Workbook.getWorkbook(_procFile);
+			int totalCount;
+			try
+			{
 			Sheet sheet = wb.getSheet(0);
-			int totalCount = sheet.getRows();
+			totalCount = sheet.getRows();
 			//檢查標題與否
 			for (int i = _isCheckTitle ? 1 : 0; i < sheet.getRows(); i++) {
 				boolean isEmpty = true;
@@ -288,6 +298,11 @@ public class ADExcelACHP01FileImporter implements IFileImporter
 				if(isEmpty){
 					totalCount--;
 				}
+			}
+			}
+			finally
+			{
+				wb.close();
 			}
 			if(_isCheckTitle){
 				totalCount--;
