@@ -122,6 +122,9 @@ public class ADExcelACHP01Parser {
 
                 } catch (Exception e) {
                     _logger.logError("Exception", e);
+                    if (errors.isEmpty()) {
+                        errors.add(_errorProxy.getErrorCodeOnly("0062"));
+                    }
                 }
 
 		return (ParseErrorCode[]) errors.toArray(new ParseErrorCode[errors.size()]);
@@ -226,13 +229,19 @@ public class ADExcelACHP01Parser {
                     
 		    /**檢查發生金額 P_AMT**/
 		    if(!StringUtils.isBlank(amt) && StringUtils.isNumeric(amt) ){
+		    	long amtValue;
+		    	try {
+		    		amtValue = Long.parseLong(amt);
+		    	} catch (NumberFormatException nfe) {
+		    		amtValue = Long.MAX_VALUE;
+		    	}
 		    	// 金額須大於 0 0031
-		    	if (Long.parseLong(amt) <= 0) {
+		    	if (amtValue <= 0) {
 		    		idx++;
 		    		errors[idx] = _errorProxy.getErrorCodeOnly("0031");
 		    	}
 		    	// 檢查上限  0058
-		    	else if (Long.parseLong(amt) > 9999999999L) {
+		    	else if (amtValue > 9999999999L) {
 		    		idx++;
 		    		errors[idx] = _errorProxy.getErrorCodeOnly("0058");
 		    		amt_OverLimit = true;
@@ -395,6 +404,7 @@ public class ADExcelACHP01Parser {
 		
 		final int tab = '|';
 		BufferedWriter bw = null;
+		Workbook workbook = null;
 		int processLine = 0;
 		try {
 			bw = new BufferedWriter(new FileWriter(output));
@@ -402,7 +412,8 @@ public class ADExcelACHP01Parser {
 			String convertData = null;
 			counter.count = 0;
             Sheet sheet = null;
-            sheet = Workbook.getWorkbook(file).getSheet(0);
+            workbook = Workbook.getWorkbook(file);
+            sheet = workbook.getSheet(0);
             int totalRows = sheet.getRows();
             int rowidx = 0;
             // Skipping the title row still counts it in processLine, so the written sequence
@@ -559,6 +570,10 @@ public class ADExcelACHP01Parser {
 			if (bw != null) {
 				try { bw.close(); } catch (IOException e) {}
 			}
+			if (workbook != null) {
+				workbook.close();
+			}
+			baf.release();
 		}
 	}
 	
@@ -632,10 +647,12 @@ public class ADExcelACHP01Parser {
 	@SuppressWarnings("unchecked")
 	public boolean checkNeedCodeTrans(File excelFile, HashMap<String, Integer> params, boolean hasTitle) {
 		BranchAttrFinder baf = new BranchAttrFinder();
+		Workbook workbook = null;
 		try {
                     int rowidx = 0;
 
-                    Sheet sheet = Workbook.getWorkbook(excelFile).getSheet(0);
+                    workbook = Workbook.getWorkbook(excelFile);
+                    Sheet sheet = workbook.getSheet(0);
                     int totalRows = sheet.getRows();
                     rowidx = 0;
                     if (hasTitle) {
@@ -682,6 +699,11 @@ public class ADExcelACHP01Parser {
 		} catch(Exception e) {
                     _logger.logError("中斷銀行代碼轉換檢查;", e);
                     return false;
+		} finally {
+			if (workbook != null) {
+				workbook.close();
+			}
+			baf.release();
 		}
 	}
 
