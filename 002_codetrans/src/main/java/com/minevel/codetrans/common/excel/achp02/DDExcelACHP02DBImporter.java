@@ -224,6 +224,8 @@ public class DDExcelACHP02DBImporter {
 				}	
 			} catch (Exception e) {
 				e.printStackTrace();
+				_logger.logError("資料新增失敗;資料[" + oneCommandRecord.getLine() + "]", e);
+				rowCount = -3;
 			}
 		} catch (Throwable t) {
 			throw t;
