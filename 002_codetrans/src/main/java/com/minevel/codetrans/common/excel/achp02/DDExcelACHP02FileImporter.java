@@ -199,6 +199,7 @@ public class DDExcelACHP02FileImporter implements IFileImporter {
 					iAllCount--;
 				}
 			}
+			wb.close();
 			iAllCount = _isCheckTitle ? iAllCount - 1 : iAllCount;
 
 			this._counterParsing.totalCount = iAllCount;
