@@ -58,9 +58,9 @@ public class BranchAttrFinder extends AbstractMapDataFinder<String, BranchBankAt
 
       }
     } catch (Exception ex){
-      // The failure is only logged. _data keeps whatever rows were read before the error, possibly
-      // none.
+      // The failure is logged and rethrown so the caller does not work with an incomplete map.
       _logger.logError("查詢 下轄分行屬性 失敗;",ex);
+      throw new IllegalStateException("查詢 下轄分行屬性 失敗", ex);
     }finally {
       DBAccessTK.closeResultSet(rs);          
       DBAccessTK.closeDBTransaction(tx) ;
