@@ -65,8 +65,9 @@ public class TxIDFinder extends AbstractSetDataFinder<String> {
 			}
 			
 		} catch (Exception ex){
-			// The failure is only logged. The set keeps whatever was loaded before it.
+			// The failure is logged and then thrown, so an incomplete set is never used as if it were complete.
 			this._logger.logError("查詢 交易代號 失敗;",ex);
+			throw new IllegalStateException("查詢 交易代號 失敗", ex);
 		}finally {
 			DBAccessTK.closeResultSet(rs);			
 			DBAccessTK.closeDBTransaction(tx) ;
