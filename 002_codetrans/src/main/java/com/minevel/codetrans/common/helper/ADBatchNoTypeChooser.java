@@ -42,12 +42,13 @@ public class ADBatchNoTypeChooser extends JComboBox {
 					{
 						JTextField textfield =  (JTextField)ke.getSource();						
 						String s = "" ;
-						// With no selection, the character is checked as if appended at the end,
-						// whatever the caret position. With a selection, it replaces the selected
+						// With no selection, the character is checked as if inserted at the caret
+						// position. With a selection, it replaces the selected
 						// range.
 						if(textfield.getSelectedText() == null){
 							 				
-							s = textfield.getText() + String.valueOf(ke.getKeyChar());						
+							int pos = textfield.getCaretPosition();
+							s = textfield.getText().substring(0, pos) + String.valueOf(ke.getKeyChar()) + textfield.getText().substring(pos);
 						}
 						else{							
 							String text =  textfield.getText();
