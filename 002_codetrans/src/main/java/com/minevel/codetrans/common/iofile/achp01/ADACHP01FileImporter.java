@@ -117,7 +117,14 @@ public class ADACHP01FileImporter implements IFileImporter {
 			// folder. Every later step reads _procFile, not _source.
 			if(SecurityTK.isFileEncrypted(_source))
 			{
-				this._procFile = new File(getDefaultFolder() + File.separator + _source.getName());
+				File defaultFolder = getDefaultFolder();
+				if(defaultFolder==null){
+					_logger.logInfo("檔案解密失敗 ["+_source.getAbsolutePath()+"]");
+					importResult.setSuccess(false);
+					importResult.setResultMessage("檔案解密失敗");
+					return importResult;
+				}
+				this._procFile = new File(defaultFolder, _source.getName());
 				FileIoTK.forceCreateFolder(this._procFile.getParentFile());
 				_logger.logInfo("匯入檔案解密 ["+_source.getAbsolutePath()+"]"+" -> ["+this._procFile.getAbsolutePath()+"]");
 				try{
