@@ -286,9 +286,10 @@ public class ADACHP01Parser {
 				throw new InterruptedException();
 			}
 
-			// commons-lang isNumeric is true for an empty string, so an all-blank amount passes
-			// this check.
-			if (!StringUtils.isNumeric(rowData.getP_AMT().trim())) {
+			// commons-lang isNumeric is true for an empty string, so an all-blank amount is
+			// rejected separately.
+			if (StringUtils.isBlank(rowData.getP_AMT())
+					|| !StringUtils.isNumeric(rowData.getP_AMT().trim())) {
 				pecList.add(_errorProxy.getError("0996"));
 				throw new InterruptedException();
 			}
@@ -612,10 +613,14 @@ public class ADACHP01Parser {
 				}
 
 				// The amount must be strictly positive.
-				long amount = Long.parseLong(rowData.getP_AMT());
-				if (amount <= 0) {
-					res[++idx] = _errorProxy.getErrorCodeOnly("0031");
+				try {
+					long amount = Long.parseLong(rowData.getP_AMT());
+					if (amount <= 0) {
+						res[++idx] = _errorProxy.getErrorCodeOnly("0031");
 
+					}
+				} catch (NumberFormatException nfe) {
+					// a non-numeric amount is reported below as 0996
 				}
 
 				// A blank or non-numeric TXID has already been reported, so the lookup is skipped.
@@ -869,7 +874,7 @@ public class ADACHP01Parser {
 						} else {
 
 							ACHP01Record resAchr01 = new ACHP01Record(line);
-							long recAmount = Long.parseLong(resAchr01.getP_AMT());
+							long recAmount = Long.parseLong(resAchr01.getP_AMT().trim());
 							totalAmount += recAmount;
 						}
 					}
