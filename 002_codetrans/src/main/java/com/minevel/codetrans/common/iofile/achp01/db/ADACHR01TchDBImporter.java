@@ -49,23 +49,23 @@ public class ADACHR01TchDBImporter
       try {
         StringBuffer sbSQL = new StringBuffer();
         sbSQL.append("update CSUBMIT set ");
-        sbSQL.append("P_RCODE='").append(dbRec01.getP_RCODE())
+        sbSQL.append("P_RCODE='").append(sqlLiteral(dbRec01.getP_RCODE()))
             .append("',");
-        sbSQL.append(" P_FILLER='").append(dbRec01.getP_MEMO()).append("")
+        sbSQL.append(" P_FILLER='").append(sqlLiteral(dbRec01.getP_MEMO())).append("")
             .append("', ");
-        sbSQL.append(" REPLY_DATE='").append(dbRec01.getTX_DATE())
+        sbSQL.append(" REPLY_DATE='").append(sqlLiteral(dbRec01.getTX_DATE()))
             .append("'");
-        sbSQL.append(" where P_TDATE ='").append(dbRec01.getP_PDATE())
+        sbSQL.append(" where P_TDATE ='").append(sqlLiteral(dbRec01.getP_PDATE()))
             .append("'");
-        sbSQL.append(" and P_PBANK ='").append(dbRec01.getP_RBANK())
+        sbSQL.append(" and P_PBANK ='").append(sqlLiteral(dbRec01.getP_RBANK()))
             .append("'");
         sbSQL.append(" and P_TYPE ='").append("N").append("'");// 原交易,所以 Type
                                                                // 為N
         sbSQL.append(" and P_SEQ ='").append(
-            StringTK.leftPad(dbRec01.getP_PSEQ(), 6, "0")).append("'");
-        sbSQL.append(" and P_SCHD ='").append(dbRec01.getP_PSCHD())
+            sqlLiteral(StringTK.leftPad(dbRec01.getP_PSEQ(), 6, "0"))).append("'");
+        sbSQL.append(" and P_SCHD ='").append(sqlLiteral(dbRec01.getP_PSCHD()))
             .append("'");
-        sbSQL.append(" and P_CID ='").append(dbRec01.getP_CID().trim())
+        sbSQL.append(" and P_CID ='").append(sqlLiteral(dbRec01.getP_CID().trim()))
             .append("'");
         uptCnt = _dbTx.executeUpdate(sbSQL.toString());
 
@@ -96,6 +96,10 @@ public class ADACHR01TchDBImporter
 
   public IDBImporter.ImportSourceType getImportSourceType() {
     return IDBImporter.ImportSourceType.TCH_DELEGATE_IMPORT;
+  }
+
+  private static String sqlLiteral(Object value) {
+    return String.valueOf(value).replace("'", "''");
   }
 
 }
