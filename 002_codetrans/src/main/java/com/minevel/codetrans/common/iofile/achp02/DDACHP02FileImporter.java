@@ -137,7 +137,15 @@ public class DDACHP02FileImporter implements IFileImporter
 			{
 				// The decrypted copy goes into the default folder under the source file's own
 				// name.
-				_procFile = new File(getDefaultFolder() + File.separator + _source.getName());
+				File defaultFolder = getDefaultFolder();
+				if (defaultFolder == null)
+				{
+					_logger.logInfo("預設資料夾未設定或不存在 [" + KEY_DEFAULT_FOLDER + "]");
+					importResult.setSuccess(false);
+					importResult.setResultMessage("檔案解密失敗");
+					return importResult;
+				}
+				_procFile = new File(defaultFolder + File.separator + _source.getName());
 				
 				// 如果目標檔不存在則建立父路徑
 				FileIoTK.forceCreateFolder(_procFile.getParentFile());
