@@ -58,6 +58,8 @@ public class DDBatchFileImporter implements Runnable
 				errorResult.setSuccess(false);
 				errorResult.setResultMessage("檔案不存在");
 				this.fireFileImportCompleted(errorResult);
+				fireImportTaskCompleted();
+				return;
 			}
 
 			if(!importFile.canRead())
@@ -67,6 +69,8 @@ public class DDBatchFileImporter implements Runnable
 				errorResult.setSuccess(false);
 				errorResult.setResultMessage("檔案無法讀取");
 				this.fireFileImportCompleted(errorResult);
+				fireImportTaskCompleted();
+				return;
 			}
 
 			if (importFile.length() == 0)
@@ -76,6 +80,8 @@ public class DDBatchFileImporter implements Runnable
 				errorResult.setSuccess(false);
 				errorResult.setResultMessage("檔案為空檔");
 				this.fireFileImportCompleted(errorResult);
+				fireImportTaskCompleted();
+				return;
 			}
 
 			// DDACHP02FileImporter repeats the existence, readability and empty-file checks and
