@@ -122,7 +122,7 @@ public class DDACHP02TchDBImporter extends DDAbstractACHP02DBImporter<DDACHTchDb
 						.append(" where BATNO ='").append(sqlLiteral(dbRecord.getBatchNo())).append("'")
 						.append(" and SEQ ='").append(sqlLiteral(StringTK.leftPad(dbRecord.getCP_SEQ(),6,"0"))).append("'")
 						.append(" and CID ='").append(sqlLiteral(dbRecord.getCP_CID().trim())).append("'")
-						.append(" and DATE ='").append(sqlLiteral(dbRecord.getP_TDATE())).append("'")
+						.append(" and DATE ='").append(sqlLiteral(dbRecord.getCP_DATE())).append("'")
 						.append(" and PBANK ='").append(sqlLiteral(dbRecord.getCP_PBANK())).append("'")
 						.append(" and TYPE ='").append(sqlLiteral(dbRecord.getCP_TYPE())).append("'");
 						
