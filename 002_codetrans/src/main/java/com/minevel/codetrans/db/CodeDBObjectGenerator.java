@@ -35,6 +35,7 @@ public class CodeDBObjectGenerator {
 
     // Each non-blank line is name|description. linetb[1] is always read, so every line must give
     // at least two fields.
+    try {
     while ((line = in.readLine()) != null) {
       // Trimming first means whitespace-only lines count as blank and are skipped.
       line = line.trim();
@@ -44,6 +45,9 @@ public class CodeDBObjectGenerator {
         _TableName.add(linetb[0]);
         _TableDesc.add(linetb[1]);
       }
+    }
+    } finally {
+      in.close();
     }
   }
 
