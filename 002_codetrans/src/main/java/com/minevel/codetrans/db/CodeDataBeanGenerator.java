@@ -42,6 +42,7 @@ public class CodeDataBeanGenerator {
 
     // Each non-blank line is name|description|keys, and the three lists stay index-aligned.
     // linetb[2] is always read, so every line needs three fields.
+    try {
     while ((line = in.readLine()) != null) {
       line = line.trim();
       if (line.length() > 0) {
@@ -51,6 +52,9 @@ public class CodeDataBeanGenerator {
         _TableDesc.add(linetb[1]);
         _TableKey.add(linetb[2]);
       }
+    }
+    } finally {
+      in.close();
     }
   }
 
