@@ -104,6 +104,7 @@ public class CodeTrans {
 	 * 讀檔rule file的數據進tables
 	 */
 	private CodeTrans(int iSubSys) {
+		this.iSubSys = iSubSys;
 		bRuleLoaded = loadTransRules(iSubSys);
 	}
 
