@@ -58,10 +58,9 @@ public class CcTransRules {
 		// fields, and a trailer EOF plus an 8-digit count of data lines.
 		rules = new Vector<>();
 		int iLine = 0;
-		try {
+		try (BufferedReader bfreader = new BufferedReader(new FileReader(
+				strRulePath))) {
 			String strTemp = null;
-			BufferedReader bfreader = new BufferedReader(new FileReader(
-					strRulePath));
 
 			// 先看看檔頭是否正確
 			strTemp = trim(bfreader.readLine());
@@ -84,7 +83,7 @@ public class CcTransRules {
 						continue;
 					}
 					// 確認檔尾記錄
-					if (strTemp.substring(0, 3).equals("EOF")) {
+					if (strTemp.startsWith("EOF")) {
 						break;
 					}
 					// 存到記憶體
