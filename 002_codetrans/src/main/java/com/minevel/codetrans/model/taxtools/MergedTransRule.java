@@ -66,9 +66,10 @@ public class MergedTransRule {
 		// plus an 8-digit count of data lines. Any bad line fails the whole file.
 		rules = new Vector<>();
 		int iLine = 0;
+		BufferedReader bfreader = null;
 		try {
 			String strTemp = null;
-			BufferedReader bfreader = new BufferedReader(new FileReader(strRulePath));
+			bfreader = new BufferedReader(new FileReader(strRulePath));
 
 			// 先看看檔頭是否正確
 			strTemp = trim(bfreader.readLine());
@@ -90,7 +91,7 @@ public class MergedTransRule {
 						continue;
 					}
 					// 確認檔尾記錄
-					if (strTemp.substring(0, 3).equals("EOF")) {
+					if (strTemp.startsWith("EOF")) {
 						break;
 					}
 					// 存到記憶體
@@ -140,6 +141,14 @@ public class MergedTransRule {
 			throw new IllegalRuleFileException("轉換規則檔案CodeTransMerged.rule尾錄不正確.");
 		} catch (IllegalRuleDataException e) {
 			throw new IllegalRuleFileException("CodeTransMerged.rule" + e.getMessage() + " (Line: " + iLine + ")");
+		} finally {
+			if (bfreader != null) {
+				try {
+					bfreader.close();
+				} catch (IOException closeEx) {
+					// ignore close failure
+				}
+			}
 		}
 	}
 
