@@ -37,8 +37,9 @@ public class TransRules {
      */
     public TransRules(String path) throws IllegalRuleFileException {
         int err_lineno = 0;
+        BufferedReader in = null;
         try {
-            BufferedReader in = new BufferedReader(new FileReader(path));
+            in = new BufferedReader(new FileReader(path));
 
             String line = StringUtils.trim(in.readLine());
             if (line == null || line.length() != 11 || !line.substring(0, 3).equals("BOF")) {
@@ -51,7 +52,7 @@ public class TransRules {
                 err_lineno++;
                 //skip blank lines (include blank line at last line)
                 if (line.length() <= 0) continue;
-                if (line.substring(0, 3).equals("EOF")) break;
+                if (line.startsWith("EOF")) break;
                 ruleCount++;
 
                 //去除只有’,’的無用欄位
@@ -81,6 +82,13 @@ public class TransRules {
 
         } catch (IllegalRuleDataException e) {
             throw new IllegalRuleFileException("CodeTrans.rule" + e.getMessage() + " (Line: " + err_lineno + ")");
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 
