@@ -62,6 +62,7 @@ public class CSVImportTK {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException("CSV import into " + tableName + " failed", e);
         } finally {
             if (reader != null) {
                 try {
