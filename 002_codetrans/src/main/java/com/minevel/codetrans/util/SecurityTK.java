@@ -25,12 +25,14 @@ public class SecurityTK {
 
     public static File encipher(String alias, File source, File target, boolean clean) throws Exception {
         FileOutputStream out = null;
+        boolean done = false;
         try {
             // Read whole before the target is opened: the callers encipher a file in place (target == source).
             byte[] body = FileTK.readFileToByteArray(source);
             out = new FileOutputStream(target);
             EndUserDataSecure dataSecure = EndUserDataSecure.getInstance();
             dataSecure.encodeCipher(alias, body, out);
+            done = true;
             return target;
 
         } catch (Exception e) {
@@ -38,7 +40,7 @@ public class SecurityTK {
 
         } finally {
             if (!NullTK.isNull(out)) out.close();
-            if (clean) FileTK.forceDelete(source);
+            if (clean && done && !source.getCanonicalFile().equals(target.getCanonicalFile())) FileTK.forceDelete(source);
         }
     }
 
@@ -52,12 +54,14 @@ public class SecurityTK {
 
     public static File decipher(String alias, File source, File target, boolean clean) throws Exception {
         FileOutputStream out = null;
+        boolean done = false;
         try {
             // Read whole before the target is opened: AD1005 may decipher a file in place (target == source).
             ByteArrayInputStream in = new ByteArrayInputStream(FileTK.readFileToByteArray(source));
             out = new FileOutputStream(target);
             EndUserDataSecure dataSecure = EndUserDataSecure.getInstance();
             dataSecure.decodeCipher(alias.getBytes(), in, out);
+            done = true;
             return target;
 
         } catch (Exception e) {
@@ -65,7 +69,7 @@ public class SecurityTK {
 
         } finally {
             if (!NullTK.isNull(out)) out.close();
-            if (clean) FileTK.forceDelete(source);
+            if (clean && done && !source.getCanonicalFile().equals(target.getCanonicalFile())) FileTK.forceDelete(source);
         }
     }
 
@@ -73,7 +77,12 @@ public class SecurityTK {
         try {
             String flag = "-----Symmertic Encrypted-----";
             byte[] b = new byte[flag.getBytes().length];
-            new FileInputStream(sourceFile).read(b);
+            FileInputStream in = new FileInputStream(sourceFile);
+            try {
+                in.read(b);
+            } finally {
+                in.close();
+            }
             return StringTK.equals(flag, new String(b));
         } catch (Exception ex) {
             ex.printStackTrace();
