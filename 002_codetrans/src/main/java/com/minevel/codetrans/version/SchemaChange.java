@@ -183,7 +183,7 @@ public class SchemaChange implements EventListener {
 		
 		String sql = "select P_TDATE,P_TYPE,P_SEQ,P_PBANK,P_SCHD from CSUBMIT where length(rtrim(P_FILLER)) > 0 ";
 		
-		String sql2 = "update CSUBMIT set REPLY_DATE = substring(P_FILLER, 1, 10), P_FILLER = ''  " +
+		String sql2 = "update CSUBMIT set REPLY_DATE = substring(P_FILLER, 1, 8), P_FILLER = ''  " +
 				      "where P_TDATE = ?    and P_TYPE = ?    and P_SEQ = ?    and P_PBANK = ?    and P_SCHD = ? ";
 		
 		DBTransaction tran = null;
@@ -304,9 +304,9 @@ public class SchemaChange implements EventListener {
 	private void updateData() throws Exception {
 		_logger.logInfo("批次更新資料表[CSUBMIT]內資料 開始");
 		
-		// No WHERE clause: every row gets the first 10 characters of P_FILLER in REPLY_DATE and an
+		// No WHERE clause: every row gets the first 8 characters of P_FILLER in REPLY_DATE and an
 		// emptied P_FILLER, including rows whose filler is blank.
-		String sql = "update CSUBMIT set REPLY_DATE = substring(P_FILLER, 1, 10), P_FILLER = ''";
+		String sql = "update CSUBMIT set REPLY_DATE = substring(P_FILLER, 1, 8), P_FILLER = ''";
 
 		DBTransaction tran = null;
 		DBTransaction tran2 = null;
