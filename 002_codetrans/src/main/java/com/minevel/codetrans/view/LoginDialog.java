@@ -17,6 +17,8 @@ import com.jgoodies.forms.layout.RowSpec;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.Vector;
 
 import javax.swing.JButton;
@@ -24,6 +26,7 @@ import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 /**
  * 使用者登入對話盒
@@ -103,21 +106,42 @@ public class LoginDialog extends BaseDialog {
     }
 
     private boolean checkMainField() {
+        JTextField emptyField = null;
         try {
             if (StringTK.isBlank(_txtUserId.getText())) {
                 _txtUserId.setRequestFocusEnabled(true);
+                emptyField = _txtUserId;
                 throw new Exception("請輸入使用者帳號 !!");
             }
 
             if (_txtPassword.getPassword().length == 0) {
                 _txtPassword.setRequestFocusEnabled(true);
+                emptyField = _txtPassword;
                 throw new Exception("請輸入使用者密碼 !!");
             }
             return true;
         } catch (Exception e) {
             MsgDialog.showErrorMsg(this, e.getMessage());
+            if (emptyField != null) focusOnActivation(emptyField);
             return false;
         }
+    }
+
+    /**
+     * BaseDialog gives the focus to its default button whenever the dialog is activated, as it is
+     * again when the message closes; the field asks for it once after that.
+     */
+    private void focusOnActivation(final JTextField field) {
+        addWindowListener(new WindowAdapter() {
+            public void windowActivated(WindowEvent e) {
+                removeWindowListener(this);
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        field.requestFocusInWindow();
+                    }
+                });
+            }
+        });
     }
 
     public String getUserId() {
