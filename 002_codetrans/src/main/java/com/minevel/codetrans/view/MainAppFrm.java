@@ -66,12 +66,12 @@ public class MainAppFrm extends BaseFrame {
      * Constructor
      */
     public MainAppFrm() {
-        // A failure in jbInit is only printed, so the constructor still returns a frame, possibly
-        // only partly built.
+        // A failure in jbInit is printed and rethrown, so no partly built frame is returned.
         try {
             jbInit();
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new IllegalStateException(ex);
         }
     }
 
