@@ -201,14 +201,16 @@ public class SplashScreen extends BaseFrame {
     protected void processWindowEvent(WindowEvent pEvno) {
 
         if (pEvno.getID() == WindowEvent.WINDOW_CLOSING) {
-            // Progress pauses while the exit prompt is open and resumes if the user declines.
+            // Progress pauses while the exit prompt is open and returns to its prior state if the
+            // user declines.
+            boolean wasContinuous = _continuous;
             setContinuous(false);
             int optReturn = MsgDialog.showConfirmMsg(this, "確定要離開本系統 ?");
             if (optReturn == 0) {
                 super.processWindowEvent(pEvno);
                 System.exit(0);
             } else {
-                setContinuous(true);
+                setContinuous(wasContinuous);
             }
         } else {
             super.processWindowEvent(pEvno);
