@@ -140,7 +140,10 @@ public class DecimalTextField extends JTextField {
 		public void keyTyped(final KeyEvent e) {
 			// PATTERN allows an optional leading minus, digits and at most one dot; e.g. "-12."
 			// passes but "1.2." fails, so a second dot is refused as it is typed.
-			String testString = DecimalTextField.this.getText() + String.valueOf(e.getKeyChar());
+			String text = DecimalTextField.this.getText();
+			int start = Math.min(DecimalTextField.this.getSelectionStart(), text.length());
+			int end = Math.min(DecimalTextField.this.getSelectionEnd(), text.length());
+			String testString = text.substring(0, start) + String.valueOf(e.getKeyChar()) + text.substring(end);
 			// The selection is subtracted because typing replaces it; e.g. _length 4, text "1.25"
 			// with 1 selected gives 4 - 1 = 3 < 4, so the key is accepted.
 			if ((DecimalTextField.this.getText().getBytes().length - (DecimalTextField.this.getSelectionEnd() - DecimalTextField.this.getSelectionStart())) >= DecimalTextField.this._length) {
