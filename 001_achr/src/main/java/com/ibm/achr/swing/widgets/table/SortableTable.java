@@ -56,6 +56,7 @@ public class SortableTable
 
 			//Get the table's header
 			JTableHeader header = getTableHeader();
+			if (m_headerListener != null) header.removeMouseListener(m_headerListener);
 			m_headerListener = new HeaderListener(header, m_sortRenderer);
 			header.addMouseListener(m_headerListener);
     }
