@@ -50,9 +50,13 @@ public class BaseTable
 	public BaseTable(TableModel tableModel) {
 		super(tableModel);
 		addMouseListener(new MouseAdapter() {
+			public void mousePressed(MouseEvent event) {
+				mouseReleased(event);
+			}
+
 			public void mouseReleased(MouseEvent event) {
-				// The popup trigger is checked on release. After setPopupMenu(null) the table
-				// shows no menu.
+				// The popup trigger is checked on press and on release. After setPopupMenu(null)
+				// the table shows no menu.
 				if (event.isPopupTrigger() && (m_popupMenu != null)) {
 					m_popupMenu.show(event.getComponent(), event.getX(), event.getY());
 				}
