@@ -48,6 +48,11 @@ public class TextArea extends JTextArea {
     
     addMouseListener(new MouseAdapter() {
       @Override
+      public void mousePressed(MouseEvent e) {
+        mouseReleased(e);
+      }
+
+      @Override
       public void mouseReleased(MouseEvent e) {
         if (e.isPopupTrigger() && null != m_popupMenu) {
           updateActions();
