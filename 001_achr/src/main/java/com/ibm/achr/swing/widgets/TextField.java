@@ -53,8 +53,13 @@ public class TextField extends JTextField {
     });
     
     addMouseListener(new MouseAdapter() {
+      public void mousePressed(MouseEvent e) {
+        mouseReleased(e);
+      }
+
       public void mouseReleased(MouseEvent e) {
         if (e.isPopupTrigger() && null != m_popupMenu) {
+          updateActions();
           m_popupMenu.show(e.getComponent(), e.getX(), e.getY());
         }
       }
