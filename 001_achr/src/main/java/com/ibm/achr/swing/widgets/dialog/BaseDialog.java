@@ -77,8 +77,7 @@ public class BaseDialog extends JDialog implements ActionListener
 		for (int i=0; i<pairs.length; i++) {
 			ButtonPair pair = pairs[i];
 			JButton button = SwingUtils.newButton(pair.getText());
-			// The option travels only as the action command. The base actionPerformed just hides
-			// the dialog, so the result must be stored with setOption.
+			// The option travels as the action command; the base actionPerformed stores it.
 			button.setActionCommand(String.valueOf(pair.getOption()));
 			button.addActionListener(this);
 			panel.add(button);
@@ -117,6 +116,11 @@ public class BaseDialog extends JDialog implements ActionListener
 		Object source = event.getSource();
 		// Only buttons registered through setButtons or setButton close the dialog.
 		if (source instanceof JButton && m_buttons.contains(source)) {
+			try {
+				setOption(Integer.parseInt(event.getActionCommand()));
+			} catch (NumberFormatException e) {
+				// A button from setButton keeps its own action command and leaves the option as set.
+			}
 			setVisible(false);
 			dispose();
 		}
