@@ -112,7 +112,7 @@ public class RePrefixContentHandler
 			if (StringTK.startsWith(attributes.getQName(i), "xmlns")) continue; // namespace declarations are dropped
 			String name = attributes.getLocalName(i);
 			String value = attributes.getValue(i);
-			content.append(" ").append(name).append("=\"").append(value).append("\"");
+			content.append(" ").append(name).append("=\"").append(escape(value)).append("\"");
 		}
 
 		content.append(">");
@@ -156,10 +156,10 @@ public class RePrefixContentHandler
 			if (StringTK.isBlank(character)) {
 				content.append("");
 			} else {
-				content.append(StringTK.strip(character, null));
+				content.append(escape(StringTK.strip(character, null)));
 			}
 		} else {
-			content.append(character);
+			content.append(escape(character));
 		}
 	}
 
