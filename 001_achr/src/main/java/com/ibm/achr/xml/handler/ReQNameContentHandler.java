@@ -100,7 +100,7 @@ public class ReQNameContentHandler
 			if (StringTK.startsWith(attributes.getQName(i), "xmlns")) continue; // namespace declarations are dropped
 			String name = attributes.getLocalName(i);
 			String value = attributes.getValue(i);
-			content.append(" ").append(name).append("=\"").append(value).append("\"");
+			content.append(" ").append(name).append("=\"").append(escape(value)).append("\"");
 		}
 
 		content.append(">");
@@ -130,10 +130,10 @@ public class ReQNameContentHandler
 			if (StringTK.isBlank(character)) {
 				content.append("");
 			} else {
-				content.append(StringTK.strip(character, null));
+				content.append(escape(StringTK.strip(character, null)));
 			}
 		} else {
-			content.append(character);
+			content.append(escape(character));
 		}
 	}
 
