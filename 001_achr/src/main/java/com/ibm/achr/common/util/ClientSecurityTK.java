@@ -132,10 +132,10 @@ public class ClientSecurityTK {
 				fis.close();
 			if (NullTK.isNull(fos) == false)
 				fos.close();
+		}
 
-			if (isRetainBakFile == true) {
-				FileTK.forceDelete(sourceFile);
-			}
+		if (isRetainBakFile == true) {
+			FileTK.forceDelete(sourceFile);
 		}
 
 		return targetFile;
@@ -374,10 +374,10 @@ public class ClientSecurityTK {
 			if (NullTK.isNull(fos) == false) {
 				fos.close();
 			}
+		}
 
-			if (isRetainBakFile == true) {
-				FileTK.forceDelete(sourceFile);
-			}
+		if (isRetainBakFile == true) {
+			FileTK.forceDelete(sourceFile);
 		}
 
 		return targetFile;
