@@ -150,8 +150,10 @@ public class DD1002DataQueryDialog extends BasePanel implements  ItemListener {
 		conditionSearch.addMouseListener(new MouseAdapter() {
 			public void mouseClicked(MouseEvent e) {
 				setQueryBy();
-				CHILD.setVisible(false);
-				CHILD.dispose();
+				if (CHILD != null) {
+					CHILD.setVisible(false);
+					CHILD.dispose();
+				}
 			}
 		});
 		panel.add(conditionSearch, new CellConstraints(7,21,CellConstraints.FILL, CellConstraints.DEFAULT));
