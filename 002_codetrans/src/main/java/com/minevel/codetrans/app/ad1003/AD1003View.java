@@ -396,6 +396,8 @@ public class AD1003View extends BasePanel implements ActionListener {
                 FileTK.forceDelete(new File(targetDir + File.separator + qb.getFileName() + ".err"));
             } catch (IOBaseException e) {
                 e.printStackTrace();
+                MsgDialog.showWarningMsg(getParentFrame(), " 無法刪除舊的錯誤訊息檔，請關閉該檔案後再試一次。");
+                return;
             }
         }
         
@@ -446,11 +448,14 @@ public class AD1003View extends BasePanel implements ActionListener {
         String confirmMsg = "";
 
         if (doExportResult > 0) {
+        	boolean batchUpdated = true;
         	try {
 				// Updates the batch only when at least one file was produced. A failure here is
-				// printed, and the completion message is still shown.
+				// logged, and the completion message says the results were not preset.
 				ad1003model.updTXDATA(comboBox_ByBatchNo.getSelectedItem().toString());
 			} catch (Exception e) {
+				batchUpdated = false;
+				_logger.logError("updTXDATA() - Exception", e);
 				e.printStackTrace();
 			}
             confirmMsg = confirmMsg + " 匯出完成！匯出目錄：" + targetDir + "\n";
@@ -465,7 +470,10 @@ public class AD1003View extends BasePanel implements ActionListener {
                     confirmMsg = confirmMsg + "請查看" + targetDir + File.separator + producedFile.getName()+".err" +"檔"+"\n"  + "過程中有錯誤請點選檢視錯誤訊息" + "\n";
             }
 
-            confirmMsg = confirmMsg + "已預設收付款回覆結果為收付款成功" + "\n";
+            if (batchUpdated)
+                confirmMsg = confirmMsg + "已預設收付款回覆結果為收付款成功" + "\n";
+            else
+                confirmMsg = confirmMsg + "批號狀態更新失敗，收付款回覆結果未預設，請再試一次。" + "\n";
         } else if (doExportResult == 0) {
             confirmMsg = confirmMsg + " 沒有資料，請輸入其他批號。";
         } else if (doExportResult == -2) {
