@@ -148,6 +148,22 @@ public class ADJobsTest {
     }
 
     @Test(timeout = 60000)
+    public void ad1003ExcelExportReportsZeroAmountToErrFile() throws Exception {
+        String batno = "0990101032";
+        batch(batno, "01990113");
+        csubmit(batno, "01990113", "000001", RBANK, "11111111111111", "0.00", "");
+
+        AD1003View view = new AD1003View();
+        button(view, AD1003View.EXPORT_EXCEL).doClick();
+        AD1003QueryBy qb = new AD1003QueryBy();
+        qb.setBatNo(batno);
+        qb.setFormat(view.getOutputFormat());
+        qb.setFileName("P01_" + batno + ".xls");
+        new AD1003Model(qb).doExport(tmp.getRoot(), qb);
+        assertTrue(FileUtils.readFileToString(new File(tmp.getRoot(), qb.getFileName() + ".err")).contains("交易序號000001金額為0"));
+    }
+
+    @Test(timeout = 60000)
     public void ad1004CopiesChosenRowIntoNewBatch() throws Exception {
         batch("0990101041", "01990104");
         csubmit("0990101041", "01990104", "000001", RBANK, "55555555555555", "100", "");
