@@ -172,11 +172,11 @@ public class AD1006View_3
 		add(mainPanel);
 		
 		//新增功能鍵事件
-		doPrint.addMouseListener(new MouseAdapter() {
-			// This fires only for a mouse press and release without movement, never for keyboard
-			// activation.
+		doPrint.addActionListener(new ActionListener() {
+			// actionPerformed fires for mouse clicks and for keyboard activation of the
+			// button.
 			@Override
-			public void mouseClicked(MouseEvent e) {
+			public void actionPerformed(ActionEvent e) {
 				// With an empty list, getSelectedItem() in setUserOptions would be null.
 				if (comboBox_ByBatchNo.getItemCount() < 1) {
 					MsgDialog.showWarningMsg(getParentFrame(), "請先於「批號管理」新增批號。");
@@ -193,9 +193,9 @@ public class AD1006View_3
 			}
 		});
 
-		doReset.addMouseListener(new MouseAdapter() {
+		doReset.addActionListener(new ActionListener() {
 			@Override
-			public void mouseClicked(MouseEvent e) {
+			public void actionPerformed(ActionEvent e) {
 				// This guard stops setSelectedIndex(0) from throwing on an empty list.
 				if (comboBox_ByBatchNo.getItemCount() > 0) {
 					comboBox_ByBatchNo.setSelectedIndex(0);
@@ -254,8 +254,9 @@ public class AD1006View_3
 	 * 批號下拉，選取後顯示提出日(readonly)
 	 */
 	private void autoInsertBatNoValue(String batNo) {
-		// Only the first row's P_TDATE is shown. With no rows or on an exception, the field keeps
-		// its previous text, and the exception is only logged.
+		// Only the first row's P_TDATE is shown. With no rows or on an exception, the field is left
+		// empty, and the exception is only logged.
+		tDateField.setText("");
 		try {
 			//提出日(readonly)
 			Vector v = null;
