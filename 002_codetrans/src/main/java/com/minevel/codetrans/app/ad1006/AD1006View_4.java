@@ -141,9 +141,9 @@ public class AD1006View_4 extends BasePanel implements ActionListener
 		
 		this.add(newBottom);
 		
-		doPrint.addMouseListener(new MouseAdapter()
+		doPrint.addActionListener(new ActionListener()
 		{
-			public void mouseClicked(MouseEvent e)
+			public void actionPerformed(ActionEvent e)
 			{
 				//判斷comboBox裡是否有東西
 				if ( comboBox_ByBatchNo.getItemCount() < 1)//沒東西
@@ -166,9 +166,9 @@ public class AD1006View_4 extends BasePanel implements ActionListener
 			}			
 		});
 		
-		doReset.addMouseListener(new MouseAdapter()
+		doReset.addActionListener(new ActionListener()
 		{
-			public void mouseClicked(MouseEvent e)
+			public void actionPerformed(ActionEvent e)
 			{
 				// Selecting index 0 fires the combo box action event even when it is already
 				// selected, so actionPerformed reloads the file date.
@@ -239,8 +239,9 @@ public class AD1006View_4 extends BasePanel implements ActionListener
 	 */
 	private void autoInsertBatNoValue(String batNo)
 	{
-		// If getTDate throws, the error is logged and the field keeps its previous text; an empty
-		// result also leaves the earlier batch's date in place.
+		// If getTDate throws, the error is logged and the field is left empty; an empty result
+		// also leaves it empty.
+		tDateField.setText("");
 		Vector v = null;
 		try
 		{
