@@ -85,8 +85,8 @@ public class ADExcelACHP01DBImporter
 		// 搜尋批號檔案裡的資料
 		try
 		{
-			// Only the first matching CBATCH row is used. If none is found, or anything below
-			// throws, the remaining header values stay "" and the import still runs with them.
+			// Only the first matching CBATCH row is used. If none is found, the header values
+			// stay "" and the import still runs with them; if anything below throws, it fails.
 			String sql = "select * from CBATCH where P_BATNO='" + escapeLiteral(sBatchNo) + "'";
 			DBObjectImpl dbObject = new DBObjectImpl("CODEDB");
 			dataVector = dbObject.queryBySQL(sql);
@@ -98,7 +98,7 @@ public class ADExcelACHP01DBImporter
 				sP_SORG = cbatch.getField("P_SORG");
 				sP_PBANK = cbatch.getField("P_PBANK");
 				sP_TXID = cbatch.getField("P_TXID");
-				// A non-numeric P_TXID throws here and leaves P_TYPE, P_CID, P_PCLNO as "". Codes
+				// A non-numeric P_TXID throws here and the import fails. Codes
 				// below 500 give "SC", others "SD" (e.g. 499 -> SC, 500 -> SD).
 				int iTXID = Integer.parseInt(sP_TXID);
 				if (iTXID < 500)
@@ -110,7 +110,7 @@ public class ADExcelACHP01DBImporter
 					sP_TYPE = "SD";
 				}
 				sP_CID = cbatch.getField("P_CID");
-				// An empty P_CID throws here, so P_PCLNO keeps "". Only the first letter is
+				// An empty P_CID throws here and the import fails. Only the first letter is
 				// upper-cased, e.g. "abc" -> "Abc".
 				if (Character.isLowerCase(sP_CID.charAt(0)))
 				{
@@ -128,6 +128,11 @@ public class ADExcelACHP01DBImporter
 		catch (Exception ex)
 		{
 			_logger.logError("Exception", ex);
+			DefaultImportResult failResult = new DefaultImportResult();
+			failResult.setSuccess(false);
+			failResult.setResultMessage("寫入資料錯誤");
+			_dbTx.releaseTransaction();
+			return failResult;
 		}
 
 		AD1002Model ad1002Model = new AD1002Model();
