@@ -98,6 +98,9 @@ public class DDExcelACHP02Parser {
 			}
 		} catch (Exception e) {
 			_logger.logError("Exception", e);
+			if (errors.isEmpty()) {
+				errors.add(_errorProxy.getErrorCodeOnly("0062"));
+			}
 		}
 
 		return (ParseErrorCode[]) errors.toArray(new ParseErrorCode[errors
@@ -356,6 +359,7 @@ public class DDExcelACHP02Parser {
 		int seperator = '|';
 
 		BufferedWriter writer = null;
+		Workbook workbook = null;
 		try {
 			// 行號
 			int lno = 0;
@@ -374,7 +378,8 @@ public class DDExcelACHP02Parser {
 				processingCounter.count = 0;
 			}
 			// Only the first sheet is read.
-			Sheet sheet = Workbook.getWorkbook(excelFile).getSheet(0);
+			workbook = Workbook.getWorkbook(excelFile);
+			Sheet sheet = workbook.getSheet(0);
 			int rowSize = sheet.getRows();
 			for (int i = noHeaderSkip; i < rowSize; i++) {
 				// A row counts as blank only if every mapped column is blank. Unmapped columns are
@@ -523,6 +528,10 @@ public class DDExcelACHP02Parser {
 					writer.close();
 				} catch (IOException iex) {
 				}
+			if (workbook != null) {
+				workbook.close();
+			}
+			branchAttrFinderLocal.release();
 		}
 	}
 
@@ -617,9 +626,11 @@ public class DDExcelACHP02Parser {
 		// This returns true at the first row whose bank code needs translation. Any exception is
 		// logged and the result is false.
 		BranchAttrFinder branchAttrFinderLocal = new BranchAttrFinder();
+		Workbook workbook = null;
 		try {
 			int lno = 0;
-			Sheet sheet = Workbook.getWorkbook(excelFile).getSheet(0);
+			workbook = Workbook.getWorkbook(excelFile);
+			Sheet sheet = workbook.getSheet(0);
 			int rowSize = sheet.getRows();
 
 			int preSkip = 0;
@@ -678,6 +689,11 @@ public class DDExcelACHP02Parser {
 			}
 		} catch (Exception e) {
 			_logger.logError("中斷銀行代碼轉換檢查;", e);
+		} finally {
+			if (workbook != null) {
+				workbook.close();
+			}
+			branchAttrFinderLocal.release();
 		}
 
 		return false;
