@@ -51,35 +51,35 @@ public class ADACHP01TchDBImporter
           "(P_TDATE,P_TYPE,P_TXTYPE,P_TXID,P_SEQ,P_PBANK,P_PCLNO,P_RBANK,");
       sbSQL.append("P_RCLNO,P_AMT,P_SCHD,P_CID,P_PID,P_SID,P_BATNO,P_SORG,");
       sbSQL.append("P_NOTE,P_USERNOTE,MARK,P_RCODE,P_FILLER) values ( ");
-      sbSQL.append("'").append(dbRec01.getP_TDATE()).append("',");
-      sbSQL.append("'").append(dbRec01.getP_TYPE()).append("',");
-      sbSQL.append("'").append(dbRec01.getP_TXTYPE()).append("',");
-      sbSQL.append("'").append(dbRec01.getP_TXID()).append("',");
+      sbSQL.append("'").append(sqlLiteral(dbRec01.getP_TDATE())).append("',");
+      sbSQL.append("'").append(sqlLiteral(dbRec01.getP_TYPE())).append("',");
+      sbSQL.append("'").append(sqlLiteral(dbRec01.getP_TXTYPE())).append("',");
+      sbSQL.append("'").append(sqlLiteral(dbRec01.getP_TXID())).append("',");
       sbSQL.append("'")
-          .append(StringTK.leftPad(dbRec01.getP_SEQ(), 6, "0"))
+          .append(sqlLiteral(StringTK.leftPad(dbRec01.getP_SEQ(), 6, "0")))
           .append("',");
 
-      sbSQL.append("'").append(dbRec01.getP_PBANK()).append("',");
-      sbSQL.append("'").append(dbRec01.getP_PCLNO()).append("',");
+      sbSQL.append("'").append(sqlLiteral(dbRec01.getP_PBANK())).append("',");
+      sbSQL.append("'").append(sqlLiteral(dbRec01.getP_PCLNO())).append("',");
 
-      sbSQL.append("'").append(dbRec01.getP_RBANK()).append("',");
+      sbSQL.append("'").append(sqlLiteral(dbRec01.getP_RBANK())).append("',");
       sbSQL.append("'")
-          .append(StringTK.leftPad(dbRec01.getP_RCLNO().trim(), 14, "0"))
+          .append(sqlLiteral(StringTK.leftPad(dbRec01.getP_RCLNO().trim(), 14, "0")))
           .append("',");
 
-      sbSQL.append("'").append(dbRec01.getP_AMT()).append("',");
-      sbSQL.append("'").append(dbRec01.getP_SCHD()).append("',");
+      sbSQL.append("'").append(sqlLiteral(dbRec01.getP_AMT())).append("',");
+      sbSQL.append("'").append(sqlLiteral(dbRec01.getP_SCHD())).append("',");
 
-      sbSQL.append("'").append(dbRec01.getP_CID().trim()).append("',");
-      sbSQL.append("'").append(dbRec01.getP_PID()).append("',");
-      sbSQL.append("'").append(dbRec01.getP_SID()).append("',");
-      sbSQL.append("'").append(dbRec01.getBatchNo()).append("',");
-      sbSQL.append("'").append(dbRec01.getP_SORG()).append("',");
-      sbSQL.append("'").append(dbRec01.getP_CNO()).append("',");
-      sbSQL.append("'").append(dbRec01.getP_NOTE()).append("',");
+      sbSQL.append("'").append(sqlLiteral(dbRec01.getP_CID().trim())).append("',");
+      sbSQL.append("'").append(sqlLiteral(dbRec01.getP_PID())).append("',");
+      sbSQL.append("'").append(sqlLiteral(dbRec01.getP_SID())).append("',");
+      sbSQL.append("'").append(sqlLiteral(dbRec01.getBatchNo())).append("',");
+      sbSQL.append("'").append(sqlLiteral(dbRec01.getP_SORG())).append("',");
+      sbSQL.append("'").append(sqlLiteral(dbRec01.getP_CNO())).append("',");
+      sbSQL.append("'").append(sqlLiteral(dbRec01.getP_NOTE())).append("',");
       sbSQL.append("'").append("  ").append("',");// MARK
       sbSQL.append("'").append("").append("',"); // P_RCODE
-      sbSQL.append("'").append(dbRec01.getP_MEMO()).append("").append("')"); // P_FILLER
+      sbSQL.append("'").append(sqlLiteral(dbRec01.getP_MEMO())).append("").append("')"); // P_FILLER
       _logger.logDebug("SQL====== " + sbSQL.toString());
       int result;
       try {
@@ -96,43 +96,43 @@ public class ADACHP01TchDBImporter
             _logger.logWarn(dbRec01.getBatchNo() + "資料Key值重覆; 改用update; ");
             sbSQL.delete(0, sbSQL.length());
             sbSQL.append("update CSUBMIT set ");
-            sbSQL.append("P_TXTYPE='").append(dbRec01.getP_TXTYPE())
+            sbSQL.append("P_TXTYPE='").append(sqlLiteral(dbRec01.getP_TXTYPE()))
                 .append("',");
-            sbSQL.append("P_TXID='").append(dbRec01.getP_TXID()).append("',");
-            sbSQL.append("P_PCLNO='").append(dbRec01.getP_PCLNO())
+            sbSQL.append("P_TXID='").append(sqlLiteral(dbRec01.getP_TXID())).append("',");
+            sbSQL.append("P_PCLNO='").append(sqlLiteral(dbRec01.getP_PCLNO()))
                 .append("',");
-            sbSQL.append("P_RBANK='").append(dbRec01.getP_RBANK().trim())
+            sbSQL.append("P_RBANK='").append(sqlLiteral(dbRec01.getP_RBANK().trim()))
                 .append("',");
-            sbSQL.append("P_RCLNO='").append(StringTK.leftPad(
+            sbSQL.append("P_RCLNO='").append(sqlLiteral(StringTK.leftPad(
                 dbRec01.getP_RCLNO().trim(),
-                14, "0")).append("',");
-            sbSQL.append("P_AMT='").append(dbRec01.getP_AMT()).append("',");
-            sbSQL.append("P_PID='").append(dbRec01.getP_PID()).append("',");
-            sbSQL.append("P_SID='").append(dbRec01.getP_SID()).append("',");
-            sbSQL.append("P_SORG='").append(dbRec01.getP_SORG())
+                14, "0"))).append("',");
+            sbSQL.append("P_AMT='").append(sqlLiteral(dbRec01.getP_AMT())).append("',");
+            sbSQL.append("P_PID='").append(sqlLiteral(dbRec01.getP_PID())).append("',");
+            sbSQL.append("P_SID='").append(sqlLiteral(dbRec01.getP_SID())).append("',");
+            sbSQL.append("P_SORG='").append(sqlLiteral(dbRec01.getP_SORG()))
                 .append("',");
-            sbSQL.append("P_NOTE='").append(dbRec01.getP_CNO())
+            sbSQL.append("P_NOTE='").append(sqlLiteral(dbRec01.getP_CNO()))
                 .append("',");
-            sbSQL.append("P_USERNOTE='").append(dbRec01.getP_NOTE())
+            sbSQL.append("P_USERNOTE='").append(sqlLiteral(dbRec01.getP_NOTE()))
                 .append("',");
             sbSQL.append("P_RCODE='").append("")
                 .append("',");
-            sbSQL.append("P_FILLER='").append(dbRec01.getP_MEMO())
+            sbSQL.append("P_FILLER='").append(sqlLiteral(dbRec01.getP_MEMO()))
                 .append("").append("'");
             sbSQL.append(" where P_TDATE ='").append(
-                dbRec01.getP_TDATE().trim()).append("'");
-            sbSQL.append(" and P_BATNO ='").append(dbRec01.getBatchNo())
+                sqlLiteral(dbRec01.getP_TDATE().trim())).append("'");
+            sbSQL.append(" and P_BATNO ='").append(sqlLiteral(dbRec01.getBatchNo()))
                 .append("'");
-            sbSQL.append(" and P_PBANK ='").append(dbRec01.getP_PBANK())
+            sbSQL.append(" and P_PBANK ='").append(sqlLiteral(dbRec01.getP_PBANK()))
                 .append("'");
-            sbSQL.append(" and P_TYPE ='").append(dbRec01.getP_TYPE())
+            sbSQL.append(" and P_TYPE ='").append(sqlLiteral(dbRec01.getP_TYPE()))
                 .append("'");
-            sbSQL.append(" and P_SCHD ='").append(dbRec01.getP_SCHD())
+            sbSQL.append(" and P_SCHD ='").append(sqlLiteral(dbRec01.getP_SCHD()))
                 .append("'");
             sbSQL.append(" and P_SEQ ='").append(
-                StringTK.leftPad(dbRec01.getP_SEQ(), 6, "0")).append("'");
+                sqlLiteral(StringTK.leftPad(dbRec01.getP_SEQ(), 6, "0"))).append("'");
             sbSQL.append(" and P_CID ='").append(
-                dbRec01.getP_CID().trim()).append("'");
+                sqlLiteral(dbRec01.getP_CID().trim())).append("'");
             _logger
                 .logDebug("================update=====SQL========================= "
                     + sbSQL.toString());
@@ -172,6 +172,10 @@ public class ADACHP01TchDBImporter
 
   public IDBImporter.ImportSourceType getImportSourceType() {
     return IDBImporter.ImportSourceType.TCH_DELEGATE_IMPORT;
+  }
+
+  private static String sqlLiteral(Object value) {
+    return String.valueOf(value).replace("'", "''");
   }
 
 }
