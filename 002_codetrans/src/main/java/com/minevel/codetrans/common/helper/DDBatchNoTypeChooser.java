@@ -36,7 +36,7 @@ public class DDBatchNoTypeChooser extends JComboBox {
          // 加入防呆，檢驗輸入的TextField輸入正確性
          ((JTextField)this.getEditor().getEditorComponent()).addKeyListener(new KeyAdapter() {
             // Checks the text as it would be after this keystroke. With no selection the character
-            // is treated as appended at the end; a selection is treated as replaced. The key is
+            // is treated as inserted at the caret; a selection is treated as replaced. The key is
             // consumed if that text is not a valid int. Values above 2147483647 and a lone "-" are
             // therefore refused.
             public void keyTyped(KeyEvent evt) {
@@ -44,7 +44,8 @@ public class DDBatchNoTypeChooser extends JComboBox {
               String text;
               
               if (textField.getSelectedText() == null) {
-                text = textField.getText() + String.valueOf(evt.getKeyChar());
+                int pos = textField.getCaretPosition();
+                text = textField.getText().substring(0, pos) + String.valueOf(evt.getKeyChar()) + textField.getText().substring(pos);
               } else {
                 String oldText = textField.getText();
                 int start = textField.getSelectionStart();
