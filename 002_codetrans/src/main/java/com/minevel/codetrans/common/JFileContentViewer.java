@@ -126,6 +126,7 @@ public class JFileContentViewer extends JPanel {
                 }
             } catch (IOException ex) {
                 ex.printStackTrace();
+                throw new RuntimeException(ex.getMessage(), ex);
             } finally {
                 if (rd != null) {
                     try {
