@@ -640,7 +640,7 @@ System.out.println("queryStr="+queryStr);
 
       BranchBankAttr _attr = null;
       _attr = BranchAttrFinder.findByID(_P_PBANK.getText());
-      if(!"1".equals(_attr.sd)) {
+      if(_attr == null || !"1".equals(_attr.sd)) {
         MsgDialog.showWarningMsg(this, "提出行未參加代收 !!");
         _P_PBANK.requestFocus(true);
         return false;
