@@ -25,8 +25,6 @@ import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.IOException;
 import java.sql.SQLException;
@@ -297,14 +295,13 @@ public class DD1003View extends BasePanel implements
 		// preselected batch and the default ACHP02 format.
 		showFilename();
 		
-		doExport.addMouseListener(new MouseAdapter() {
+		doExport.addActionListener(new ActionListener() {
 			/**
-			 * Invoked when the mouse button has been clicked (pressed and
-			 * released) on a component.
+			 * Invoked when the button is activated.
 			 */
-			public void mouseClicked(MouseEvent mouseEvent) {
-				// Export runs only from a mouse click, and only when the folder exists or the user
-				// has just agreed to create it.
+			public void actionPerformed(ActionEvent event) {
+				// Export runs only when the folder exists or the user has just agreed to create
+				// it.
 				if(chkFloderName()) exportAction();
 			}
 		});
@@ -467,6 +464,8 @@ public class DD1003View extends BasePanel implements
 				FileTK.forceDelete(errorFile);
 			} catch (IOBaseException e1) {
 				e1.printStackTrace();
+				MsgDialog.showWarningMsg(this.getParentFrame(), " 無法刪除舊的錯誤檔，請關閉該檔案後再試一次。");
+				return;
 			}
 		}
 		// 設定走加密者需要金鑰匯入，否則就不要走
@@ -526,12 +525,12 @@ public class DD1003View extends BasePanel implements
 				File exFile = (File)i.next();
 				System.out.println("1234="+saveDir + File.separator +q.getFileName()+ ".err");
 				msg += "　　" + exFile.getName()+"\n";
-				// This checks the .err file named after the file name field, not after exFile, so
-				// the same test repeats for every exported file.
-				if(new File(saveDir + File.separator +q.getFileName()+ ".err").exists()){
-					msg += "請查看"+saveDir+File.separator+exFile.getName()+".err"+"檔"+"\n";
-					msg += "過程中有錯誤請點選檢視錯誤訊息"+"\n";
-				}
+			}
+			// The .err file is named after the file name field, so it is checked once after the
+			// list of exported files.
+			if(new File(saveDir + File.separator +q.getFileName()+ ".err").exists()){
+				msg += "請查看"+saveDir+File.separator+q.getFileName()+".err"+"檔"+"\n";
+				msg += "過程中有錯誤請點選檢視錯誤訊息"+"\n";
 			}
 		}
 		else if(count == 0) msg = " 沒有資料，請輸入其他批號。";
