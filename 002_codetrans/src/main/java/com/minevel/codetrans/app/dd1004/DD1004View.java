@@ -838,6 +838,7 @@ public class DD1004View extends BasePanel implements ActionListener {
 			}
 			newBatNoField.setText(Transfer2RocYear.calendar2Year(null) + maxBatNo);
 
+			radioButton1.setSelected(true);
 			autoInsertBatNoValue(comboBox_ByBatchNo.getItemAt(0).toString(), "04");
 		} else {
 			MsgDialog.showWarningMsg(getParentFrame(), "請先於「批號管理」新增批號。");
