@@ -736,6 +736,7 @@ public class AD1004View extends BasePanel implements ActionListener {
 			String max = _model.findMaxSerial(Transfer2RocYear.calendar2Year(null));
 			newBatNoField.setText(Transfer2RocYear.calendar2Year(null) + max);
 			//依第一個來源批號刷新來源資料
+			radioButton1.setSelected(true);
 			autoInsertBatNoValue(comboBox_ByBatchNo.getItemAt(0).toString(), "1");
 			return true;
 		} else {
