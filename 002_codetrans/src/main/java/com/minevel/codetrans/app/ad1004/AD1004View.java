@@ -666,7 +666,6 @@ public class AD1004View extends BasePanel implements ActionListener {
 					summaryLabel_2.setText("來源筆數："+sourceView.getRowCount()+" 筆");
 				
 					// Each load creates a new model, so this listener is attached once per model.
-					// The empty-model branch below attaches none.
 					sourceView.getModel().addTableModelListener( new TableModelListener() {
 						public void tableChanged(TableModelEvent e) {
 							summaryLabel_2.setText("來源筆數："+sourceView.getRowCount()+" 筆");
@@ -676,6 +675,11 @@ public class AD1004View extends BasePanel implements ActionListener {
 					item = new MaintainTableModel(empty, column);
 					sourceView.setModel(item);
 					summaryLabel_2.setText("來源筆數：0 筆");
+					sourceView.getModel().addTableModelListener( new TableModelListener() {
+						public void tableChanged(TableModelEvent e) {
+							summaryLabel_2.setText("來源筆數："+sourceView.getRowCount()+" 筆");
+						}
+					});
 				}
 				//調整欄寬
 				setColumnDefaultWidth(sourceView);
