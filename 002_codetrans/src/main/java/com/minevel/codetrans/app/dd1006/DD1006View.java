@@ -613,6 +613,13 @@ public class DD1006View extends BasePanel implements ActionListener {
 					item = new MaintainTableModel( empty , column ) ;
 					sourceView.setModel(item);
 					summaryLabel_2.setText("來源筆數：0 筆");
+					sourceView.getModel().addTableModelListener(new TableModelListener() {
+
+						@Override
+						public void tableChanged(TableModelEvent arg0) {
+							summaryLabel_2.setText("來源筆數：" + sourceView.getRowCount() + " 筆");
+						}
+					});
 				}
 				
 				// setModel makes JTable rebuild its columns from the new model, which drops
