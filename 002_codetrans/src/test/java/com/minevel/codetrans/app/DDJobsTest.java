@@ -104,6 +104,15 @@ public class DDJobsTest {
         assertEquals("00001234567890 " + RID, rows("select RCLNO,RID from PREDATA where BATNO=?", "0990201002"));
     }
 
+    /** DD1002's 重新設定新序號 offers the first free sequence number of the date and CID: with 000001, 000002 taken, 3. */
+    @Test
+    public void dd1002OffersTheFirstFreeSeqNo() throws Exception {
+        for (String seq : new String[] { "000001", "000002" }) {
+            update("insert into PREDATA (BATNO,DATE,CID,PBANK,TYPE,SEQ) values (?,?,?,?,?,?)", "0990201021", "00990221", CID, PBANK, "N", seq);
+        }
+        assertEquals(3, new DD1002Model().findAvailableSeqNo("00990221", CID, 0));
+    }
+
     /** The export of a batch with an unknown receiving bank names its .err file, and 檢視錯誤訊息 shows it. */
     @Test
     public void dd1003ExportsP02AndPointsAtItsErrFile() throws Exception {
