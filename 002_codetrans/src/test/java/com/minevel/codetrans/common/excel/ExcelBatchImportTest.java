@@ -109,6 +109,21 @@ public class ExcelBatchImportTest {
         assertBadAccountLine(check);
     }
 
+    @Test
+    public void dd1001ExcelRowsContinueAfterTheDaysHighestSeq() throws Exception {
+        update("insert into PREDATA (BATNO,DATE,CID,PBANK,TYPE,SEQ) values (?,?,?,?,?,?)", "0991230001", "01991230", "12345678", BANK, "N", "000041");
+        new DD1001Model().addTXDATA("0991230093",
+                fill(new BATCH(), "TDATE", "01991230", "SORG", BANK, "TIX", "530", "PBANK", BANK, "CID", "12345678"));
+
+        File xls = xls(new String[] { BANK, "12345678901", "A123456789", "12345", "A", "", "", "", "1000" });
+        DDExcelBatchFileImporter importer = new DDExcelBatchFileImporter(xls, map("P_RBANK,P_RCLNO,P_PID,P_NOTE,P_ADMARK,P_USERNOTE,MARK,P_LIMIT_AMT", 0, 1, 2, 3, 4, 5, 6, 8), "0991230093", new File(tmp.getRoot(), "$dd.tmp").getPath(), true);
+        importer.addListner(listener);
+        importer.run();
+
+        assertTrue(listener.result.getResultMessage(), listener.result.isSuccess());
+        assertEquals("000042", rows("select SEQ from PREDATA where BATNO=?", "0991230093"));
+    }
+
     /** The dialogs keep the chosen file's folder as Ad1001.default.folder; the importers work there. */
     private File xls(String[]... rows) throws Exception {
         PropertiesManager.setProperty("Ad1001.default.folder", tmp.getRoot().getAbsolutePath());
