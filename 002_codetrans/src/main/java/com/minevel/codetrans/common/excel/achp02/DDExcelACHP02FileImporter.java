@@ -111,7 +111,13 @@ public class DDExcelACHP02FileImporter implements IFileImporter {
 				return result;
 			}
 
-			_procFile = new File(this.getDefaultFolder() + File.separator + _source.getName());
+			File defaultFolder = this.getDefaultFolder();
+			if (defaultFolder == null) {
+				result.setSuccess(false);
+				result.setResultMessage("暫存目錄設定錯誤");
+				return result;
+			}
+			_procFile = new File(defaultFolder + File.separator + _source.getName());
 
 			FileIoTK.forceCreateFolder(_procFile.getParentFile());
 			// Copies only when the source and working paths differ, so a file already in the
