@@ -204,6 +204,18 @@ public class DDJobsTest {
                 rows("select SEQ,RCLNO from PREDATA where BATNO=? order by SEQ", "0990201007"));
     }
 
+    /** The same file imported again into its batch overwrites its row, though the line's date is not the batch's. */
+    @Test
+    public void dd1007ImportedAgainOverwritesItsRows() throws Exception {
+        File p02 = file("ACHP02", TDATE, detail("010001", RBANK, "10001", "N", " "));
+        assertTrue(importFile(p02, "0990201010", false).isSuccess());
+
+        DefaultImportResult again = importFile(p02, "0990201010", false);
+        assertTrue(again.getResultMessage(), again.isSuccess());
+        assertEquals(1, again.getDupOverwirteCount());
+        assertEquals(0, again.getUnImportCount());
+    }
+
     /** Only rows replied 0 or 4 are exported; a line sent back without a new bank and account is reported. */
     @Test
     public void dd9001ExportsAccountsAndImportsTheirConversion() throws Exception {
