@@ -77,7 +77,7 @@ public class AD1005View extends BasePanel
 	 * error button opens and functionDeactivated deletes. Field initializers run in textual order,
 	 * and getDefaultFolder() may log, so _logger must stay declared above this line.
 	 */
-	private final String sResultDetailFilePath = getDefaultFolder() + File.separator + TxBatchTsTK.toFileName(TxBatchTsTK.newTxBatchTs()) + ".imp.dtl";
+	private final String sResultDetailFilePath = getWorkFolder() + File.separator + TxBatchTsTK.toFileName(TxBatchTsTK.newTxBatchTs()) + ".imp.dtl";
 	public AD1005View() {
 		try
 		{
@@ -177,7 +177,7 @@ public class AD1005View extends BasePanel
 		String txBatchTx = TxBatchTsTK.toFileName(TxBatchTsTK.newTxBatchTs());
 		// Temp intermediate file named "$" + batch timestamp + ".tmp" in the default folder.
 		// writeToImportResultDetail deletes it and the same name with a second ".tmp" appended.
-		String sTempFilePath = getDefaultFolder() + File.separator +"$" + txBatchTx + ".tmp";
+		String sTempFilePath = getWorkFolder() + File.separator +"$" + txBatchTx + ".tmp";
 		boolean isACHR01 = true;
 		AD1001Model tempModel = new AD1001Model();
 		ADACHTchImportConfig config = new ADACHTchImportConfig();
@@ -469,6 +469,12 @@ public class AD1005View extends BasePanel
 			_logger.logError("getDefaultFolder()", e);
 			return null;
 		}
+	}
+	
+	private File getWorkFolder()
+	{
+		File loFolder = getDefaultFolder();
+		return (loFolder != null) ? loFolder : new File(System.getProperty("java.io.tmpdir"));
 	}
 	
 	private void saveDefaultFolderConfig(String sKey, File loFile)
