@@ -670,7 +670,7 @@ public class AD1007View extends BasePanel {
 	}
 
 	/**
-	 * Splits the comma-separated codes into one row per code: column 0 holds the raw code and
+	 * Splits the comma-separated codes into one row per code: column 0 holds the trimmed code and
 	 * column 1 its description. For example, "E1,E2" gives two rows. Any exception from the lookup
 	 * propagates to the caller.
 	 */
@@ -680,7 +680,7 @@ public class AD1007View extends BasePanel {
 		Object[][] errArr = new Object[errors.length][2];
 
 		for (int i = 0; i < errArr.length; i++) {
-			errArr[i][0] = errors[i];
+			errArr[i][0] = errors[i].trim();
 			// ***********查詢code 內容 ****************/
 
 			ParseErrorCode errCode = ACHP01ErrorCodeList.getInstance().getError(
