@@ -560,7 +560,7 @@ public class DD1007View extends BasePanel {
 
 	/**
 	 * Splits a comma list into rows of {code, description}. For example, "E1, E2" gives two rows;
-	 * the second code is kept as " E2" in column 0 but looked up trimmed. An exception from the
+	 * column 0 holds the trimmed code, "E2" for the second. An exception from the
 	 * lookup ends the call, and no partial array is returned.
 	 */
 	public Object[][] getAllErrors(String errCodes) throws Exception {
@@ -568,7 +568,7 @@ public class DD1007View extends BasePanel {
 		int size = value.length;
 		Object tempdata[][] = new Object[size][2];
 		for (int i = 0; i < size; i++) {
-			tempdata[i][0] = value[i];
+			tempdata[i][0] = value[i].trim();
 			ParseErrorCode pec = ACHP02ErrorCodeList.getInstance().getError(
 					value[i].trim());
 			tempdata[i][1] = pec.getErrorDesc();
