@@ -429,8 +429,8 @@ public class DD1005View extends BasePanel {
     Object[][] resultAry = new Object[seqLength][2];
 
     for (int i = 0; i < seqLength; i++) {
-      // Column 0 keeps the untrimmed code; only the lookup uses the trimmed form.
-      resultAry[i][0] = str[i];
+      // Column 0 and the lookup both use the trimmed code.
+      resultAry[i][0] = str[i].trim();
       ParseErrorCode pec = ACHP02ErrorCodeList.getInstance().getError(str[i].trim());
       // A code missing from the list gets the description "Unknown Code" from getError.
       resultAry[i][1] = pec.getErrorDesc();
