@@ -43,6 +43,7 @@ import java.io.IOException;
 import java.sql.Timestamp;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -148,7 +149,9 @@ public class AD1005View extends BasePanel
 				{
 					JFileContentViewer diag = new JFileContentViewer(new File(sResultDetailFilePath));
 					
-					diag.createDialog(SwingUtils.getParentJFrame(errMsgButton)).setVisible(true);
+					JDialog dlg = diag.createDialog(SwingUtils.getParentJFrame(errMsgButton));
+					if(dlg != null)
+						dlg.setVisible(true);
 				}
 			}
 		});
