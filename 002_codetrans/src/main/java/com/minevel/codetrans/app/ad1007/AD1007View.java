@@ -50,6 +50,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -301,9 +302,11 @@ public class AD1007View extends BasePanel {
 				// functionDeactivated deletes it.
 				JFileContentViewer viewer = new JFileContentViewer(new File(
 						AD1007View.this.sResultDetailFilePath));
-				viewer.createDialog(
-						SwingUtils.getParentJFrame(AD1007View.this.errMsgButton))
-						.setVisible(true);
+				JDialog dlg = viewer.createDialog(
+						SwingUtils.getParentJFrame(AD1007View.this.errMsgButton));
+				if (dlg != null) {
+					dlg.setVisible(true);
+				}
 			}
 		});
 
