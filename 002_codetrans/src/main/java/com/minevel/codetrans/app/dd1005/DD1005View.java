@@ -42,6 +42,7 @@ import java.io.IOException;
 import java.sql.Timestamp;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -159,7 +160,10 @@ public class DD1005View extends BasePanel {
         }
 
         JFileContentViewer viewer = new JFileContentViewer(new File(sResultDetailFilePath));
-        viewer.createDialog(SwingUtils.getParentJFrame(errMsgButton)).setVisible(true);
+        JDialog dlg = viewer.createDialog(SwingUtils.getParentJFrame(errMsgButton));
+        if (dlg != null) {
+          dlg.setVisible(true);
+        }
       }
     });
 
