@@ -160,7 +160,10 @@ public abstract class ExcelFileImportDialog extends JDialog {
 					MsgDialog.showWarningMsg(ExcelFileImportDialog.this, "請先匯入檔案!!");
 					return;
 				}
-				new JFileContentViewer(checkFile).createDialog(ExcelFileImportDialog.this).setVisible(true);
+				JDialog dlg = new JFileContentViewer(checkFile).createDialog(ExcelFileImportDialog.this);
+				if (dlg != null) {
+					dlg.setVisible(true);
+				}
 			}
 		});
 		closeButton.addActionListener(new ActionListener() {
