@@ -22,6 +22,7 @@ import java.io.File;
 import java.io.IOException;
 
 import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -185,7 +186,9 @@ public class DD9001SubView2 extends BasePanel {
 				}
 				
 				JFileContentViewer fileViewer = new JFileContentViewer(f);
-				fileViewer.createDialog(SwingUtils.getParentJFrame(errMsgButton)).setVisible(true);
+				JDialog dlg = fileViewer.createDialog(SwingUtils.getParentJFrame(errMsgButton));
+				if(dlg != null)
+					dlg.setVisible(true);
 			}
 		});		
 		// --------------------------------------------------------------------------
