@@ -346,8 +346,7 @@ public class ADExcelACHP01FileImporter implements IFileImporter
 
 				_counterDBImport.totalCount = totalCount;
 				_counterDBImport.count = 0;
-				// The DB importer returns a new result, so file, type and total are set again. Its
-				// own total is always 0.
+				// The DB importer returns a new result, so file, type and total are set again.
 				result = importer.doImport(achp01ParsingTemp,
 						_counterDBImport, _sBatchNo, _sCDATA, _sPSCHD);
 				result.setImportFile(_source);
