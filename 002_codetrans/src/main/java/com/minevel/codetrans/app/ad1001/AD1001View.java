@@ -919,9 +919,8 @@ public class AD1001View extends AbstractDataManager {
             m_bankAttr = (BranchBankAttr) _finder.get(p_Cpid);
         }
         catch (Exception e) {
-            // Any lookup exception is logged and then treated as "not found", so a failing lookup
-            // blocks saving with a "does not exist" warning.
             e.printStackTrace();
+            throw new RuntimeException(e.getMessage(), e);
         }
 
         if (m_bankAttr != null) {
