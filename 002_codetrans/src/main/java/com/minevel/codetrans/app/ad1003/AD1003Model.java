@@ -488,6 +488,8 @@ public class AD1003Model
 		 * 建立excel物件
 		 */
 		WritableWorkbook workbook = null;
+		try
+		{
 		workbook = Workbook.createWorkbook(outFile);//建立excel檔
 
 		WritableSheet excelSheet = null;
@@ -545,9 +547,8 @@ public class AD1003Model
 		//寫入資料
 		int n = 1;
 
-		try
-		{
 			Rowset rs = queryDB(queryBy);
+			if (rs == null) throw new Exception("CSUBMIT query failed");
 
 			// Rowset data is read zero-based (i - 1), while i itself is the one-based line number
 			// used in the .err messages.
@@ -618,8 +619,8 @@ public class AD1003Model
 			dispatcherOut.release();
 			dispatcherErr.release();
 			// Closes the workbook after the dispatchers are released, on success and failure
-			// alike.
-			workbook.close();
+			// alike; it is null here when workbook creation failed.
+			if (workbook != null) workbook.close();
 		}
 
 	}
