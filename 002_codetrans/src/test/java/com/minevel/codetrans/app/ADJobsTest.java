@@ -38,7 +38,6 @@ import com.minevel.codetrans.common.iofile.achp01.ADBatchFileImporter;
 import com.minevel.codetrans.db.data.CBATCH;
 import com.minevel.codetrans.db.data.CSUBMIT;
 
-import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -116,7 +115,7 @@ public class ADJobsTest {
         all(view, JComboBox.class).get(0).setSelectedItem(batno);
         all(view, JPanelExportDirFileName.class).get(0).getJTextFieldDirection().setText(tmp.getRoot().getPath());
         AbstractButton export = button(view, "匯出");
-        List<String> said = closing(() -> export.dispatchEvent(new MouseEvent(export, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false)));
+        List<String> said = closing(export::doClick);
         assertTrue(said.toString(), said.get(said.size() - 1).contains("請查看" + err.getPath() + "檔"));
 
         List<String> lines = FileUtils.readLines(new File(tmp.getRoot(), "ACH" + batno + ".txt"));

@@ -25,8 +25,6 @@ import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
-import java.awt.event.MouseAdapter;
-import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.IOException;
 import java.sql.SQLException;
@@ -36,6 +34,7 @@ import java.util.List;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
@@ -249,15 +248,14 @@ public class AD1003View extends BasePanel implements ActionListener {
         // It does nothing when there are no batch numbers.
         showFilename();
 
-        // Export runs from mouseClicked, so only a real mouse click on the button starts it.
-        doExport.addMouseListener(new MouseAdapter() {
-            public void mouseClicked(MouseEvent event) {
+        doExport.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent event) {
                 //呼叫匯出程式
                 boolean ok = chkFloderName();
                 if (ok == true)
                     exportAction();
 
-            }//mouseClicked
+            }//actionPerformed
         });
 
         viewDetail.addActionListener(new ActionListener() {
@@ -266,8 +264,10 @@ public class AD1003View extends BasePanel implements ActionListener {
                // example "C:\out" and "ACH123.txt" give "C:\out\ACH123.txt.err". This path must
                // match the one exportAction deletes and checks.
                File f = new File(jPanelExportDirFileName.getText() + File.separator+jPanelExportDirFileName.getJTextFieldFileName().getText().trim()+".err");
-               if(f.exists())
-                   new JFileContentViewer(new File(jPanelExportDirFileName.getText() + File.separator+jPanelExportDirFileName.getJTextFieldFileName().getText().trim()+".err")).createDialog(SwingUtils.getParentJFrame(viewDetail)).setVisible(true);
+               if(f.exists()) {
+                   JDialog dlg = new JFileContentViewer(new File(jPanelExportDirFileName.getText() + File.separator+jPanelExportDirFileName.getJTextFieldFileName().getText().trim()+".err")).createDialog(SwingUtils.getParentJFrame(viewDetail));
+                   if (dlg != null) dlg.setVisible(true);
+               }
             }//actionPerformed
        });
 
@@ -464,11 +464,11 @@ public class AD1003View extends BasePanel implements ActionListener {
             for (Iterator itr = productedFiles.iterator(); itr.hasNext(); ) {
                 producedFile = (File) itr.next();
                 confirmMsg = confirmMsg + "　　" + producedFile.getName() + "\n";
-                // Adds the error hint under each produced file whenever this run's ".err" file
-                // exists.
-                if (new File(targetDir + File.separator + qb.getFileName() + ".err").exists())
-                    confirmMsg = confirmMsg + "請查看" + targetDir + File.separator + producedFile.getName()+".err" +"檔"+"\n"  + "過程中有錯誤請點選檢視錯誤訊息" + "\n";
             }
+            // The ".err" file is named after the file name field, so its hint is added once after the
+            // list of produced files.
+            if (new File(targetDir + File.separator + qb.getFileName() + ".err").exists())
+                confirmMsg = confirmMsg + "請查看" + targetDir + File.separator + qb.getFileName()+".err" +"檔"+"\n"  + "過程中有錯誤請點選檢視錯誤訊息" + "\n";
 
             if (batchUpdated)
                 confirmMsg = confirmMsg + "已預設收付款回覆結果為收付款成功" + "\n";
