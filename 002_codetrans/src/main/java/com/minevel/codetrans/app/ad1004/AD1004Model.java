@@ -252,7 +252,7 @@ public class AD1004Model {
 					serial=StringTK.leftPad(serial, 2, "0");
 				}else{
 					// MAX over no matching rows still returns one row holding null, so a new
-					// prefix starts at "01". If the query throws, the method returns "".
+					// prefix starts at "01". A failed query throws instead of returning a serial.
 					serial="01";
 				}
 				
@@ -260,9 +260,11 @@ public class AD1004Model {
 		} catch (SQLCoreException sce) {
 	        _logger.logError("AD1004Model findMaxSerial() SQLCoreException:", sce);
 			sce.printStackTrace();
+			throw new RuntimeException(sce);
 		} catch (SQLException se) {
 	        _logger.logError("AD1004Model findMaxSerial() SQLException:", se);
 			se.printStackTrace();
+			throw new RuntimeException(se);
 		} finally {
 	        DBAccessTK.closeResultSet(res);
 	        DBAccessTK.closeDBTransaction(dbtran);
