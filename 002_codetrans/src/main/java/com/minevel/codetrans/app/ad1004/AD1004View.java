@@ -729,15 +729,22 @@ public class AD1004View extends BasePanel implements ActionListener {
 	public boolean onClickAdd(DataManageEvent event) {
 		// 無資料時，無法新增資料
 		if ( comboBox_ByBatchNo.getItemCount() > 0) {
+			// The suggested batch number is the calendar2Year value followed by the serial that
+			// findMaxSerial returns for that same value. The user may overwrite it before
+			// confirming. When findMaxSerial fails, the error is shown and the add is refused.
+			String max;
+			try {
+				max = _model.findMaxSerial(Transfer2RocYear.calendar2Year(null));
+			} catch (RuntimeException e) {
+				_logger.logError("AD1004View onClickAdd():", e);
+				showError(e.getMessage());
+				return false;
+			}
 			// Reset runs while the combo is still disabled, so its setSelectedIndex(0) loads
 			// nothing. The explicit autoInsertBatNoValue call below then loads batch 0 exactly
 			// once, after the fields are unlocked.
 			resetAllField();
 			unlockField2Edit();
-			// The suggested batch number is the calendar2Year value followed by the serial that
-			// findMaxSerial returns for that same value. The user may overwrite it before
-			// confirming.
-			String max = _model.findMaxSerial(Transfer2RocYear.calendar2Year(null));
 			newBatNoField.setText(Transfer2RocYear.calendar2Year(null) + max);
 			//依第一個來源批號刷新來源資料
 			radioButton1.setSelected(true);
