@@ -316,8 +316,8 @@ public class DD1004Model {
 
 
            	 	// The add order fixes each value's column index in the returned rows. Every column
-           	 	// here except RDATE and _LIMITAMT must be non-null, since toString is called on it
-           	 	// directly.
+           	 	// here except RCODE, RDATE and _LIMITAMT must be non-null, since toString is called on
+           	 	// it directly; a null RCODE becomes "".
            	 	rtRecord.add(rst.getObject("CID").toString().trim());  // 發動者統一編號             	 	
            	 	rtRecord.add(rst.getObject("PBANK").toString().trim());  // 提出者分行代號          			
            		rtRecord.add(rst.getObject("SEQ").toString().trim());  // 交易序號
@@ -328,7 +328,7 @@ public class DD1004Model {
            		rtRecord.add(rst.getObject("RCLNO").toString().trim());  // 受款帳號
            		rtRecord.add(rst.getObject("RID").toString().trim());  // 受款者身份證號
            		rtRecord.add(rst.getObject("USERNO").toString().trim());  // 用戶號碼
-           		rtRecord.add(rst.getObject("RCODE").toString().trim());  // 回覆碼
+           		rtRecord.add(NullTK.checkNull(rst.getObject("RCODE"), "").toString().trim());  // 回覆碼
            		rtRecord.add(rst.getObject("TYPE").toString().trim());  // 帳號存摺
            		
            		
