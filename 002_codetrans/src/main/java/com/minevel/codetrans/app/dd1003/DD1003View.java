@@ -468,7 +468,7 @@ public class DD1003View extends BasePanel implements
 				FileTK.forceDelete(errorFile);
 			} catch (IOBaseException e1) {
 				e1.printStackTrace();
-				MsgDialog.showWarningMsg(this.getParentFrame(), " 無法刪除舊的錯誤檔，請關閉該檔案後再試一次。");
+				MsgDialog.showWarningMsg(this.getParentFrame(), " 無法刪除舊的錯誤訊息檔，請關閉該檔案後再試一次。");
 				return;
 			}
 		}
