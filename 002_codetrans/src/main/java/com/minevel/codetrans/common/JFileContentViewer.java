@@ -105,6 +105,17 @@ public class JFileContentViewer extends JPanel {
         return dlg;
     }
 
+    /**
+     * Shows the dialog of createDialog. When reading fails, createDialog has shown the error and
+     * there is no dialog to show.
+     */
+    public void showDialog(Window parent) {
+        JDialog dlg = createDialog(parent);
+        if (dlg != null) {
+            dlg.setVisible(true);
+        }
+    }
+
     // ------------------------------------------------------------
     // private methods
     // ------------------------------------------------------------

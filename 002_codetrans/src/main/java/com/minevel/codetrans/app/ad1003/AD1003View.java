@@ -34,7 +34,6 @@ import java.util.List;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
@@ -264,10 +263,8 @@ public class AD1003View extends BasePanel implements ActionListener {
                // example "C:\out" and "ACH123.txt" give "C:\out\ACH123.txt.err". This path must
                // match the one exportAction deletes and checks.
                File f = new File(jPanelExportDirFileName.getText() + File.separator+jPanelExportDirFileName.getJTextFieldFileName().getText().trim()+".err");
-               if(f.exists()) {
-                   JDialog dlg = new JFileContentViewer(new File(jPanelExportDirFileName.getText() + File.separator+jPanelExportDirFileName.getJTextFieldFileName().getText().trim()+".err")).createDialog(SwingUtils.getParentJFrame(viewDetail));
-                   if (dlg != null) dlg.setVisible(true);
-               }
+               if(f.exists())
+                   new JFileContentViewer(new File(jPanelExportDirFileName.getText() + File.separator+jPanelExportDirFileName.getJTextFieldFileName().getText().trim()+".err")).showDialog(SwingUtils.getParentJFrame(viewDetail));
             }//actionPerformed
        });
 

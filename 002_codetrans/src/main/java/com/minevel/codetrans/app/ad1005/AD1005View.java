@@ -43,7 +43,6 @@ import java.io.IOException;
 import java.sql.Timestamp;
 
 import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -149,9 +148,7 @@ public class AD1005View extends BasePanel
 				{
 					JFileContentViewer diag = new JFileContentViewer(new File(sResultDetailFilePath));
 					
-					JDialog dlg = diag.createDialog(SwingUtils.getParentJFrame(errMsgButton));
-					if(dlg != null)
-						dlg.setVisible(true);
+					diag.showDialog(SwingUtils.getParentJFrame(errMsgButton));
 				}
 			}
 		});

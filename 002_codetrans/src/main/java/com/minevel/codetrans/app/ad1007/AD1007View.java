@@ -50,7 +50,6 @@ import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -302,11 +301,8 @@ public class AD1007View extends BasePanel {
 				// functionDeactivated deletes it.
 				JFileContentViewer viewer = new JFileContentViewer(new File(
 						AD1007View.this.sResultDetailFilePath));
-				JDialog dlg = viewer.createDialog(
+				viewer.showDialog(
 						SwingUtils.getParentJFrame(AD1007View.this.errMsgButton));
-				if (dlg != null) {
-					dlg.setVisible(true);
-				}
 			}
 		});
 

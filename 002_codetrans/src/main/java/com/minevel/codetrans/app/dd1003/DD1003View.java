@@ -34,7 +34,6 @@ import java.util.List;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
@@ -315,10 +314,7 @@ public class DD1003View extends BasePanel implements
 				// exportAction deletes and checks.
 				File viewFile= new File(jPanelExportDirFileName.getText() +File.separator + jPanelExportDirFileName.getJTextFieldFileName().getText().trim() + ".err");
 				if(viewFile.exists()){
-					JDialog dlg = new JFileContentViewer(viewFile).createDialog(SwingUtils.getParentJFrame(viewDetail));
-					if(dlg != null){
-						dlg.setVisible(true);
-					}
+					new JFileContentViewer(viewFile).showDialog(SwingUtils.getParentJFrame(viewDetail));
 				}
 			}
 		});

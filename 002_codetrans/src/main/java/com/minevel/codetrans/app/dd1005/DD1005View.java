@@ -42,7 +42,6 @@ import java.io.IOException;
 import java.sql.Timestamp;
 
 import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -160,10 +159,7 @@ public class DD1005View extends BasePanel {
         }
 
         JFileContentViewer viewer = new JFileContentViewer(new File(sResultDetailFilePath));
-        JDialog dlg = viewer.createDialog(SwingUtils.getParentJFrame(errMsgButton));
-        if (dlg != null) {
-          dlg.setVisible(true);
-        }
+        viewer.showDialog(SwingUtils.getParentJFrame(errMsgButton));
       }
     });
 

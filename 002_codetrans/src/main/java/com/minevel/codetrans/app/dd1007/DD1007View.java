@@ -50,7 +50,6 @@ import java.util.Iterator;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -240,11 +239,8 @@ public class DD1007View extends BasePanel {
 				// one finishes, the file may not exist.
 				JFileContentViewer viewerDialog = new JFileContentViewer(new File(
 						sResultDetailFilePath));
-				JDialog dlg = viewerDialog.createDialog(SwingUtils
+				viewerDialog.showDialog(SwingUtils
 						.getParentJFrame(errMsgButton));
-				if (dlg != null) {
-					dlg.setVisible(true);
-				}
 			}
 		});
 		chkAutoGenBatchNo.addItemListener(new ItemListener() {

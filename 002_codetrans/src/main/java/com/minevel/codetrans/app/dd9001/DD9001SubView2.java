@@ -22,7 +22,6 @@ import java.io.File;
 import java.io.IOException;
 
 import javax.swing.JButton;
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -186,9 +185,7 @@ public class DD9001SubView2 extends BasePanel {
 				}
 				
 				JFileContentViewer fileViewer = new JFileContentViewer(f);
-				JDialog dlg = fileViewer.createDialog(SwingUtils.getParentJFrame(errMsgButton));
-				if(dlg != null)
-					dlg.setVisible(true);
+				fileViewer.showDialog(SwingUtils.getParentJFrame(errMsgButton));
 			}
 		});		
 		// --------------------------------------------------------------------------

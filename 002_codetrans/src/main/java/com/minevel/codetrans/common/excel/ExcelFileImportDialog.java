@@ -160,10 +160,7 @@ public abstract class ExcelFileImportDialog extends JDialog {
 					MsgDialog.showWarningMsg(ExcelFileImportDialog.this, "請先匯入檔案!!");
 					return;
 				}
-				JDialog dlg = new JFileContentViewer(checkFile).createDialog(ExcelFileImportDialog.this);
-				if (dlg != null) {
-					dlg.setVisible(true);
-				}
+				new JFileContentViewer(checkFile).showDialog(ExcelFileImportDialog.this);
 			}
 		});
 		closeButton.addActionListener(new ActionListener() {
