@@ -594,7 +594,9 @@ public class AD1003Model
 				String submitStatus = "OK";
 
 				//檢查收受行是否存在、是否參加代付、代收與金額是否為0
-				submitStatus = checkCpRBank(recbank, txtype, seq, bd.toString().indexOf(".") < 0 ? bd.toString() : bd.toString().substring(0, bd.toString().indexOf(".")));
+				// As in the text export, the amount is checked without its decimals, so "0.00" is "0".
+				String amtText = bd.toString();
+				submitStatus = checkCpRBank(recbank, txtype, seq, amtText.indexOf(".") < 0 ? amtText : amtText.substring(0, amtText.indexOf(".")));
 
 				if (!submitStatus.equals("OK"))
 				{ //有誤
