@@ -41,22 +41,12 @@ public class ADBatchNoTypeChooser extends JComboBox {
 					public void keyTyped(KeyEvent ke)
 					{
 						JTextField textfield =  (JTextField)ke.getSource();						
-						String s = "" ;
-						// With no selection, the character is checked as if inserted at the caret
-						// position. With a selection, it replaces the selected
-						// range.
-						if(textfield.getSelectedText() == null){
-							 				
-							int pos = textfield.getCaretPosition();
-							s = textfield.getText().substring(0, pos) + String.valueOf(ke.getKeyChar()) + textfield.getText().substring(pos);
-						}
-						else{							
-							String text =  textfield.getText();
-							int start = textfield.getSelectionStart();
-							int end = textfield.getSelectionEnd();
-							String text2 = text.substring(0,start)+ke.getKeyChar()+text.substring(end);
-							s = text2 ; 												
-						}
+						// The character replaces the selected range; with no selection, start and
+						// end are both the caret position, so it is inserted there.
+						String text =  textfield.getText();
+						int start = textfield.getSelectionStart();
+						int end = textfield.getSelectionEnd();
+						String s = text.substring(0,start)+ke.getKeyChar()+text.substring(end);
 						try
 						{
 							// Rejects non-digits and values past Integer.MAX_VALUE. For example,

@@ -35,23 +35,16 @@ public class DDBatchNoTypeChooser extends JComboBox {
          ((JTextField)this.getEditor().getEditorComponent()).setTransferHandler(null);
          // 加入防呆，檢驗輸入的TextField輸入正確性
          ((JTextField)this.getEditor().getEditorComponent()).addKeyListener(new KeyAdapter() {
-            // Checks the text as it would be after this keystroke. With no selection the character
-            // is treated as inserted at the caret; a selection is treated as replaced. The key is
-            // consumed if that text is not a valid int. Values above 2147483647 and a lone "-" are
-            // therefore refused.
+            // Checks the text as it would be after this keystroke: the character replaces the
+            // selection, or, with none, is inserted at the caret, where start and end both stand.
+            // The key is consumed if that text is not a valid int. Values above 2147483647 and a
+            // lone "-" are therefore refused.
             public void keyTyped(KeyEvent evt) {
               JTextField textField = (JTextField)evt.getSource();
-              String text;
-              
-              if (textField.getSelectedText() == null) {
-                int pos = textField.getCaretPosition();
-                text = textField.getText().substring(0, pos) + String.valueOf(evt.getKeyChar()) + textField.getText().substring(pos);
-              } else {
-                String oldText = textField.getText();
-                int start = textField.getSelectionStart();
-                int end = textField.getSelectionEnd();
-                text = oldText.substring(0, start) + evt.getKeyChar() + oldText.substring(end);
-              }
+              String oldText = textField.getText();
+              int start = textField.getSelectionStart();
+              int end = textField.getSelectionEnd();
+              String text = oldText.substring(0, start) + evt.getKeyChar() + oldText.substring(end);
               
               // 只能輸入數字
               try {
