@@ -16,7 +16,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-public class CommonConcurrentMendsTest {
+public class SigningAndQueuedExecutorTest {
 
 	@Rule
 	public TemporaryFolder _tmp = new TemporaryFolder();

@@ -14,7 +14,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-public class DDAExportMendsTest {
+public class DDAMonthlyFeeExportTest {
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
