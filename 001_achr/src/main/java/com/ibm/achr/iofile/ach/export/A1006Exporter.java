@@ -533,7 +533,7 @@ public class A1006Exporter {
 			Map summayMap = footerAppender.countFooterSummary();
 			BigDecimal p_amt = (BigDecimal)summayMap.get("P_AMT");
 			String amount = p_amt.toPlainString();
-			achFooter.setField("TCOUNT", String.valueOf((long)footerAppender.getRecordCount()));
+			achFooter.setField("TCOUNT", String.valueOf(footerAppender.getRecordCount()));
 			achFooter.setField("TAMT", amount);
 			
 			footerBuff = footerBuff.append(new String(achFooter.generate()));
@@ -544,10 +544,10 @@ public class A1006Exporter {
 			// the commas are stripped before parsing. Files of 1,200 and 3,400 give "4,600". A
 			// file with no records leaves the totals unchanged.
 			DecimalFormat decimalFormat = new DecimalFormat("###,###,###,###");
-			if((long)footerAppender.getRecordCount() > 0) {
+			if(footerAppender.getRecordCount() > 0) {
 				long tmpCount = Long.parseLong((String)resultMap.get("count"));
 				long tmpAmount = Long.parseLong(((String)resultMap.get("amount")).replace(",", ""));
-				resultMap.put("count",String.valueOf((long)footerAppender.getRecordCount()+tmpCount));
+				resultMap.put("count",String.valueOf(footerAppender.getRecordCount()+tmpCount));
 				long longTmpAmount = (Long.parseLong(amount)+tmpAmount);
 				resultMap.put("amount",decimalFormat.format(Double.parseDouble(String.valueOf(longTmpAmount))));
 			}
@@ -792,7 +792,7 @@ public class A1006Exporter {
 				Map summayMap = footerAppender.countFooterSummary();
 				BigDecimal p_amt = (BigDecimal)summayMap.get("P_AMT");
 				String amount = p_amt.toPlainString();
-				achFooter.setField("TCOUNT", String.valueOf((long)footerAppender.getRecordCount()));
+				achFooter.setField("TCOUNT", String.valueOf(footerAppender.getRecordCount()));
 				achFooter.setField("TAMT", amount);
 				
 				String tmpDate = (this._queryBy.getTxDate());
@@ -809,10 +809,10 @@ public class A1006Exporter {
 				footerAppender.appendFooter(footerBuff.toString());
 				footerBuff.delete(0, footerBuff.length());
 				DecimalFormat decimalFormat = new DecimalFormat("###,###,###,###");
-				if((long)footerAppender.getRecordCount() > 0) {
+				if(footerAppender.getRecordCount() > 0) {
 					long tmpCount = Long.parseLong((String)resultMap.get("count"));
 					long tmpAmount = Long.parseLong(((String)resultMap.get("amount")).replace(",", ""));
-					resultMap.put("count",String.valueOf((long)footerAppender.getRecordCount()+tmpCount));
+					resultMap.put("count",String.valueOf(footerAppender.getRecordCount()+tmpCount));
 					long longTmpAmount = (Long.parseLong(amount)+tmpAmount);
 					resultMap.put("amount",decimalFormat.format(Double.parseDouble(String.valueOf(longTmpAmount))));
 				}
@@ -821,16 +821,16 @@ public class A1006Exporter {
 				if("r".equals(this._queryBy.getMode())){
 					if("2".equals(_queryBy.getByCId()) && "1".equals(this._queryBy.getTxType()) ){
 						if (f.getName().toUpperCase().indexOf("SDN.R01") != -1 ) {
-							resultMap.put("SD_N_CNT",decimalFormat.format((long)footerAppender.getRecordCount()));
+							resultMap.put("SD_N_CNT",decimalFormat.format(footerAppender.getRecordCount()));
 							resultMap.put("SD_N_AMT",decimalFormat.format(new BigDecimal(amount)));
 						} else if (f.getName().toUpperCase().indexOf("SDR.R01") != -1 ) {
-							resultMap.put("SD_R_CNT",decimalFormat.format((long)footerAppender.getRecordCount()));
+							resultMap.put("SD_R_CNT",decimalFormat.format(footerAppender.getRecordCount()));
 							resultMap.put("SD_R_AMT",decimalFormat.format(new BigDecimal(amount)));
 						} else if (f.getName().toUpperCase().indexOf("SCN.R01") != -1 ) {
-							resultMap.put("SC_N_CNT",decimalFormat.format((long)footerAppender.getRecordCount()));
+							resultMap.put("SC_N_CNT",decimalFormat.format(footerAppender.getRecordCount()));
 							resultMap.put("SC_N_AMT",decimalFormat.format(new BigDecimal(amount)));
 						} else if (f.getName().toUpperCase().indexOf("SCR.R01") != -1 ) {
-							resultMap.put("SC_R_CNT",decimalFormat.format((long)footerAppender.getRecordCount()));
+							resultMap.put("SC_R_CNT",decimalFormat.format(footerAppender.getRecordCount()));
 							resultMap.put("SC_R_AMT",decimalFormat.format(new BigDecimal(amount)));
 						}
 					}
