@@ -652,7 +652,7 @@ public class A1006Exporter {
 			resultMap.put("amount", "0");
 			
 			// The footer object is reused, and every field is set again for each file.
-			for(File eachSrcFile : (List<File>) fileList){
+			for(File eachSrcFile : fileList){
 			      //設定來源檔
 			      foAppender.setSourceFile(eachSrcFile);
 			      
@@ -1022,7 +1022,7 @@ public class A1006Exporter {
 		resultMap.put("count", "0");
 		resultMap.put("amount", "0");
 		
-		for(File eachSrcFile : (List<File>) fileList){
+		for(File eachSrcFile : fileList){
 		      //設定來源檔
 		      foAppender.setSourceFile(eachSrcFile);
 		      String rorg = "";
