@@ -199,7 +199,7 @@ public class ACHP01Parser {
     	if(DateConverter.compareDateTimeString("yyyyMMdd", tiff8date_Gdate, today)){
     		errors.add(_errorProxy.getErrorCodeOnly("3005"));
     	}
-		return (ParseErrorCode [])errors.toArray(new ParseErrorCode[errors.size()]);
+		return errors.toArray(new ParseErrorCode[errors.size()]);
 	}
 
   //	 -----------------------------------------------------------------
@@ -261,7 +261,7 @@ public class ACHP01Parser {
 				errors.add(_errorProxy.getError("3008"));
 			}
 		}
-		return (ParseErrorCode [])errors.toArray(new ParseErrorCode[errors.size()]);
+		return errors.toArray(new ParseErrorCode[errors.size()]);
 	}	
 
   //	 -----------------------------------------------------------------
@@ -298,7 +298,7 @@ public class ACHP01Parser {
 			errors.add(_errorProxy.getErrorCodeOnly("4003"));
 		}
 		
-		return (ParseErrorCode [])errors.toArray(new ParseErrorCode[errors.size()]);
+		return errors.toArray(new ParseErrorCode[errors.size()]);
 	}
 
     /**
@@ -347,7 +347,7 @@ public class ACHP01Parser {
 			errors.add(_errorProxy.getErrorCodeOnly("4010"));
 		}
 		
-		return (ParseErrorCode [])errors.toArray(new ParseErrorCode[errors.size()]);
+		return errors.toArray(new ParseErrorCode[errors.size()]);
 	}
 
     
@@ -492,7 +492,7 @@ public class ACHP01Parser {
         	}
         	
     	}
-        return (ParseErrorCode [])errors.toArray(new ParseErrorCode[errors.size()]);
+        return errors.toArray(new ParseErrorCode[errors.size()]);
     }
     
     //	 -----------------------------------------------------------------
@@ -520,7 +520,7 @@ public class ACHP01Parser {
 		}catch(Exception er){
 			errors.add(_errorProxy.getErrorCodeOnly("4003"));
 		}
-		return (ParseErrorCode [])errors.toArray(new ParseErrorCode[errors.size()]);
+		return errors.toArray(new ParseErrorCode[errors.size()]);
 	}
     
     /**
@@ -839,7 +839,7 @@ public class ACHP01Parser {
 				// with 9 and 0005 otherwise. For a bank that is found, the allow-N flag is checked
 				// first, then the SC or SD flag. Banks whose bgbkID is 0000011 also accept only
 				// TXIDs 651 and 215.
-				BranchBankAttr bactach = (BranchBankAttr)cachedBrAttrFinder.get(rId);
+				BranchBankAttr bactach = cachedBrAttrFinder.get(rId);
 				if(null==bactach){
 					if(rId.substring(0,1).equals("9")){	  
                        	errorCodeTemp[++errIdx] = _errorProxy.getErrorCodeOnly("0021");					
@@ -880,7 +880,7 @@ public class ACHP01Parser {
 	        		// 0020:不合法付款行代號
 	        		errorCodeTemp[++errIdx] = _errorProxy.getErrorCodeOnly("0020");
 	        	} else {
-	        		BranchBankAttr pBactch = (BranchBankAttr)brAttrFinder.get(pId);
+	        		BranchBankAttr pBactch = brAttrFinder.get(pId);
 	        		if(!"Y".equals(pBactch.allowNAchb)){
 	        			// 0070- 付款行不可參與ACH
 	        			errorCodeTemp[++errIdx] = _errorProxy.getErrorCodeOnly("0070");
@@ -1097,7 +1097,7 @@ public class ACHP01Parser {
 				errorCodeTemp[++errIdx] = _errorProxy.getErrorCodeOnly("0020");
     		} else {
 
-    			BranchBankAttr pBactch = (BranchBankAttr)brAttrFinder.get(pId);
+    			BranchBankAttr pBactch = brAttrFinder.get(pId);
 
 				if(!"Y".equals(pBactch.allowRAchb)){
 					// 0070- 付款行不可參與ACH
@@ -1109,7 +1109,7 @@ public class ACHP01Parser {
 						// 0055-交易代號參數檔無此交易代號
 						errorCodeTemp[++errIdx] = _errorProxy.getErrorCodeOnly("0055");
 					} else {
-						ACHTXIDAttr achTXIDParamObj = (ACHTXIDAttr)achTXIDFinder.get(rowData.getP_TXID());
+						ACHTXIDAttr achTXIDParamObj = achTXIDFinder.get(rowData.getP_TXID());
 						if(!achTXIDParamObj.sALLOW_R.equals("Y")) {
 							// 0064-ACH交易代號參數檔:交易代號不可用於R
 							errorCodeTemp[++errIdx] = _errorProxy.getErrorCodeOnly("0064");
@@ -1463,7 +1463,7 @@ public class ACHP01Parser {
         	// Returning from finally hands back the collected errors after a full scan or the early
         	// stop above; other failures propagate.
         	if (scanDone && errors.size() > 0 ) {
-            	return (ParseErrorCode [])errors.toArray(new ParseErrorCode[errors.size()]);
+            	return errors.toArray(new ParseErrorCode[errors.size()]);
             }
         }
 

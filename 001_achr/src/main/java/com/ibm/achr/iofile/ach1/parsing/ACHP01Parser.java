@@ -1303,7 +1303,7 @@ public class ACHP01Parser {
 						.getErrorCodeOnly("0020");
 			} else {
 
-				BranchBankAttr pbankAttr = (BranchBankAttr) brAttrFinder
+				BranchBankAttr pbankAttr = brAttrFinder
 						.get(p01Record_PBANK);
 
 				if (!"Y".equals(pbankAttr.allowRAchb)) {
@@ -1647,7 +1647,7 @@ public class ACHP01Parser {
 			// Returning from finally hands back the collected errors after a full scan or the early
 			// stop above; other failures propagate. An empty list falls through to the empty array.
 			if (scanDone && ret.size() > 0) {
-				return (ParseErrorCode[]) ret.toArray(new ParseErrorCode[ret
+				return ret.toArray(new ParseErrorCode[ret
 						.size()]);
 			}
 		}
