@@ -251,7 +251,7 @@ public abstract class AbstractACHP01DBImporter <T extends IACHDbRecord > impleme
                 // only the total amount.
                 boolean isSucess = stateX.equals("0");
                 boolean isError = stateX.equals("5");
-                T tempRecord = (T) newDbRecord( parsingRecord );
+                T tempRecord = newDbRecord( parsingRecord );
                 boolean isN = false;
                 boolean isR = false;
                 if ("N".equals(parsingRecord.getP_TYPE())) {
