@@ -1512,9 +1512,7 @@ public class ACHP01Parser {
 					return null;
 				}
 
-				ACHP01Header ret = new ACHP01Header(s);
-
-				return ret;
+				return new ACHP01Header(s);
 			}
 
 		} catch (FileNotFoundException fnfe) {
