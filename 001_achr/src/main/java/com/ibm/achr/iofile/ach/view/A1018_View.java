@@ -71,12 +71,12 @@ public class A1018_View extends BasePanel {
 		// Vertical padding shared by every check box in the grid.
 		int topMargin = 5; 
 		{
-			JPanel j = new JPanel();
-			j.setBorder(SwingUtils.newTitledBorder("請選擇匯出項目"));
-			j.setLayout(new GridBagLayout());
+			JPanel checkPanel = new JPanel();
+			checkPanel.setBorder(SwingUtils.newTitledBorder("請選擇匯出項目"));
+			checkPanel.setLayout(new GridBagLayout());
 			// The boxes form a grid of four rows by three columns, and the old-format boxes take
 			// column 2 of rows 2 and 3.
-			j.setPreferredSize(new Dimension(500, 200));
+			checkPanel.setPreferredSize(new Dimension(500, 200));
 			GridBagConstraints c;
 			
 			/*
@@ -92,7 +92,7 @@ public class A1018_View extends BasePanel {
 					c.anchor = GridBagConstraints.WEST;
 					c.gridy = 0;
 					c.gridx = 0;
-					j.add(jTxID, c);
+					checkPanel.add(jTxID, c);
 				}
 				{   // 退件理由代碼
 					jRCode = new JCheckBox();
@@ -103,7 +103,7 @@ public class A1018_View extends BasePanel {
 					c.anchor = GridBagConstraints.WEST;
 					c.gridy = 0;
 					c.gridx = 1;
-					j.add(jRCode, c);
+					checkPanel.add(jRCode, c);
 				}
 				{   // 發動者簡稱
 					jOriSNm = new JCheckBox();
@@ -114,7 +114,7 @@ public class A1018_View extends BasePanel {
 					c.anchor = GridBagConstraints.WEST;
 					c.gridy = 0;
 					c.gridx = 2;
-					j.add(jOriSNm, c);
+					checkPanel.add(jOriSNm, c);
 				}
 				{   // 代收發動者資料
 					jOriSD = new JCheckBox();
@@ -125,7 +125,7 @@ public class A1018_View extends BasePanel {
 					c.anchor = GridBagConstraints.WEST;
 					c.gridy = 1;
 					c.gridx = 0;
-					j.add(jOriSD, c);
+					checkPanel.add(jOriSD, c);
 				}
 				{ // 代付發動者資料
 					jOriSC = new JCheckBox();
@@ -136,7 +136,7 @@ public class A1018_View extends BasePanel {
 					c.anchor = GridBagConstraints.WEST;
 					c.gridy = 1;
 					c.gridx = 1;
-					j.add(jOriSC, c);
+					checkPanel.add(jOriSC, c);
 				}
 				{   //手續費
 					jFee = new JCheckBox();
@@ -147,7 +147,7 @@ public class A1018_View extends BasePanel {
 					c.anchor = GridBagConstraints.WEST;
 					c.gridy = 1;
 					c.gridx = 2;
-					j.add(jFee, c);
+					checkPanel.add(jFee, c);
 				}
 				{ // 代收總行
 					jBgBkSD = new JCheckBox();
@@ -158,7 +158,7 @@ public class A1018_View extends BasePanel {
 					c.anchor = GridBagConstraints.WEST;
 					c.gridy = 2;
 					c.gridx = 0;
-					j.add(jBgBkSD, c);
+					checkPanel.add(jBgBkSD, c);
 				}
 				{ // 代收分行
 					jBrSD = new JCheckBox();
@@ -169,7 +169,7 @@ public class A1018_View extends BasePanel {
 					c.anchor = GridBagConstraints.WEST;
 					c.gridy = 2;
 					c.gridx = 1;
-					j.add(jBrSD, c);
+					checkPanel.add(jBrSD, c);
 				}
 				{ // 代付總行
 					jBgBkSC = new JCheckBox();
@@ -180,7 +180,7 @@ public class A1018_View extends BasePanel {
 					c.anchor = GridBagConstraints.WEST;
 					c.gridy = 3;
 					c.gridx = 0;
-					j.add(jBgBkSC, c);
+					checkPanel.add(jBgBkSC, c);
 				}
 				{ // 代付分行
 					jBrSC = new JCheckBox();
@@ -191,7 +191,7 @@ public class A1018_View extends BasePanel {
 					c.anchor = GridBagConstraints.WEST;
 					c.gridy = 3;
 					c.gridx = 1;
-					j.add(jBrSC, c);
+					checkPanel.add(jBrSC, c);
 				}
 				{   // 代收分行(舊)
 					jOldBrSD = new JCheckBox();
@@ -202,7 +202,7 @@ public class A1018_View extends BasePanel {
 					c.anchor = GridBagConstraints.WEST;
 					c.gridy = 2;
 					c.gridx = 2;
-					j.add(jOldBrSD, c);
+					checkPanel.add(jOldBrSD, c);
 				}
 				{   // 代付分行(舊)
 					jOldBrSC = new JCheckBox();
@@ -212,13 +212,13 @@ public class A1018_View extends BasePanel {
 					c.anchor = GridBagConstraints.WEST;
 					c.gridy = 3;
 					c.gridx = 2;
-					j.add(jOldBrSC, c);
+					checkPanel.add(jOldBrSC, c);
 				}
 			}
 			
 			//panel
-			JPanel p = new JPanel();
-			p.setLayout(new GridBagLayout());
+			JPanel mainPanel = new JPanel();
+			mainPanel.setLayout(new GridBagLayout());
 			c = new GridBagConstraints();
 			// Spans both columns so the two buttons in row 2 sit beneath it.
 			c.gridwidth = 2;
@@ -226,7 +226,7 @@ public class A1018_View extends BasePanel {
 			c.anchor = GridBagConstraints.WEST;
 			c.gridy = 0;
 			c.gridx = 0;
-			p.add(j, c);
+			mainPanel.add(checkPanel, c);
 			
 			{ /** 匯出目錄 */
 				dir = new JPanelDirection();
@@ -239,7 +239,7 @@ public class A1018_View extends BasePanel {
 				c.anchor = GridBagConstraints.WEST;
 				c.gridy = 1;
 				c.gridx = 0;
-				p.add(dir, c);
+				mainPanel.add(dir, c);
 			}
 			
 			{ /** Export2 */
@@ -255,7 +255,7 @@ public class A1018_View extends BasePanel {
 				c.anchor = GridBagConstraints.WEST;
 				c.gridy = 2;
 				c.gridx = 0;
-				p.add(jBtnExport2, c);
+				mainPanel.add(jBtnExport2, c);
 			}
 			{ /** 執行匯出檔案 */
 				jBtnExport = new JButton();
@@ -265,11 +265,11 @@ public class A1018_View extends BasePanel {
 				c.anchor = GridBagConstraints.EAST;
 				c.gridy = 2;
 				c.gridx = 1;
-				p.add(jBtnExport, c);
+				mainPanel.add(jBtnExport, c);
 			}
 			{
 				this.setLayout(new BorderLayout());
-				this.add(p,BorderLayout.NORTH);
+				this.add(mainPanel,BorderLayout.NORTH);
 			}
 		}
 	}
