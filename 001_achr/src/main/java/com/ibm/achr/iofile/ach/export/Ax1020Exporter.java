@@ -195,7 +195,7 @@ public class Ax1020Exporter {
     	// For example, txDate "0960222", bgBkId "7000046", schd "B" and PAdd give
     	// "0960222_7000046_P_A_B.ach" with type ACHP01. getSchd() must not be null, or equals
     	// throws.
-    	String fileType03 = null;
+    	String fileType = null;
     	
     	/** 取得檔名 */
     	switch(type) {
@@ -204,10 +204,10 @@ public class Ax1020Exporter {
     		+ _queryBy.getSchd() + ".ach";
     		/* 日批次 */
     		if(_queryBy.getSchd().equals(b)){
-    			fileType03 = "ACHP01";
+    			fileType = "ACHP01";
     		/* 跨行 */
     		} else {
-    			fileType03 = "ACHP03";
+    			fileType = "ACHP03";
     		}
     		break;
     	case PDel :
@@ -215,10 +215,10 @@ public class Ax1020Exporter {
     		+ _queryBy.getSchd() + ".ach";
     		/* 日批次 */
     		if(_queryBy.getSchd().equals(b)){
-    			fileType03 = "ACHP01";
+    			fileType = "ACHP01";
     		/* 跨行 */
     		} else {
-    			fileType03 = "ACHP03";
+    			fileType = "ACHP03";
     		}
     		break;
     	case RAdd :
@@ -226,10 +226,10 @@ public class Ax1020Exporter {
     		+ _queryBy.getSchd() + ".ach";
     		/* 日批次 */
     		if(_queryBy.getSchd().equals(b)){
-    			fileType03 = "ACHR01";
+    			fileType = "ACHR01";
     		/* 跨行 */
     		} else {
-    			fileType03 = "ACHR03";
+    			fileType = "ACHR03";
     		}
     		break;
     	case RDel :
@@ -237,10 +237,10 @@ public class Ax1020Exporter {
     		+ _queryBy.getSchd() + ".ach";
     		/* 日批次 */
     		if(_queryBy.getSchd().equals(b)){
-    			fileType03 = "ACHR01";
+    			fileType = "ACHR01";
     		/* 跨行 */
     		} else {
-    			fileType03 = "ACHR03";
+    			fileType = "ACHR03";
     		}
     		break;
 		// Not reached with the four DataType values. fileName would stay null.
@@ -272,12 +272,12 @@ public class Ax1020Exporter {
             	if (fileName.length() > 0 && false == dispatcher.containsFile(fileName)) {
             		// 匯出表頭 ACHP01Header
             		ACHP01Header headerGen = new ACHP01Header();
-            		headerGen.setField("CDATA", fileType03);
+            		headerGen.setField("CDATA", fileType);
             		headerGen.setField("TDATE", _queryBy.getTxDate());
             		headerGen.setField("TTIME", tTime);
             		// For ACHR files the fixed org code is the sender and the bank the receiver.
             		// For ACHP files the roles are reversed.
-            		if(!fileType03.equals("ACHP01") && !fileType03.equals("ACHP03")){
+            		if(!fileType.equals("ACHP01") && !fileType.equals("ACHP03")){
             			headerGen.setField("SORG","9990250");
             			headerGen.setField("RORG", _queryBy.getBgBkId());
             		} else {
@@ -297,10 +297,10 @@ public class Ax1020Exporter {
             		bgBkID = rsData.getString("OPBK_ID");
 					// 匯出表頭 ACHP01Header
 					ACHP01Header headerGen = new ACHP01Header();
-					headerGen.setField("CDATA", fileType03);
+					headerGen.setField("CDATA", fileType);
 					headerGen.setField("TDATE", rsData.getString("P_TDATE"));
 					headerGen.setField("TTIME", tTime);
-					if(!fileType03.equals("ACHP01") && !fileType03.equals("ACHP03")){
+					if(!fileType.equals("ACHP01") && !fileType.equals("ACHP03")){
 						headerGen.setField("SORG","9990250");
 						headerGen.setField("RORG",bgBkID);
 					} else {
@@ -343,7 +343,7 @@ public class Ax1020Exporter {
             // calls release again, so a second call must be harmless.
             dispatcher.release();
             FooterAppender footAppend = new FooterAppender();
-            StringBuffer output04 = new StringBuffer();
+            StringBuffer footerBuff = new StringBuffer();
             // The same path the dispatcher wrote to: exportDir plus fileName.
             File file = new File(exportDir, fileName);
             footAppend.setSourceFile(file);
@@ -355,7 +355,7 @@ public class Ax1020Exporter {
             String tAmt = ((BigDecimal)summary.get("P_AMT")).toPlainString();
                           
             /* 匯出日批次或跨行檔案時要有檔尾 */
-            if(fileType03.equals("ACHP01") || fileType03.equals("ACHP03")){
+            if(fileType.equals("ACHP01") || fileType.equals("ACHP03")){
             	/*
                  * 匯出附加檔尾
                  */
@@ -363,14 +363,14 @@ public class Ax1020Exporter {
                 	// Failures while building or appending this footer are logged and rethrown,
                 	// as in the ACHR branch.
                 	ACHP01Footer footerGen = new ACHP01Footer();
-    				footerGen.setField("CDATA", fileType03);
+    				footerGen.setField("CDATA", fileType);
     				footerGen.setField("TDATE", _queryBy.getTxDate().trim());
     				footerGen.setField("SORG", bgBkID);
     				footerGen.setField("TCOUNT", String.valueOf(footAppend.getRecordCount()) );
     				footerGen.setField("TAMT",  tAmt);
-    				output04.append(new String(footerGen.generate()));
-    				footAppend.appendFooter(output04.toString());
-    				output04.delete(0, output04.length());
+    				footerBuff.append(new String(footerGen.generate()));
+    				footAppend.appendFooter(footerBuff.toString());
+    				footerBuff.delete(0, footerBuff.length());
     			} catch (Exception e) {
     				_logger.logError("doExport() - Exception"+e);
     				e.printStackTrace();
@@ -408,12 +408,12 @@ public class Ax1020Exporter {
 					footerGen.setField("YDATE", "");
 				}
                 
-                output04.append(new String(footerGen.generate()));
+                footerBuff.append(new String(footerGen.generate()));
                 /*
                  * 附加到檔尾
                  */
-                footAppend.appendFooter(output04.toString());
-                output04.delete(0, output04.length());
+                footAppend.appendFooter(footerBuff.toString());
+                footerBuff.delete(0, footerBuff.length());
             }
             return file;
         } catch (SQLCoreException e) {
