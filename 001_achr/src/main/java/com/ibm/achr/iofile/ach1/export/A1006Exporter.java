@@ -644,7 +644,7 @@ public class A1006Exporter {
 			
 			ACHP03Footer footer = new ACHP03Footer();
 			
-			StringBuffer out2 = new StringBuffer();
+			StringBuffer footerBuff = new StringBuffer();
 			resultMap = new HashMap<String, Object>();
 			resultMap.put("EXPORT_FILES", fileList);
 			resultMap.put("exportFiles", String.valueOf(fileList.size()));
@@ -672,9 +672,9 @@ public class A1006Exporter {
 				        footer.setField("TCOUNT",String.valueOf(foAppender.getRecordCount()));
 						footer.setField("TAMT",totalAmount);
 						
-						out2 = out2.append(new String(footer.generate()));
-						foAppender.appendFooter(out2.toString());
-				    	out2.delete(0, out2.length());
+						footerBuff = footerBuff.append(new String(footer.generate()));
+						foAppender.appendFooter(footerBuff.toString());
+				    	footerBuff.delete(0, footerBuff.length());
 				    	
 				    	//統計檔案筆數、金額
 				    	DecimalFormat df = new DecimalFormat("###,###,###,###");
@@ -1015,7 +1015,7 @@ public class A1006Exporter {
 			
 		ACHR03Footer footer = new ACHR03Footer();
 		
-		StringBuffer out2 = new StringBuffer();
+		StringBuffer footerBuff = new StringBuffer();
 		resultMap = new HashMap<String, Object>();
 		resultMap.put("EXPORT_FILES", fileList);
 		resultMap.put("exportFiles", String.valueOf(fileList.size()));
@@ -1058,9 +1058,9 @@ public class A1006Exporter {
 					else{
 						footer.setField("YDATE", "");
 					}
-					out2 = out2.append(new String(footer.generate()));
-					foAppender.appendFooter(out2.toString());
-			    	out2.delete(0, out2.length());
+					footerBuff = footerBuff.append(new String(footer.generate()));
+					foAppender.appendFooter(footerBuff.toString());
+			    	footerBuff.delete(0, footerBuff.length());
 			    	
 					//統計檔案筆數、金額
 			    	DecimalFormat df = new DecimalFormat("###,###,###,###");
