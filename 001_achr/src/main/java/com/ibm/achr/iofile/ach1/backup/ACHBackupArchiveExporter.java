@@ -88,7 +88,7 @@ public class ACHBackupArchiveExporter extends BaseBackupArchiveExporter  {
 		try {
 			dbtx = new DBTransaction(_subAP.getDBSchema().getSchemaName());
 			
-			String backupPrefix = null;
+			String archiveName = null;
 
 			// 判斷是否存在匯出路徑
 			if (!exportFolder.exists()) {
@@ -135,11 +135,11 @@ public class ACHBackupArchiveExporter extends BaseBackupArchiveExporter  {
 
 			
 			// 缺少的資料檔補產生空檔以匹配
-			List<File> whiteList = new ArrayList<File>();
+			List<File> emptyFiles = new ArrayList<File>();
 			Set<String> tmpkeys = new HashSet<String>();
-			Set<String> nullKeys = new HashSet<String>();
+			Set<String> exportedNames = new HashSet<String>();
 			for (File fx : achxmFiles) {
-				nullKeys.add(fx.getName());
+				exportedNames.add(fx.getName());
 				String key = fx.getName().substring(0, 16);
 				if (!tmpkeys.contains(key)) {
 					tmpkeys.add(key);
@@ -154,50 +154,50 @@ public class ACHBackupArchiveExporter extends BaseBackupArchiveExporter  {
 				// files for data types that were never exported.
 				if (_queryBy.getDataType() == BaseBackupArchiveQueryBy.DataType.All || _queryBy.getDataType() == BaseBackupArchiveQueryBy.DataType.SendData) {
 					nullKey = key + ACH1BackupArchiveEntry.TXDATA_P.getFileNamePostfix();
-					if (!nullKeys.contains(nullKey)) {
+					if (!exportedNames.contains(nullKey)) {
 						nullFile = new File(tmpwd, nullKey);
 						FileIoTK.createEmptyFile(nullFile, false);
-						whiteList.add(nullFile);
+						emptyFiles.add(nullFile);
 					}
 				}
 				if (_queryBy.getDataType() == BaseBackupArchiveQueryBy.DataType.All || _queryBy.getDataType() == BaseBackupArchiveQueryBy.DataType.RecvData) {					
 					nullKey = key + ACH1BackupArchiveEntry.TXDATA_R.getFileNamePostfix();
-					if (!nullKeys.contains(nullKey)) {
+					if (!exportedNames.contains(nullKey)) {
 						nullFile = new File(tmpwd, nullKey);
 						FileIoTK.createEmptyFile(nullFile, false);
-						whiteList.add(nullFile);
+						emptyFiles.add(nullFile);
 					}
 					
 					nullKey = key + ACH1BackupArchiveEntry.DAILY_TXSUM.getFileNamePostfix();
-					if (!nullKeys.contains(nullKey)) {
+					if (!exportedNames.contains(nullKey)) {
 						nullFile = new File(tmpwd, nullKey);
 						FileIoTK.createEmptyFile(nullFile, false);
-						whiteList.add(nullFile);
+						emptyFiles.add(nullFile);
 					}
 					
 					nullKey = key + ACH1BackupArchiveEntry.DAILY_ARAP.getFileNamePostfix();
-					if (!nullKeys.contains(nullKey)) {
+					if (!exportedNames.contains(nullKey)) {
 						nullFile = new File(tmpwd, nullKey);
 						FileIoTK.createEmptyFile(nullFile, false);
-						whiteList.add(nullFile);
+						emptyFiles.add(nullFile);
 					}
 					
 					nullKey = key + ACH1BackupArchiveEntry.DAILY_FEE.getFileNamePostfix();
-					if (!nullKeys.contains(nullKey)) {
+					if (!exportedNames.contains(nullKey)) {
 						nullFile = new File(tmpwd, nullKey);
 						FileIoTK.createEmptyFile(nullFile, false);
-						whiteList.add(nullFile);
+						emptyFiles.add(nullFile);
 					}
 					
 					nullKey = key + ACH1BackupArchiveEntry.DAILY_FEESUM.getFileNamePostfix();
-					if (!nullKeys.contains(nullKey)) {
+					if (!exportedNames.contains(nullKey)) {
 						nullFile = new File(tmpwd, nullKey);
 						FileIoTK.createEmptyFile(nullFile, false);
-						whiteList.add(nullFile);
+						emptyFiles.add(nullFile);
 					}
 				}
 			}
-			achxmFiles.addAll(whiteList);
+			achxmFiles.addAll(emptyFiles);
 			
 			// 對achxmFile檔案以名稱排序
 			Collections.sort(achxmFiles);
@@ -266,8 +266,8 @@ public class ACHBackupArchiveExporter extends BaseBackupArchiveExporter  {
 				
 				// Archive name is [bank]_[date]_[time].a1z, written directly into exportFolder,
 				// not the temporary folder.
-				backupPrefix = opbkID + "_" + allDate + "_" + exportTime + ".a1z"; // 匯出檔命名 [機構別]_[日期]_[產生時間]
-				File achz = new File(exportFolder, backupPrefix);
+				archiveName = opbkID + "_" + allDate + "_" + exportTime + ".a1z"; // 匯出檔命名 [機構別]_[日期]_[產生時間]
+				File achz = new File(exportFolder, archiveName);
 				try {										
 					// 將檔案以Zip壓縮
 					zipWithBackupInfo("Meta/BackupInfo.txt", backupInfoContent, allFix, achz);
