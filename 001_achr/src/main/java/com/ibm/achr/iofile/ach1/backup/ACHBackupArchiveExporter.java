@@ -150,8 +150,8 @@ public class ACHBackupArchiveExporter extends BaseBackupArchiveExporter  {
 			String nullKey = null;
 			for (String key : tmpkeys) {
 				System.out.println("key" + key);
-				// These conditions must match those at 117 and 121. Otherwise the padding creates
-				// files for data types that were never exported.
+				// These conditions must match those of the two exports above. Otherwise the padding
+				// creates files for data types that were never exported.
 				if (_queryBy.getDataType() == BaseBackupArchiveQueryBy.DataType.All || _queryBy.getDataType() == BaseBackupArchiveQueryBy.DataType.SendData) {
 					nullKey = key + ACH1BackupArchiveEntry.TXDATA_P.getFileNamePostfix();
 					if (!exportedNames.contains(nullKey)) {
