@@ -49,7 +49,7 @@ public class ACHP01ParsingRecord extends IParsingRecord implements IACHTxRecord 
     public String getErrors() {
         // Errors start at 11 + 160 + 1 = 172 and run to the end of the line. A line shorter than
         // 172 bytes gives a negative length and throws.
-        int sPtr = 11+160+1;                    // 前綴 11 + 資料 160 + 分隔符號 1
+        int sPtr = PREFIX_LEN+160+1;                    // 前綴 11 + 資料 160 + 分隔符號 1
         return new String(linebyte, sPtr, linebyte.length-sPtr);
     }
 
