@@ -454,9 +454,9 @@ public class ACHBackupArchiveExporter extends BaseBackupArchiveExporter {
 	 * Example: (true, "ACHB_TXDATA", "R") gives "ACHB_TXDATA_R"; with false the base name is
 	 * returned.
 	 */
-	private static String getTablename(boolean tbBankSide, String tableName, String abcType){
+	private static String getTablename(boolean tbBankSide, String tableName, String tableSuffix){
 		if ( tbBankSide ){
-			return tableName + "_" + abcType;
+			return tableName + "_" + tableSuffix;
 		}
 		return tableName;
 	}
