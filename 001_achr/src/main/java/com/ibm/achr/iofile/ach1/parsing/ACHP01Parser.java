@@ -635,8 +635,8 @@ public class ACHP01Parser {
 						.getErrorCodeOnly("0008");
 			}
 			else if (Character.isLetter(p01Record.getP_PID().charAt(0))) {
-				char tmp = p01Record.getP_PID().charAt(0);
-				if (!(tmp >= 'A' && tmp <= 'Z')) {
+				char firstChar = p01Record.getP_PID().charAt(0);
+				if (!(firstChar >= 'A' && firstChar <= 'Z')) {
 					errIdx++;
 					errors[errIdx] = _errorProxy
 							.getErrorCodeOnly("0077");
