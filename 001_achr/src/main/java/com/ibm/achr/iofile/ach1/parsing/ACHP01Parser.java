@@ -374,16 +374,16 @@ public class ACHP01Parser {
 		return new ParseErrorCode[0];
 	}
 
-	public ParseErrorCode[] parseRecord_WholeTurnback(String recordField81) {
+	public ParseErrorCode[] parseRecord_WholeTurnback(String line) {
 
 		List<ParseErrorCode> errors = new ArrayList<ParseErrorCode>();
 
 		// A wrong-length record gets only 0999. The field checks below assume the 160-byte layout.
-		if (recordField81.getBytes().length != 160) {
+		if (line.getBytes().length != 160) {
 			errors.add(_errorProxy.getErrorCodeOnly("0999"));
 
 		} else {
-			ACHP01Record p01Record = new ACHP01Record(recordField81);
+			ACHP01Record p01Record = new ACHP01Record(line);
 
 			String sType = p01Record.getP_TYPE();
 			if (!"N".equals(sType) && !"R".equals(sType)) {
