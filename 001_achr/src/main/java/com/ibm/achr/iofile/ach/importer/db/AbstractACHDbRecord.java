@@ -34,8 +34,8 @@ public class AbstractACHDbRecord implements IACHDbRecord{
     /**
      * The record is kept by reference, so later changes to it show through the P_ getters.
      */
-    protected AbstractACHDbRecord(ACHP01Record acid01) {
-        this.p01record = acid01;
+    protected AbstractACHDbRecord(ACHP01Record p01record) {
+        this.p01record = p01record;
     }
 
     /**
