@@ -47,8 +47,7 @@ public class A1006Exporter {
 	// 強制指定匯出路徑
 	private File _workingDir = null;
 	/**
-	 * These fragments are joined with '_' into export file names. p01 carries the P03 tag and r01
-	 * the R03 tag.
+	 * These fragments are joined with '_' into export file names.
 	 */
 	private String underLine = "_";
 	private String all = "All";
@@ -56,8 +55,8 @@ public class A1006Exporter {
 	private String nrsdc = "NRSDC";
 	private String n = "N";
 	private String r = "R";
-	private String p01= "P03"; 
-	private String r01 = "R03";
+	private String p03= "P03"; 
+	private String r03 = "R03";
 	// 匯出結果(檔案清單、筆數、金額)
 	private Map<String, Object> resultMap = null;
 	
@@ -387,7 +386,7 @@ public class A1006Exporter {
 						// YYYYMMDD_ABC1234_All_NR_P03_1.ach.
 						destFile.append(_queryBy.getTxDate()).append(underLine)
 						.append(_queryBy.getOpbkId()).append(underLine).append(all)
-						.append(underLine).append(nr).append(underLine).append(p01)
+						.append(underLine).append(nr).append(underLine).append(p03)
 						.append(underLine).append(schd).append(achSuffix);
 					}
 					
@@ -396,7 +395,7 @@ public class A1006Exporter {
 					if("2".equals(_queryBy.getByCId()) && "1".equals(_queryBy.getTxType() )) { 
 						destFile.append(_queryBy.getTxDate()).append(underLine)
 						.append(_queryBy.getOpbkId()).append(underLine).append(all)
-						.append(underLine).append("N").append(underLine).append(p01)
+						.append(underLine).append("N").append(underLine).append(p03)
 						.append(underLine).append(schd).append(achSuffix);
 						// Paired names are collected in the list and the buffer is reset. The
 						// single-name branch below runs only when the list is empty.
@@ -405,7 +404,7 @@ public class A1006Exporter {
 						
 						destFile.append(_queryBy.getTxDate()).append(underLine)
 						.append(_queryBy.getOpbkId()).append(underLine).append(all)
-						.append(underLine).append("R").append(underLine).append(p01)
+						.append(underLine).append("R").append(underLine).append(p03)
 						.append(underLine).append(schd).append(achSuffix);
 						txDataAllFlag.add(destFile.toString());
 						destFile.delete(0, destFile.length());
@@ -416,7 +415,7 @@ public class A1006Exporter {
 					if("2".equals(_queryBy.getByCId()) && "2".equals(_queryBy.getTxType() )) { 
 						destFile.append(_queryBy.getTxDate()).append(underLine)
 						.append(_queryBy.getOpbkId()).append(underLine).append(all)
-						.append(underLine).append(nrsdc).append(underLine).append(p01)
+						.append(underLine).append(nrsdc).append(underLine).append(p03)
 						.append(underLine).append(schd).append(achSuffix);
 					}
 					
@@ -425,28 +424,28 @@ public class A1006Exporter {
 					if("2".equals(_queryBy.getByCId()) && "1".equals(_queryBy.getTxType() )) { 
 						destFile.append(_queryBy.getTxDate()).append(underLine)
 						.append(_queryBy.getOpbkId()).append(underLine).append(all)
-						.append(underLine).append("NSD").append(underLine).append(p01)
+						.append(underLine).append("NSD").append(underLine).append(p03)
 						.append(underLine).append(schd).append(achSuffix);
 						txDataAllFlag.add(destFile.toString());
 						destFile.delete(0, destFile.length());
 						
 						destFile.append(_queryBy.getTxDate()).append(underLine)
 						.append(_queryBy.getOpbkId()).append(underLine).append(all)
-						.append(underLine).append("NSC").append(underLine).append(p01)
+						.append(underLine).append("NSC").append(underLine).append(p03)
 						.append(underLine).append(schd).append(achSuffix);
 						txDataAllFlag.add(destFile.toString());
 						destFile.delete(0, destFile.length());
 						
 						destFile.append(_queryBy.getTxDate()).append(underLine)
 						.append(_queryBy.getOpbkId()).append(underLine).append(all)
-						.append(underLine).append("RSD").append(underLine).append(p01)
+						.append(underLine).append("RSD").append(underLine).append(p03)
 						.append(underLine).append(schd).append(achSuffix);
 						txDataAllFlag.add(destFile.toString());
 						destFile.delete(0, destFile.length());
 						
 						destFile.append(_queryBy.getTxDate()).append(underLine)
 						.append(_queryBy.getOpbkId()).append(underLine).append(all)
-						.append(underLine).append("RSC").append(underLine).append(p01)
+						.append(underLine).append("RSC").append(underLine).append(p03)
 						.append(underLine).append(schd).append(achSuffix);
 						txDataAllFlag.add(destFile.toString());
 						destFile.delete(0, destFile.length());
@@ -504,7 +503,7 @@ public class A1006Exporter {
 						
 						//XXXX_ALL_NR_P03.ach
 						destFile.append(all).append(underLine).append(nr)
-						.append(underLine).append(p01).append(underLine).append(schd);
+						.append(underLine).append(p03).append(underLine).append(schd);
 					}
 					//若只匯出全部委託人的b刀扣款XXXX_ALL_N_P03.ach，XXXX_ALL_R_P03.ach
 					if("2".equals(_queryBy.getByCId()) && "1".equals(_queryBy.getTxType() )) {
@@ -512,14 +511,14 @@ public class A1006Exporter {
 						//XXXX_ALL_N_P03.ach
 						destFile.append(all).append(underLine)
 						.append(rs.getString("P_TYPE").toUpperCase())
-						.append(underLine).append(p01)
+						.append(underLine).append(p03)
 						.append(underLine).append(schd);
 					}
 					//若只匯出某一委託人a刀還款XXXXX_NR_P03.ach
 					if("1".equals(_queryBy.getByCId()) && "2".equals(_queryBy.getTxType() )) {
 						destFile.append(rs.getString("P_CID").trim()).append(underLine)
 						.append(nr).append(underLine)
-						.append(p01).append(underLine).append(schd);
+						.append(p03).append(underLine).append(schd);
 					}
 					//若只匯出某一委託人b刀扣款XXXXX_N_P03.ach
 					if("1".equals(_queryBy.getByCId()) && "1".equals(_queryBy.getTxType() )) {
@@ -530,13 +529,13 @@ public class A1006Exporter {
 							//XXXXX_N_P03.ach
 							destFile.append(rs.getString("P_CID").trim()).append(underLine)
 							.append(n).append(underLine)
-							.append(p01).append(underLine).append(schd);
+							.append(p03).append(underLine).append(schd);
 							
 						}else{
 							//XXXX_ALL_R_P03.ach
 							destFile.append(all).append(underLine)
 							.append(r).append(underLine)
-							.append(p01).append(underLine).append(schd);
+							.append(p03).append(underLine).append(schd);
 						}
 					}
 				}else if("p".equals(_queryBy.getMode())){
@@ -545,7 +544,7 @@ public class A1006Exporter {
 						
 						//XXXX_ALL_NRSDC_P03.ach
 						destFile.append(all).append(underLine).append(nrsdc)
-						.append(underLine).append(p01).append(underLine).append(schd);
+						.append(underLine).append(p03).append(underLine).append(schd);
 					}
 					
 					//若只匯出全部委託人的b刀扣款
@@ -555,7 +554,7 @@ public class A1006Exporter {
 						destFile.append(all).append(underLine)
 						.append(rs.getString("P_TYPE").trim().toUpperCase())
 						.append(rs.getString("P_TXTYPE").trim().toUpperCase())
-						.append(underLine).append(p01)
+						.append(underLine).append(p03)
 						.append(underLine).append(schd);
 						
 					}
@@ -564,7 +563,7 @@ public class A1006Exporter {
 					if("1".equals(_queryBy.getByCId()) && "2".equals(_queryBy.getTxType() )) {
 						destFile.append(rs.getString("P_CID").trim()).append(underLine)
 						.append(nrsdc).append(underLine)
-						.append(p01).append(underLine).append(schd);
+						.append(p03).append(underLine).append(schd);
 					}
 					
 					//若只匯出某一委託人b刀扣款
@@ -575,14 +574,14 @@ public class A1006Exporter {
 							destFile.append(rs.getString("P_CID").trim()).append(underLine)
 							.append(n)
 							.append(rs.getString("P_TXTYPE").trim().toUpperCase())
-							.append(underLine).append(p01).append(underLine).append(schd);
+							.append(underLine).append(p03).append(underLine).append(schd);
 							
 						}else{
 							//XXXX_ALL_RSD_P03.ach
 							destFile.append(all).append(underLine)
 							.append(r)
 							.append(rs.getString("P_TXTYPE").trim().toUpperCase())
-							.append(underLine).append(p01).append(underLine).append(schd);
+							.append(underLine).append(p03).append(underLine).append(schd);
 						}
 					}
 				}
@@ -763,7 +762,7 @@ public class A1006Exporter {
 						destFile.append(_queryBy.getTxDate()).append(underLine)
 						.append(_queryBy.getOpbkId()).append(underLine);
 						destFile.append(all).append(underLine).append(nr).append(underLine)
-						.append(r01).append(underLine).append(schd).append(achSuffix);
+						.append(r03).append(underLine).append(schd).append(achSuffix);
 					}
 					
 					//若只匯出全部委託人b刀扣款(包含送a/b刀)檔
@@ -772,7 +771,7 @@ public class A1006Exporter {
 						.append(_queryBy.getOpbkId()).append(underLine);
 						destFile.append(all).append(underLine)
 						.append("N").append(underLine)
-						.append(r01).append(underLine).append(schd).append(achSuffix);
+						.append(r03).append(underLine).append(schd).append(achSuffix);
 						txDataAllFlag.add(destFile.toString());
 						destFile.delete(0, destFile.length());
 						
@@ -780,7 +779,7 @@ public class A1006Exporter {
 						.append(_queryBy.getOpbkId()).append(underLine);
 						destFile.append(all).append(underLine)
 						.append("R").append(underLine)
-						.append(r01).append(underLine).append(schd).append(achSuffix);
+						.append(r03).append(underLine).append(schd).append(achSuffix);
 						txDataAllFlag.add(destFile.toString());
 						destFile.delete(0, destFile.length());
 					}
@@ -871,7 +870,7 @@ public class A1006Exporter {
 					//xxxx_All_NR_R03.ach
 					destFile.append(all).append(underLine)
 					.append(nr).append(underLine)
-					.append(r01).append(underLine).append(schd).append(achSuffix);
+					.append(r03).append(underLine).append(schd).append(achSuffix);
 				}
 				//若只匯出全部委託人b刀扣款(包含送a/b刀)檔
 				if("2".equals(_queryBy.getByCId()) && "1".equals(_queryBy.getTxType() )) {
@@ -879,14 +878,14 @@ public class A1006Exporter {
 					//xxxx_All_N_R03.ach
 					destFile.append(all).append(underLine)
 					.append(rs.getString("P_TYPE").toUpperCase()).append(underLine)
-					.append(r01).append(underLine).append(schd).append(achSuffix);
+					.append(r03).append(underLine).append(schd).append(achSuffix);
 				}
 				//若只匯出某一委託人a刀沖正檔
 				if("1".equals(_queryBy.getByCId()) && "2".equals(_queryBy.getTxType() )) {
 					//xxxxx_NR_R03.ach
 					destFile.append(rs.getString("P_CID").trim()).append(underLine)
 					.append(nr).append(underLine)
-					.append(r01).append(underLine).append(schd)
+					.append(r03).append(underLine).append(schd)
 					.append(achSuffix);
 				}
 				//若只匯出某一委託人b刀扣款(包含送a/b刀)檔
@@ -895,7 +894,7 @@ public class A1006Exporter {
 					if(n.equals(rs.getString("P_TYPE").trim().toUpperCase())){
 						destFile.append(rs.getString("P_CID").trim())
 						.append(underLine).append(n).append(underLine)
-						.append(r01).append(underLine)
+						.append(r03).append(underLine)
 						.append(schd)
 						.append(achSuffix);
 						
@@ -903,7 +902,7 @@ public class A1006Exporter {
 						//xxxx_All_R_R03.ach
 						destFile.append(all).append(underLine)
 						.append(r).append(underLine)
-						.append(r01).append(underLine)
+						.append(r03).append(underLine)
 						.append(schd)
 						.append(achSuffix);
 					}
@@ -938,7 +937,7 @@ public class A1006Exporter {
 					//xxxxx_NRSDC_R03.ach
 					destFile.append(rs.getString("P_CID").trim()).append(underLine)
 					.append(nrsdc).append(underLine)
-					.append(r01).append(underLine).append(schd)
+					.append(r03).append(underLine).append(schd)
 					.append(achSuffix);
 				}
 				//若只匯出某一委託人b刀扣款檔
@@ -950,7 +949,7 @@ public class A1006Exporter {
 						destFile.append(rs.getString("P_CID").trim())
 						.append(underLine).append(rs.getString("P_TYPE").trim().toUpperCase())
 						.append(rs.getString("P_TXTYPE").trim().toUpperCase())
-						.append(underLine).append(r01).append(underLine)
+						.append(underLine).append(r03).append(underLine)
 						.append(schd)
 						.append(achSuffix);
 						
@@ -958,7 +957,7 @@ public class A1006Exporter {
 						destFile.append(all).append(underLine)
 						.append(rs.getString("P_TYPE").trim().toUpperCase())
 						.append(rs.getString("P_TXTYPE").trim().toUpperCase())
-						.append(underLine).append(r01).append(underLine)
+						.append(underLine).append(r03).append(underLine)
 						.append(schd)
 						.append(achSuffix);
 					}
