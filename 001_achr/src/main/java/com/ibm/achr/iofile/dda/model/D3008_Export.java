@@ -96,31 +96,31 @@ public class D3008_Export {
             txDate.setEncoding(HSSFCell.ENCODING_UTF_16);
             txDate.setCellValue(D3008_Model.DISPNAME_TX_DATE);
             txDate.setCellStyle(centerCellStyle);
-            sheet.setColumnWidth((short) 0, (short) columnWidth);
+            sheet.setColumnWidth((short) 0, columnWidth);
 
             HSSFCell cellALL = row.createCell((short) 1);
             cellALL.setEncoding(HSSFCell.ENCODING_UTF_16);
             cellALL.setCellValue(D3008_Model.DISPNAME_CNT_ALL);
             cellALL.setCellStyle(centerCellStyle);
-            sheet.setColumnWidth((short) 1, (short) columnWidth);
+            sheet.setColumnWidth((short) 1, columnWidth);
 
             HSSFCell cellY = row.createCell((short) 2);
             cellY.setEncoding(HSSFCell.ENCODING_UTF_16);
             cellY.setCellValue(D3008_Model.DISPNAME_CNT_Y);
             cellY.setCellStyle(centerCellStyle);
-            sheet.setColumnWidth((short) 2, (short) columnWidth);
+            sheet.setColumnWidth((short) 2, columnWidth);
 
             HSSFCell cellN = row.createCell((short) 3);
             cellN.setEncoding(HSSFCell.ENCODING_UTF_16);
             cellN.setCellValue(D3008_Model.DISPNAME_CNT_N);
             cellN.setCellStyle(centerCellStyle);
-            sheet.setColumnWidth((short) 3, (short) columnWidth);
+            sheet.setColumnWidth((short) 3, columnWidth);
 
             HSSFCell cellX = row.createCell((short) 4);
             cellX.setEncoding(HSSFCell.ENCODING_UTF_16);
             cellX.setCellValue(D3008_Model.DISPNAME_CNT_X);
             cellX.setCellStyle(centerCellStyle);
-            sheet.setColumnWidth((short) 4, (short) columnWidth);
+            sheet.setColumnWidth((short) 4, columnWidth);
 
             //寫入報表內容
 
