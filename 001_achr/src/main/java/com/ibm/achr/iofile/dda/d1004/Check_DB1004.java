@@ -579,14 +579,14 @@ public class Check_DB1004 {
 		String tmpKey = "";
 		f : while(it.hasNext()){
 			// 匯出檔案名稱
-			tmpKey = (String) it.next(); 
+			tmpKey = it.next(); 
 			exportFileName = tmpKey;
 			if (NullTK.isNull(exportFileName) || StringTK.isEmpty(exportFileName)) {
 				continue f;
 			}
  			// 寫入檔尾
 			try {
-	        	FileTK.writeLine(new File(exportFileName), setPLastLine(Integer.parseInt((String)forFileTail.get(exportFileName))), true);
+	        	FileTK.writeLine(new File(exportFileName), setPLastLine(Integer.parseInt(forFileTail.get(exportFileName))), true);
  		    } catch (Exception e1) {
 		    	logger.logError("Exception", e1);
  		    	e1.printStackTrace();
@@ -604,14 +604,14 @@ public class Check_DB1004 {
 		String tmpKey = "";
 		f : while(it.hasNext()){
 			// 匯出檔案名稱
-			tmpKey = (String) it.next(); 
+			tmpKey = it.next(); 
 			exportFileName = tmpKey;
 			if (NullTK.isNull(exportFileName) || StringTK.isEmpty(exportFileName)) {
 				continue f;
 			}
  			// 寫入檔尾
 			try {
-				FileTK.writeLine(new File(exportFileName), setRLastLine(Integer.parseInt((String)forFileTail.get(exportFileName))), true);
+				FileTK.writeLine(new File(exportFileName), setRLastLine(Integer.parseInt(forFileTail.get(exportFileName))), true);
  		    } catch (Exception e1) {
 		    	logger.logError("Exception", e1);
  		    	e1.printStackTrace();
