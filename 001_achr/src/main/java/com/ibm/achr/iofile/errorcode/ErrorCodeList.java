@@ -15,7 +15,7 @@ public abstract class ErrorCodeList
 
 	public ParseErrorCode getError(String code)
 	{
-		ParseErrorCode error = (ParseErrorCode) this.codeList.get(code);
+		ParseErrorCode error = this.codeList.get(code);
 
 		if (error == null)
 		{
