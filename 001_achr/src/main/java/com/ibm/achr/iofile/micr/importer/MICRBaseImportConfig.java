@@ -18,7 +18,7 @@ public abstract class MICRBaseImportConfig extends AbstractImportConfig {
 	 * and its setter must build the same key.
 	 */
 	public String getOpBkID() {
-		return (String) this.getClientProperty(new MapKey<String>(PROPERTY_OpBkID));
+		return this.getClientProperty(new MapKey<String>(PROPERTY_OpBkID));
 	}
 
 	public void setOpBkID(String opBkID) {
@@ -30,7 +30,7 @@ public abstract class MICRBaseImportConfig extends AbstractImportConfig {
 	}
 
 	public String getResultDetailFilePath() {
-		return (String) this.getClientProperty(new MapKey<String>(PROPERTY_ResultDetailFilePath));
+		return this.getClientProperty(new MapKey<String>(PROPERTY_ResultDetailFilePath));
 	}
 	
 	public abstract String getSelfTchGroup();
