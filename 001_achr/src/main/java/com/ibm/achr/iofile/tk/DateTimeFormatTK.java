@@ -5,8 +5,6 @@ import com.toedter.calendar.IDateEditor;
 import com.toedter.calendar.JDateChooser;
 import com.toedter.calendar.JTextFieldDateEditor;
 
-import java.util.Date;
-
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 
@@ -19,7 +17,7 @@ public class DateTimeFormatTK {
         } else {
             // Returns null when the chooser holds no date, whether the text is empty or could not
             // be parsed.
-            return DateConverter.westToTwCharDate(DateConverter.formatDateTime((Date) targetCal.getDate(), "yyyy/MM/dd"));
+            return DateConverter.westToTwCharDate(DateConverter.formatDateTime(targetCal.getDate(), "yyyy/MM/dd"));
         }
     }
 
