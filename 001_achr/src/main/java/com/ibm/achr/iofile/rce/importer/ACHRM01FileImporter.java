@@ -301,15 +301,15 @@ public class ACHRM01FileImporter implements IFileImporter {
 				 {
 				 long startImpTime = System.currentTimeMillis();
 				 dbImporter = (AbstractACHRM01DBImporter)_config.createDBImporter(dbTx);
-				 ((AbstractACHRM01DBImporter)dbImporter).setTxDate(txTDate);
-				 ((AbstractACHRM01DBImporter)dbImporter).setTxTime(txTime);
-				 ((AbstractACHRM01DBImporter)dbImporter).setTxCP_RORG(txCP_RORG);
-				 ((AbstractACHRM01DBImporter)dbImporter).setConfig(_config);
-				 ((AbstractACHRM01DBImporter)dbImporter).setOPBKID(this._opBkID);
-				 ((AbstractACHRM01DBImporter)dbImporter).setAccGroup(this._accGroup);
-				 ((AbstractACHRM01DBImporter)dbImporter).setXngDataDuplicateFile(java.io.File.separator + "$$"+traceId+".tmp"); 
+				 dbImporter.setTxDate(txTDate);
+				 dbImporter.setTxTime(txTime);
+				 dbImporter.setTxCP_RORG(txCP_RORG);
+				 dbImporter.setConfig(_config);
+				 dbImporter.setOPBKID(this._opBkID);
+				 dbImporter.setAccGroup(this._accGroup);
+				 dbImporter.setXngDataDuplicateFile(java.io.File.separator + "$$"+traceId+".tmp"); 
 				 _logger.logDebug("txCP_RORG================="+txCP_RORG);
-				 ((AbstractACHRM01DBImporter)dbImporter).setTxCP_SORGe(txCP_SORG);
+				 dbImporter.setTxCP_SORGe(txCP_SORG);
 				 dbImporter.initialize();
 				 _counterDBImport.totalCount = totalRecordCount;
 					 // The DB importer returns a new result object, so the file, type, date,
