@@ -334,7 +334,7 @@ public abstract class FDx3008View  extends AbstractDataManager implements IDecor
 	private void clearFields(){
 		JTextField temp = null;
 		for(String field: filedsMap.keySet()){
-			temp = (JTextField)filedsMap.get(field);
+			temp = filedsMap.get(field);
 			temp.setText("");
 		}
 	}
@@ -343,7 +343,7 @@ public abstract class FDx3008View  extends AbstractDataManager implements IDecor
 	private void setFieldsFormat(){
 		JTextField temp = null;
 		for(String field: filedsMap.keySet()){
-			temp = (JTextField)filedsMap.get(field);
+			temp = filedsMap.get(field);
 			temp.setEditable(false);
 			temp.setPreferredSize(new Dimension(80,25));
 			temp.setHorizontalAlignment(JTextField.RIGHT);
