@@ -254,8 +254,7 @@ public class ACHP02ParsingRecord extends IParsingRecord implements IDDATxRecordE
         // The parts are concatenated without separators, so only the fixed widths keep them apart.
         // The result is 39 characters plus the length of peunByBank for single-byte data, and a
         // peunByBank of varying length moves where CP_RCLNO starts.
-        String key = this.getCP_RBANK() + this.getCP_CID() + this.getCP_TYPE() + this.getCP_PBANK() + peunByBank + this.getCP_RCLNO();
-        return key;
+        return this.getCP_RBANK() + this.getCP_CID() + this.getCP_TYPE() + this.getCP_PBANK() + peunByBank + this.getCP_RCLNO();
     }
 
     /**
