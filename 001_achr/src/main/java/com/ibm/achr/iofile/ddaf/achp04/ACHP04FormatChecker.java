@@ -48,8 +48,7 @@ public class ACHP04FormatChecker {
 	 * @param rclNo
 	 */
 	public static String paddingCpRclNo(String rclNo) {
-		String rclNoFmt = StringTK.leftPad(rclNo.trim(), LEN_CP_RCLNO, "0");
-		return rclNoFmt;
+		return StringTK.leftPad(rclNo.trim(), LEN_CP_RCLNO, "0");
 	}
 	
 	/**
@@ -57,8 +56,7 @@ public class ACHP04FormatChecker {
 	 * @param limitAmt
 	 */
 	public static String paddingCpLimitAmt(String limitAmt) {
-		String limitFmt = StringTK.leftPad(limitAmt.trim(), 16, "0");
-		return limitFmt;
+		return StringTK.leftPad(limitAmt.trim(), 16, "0");
 	}
 	
 	/**
