@@ -46,9 +46,7 @@ public class ACHP02ParsingIntermediateFileReader {
         }
         this._lineNo++;
         //---------------------------------------
-        ACHP02ParsingRecord record = null;
-        record = new ACHP02ParsingRecord(line);
-        return record;
+        return new ACHP02ParsingRecord(line);
     }
 
     /**

@@ -40,8 +40,7 @@ public class ACHP04ParsingIntermediateFileReader {
         }
 
         _lineNo++;
-        ACHP04ParsingRecord ret = new ACHP04ParsingRecord(l);
-        return ret;
+        return new ACHP04ParsingRecord(l);
     }
 
     public void close() {
