@@ -208,38 +208,38 @@ public class FDx1005_X_View extends BasePanel implements IDecorateColorPanel {
 
 		this.setLayout(new BorderLayout());
 
-		JPanel panel7 = new JPanel();
-		panel7.setLayout(new FlowLayout(FlowLayout.LEFT));
-		panel7.setBorder(SwingUtils.newTitledBorder("\u4f9d\u689d\u4ef6\u532f\u51fa"));
+		JPanel panel_txLayoutPanel = new JPanel();
+		panel_txLayoutPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
+		panel_txLayoutPanel.setBorder(SwingUtils.newTitledBorder("\u4f9d\u689d\u4ef6\u532f\u51fa"));
 
-		JPanel panel8 = new JPanel();
-		panel8.setLayout(new FlowLayout(FlowLayout.LEFT));
-		panel8.setBorder(SwingUtils.newTitledBorder("\u532f\u51fa\u76ee\u9304"));
+		JPanel panel_dirlayoutPanel = new JPanel();
+		panel_dirlayoutPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
+		panel_dirlayoutPanel.setBorder(SwingUtils.newTitledBorder("\u532f\u51fa\u76ee\u9304"));
 
-		JPanel panel9 = new JPanel(new BorderLayout());
+		JPanel panel_flowPanel = new JPanel(new BorderLayout());
 
 
-		panel7.add(panel_1);
-		panel8.add(fileChoser);
+		panel_txLayoutPanel.add(panel_1);
+		panel_dirlayoutPanel.add(fileChoser);
 
-		panel9.add(panel7,BorderLayout.NORTH);
-		panel9.add(panel8,BorderLayout.CENTER);
+		panel_flowPanel.add(panel_txLayoutPanel,BorderLayout.NORTH);
+		panel_flowPanel.add(panel_dirlayoutPanel,BorderLayout.CENTER);
 
-		JPanel jPanel7 = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		jPanel7.add(panel_3,BorderLayout.NORTH);
+		JPanel panel_downlayoutPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+		panel_downlayoutPanel.add(panel_3,BorderLayout.NORTH);
 
-		this.add(panel9,BorderLayout.NORTH);
-		this.add(jPanel7,BorderLayout.CENTER);
+		this.add(panel_flowPanel,BorderLayout.NORTH);
+		this.add(panel_downlayoutPanel,BorderLayout.CENTER);
 
 		fileChoser.setBorder(new EmptyBorder(0, 0, 0, 0));
 
 		panel.setOpaque(false);
 		panel_1.setOpaque(false);
 		panel_3.setOpaque(false);
-		panel7.setOpaque(false);
-		panel8.setOpaque(false);
-		panel9.setOpaque(false);
-		jPanel7.setOpaque(false);
+		panel_txLayoutPanel.setOpaque(false);
+		panel_dirlayoutPanel.setOpaque(false);
+		panel_flowPanel.setOpaque(false);
+		panel_downlayoutPanel.setOpaque(false);
 		fileChoser.setOpaque(false);
 		if(jPanelOpbkBank != null){
 			jPanelOpbkBank.getJCheckBox().setOpaque(false);
