@@ -93,14 +93,14 @@ public class ExportFileDetailMsgPanel extends BasePanel {
 
 		// 匯入成功檔案數內容資料
 		{
-			JLabel lableUpdateTime = new JLabel();
+			JLabel labelSucFileTitle = new JLabel();
 			GridBagConstraints gridBagConstraints3 = new GridBagConstraints();
 			gridBagConstraints3.anchor = GridBagConstraints.WEST;
 			gridBagConstraints3.insets = new Insets(5, 30, 5, 5);
 			gridBagConstraints3.gridy = 1;
 			gridBagConstraints3.gridx = 0;
-			jpTitlePanel2.add(lableUpdateTime, gridBagConstraints3);
-			lableUpdateTime.setText("成功檔案：");
+			jpTitlePanel2.add(labelSucFileTitle, gridBagConstraints3);
+			labelSucFileTitle.setText("成功檔案：");
 			labelSucFile = new JLabel();
 			gridBagConstraints3 = new GridBagConstraints();
 			gridBagConstraints3.anchor = GridBagConstraints.WEST;
@@ -133,14 +133,14 @@ public class ExportFileDetailMsgPanel extends BasePanel {
 
 		// 匯入失敗檔案數內容資料
 		{
-			JLabel labelTranGroup2 = new JLabel();
+			JLabel labelFailFileTitle = new JLabel();
 			GridBagConstraints gridBagConstraints7 = new GridBagConstraints();
 			gridBagConstraints7.anchor = GridBagConstraints.WEST;
 			gridBagConstraints7.insets = new Insets(5, 30, 10, 5);
 			gridBagConstraints7.gridy = 2;
 			gridBagConstraints7.gridx = 0;
-			jpTitlePanel2.add(labelTranGroup2, gridBagConstraints7);
-			labelTranGroup2.setText("失敗檔案：");
+			jpTitlePanel2.add(labelFailFileTitle, gridBagConstraints7);
+			labelFailFileTitle.setText("失敗檔案：");
 			labelFailFile = new JLabel();
 			gridBagConstraints7 = new GridBagConstraints();
 			gridBagConstraints7.anchor = GridBagConstraints.WEST;
@@ -152,14 +152,14 @@ public class ExportFileDetailMsgPanel extends BasePanel {
 
 		// 檔案結束匯入時間
 		{
-			JLabel labelResult = new JLabel();
+			JLabel labelEndTimeTitle = new JLabel();
 			GridBagConstraints gridBagConstraints6 = new GridBagConstraints();
 			gridBagConstraints6.anchor = GridBagConstraints.WEST;
 			gridBagConstraints6.insets = new Insets(5, 100, 10, 5);
 			gridBagConstraints6.gridy = 2;
 			gridBagConstraints6.gridx = 2;
-			jpTitlePanel2.add(labelResult, gridBagConstraints6);
-			labelResult.setText("結束時間：");
+			jpTitlePanel2.add(labelEndTimeTitle, gridBagConstraints6);
+			labelEndTimeTitle.setText("結束時間：");
 			labelEndTime = new JLabel();
 			gridBagConstraints6 = new GridBagConstraints();
 			gridBagConstraints6.anchor = GridBagConstraints.WEST;
