@@ -89,15 +89,15 @@ public class BaseImportProgressDialog extends JDialog implements IImportTaskList
 
         // 進度資訊
         JPanel progressPanel = new JPanel(new BorderLayout());
-        JPanel pl1 = new JPanel(new FlowLayout(FlowLayout.LEFT));
-        JPanel pl2 = new JPanel(new FlowLayout(FlowLayout.LEFT));
-        pl1.add(m_parsingProgressLabel);
-        pl1.add(m_parsingProgress);
-        pl2.add(m_dbImportProgressLabel);
-        pl2.add(m_dbImportProgress);
+        JPanel parsingPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        JPanel dbImportPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        parsingPanel.add(m_parsingProgressLabel);
+        parsingPanel.add(m_parsingProgress);
+        dbImportPanel.add(m_dbImportProgressLabel);
+        dbImportPanel.add(m_dbImportProgress);
 
-        progressPanel.add(pl1, BorderLayout.NORTH);
-        progressPanel.add(pl2, BorderLayout.SOUTH);
+        progressPanel.add(parsingPanel, BorderLayout.NORTH);
+        progressPanel.add(dbImportPanel, BorderLayout.SOUTH);
 
         this.getContentPane().add(titlePanel, BorderLayout.NORTH);
         this.getContentPane().add(progressPanel, BorderLayout.SOUTH);
