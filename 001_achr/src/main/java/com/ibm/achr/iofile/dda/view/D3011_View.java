@@ -41,7 +41,7 @@ public abstract class D3011_View extends BasePanel {
 	/**
 	 * 單一鈕 - 匯出
 	 */
-	private JPanelSingleButton panel_3 = null;
+	private JPanelSingleButton exportButtonPanel = null;
 
 	/** 匯出 - 交易代碼及核印費設定 */
 	private JCheckBox pickTxIDFee = null;
@@ -59,8 +59,8 @@ public abstract class D3011_View extends BasePanel {
 		super();
 		this.dbName = dbName;
 		this.defaultFolder = defaultFolder;
-		// initialize must run first: initialEvant uses fileChoser and panel_3, which stay null
-		// until initialize creates them.
+		// initialize must run first: initialEvant uses fileChoser and exportButtonPanel, which
+		// stay null until initialize creates them.
 		initialize();
 		initialEvant();
 	}
@@ -68,8 +68,8 @@ public abstract class D3011_View extends BasePanel {
 	private void initialize() {
 		setLayout(new BorderLayout());
 
-		JPanel jp_temp = new JPanel();
-		jp_temp.setLayout(new BoxLayout(jp_temp, BoxLayout.Y_AXIS));
+		JPanel planPanel = new JPanel();
+		planPanel.setLayout(new BoxLayout(planPanel, BoxLayout.Y_AXIS));
 
 		GridBagConstraints gri = new GridBagConstraints();
 		gri.insets = new Insets(0, 5, 10, 0);
@@ -81,7 +81,7 @@ public abstract class D3011_View extends BasePanel {
 		// others use 5. This pads the list at both ends.
 		pickTxIDFee.setMargin(new Insets(20, 50, 2, 50));
 		pickTxIDFee.setText("交易代碼及核印費設定");
-		jp_temp.add(pickTxIDFee, gri);
+		planPanel.add(pickTxIDFee, gri);
 		
 		GridBagConstraints gri1 = new GridBagConstraints();
 		gri1.insets = new Insets(0, 5, 10, 0);
@@ -91,7 +91,7 @@ public abstract class D3011_View extends BasePanel {
 		pickReplyCode = new JCheckBox();
 		pickReplyCode.setMargin(new Insets(5, 50, 2, 50));
 		pickReplyCode.setText("回覆訊息代碼");
-		jp_temp.add(pickReplyCode, gri1);
+		planPanel.add(pickReplyCode, gri1);
 
 		GridBagConstraints gri2 = new GridBagConstraints();
 		gri2.insets = new Insets(0, 5, 10, 0);
@@ -101,7 +101,7 @@ public abstract class D3011_View extends BasePanel {
 		pickImportErrCde = new JCheckBox();
 		pickImportErrCde.setMargin(new Insets(5, 50, 2, 50));
 		pickImportErrCde.setText("匯入失敗訊息一覽表");
-		jp_temp.add(pickImportErrCde, gri2);
+		planPanel.add(pickImportErrCde, gri2);
 
 		GridBagConstraints gri3 = new GridBagConstraints();
 		gri3.insets = new Insets(0, 5, 10, 0);
@@ -111,7 +111,7 @@ public abstract class D3011_View extends BasePanel {
 		pickCreditorList = new JCheckBox();
 		pickCreditorList.setMargin(new Insets(5, 50, 2, 50));
 		pickCreditorList.setText("代收發動者資料");
-		jp_temp.add(pickCreditorList, gri3);
+		planPanel.add(pickCreditorList, gri3);
 		
 		GridBagConstraints gri4 = new GridBagConstraints();
 		gri4.insets = new Insets(0, 5, 10, 0);
@@ -121,7 +121,7 @@ public abstract class D3011_View extends BasePanel {
 		pickSDBankList = new JCheckBox();
 		pickSDBankList.setMargin(new Insets(5, 50, 20, 50));
 		pickSDBankList.setText("代收參加單位資料");
-		jp_temp.add(pickSDBankList, gri4);
+		planPanel.add(pickSDBankList, gri4);
 
 		fileChoser = new JPanelDirection();
 
@@ -129,8 +129,8 @@ public abstract class D3011_View extends BasePanel {
 		/*
 		 * BUTTON PANEL
 		 */
-		panel_3 = new JPanelSingleButton();
-		panel_3.setJButtonText("匯出");
+		exportButtonPanel = new JPanelSingleButton();
+		exportButtonPanel.setJButtonText("匯出");
 
 		setLayout(new BorderLayout());
 		JPanel sysPanel = new JPanel();
@@ -144,18 +144,18 @@ public abstract class D3011_View extends BasePanel {
 
 		JPanel panel = new JPanel(new BorderLayout());
 
-		sysPanel.add(jp_temp);
+		sysPanel.add(planPanel);
 		filePanel.add(fileChoser);
 
 		panel.add(sysPanel, BorderLayout.NORTH);
 		panel.add(filePanel, BorderLayout.CENTER);
 
 
-		JPanel jButton = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		jButton.add(panel_3, BorderLayout.NORTH);
+		JPanel panelExport = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+		panelExport.add(exportButtonPanel, BorderLayout.NORTH);
 
 		add(panel, BorderLayout.NORTH);
-		add(jButton, BorderLayout.CENTER);
+		add(panelExport, BorderLayout.CENTER);
 
 		fileChoser.setBorder(new EmptyBorder(0, 0, 0, 0));
 	}
@@ -165,7 +165,7 @@ public abstract class D3011_View extends BasePanel {
 		// Hands defaultFolder to the chooser once during construction, before any click.
 		fileChoser.getDefalutFolderName(dirPath);
 
-		panel_3.getJButton().addActionListener(new ActionListener() {
+		exportButtonPanel.getJButton().addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 
 				// The export runs only when isFolder() returns true. Otherwise the click does
@@ -257,15 +257,15 @@ public abstract class D3011_View extends BasePanel {
 		// targets the same names.
 		String yearDate = DateConverter.getRocToday();
 
-		File temp = null;
+		File targetFile = null;
 		String excel_name = null;
 		String fileName = null;
 
 		if (isPickTxIDFee()) {
 			fileName = yearDate + "_DDA_TxFee.txt";
 			try {
-				temp = new File(p, fileName);
-				exporter.doExportDDATxFee(temp);
+				targetFile = new File(p, fileName);
+				exporter.doExportDDATxFee(targetFile);
 				
 				msg += "  交易代碼及核印費設定: ";
 				msg = msg + "   " + yearDate + "_DDA_TxFee.txt" + "\n";
@@ -279,8 +279,8 @@ public abstract class D3011_View extends BasePanel {
 		if (isPickReplyCode()) {
 			fileName = yearDate + "_DDA_ReplyCode.txt";
 			try {
-				temp = new File(p, fileName);
-				exporter.doExportDDAReplyCode(temp);
+				targetFile = new File(p, fileName);
+				exporter.doExportDDAReplyCode(targetFile);
 				
 				msg += "  回覆訊息代碼: ";
 				msg = msg + "   " + yearDate + "_DDA_ReplyCode.txt" + "\n";
@@ -294,8 +294,8 @@ public abstract class D3011_View extends BasePanel {
 		if (isPickImportErrCde()) {
 			fileName = yearDate + "_DDA_ImportErrorCode.txt";
 			try {
-				temp = new File(p, fileName);
-				exporter.doExportDDAImportErrorCode(temp);
+				targetFile = new File(p, fileName);
+				exporter.doExportDDAImportErrorCode(targetFile);
 				
 				msg += "  匯入失敗訊息一覽表: ";
 				msg = msg + "   " + yearDate + "_DDA_ImportErrorCode.txt" + "\n";
@@ -309,8 +309,8 @@ public abstract class D3011_View extends BasePanel {
 		if (isPickCreditorList()) {
 			fileName = yearDate + "_DDA_CreditorList.txt";
 			try {
-				temp = new File(p, fileName);
-				exporter.doExportDDACreditorList(temp);
+				targetFile = new File(p, fileName);
+				exporter.doExportDDACreditorList(targetFile);
 				
 				msg += "  代收發動者資料: ";
 				msg = msg + "   " + yearDate + "_DDA_CreditorList.txt" + "\n";
@@ -324,8 +324,8 @@ public abstract class D3011_View extends BasePanel {
 		if (isPickSDBankList()) {
 			fileName = yearDate + "_DDA_SDBankList.txt";
 			try {
-				temp = new File(p, fileName);
-				exporter.doExportDDASDBankList(temp);
+				targetFile = new File(p, fileName);
+				exporter.doExportDDASDBankList(targetFile);
 				
 				msg += "  代收參加單位資料: ";
 				msg = msg + "   " + yearDate + "_DDA_SDBankList.txt" + "\n";
