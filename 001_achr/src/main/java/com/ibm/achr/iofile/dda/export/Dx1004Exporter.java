@@ -832,19 +832,19 @@ public class Dx1004Exporter {
                     if (false == createdFiles.contains(fileNamePrefix.toString())) {
                         // 空檔只有表頭
                         String head_str;
-                        Object obj;
+                        Object header;
                         if ("R02".equalsIgnoreCase(fileType)) {
                             // 提回
-                            obj = new DDAR02Header();
-                            ((DDAR02Header)obj).setField("TDATE", by.getTxDate());
-                            ((DDAR02Header)obj).setField("SORG", by.getOpBkID());
-                            head_str = new String(((DDAR02Header)obj).generate()) + "\r\n";
+                            header = new DDAR02Header();
+                            ((DDAR02Header)header).setField("TDATE", by.getTxDate());
+                            ((DDAR02Header)header).setField("SORG", by.getOpBkID());
+                            head_str = new String(((DDAR02Header)header).generate()) + "\r\n";
                         } else {
-                            obj = new DDAP02Header();
+                            header = new DDAP02Header();
                             // 次資料, 提出
-                            ((DDAP02Header)obj).setField("TDATE", by.getTxDate());
-                            ((DDAP02Header)obj).setField("SORG", by.getOpBkID());
-                            head_str = new String(((DDAP02Header)obj).generate()) + "\r\n";
+                            ((DDAP02Header)header).setField("TDATE", by.getTxDate());
+                            ((DDAP02Header)header).setField("SORG", by.getOpBkID());
+                            head_str = new String(((DDAP02Header)header).generate()) + "\r\n";
                         }
                         File file = new File(parentDir, fileNamePrefix.toString());
                         // overwrite
@@ -872,21 +872,21 @@ public class Dx1004Exporter {
                         if (false == createdFiles.contains(_fileNamePrefix.toString())) {
                             // 空檔只有表頭
                             String head_str;
-                            Object obj;
+                            Object header;
                             // 檔名：轉帳日期_主辦行代號_...，取檔名中的主辦行代號
                             String opBkID = _fileNamePrefix.split("_")[1];
                             if ("R02".equalsIgnoreCase(fileType)) {
                                 // 提回
-                                obj = new DDAR02Header();
-                                ((DDAR02Header)obj).setField("TDATE", by.getTxDate());
-                                ((DDAR02Header)obj).setField("SORG", opBkID);
-                                head_str = new String(((DDAR02Header)obj).generate()) + "\r\n";
+                                header = new DDAR02Header();
+                                ((DDAR02Header)header).setField("TDATE", by.getTxDate());
+                                ((DDAR02Header)header).setField("SORG", opBkID);
+                                head_str = new String(((DDAR02Header)header).generate()) + "\r\n";
                             } else {
-                                obj = new DDAP02Header();
+                                header = new DDAP02Header();
                                 // 次資料, 提出
-                                ((DDAP02Header)obj).setField("TDATE", by.getTxDate());
-                                ((DDAP02Header)obj).setField("SORG", opBkID);
-                                head_str = new String(((DDAP02Header)obj).generate()) + "\r\n";
+                                ((DDAP02Header)header).setField("TDATE", by.getTxDate());
+                                ((DDAP02Header)header).setField("SORG", opBkID);
+                                head_str = new String(((DDAP02Header)header).generate()) + "\r\n";
                             }
                             File file = new File(parentDir, _fileNamePrefix.toString());
                             // overwrite
@@ -911,19 +911,19 @@ public class Dx1004Exporter {
                                     .append("_").append(fileType) // R02 P02
                                     .append(".dda");
                     String head_str;
-                    Object obj;
+                    Object header;
                     if ("R02".equalsIgnoreCase(fileType)) {
                         // 提回
-                        obj = new DDAR02Header();
-                        ((DDAR02Header)obj).setField("TDATE", by.getTxDate());
-                        ((DDAR02Header)obj).setField("SORG", by.getOpBkID());
-                        head_str = new String(((DDAR02Header)obj).generate()) + "\r\n";
+                        header = new DDAR02Header();
+                        ((DDAR02Header)header).setField("TDATE", by.getTxDate());
+                        ((DDAR02Header)header).setField("SORG", by.getOpBkID());
+                        head_str = new String(((DDAR02Header)header).generate()) + "\r\n";
                     } else {
-                        obj = new DDAP02Header();
+                        header = new DDAP02Header();
                         // 次資料, 提出
-                        ((DDAP02Header)obj).setField("TDATE", by.getTxDate());
-                        ((DDAP02Header)obj).setField("SORG", by.getOpBkID());
-                        head_str = new String(((DDAP02Header)obj).generate()) + "\r\n";
+                        ((DDAP02Header)header).setField("TDATE", by.getTxDate());
+                        ((DDAP02Header)header).setField("SORG", by.getOpBkID());
+                        head_str = new String(((DDAP02Header)header).generate()) + "\r\n";
                     }
                     if (false == createdFiles.contains(fileNamePrefix_N.toString())) {
                         File file = new File(parentDir, fileNamePrefix_N.toString());
@@ -969,19 +969,19 @@ public class Dx1004Exporter {
                     if (false == createdFiles.contains(fileNamePrefix.toString())) {
                         // 空檔只有表頭
                         String head_str;
-                        Object obj;
+                        Object header;
                         if ("R02".equalsIgnoreCase(fileType)) {
                             // 提回
-                            obj = new DDAR02Header();
-                            ((DDAR02Header)obj).setField("TDATE", by.getTxDate());
-                            ((DDAR02Header)obj).setField("SORG", by.getOpBkID());
-                            head_str = new String(((DDAR02Header)obj).generate()) + "\r\n";
+                            header = new DDAR02Header();
+                            ((DDAR02Header)header).setField("TDATE", by.getTxDate());
+                            ((DDAR02Header)header).setField("SORG", by.getOpBkID());
+                            head_str = new String(((DDAR02Header)header).generate()) + "\r\n";
                         } else {
-                            obj = new DDAP02Header();
+                            header = new DDAP02Header();
                             // 次資料, 提出
-                            ((DDAP02Header)obj).setField("TDATE", by.getTxDate());
-                            ((DDAP02Header)obj).setField("SORG", by.getOpBkID());
-                            head_str = new String(((DDAP02Header)obj).generate()) + "\r\n";
+                            ((DDAP02Header)header).setField("TDATE", by.getTxDate());
+                            ((DDAP02Header)header).setField("SORG", by.getOpBkID());
+                            head_str = new String(((DDAP02Header)header).generate()) + "\r\n";
                         }
                         File file = new File(parentDir, fileNamePrefix.toString());
                         // overwrite
@@ -1009,21 +1009,21 @@ public class Dx1004Exporter {
                         if (false == createdFiles.contains(_fileNamePrefix.toString())) {
                             // 空檔只有表頭
                             String head_str;
-                            Object obj;
+                            Object header;
                             // 檔名：轉帳日期_主辦行代號_...，取檔名中的主辦行代號
                             String opBkID = _fileNamePrefix.split("_")[1];
                             if ("R02".equalsIgnoreCase(fileType)) {
                                 // 提回
-                                obj = new DDAR02Header();
-                                ((DDAR02Header)obj).setField("TDATE", by.getTxDate());
-                                ((DDAR02Header)obj).setField("SORG", opBkID);
-                                head_str = new String(((DDAR02Header)obj).generate()) + "\r\n";
+                                header = new DDAR02Header();
+                                ((DDAR02Header)header).setField("TDATE", by.getTxDate());
+                                ((DDAR02Header)header).setField("SORG", opBkID);
+                                head_str = new String(((DDAR02Header)header).generate()) + "\r\n";
                             } else {
-                                obj = new DDAP02Header();
+                                header = new DDAP02Header();
                                 // 次資料, 提出
-                                ((DDAP02Header)obj).setField("TDATE", by.getTxDate());
-                                ((DDAP02Header)obj).setField("SORG", opBkID);
-                                head_str = new String(((DDAP02Header)obj).generate()) + "\r\n";
+                                ((DDAP02Header)header).setField("TDATE", by.getTxDate());
+                                ((DDAP02Header)header).setField("SORG", opBkID);
+                                head_str = new String(((DDAP02Header)header).generate()) + "\r\n";
                             }
                             File file = new File(parentDir, _fileNamePrefix.toString());
                             // overwrite
@@ -1044,19 +1044,19 @@ public class Dx1004Exporter {
                                     .append("_").append("R") // R
                                     .append(".dda");
                     String head_str;
-                    Object obj;
+                    Object header;
                     if ("R02".equalsIgnoreCase(fileType)) {
                         // 提回
-                        obj = new DDAR02Header();
-                        ((DDAR02Header)obj).setField("TDATE", by.getTxDate());
-                        ((DDAR02Header)obj).setField("SORG", by.getOpBkID());
-                        head_str = new String(((DDAR02Header)obj).generate()) + "\r\n";
+                        header = new DDAR02Header();
+                        ((DDAR02Header)header).setField("TDATE", by.getTxDate());
+                        ((DDAR02Header)header).setField("SORG", by.getOpBkID());
+                        head_str = new String(((DDAR02Header)header).generate()) + "\r\n";
                     } else {
-                        obj = new DDAP02Header();
+                        header = new DDAP02Header();
                         // 次資料, 提出
-                        ((DDAP02Header)obj).setField("TDATE", by.getTxDate());
-                        ((DDAP02Header)obj).setField("SORG", by.getOpBkID());
-                        head_str = new String(((DDAP02Header)obj).generate()) + "\r\n";
+                        ((DDAP02Header)header).setField("TDATE", by.getTxDate());
+                        ((DDAP02Header)header).setField("SORG", by.getOpBkID());
+                        head_str = new String(((DDAP02Header)header).generate()) + "\r\n";
                     }
                     if (false == createdFiles.contains(fileNamePrefix_N.toString())) {
                         File file = new File(parentDir, fileNamePrefix_N.toString());
