@@ -332,21 +332,21 @@ public abstract class FDx3008View  extends AbstractDataManager implements IDecor
 	
 	@SuppressWarnings("rawtypes")
 	private void clearFields(){
-		JTextField temp = null;
+		JTextField textField = null;
 		for(String field: filedsMap.keySet()){
-			temp = filedsMap.get(field);
-			temp.setText("");
+			textField = filedsMap.get(field);
+			textField.setText("");
 		}
 	}
 	
 	@SuppressWarnings({ "rawtypes" })
 	private void setFieldsFormat(){
-		JTextField temp = null;
+		JTextField textField = null;
 		for(String field: filedsMap.keySet()){
-			temp = filedsMap.get(field);
-			temp.setEditable(false);
-			temp.setPreferredSize(new Dimension(80,25));
-			temp.setHorizontalAlignment(JTextField.RIGHT);
+			textField = filedsMap.get(field);
+			textField.setEditable(false);
+			textField.setPreferredSize(new Dimension(80,25));
+			textField.setHorizontalAlignment(JTextField.RIGHT);
 		}
 	}
 	//---------------------------------------------------------
