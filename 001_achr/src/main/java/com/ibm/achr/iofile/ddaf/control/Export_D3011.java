@@ -253,10 +253,10 @@ public class Export_D3011 {
 
 			while (iterator.hasNext()) {
 
-				ParseErrorCode tempObj = ((ParseErrorCode) iterator.next());
+				ParseErrorCode parseErrorCode = ((ParseErrorCode) iterator.next());
 
-				errorCode = checkCsv.csvFormat(tempObj.getErrorCode());
-				errorDesc = checkCsv.csvFormat(tempObj.getErrorDesc());
+				errorCode = checkCsv.csvFormat(parseErrorCode.getErrorCode());
+				errorDesc = checkCsv.csvFormat(parseErrorCode.getErrorDesc());
 
 				resultBW.write(errorCode + "," + errorDesc);
 				resultBW.newLine();
