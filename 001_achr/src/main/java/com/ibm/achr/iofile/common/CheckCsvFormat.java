@@ -24,16 +24,16 @@ public class CheckCsvFormat {
             result = "";
         } else if (data.contains(quote)) {
             int count = StringTK.countMatches(data, quote);
-            String tmp = data;
-            String temp = quote;
+            String rest = data;
+            String escaped = quote;
             // Copies the text up to each quote and adds one more quote after it, so with the
             // default quote a"b becomes "a""b".
             for (int i = 0; i < count; i++) {
-                int j = tmp.indexOf(quote) + 1;
-                temp = temp + tmp.substring(0, j) + quote;
-                tmp = tmp.substring(j, tmp.length());
+                int j = rest.indexOf(quote) + 1;
+                escaped = escaped + rest.substring(0, j) + quote;
+                rest = rest.substring(j, rest.length());
             }
-            result = temp + tmp + quote;
+            result = escaped + rest + quote;
         } else {
             result = quote + data + quote;
         }
