@@ -98,12 +98,12 @@ public class JFileContentViewer extends JPanel {
     	BufferedReader strin = null;
         try {
         	strin = new BufferedReader(new FileReader(_source));
-            String b = "";
+            String line = "";
             // The area is cleared and the file is read again on every call.
             m_content.setText("");
             while (strin.ready()) {
-                b = strin.readLine();
-                m_content.append(b);
+                line = strin.readLine();
+                m_content.append(line);
                 m_content.append("\n");
                 // After the "\n" append the document is never empty, so length-1 stays at or above
                 // 0 and leaves the caret just before the trailing newline.
@@ -126,19 +126,19 @@ public class JFileContentViewer extends JPanel {
     
     private ArrayList readPrintContent() {
     	BufferedReader strin = null;
-    	ArrayList<Object> tmp = new ArrayList<Object>();
+    	ArrayList<Object> rows = new ArrayList<Object>();
     	ArrayList<Object> detailList = null;
         try {
         	strin = new BufferedReader(new FileReader(_source));
-            String b = "";
+            String line = "";
             // Each line becomes a one-element list, matching the single "MSG" column of the table
             // model built from it.
             while (strin.ready()) {
-                b = strin.readLine();
+                line = strin.readLine();
                 detailList = new ArrayList<Object>();
-                detailList.add(b);
+                detailList.add(line);
                 
-                tmp.add(detailList);
+                rows.add(detailList);
             }
         } catch (IOException ex) {
         	System.out.println("處理異常");
@@ -155,7 +155,7 @@ public class JFileContentViewer extends JPanel {
 			}
         }
         
-        return tmp;
+        return rows;
     }
 
     private void initComponents() {
@@ -177,17 +177,17 @@ public class JFileContentViewer extends JPanel {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				
-				ArrayList tmp = readPrintContent();
-				if (tmp == null) {
+				ArrayList rows = readPrintContent();
+				if (rows == null) {
 					return;
 				}
 				
 		      	String[] ColumnNames = {"MSG"};
 		      	
 		      	// One table row per file line; an empty file gives a model with zero rows.
-		      	Object[][] columnData = new Object[tmp.size()][];
+		      	Object[][] columnData = new Object[rows.size()][];
 				for (int q = 0; q < columnData.length; q++) {
-					columnData[q] = ((ArrayList<Object>) tmp.get(q)).toArray();
+					columnData[q] = ((ArrayList<Object>) rows.get(q)).toArray();
 				}
 				DefaultTableModel tableModel = new DefaultTableModel(
 						columnData, ColumnNames);
