@@ -292,8 +292,8 @@ public class Export_D1005 {
 					
 				fileName = txDate+"_";
 				
-				StringBuffer buffer1 = new StringBuffer();
-				StringBuffer buffer2 = new StringBuffer();
+				StringBuffer path = new StringBuffer();
+				StringBuffer data = new StringBuffer();
 				
 				//設定檔案物件	    
 				pxwFile = new MultiWriterDispatcher();   
@@ -302,8 +302,8 @@ public class Export_D1005 {
 					while (rset.next()){
 						// Both buffers are reused across rows, so they are emptied before the file
 						// name and record are rebuilt.
-						buffer1.delete(0, buffer1.length());
-						buffer2.delete(0, buffer2.length());
+						path.delete(0, path.length());
+						data.delete(0, data.length());
 						
 						aTxDate  = rset.getString("TX_DATE");
 						aBrbkId  = rset.getString("BRBK_ID");
@@ -330,14 +330,14 @@ public class Export_D1005 {
 						
 						// The target name comes from each row's OPBK_ID, so one result set fans
 						// out into a file per operating bank.
-						buffer1.append(fileName);
-						buffer1.append(aOpbkId).append("_DS.dda");
+						path.append(fileName);
+						path.append(aOpbkId).append("_DS.dda");
 				    	   
-						buffer2.append(sendStr);
+						data.append(sendStr);
 						
 					    // 將資料寫入 FILE 
-					    pxwFile.writeTo(buffer1.toString(), buffer2.toString());
-					    pxwFile.writeTo(buffer1.toString(), "\r\n" );
+					    pxwFile.writeTo(path.toString(), data.toString());
+					    pxwFile.writeTo(path.toString(), "\r\n" );
 					}
 				// The file list is fetched before the finally block releases the dispatcher,
 				// because the return value is evaluated before finally runs.
@@ -539,16 +539,16 @@ public class Export_D1005 {
 					
 				fileName = txDate+"_";
 				
-				StringBuffer buffer1 = new StringBuffer();
-				StringBuffer buffer2 = new StringBuffer();
+				StringBuffer path = new StringBuffer();
+				StringBuffer data = new StringBuffer();
 				
 				//設定檔案物件	    
 				pxwFile = new MultiWriterDispatcher();   
 				pxwFile.setParentDir(new File(downloadPath));   
 				
 					while (rset.next()){
-						buffer1.delete(0, buffer1.length());
-						buffer2.delete(0, buffer2.length());
+						path.delete(0, path.length());
+						data.delete(0, data.length());
 						
 						aTxDate   = rset.getString("TX_DATE");
 						aBrbkId   = rset.getString("FEE_BRBK_ID");
@@ -573,14 +573,14 @@ public class Export_D1005 {
 						sendStr  = aTxDate + aBrbkId + aCid + aTxid
 	                           	 + aSndROkCnt+ aSumFeeGet + aRcvROkCnt + aSumFeePay;
 						
-						buffer1.append(fileName);
-						buffer1.append(aOpbkId).append("_DF.dda");
+						path.append(fileName);
+						path.append(aOpbkId).append("_DF.dda");
 				    	   
-						buffer2.append(sendStr);
+						data.append(sendStr);
 						
 					    // 將資料寫入 FILE 
-					    pxwFile.writeTo(buffer1.toString(), buffer2.toString());
-					    pxwFile.writeTo(buffer1.toString(), "\r\n" );
+					    pxwFile.writeTo(path.toString(), data.toString());
+					    pxwFile.writeTo(path.toString(), "\r\n" );
 
 					}
 				return pxwFile.getAllFilenames();
@@ -775,16 +775,16 @@ public class Export_D1005 {
 					
 				fileName = txDate+"_";
 				
-				StringBuffer buffer1 = new StringBuffer();
-				StringBuffer buffer2 = new StringBuffer();
+				StringBuffer path = new StringBuffer();
+				StringBuffer data = new StringBuffer();
 				
 				//設定檔案物件	    
 				pxwFile = new MultiWriterDispatcher();   
 				pxwFile.setParentDir(new File(downloadPath));   
 				
 					while (rset.next()){
-						buffer1.delete(0, buffer1.length());
-						buffer2.delete(0, buffer2.length());
+						path.delete(0, path.length());
+						data.delete(0, data.length());
 						
 						aBrbkId   = rset.getString("FEE_BRBK_ID");
 						aCid      = rset.getString("CID");
@@ -809,14 +809,14 @@ public class Export_D1005 {
 				    	sendStr  = aTxDate + aBrbkId + aCid + aTxid
 	                           	 + aSndROkCnt+ aSumFeeGet + aRcvROkCnt + aSumFeePay;
 						
-						buffer1.append(fileName);
-						buffer1.append(aOpbkId).append("_MF.dda");
+						path.append(fileName);
+						path.append(aOpbkId).append("_MF.dda");
 				    	   
-						buffer2.append(sendStr);
+						data.append(sendStr);
 						
 					    // 將資料寫入 FILE 
-					    pxwFile.writeTo(buffer1.toString(), buffer2.toString());
-					    pxwFile.writeTo(buffer1.toString(), "\r\n" );
+					    pxwFile.writeTo(path.toString(), data.toString());
+					    pxwFile.writeTo(path.toString(), "\r\n" );
 					}
 				return pxwFile.getAllFilenames();
 			} catch(Exception e) {
