@@ -114,8 +114,8 @@ class MICRFileParser {
 				int beforCnt = err.size();
 				// A line of the wrong length is skipped before any record is built. It counts as
 				// unimported but is not added to counter.count.
-				if (Line.length() != 160) {
-					err.add("行" + this.formatLineSeq(lineNum) + ":總長度錯誤;[" + Line.length() + "]<>"+160);
+				if (Line.length() != TypeMICRRecord.RECORD_LENGTH) {
+					err.add("行" + this.formatLineSeq(lineNum) + ":總長度錯誤;[" + Line.length() + "]<>"+TypeMICRRecord.RECORD_LENGTH);
 					unImport++;
 					result.setUnImportCount(unImport);
 					continue;
@@ -352,8 +352,8 @@ class MICRFileParser {
 				if (lineNum == 1){
 					//首錄
 					
-					if(Line.length() != 22){
-						err.add("行" + this.formatLineSeq(lineNum) + ":首錄長度錯誤;[" + Line.length() + "]<>"+22);
+					if(Line.length() != TypeRCEXngHeader.LENGTH){
+						err.add("行" + this.formatLineSeq(lineNum) + ":首錄長度錯誤;[" + Line.length() + "]<>"+TypeRCEXngHeader.LENGTH);
 						continue;
 					}
 					
@@ -385,7 +385,7 @@ class MICRFileParser {
 					
 					if(Line.length() >= 3 && Line.substring(0, 3).equals("EOF")){
 						//尾錄
-						if(Line.length() < 15){
+						if(Line.length() < MICRBaseFooter.LENGTH){
 							err.add("行" + formatLineSeq(lineNum) + ":尾錄長度不足;");
 						}else{
 							MICRBaseFooter tFooter = new MICRBaseFooter(Line);
@@ -410,8 +410,8 @@ class MICRFileParser {
 						
 						//明細錄
 						int beforCnt = err.size();
-						if(Line.length() != 160){
-							err.add("行" + this.formatLineSeq(lineNum) + ":總長度錯誤;[" + Line.length() + "]<>"+160);
+						if(Line.length() != TypeRCEXngRecord.RECORD_LENGTH){
+							err.add("行" + this.formatLineSeq(lineNum) + ":總長度錯誤;[" + Line.length() + "]<>"+TypeRCEXngRecord.RECORD_LENGTH);
 							unImport++;
 							result.setUnImportCount(unImport);
 							continue;
@@ -588,7 +588,7 @@ class MICRFileParser {
 				lineNum++;
 				if(lineNum == 1){
 					//首錄
-					if(Line.length() != 15){
+					if(Line.length() != TypeAccountingNetHeader.LENGTH){
 						err.add("行" + formatLineSeq(lineNum) + ":首錄長度錯誤");
 						continue;
 					}
@@ -612,7 +612,7 @@ class MICRFileParser {
 				}else{
 					if(Line.length() >= 3 && Line.substring(0, 3).equals("EOF")){
 						//尾錄
-						if(Line.length() < 15){
+						if(Line.length() < MICRBaseFooter.LENGTH){
 							err.add("行" + formatLineSeq(lineNum) + ":尾錄長度不足;");
 						}else{
 							MICRBaseFooter tFooter = new MICRBaseFooter(Line);
@@ -633,8 +633,8 @@ class MICRFileParser {
 						int beforCnt = err.size();
 						
 						// Detail lines in this layout are 23 characters long.
-						if(Line.length() != 23){
-							err.add("行" + this.formatLineSeq(lineNum) + ":總長度錯誤;[" + Line.length() + "]<>"+23);
+						if(Line.length() != TypeAccountingNetRecord.RECORD_LENGTH){
+							err.add("行" + this.formatLineSeq(lineNum) + ":總長度錯誤;[" + Line.length() + "]<>"+TypeAccountingNetRecord.RECORD_LENGTH);
 							unImport++;
 							result.setUnImportCount(unImport);
 							continue;
