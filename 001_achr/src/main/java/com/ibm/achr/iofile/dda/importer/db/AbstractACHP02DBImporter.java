@@ -241,7 +241,7 @@ public abstract class AbstractACHP02DBImporter<T extends IDDADbRecord> implement
 						rErrorCount++;
 					}
 					
-				} else if (importResult == -2) {
+				} else if (importResult == DUP_OVERWRITE_UPDATE_OK) {
 					
 					if(!statusIs5){
 						dupOverwriteCount++;
@@ -257,7 +257,7 @@ public abstract class AbstractACHP02DBImporter<T extends IDDADbRecord> implement
 						rErrorCount++;
 					}
 					
-				}else if (importResult == -3) {
+				}else if (importResult == DUP_OVERWRITE_UPDATE_NO_MATCH) {
 					importFail++;
 					// buf is reused for every line, so it is cleared first.
 					buf.delete(0, buf.length());
@@ -267,14 +267,14 @@ public abstract class AbstractACHP02DBImporter<T extends IDDADbRecord> implement
 						append(parser.getACHP02LineData()).append((char)SEPARATOR).append(XNG_DATA_DUPLICATE_CODE).append("\r\n");
 					
 					fOutputs.writeTo(getXngDataDuplicateFile(), buf.toString());
-				}else if (importResult == -4) {
+				}else if (importResult == XNG_DATA_DUPLICATE) {
 					importFail++;
 					buf.delete(0, buf.length());
 					buf.append(String.valueOf(parser.getLinoSeq())).append((char)SEPARATOR).append("#").append((char)SEPARATOR).
 						append(parser.getACHP02LineData()).append((char)SEPARATOR).append(XNG_DATA_DUPLICATE_CODE).append("\r\n");
 					
 					fOutputs.writeTo(getXngDataDuplicateFile(), buf.toString());
-				}else if(importResult == -5){
+				}else if(importResult == FAIL_BY_SYS_ERROR){
 					importFail++;
 					buf.delete(0, buf.length());
 					// The system-error code depends on the source: 0098 for bank import, 5098

@@ -245,7 +245,7 @@ public abstract class AbstractACHP04DBImporter<T extends IDDAFDbRecord> implemen
 						}
 					}
 				}
-				else if (resultCode == -2) {// 匯入時碰撞
+				else if (resultCode == DUP_OVERWRITE_UPDATE_OK) {// 匯入時碰撞
 					// On a collision, an accepted record counts as a duplicate overwrite. The
 					// running count is also the detail row number, so the first collision opens
 					// the file and writes its header.
@@ -264,7 +264,7 @@ public abstract class AbstractACHP04DBImporter<T extends IDDAFDbRecord> implemen
 						}
 					}
 				}
-				else if (resultCode == -3) {
+				else if (resultCode == DUP_OVERWRITE_UPDATE_NO_MATCH) {
 					// Codes -3 and -4 both add "seq|#|original line|5099" plus CRLF to the
 					// duplicate file.
 					unImportFailCount++;
@@ -279,7 +279,7 @@ public abstract class AbstractACHP04DBImporter<T extends IDDAFDbRecord> implemen
 					dispatcher.writeTo(this.getXngDataDuplicateFile(),
 							outputLine.toString());
 				}
-				else if (resultCode == -4) {
+				else if (resultCode == XNG_DATA_DUPLICATE) {
 					unImportFailCount++;
 					outputLine.delete(0, outputLine.length());
 					outputLine.append(p04Rec.getLinoSeq()).append(SEPARATOR);
@@ -292,7 +292,7 @@ public abstract class AbstractACHP04DBImporter<T extends IDDAFDbRecord> implemen
 							outputLine.toString());
 					continue;
 				}
-				else if (resultCode == -5) {// 匯入時其他例外狀況
+				else if (resultCode == FAIL_BY_SYS_ERROR) {// 匯入時其他例外狀況
 					// Code -5 marks the line "X" and uses 0098 for bank imports and 5098 for every
 					// other source.
 					String code = isBankImport ? FAIL_BY_SYS_ERR_CODE_BANK

@@ -254,7 +254,7 @@ public abstract class AbstractACHRM01DBImporter<T extends IRCEDbRecord> implemen
 					}
 				} else {
 					switch(returnCode) {
-						case -2:
+						case DUP_OVERWRITE_UPDATE_OK:
 							if(! isStateFive ){
 								dupOverwirteCount++;
 								insertAmt = insertAmt.add(new BigDecimal(dbRecord.getPR_AMT().trim()));
@@ -263,7 +263,7 @@ public abstract class AbstractACHRM01DBImporter<T extends IRCEDbRecord> implemen
 								nErrorCount++;
 							}
 							break;
-						case -3://重複資料,寫入重複檔
+						case DUP_OVERWRITE_UPDATE_NO_MATCH://重複資料,寫入重複檔
 							duplicateCount++;
 							StringBuffer sb = new StringBuffer();
 							sb.append(data.getLinoSeq()).append((char)ic)
@@ -274,7 +274,7 @@ public abstract class AbstractACHRM01DBImporter<T extends IRCEDbRecord> implemen
 							break;
 						// Same handling as -3: the line is counted as a duplicate and written as
 						// LinoSeq|#|ACHP02 line|XNG_DATA_DUPLICATE_CODE, ending in CRLF.
-						case -4:
+						case XNG_DATA_DUPLICATE:
 							duplicateCount++;
 							sb = new StringBuffer();
 							
