@@ -81,13 +81,13 @@ public class CachedBicCodeFinder extends AbstractCachedMapDataFinder<String, Set
 
 			while (rs.next()) {
 
-				String b = NullTK.checkNull(rs.getString("BIC_CODE"), "");
+				String bicCode = NullTK.checkNull(rs.getString("BIC_CODE"), "");
 				// Trailing blanks are stripped and blank codes are dropped, so "AB12  " and "AB12"
 				// count as one code.
-				b = StringTK.stripEnd(b, null);
+				bicCode = StringTK.stripEnd(bicCode, null);
 
-				if (false == "".equals(b))
-					bicCodeS.add(b);
+				if (false == "".equals(bicCode))
+					bicCodeS.add(bicCode);
 			}
 
 		} catch (Exception _ex) {
