@@ -54,11 +54,11 @@ public class MsgFileView extends BasePanel {
 	private void openFile() {
 		try {
 			BufferedReader strin = new BufferedReader(new FileReader(filename));
-		    String b = "";
+		    String line = "";
 			while (strin.ready()) {
-				b = strin.readLine();
+				line = strin.readLine();
 				
-				textArea.append(b);
+				textArea.append(line);
 				textArea.append("\n");
 				// After the "\n" append the length is at least 1, so length-1 is a valid caret
 				// position.
