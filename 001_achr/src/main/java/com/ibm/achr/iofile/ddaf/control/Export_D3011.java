@@ -55,12 +55,12 @@ public class Export_D3011 {
 	 */
 	public void detertmine(String inputString, String exportPath) {
 
-		String mychar = exportPath.substring(exportPath.length() - 1,
+		String lastchar = exportPath.substring(exportPath.length() - 1,
 				exportPath.length());
 
 		// Appends a slash unless the path already ends in either kind, so the file name joins as a
 		// child, e.g. "/data/out" becomes "/data/out/".
-		if ((!StringTK.equals(mychar, "/")) && (!StringTK.equals(mychar, "\\"))) {
+		if ((!StringTK.equals(lastchar, "/")) && (!StringTK.equals(lastchar, "\\"))) {
 			exportPath = exportPath + "/";
 		}
 
