@@ -155,7 +155,7 @@ public abstract class AbstractACHRM01DBImporter<T extends IRCEDbRecord> implemen
 		final MultiWriterDispatcher dispatcher = new MultiWriterDispatcher();
 		dispatcher.setParentDir(tempDir);
 
-		int ic = 124; //我要的符號是|
+		int separator = 124; //我要的符號是|
 		
 		try {
 			reader = new BufferedReader(new FileReader(targetFile));
@@ -266,10 +266,10 @@ public abstract class AbstractACHRM01DBImporter<T extends IRCEDbRecord> implemen
 						case DUP_OVERWRITE_UPDATE_NO_MATCH://重複資料,寫入重複檔
 							duplicateCount++;
 							StringBuffer sb = new StringBuffer();
-							sb.append(data.getLinoSeq()).append((char)ic)
-							.append("#").append((char)ic)	
+							sb.append(data.getLinoSeq()).append((char)separator)
+							.append("#").append((char)separator)	
 							.append(data.getACHP02LineData())
-							.append((char)ic).append(XNG_DATA_DUPLICATE_CODE).append("\r\n");
+							.append((char)separator).append(XNG_DATA_DUPLICATE_CODE).append("\r\n");
 							dispatcher.writeTo(getXngDataDuplicateFile(), sb.toString());
 							break;
 						// Same handling as -3: the line is counted as a duplicate and written as
@@ -278,10 +278,10 @@ public abstract class AbstractACHRM01DBImporter<T extends IRCEDbRecord> implemen
 							duplicateCount++;
 							sb = new StringBuffer();
 							
-							sb.append(data.getLinoSeq()).append((char)ic)
-							.append("#").append((char)ic)	
+							sb.append(data.getLinoSeq()).append((char)separator)
+							.append("#").append((char)separator)	
 							.append(data.getACHP02LineData())
-							.append((char)ic).append(XNG_DATA_DUPLICATE_CODE).append("\r\n");
+							.append((char)separator).append(XNG_DATA_DUPLICATE_CODE).append("\r\n");
 							
 							dispatcher.writeTo(getXngDataDuplicateFile(), sb.toString());
 							break;
