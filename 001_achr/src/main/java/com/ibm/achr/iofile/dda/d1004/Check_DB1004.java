@@ -172,21 +172,19 @@ public class Check_DB1004 {
 	// 標題行
     private String setPFirstLine() {
     	String msgID = "";
-    	String fl = pRec.setFirstLine_CP_BOF() +
+    	return pRec.setFirstLine_CP_BOF() +
     					pRec.setFirstLine_CP_CDATA() +
     					pRec.setFirstLine_CP_TDATE() +
     					pRec.setFirstLine_CP_SORG(bgbkId) +
     					pRec.setFirstLine_Filler("");
- 		return fl;
 	}
     
 	// 匯出檔尾(EOF)header 
 	private String setPLastLine(int cnt) {
 		String msgID = "";
-		String el = pRec.setLastLine_CP_EOF() +
+		return pRec.setLastLine_CP_EOF() +
 						pRec.setLastLine_CP_TCONT(cnt) +
 						pRec.setLastLine_Filler("");
-		return el;
 	}
 	
 	// ACHP02
@@ -260,21 +258,19 @@ public class Check_DB1004 {
 	// 標題行
     private String setRFirstLine() {
     	String msgID = "";
-    	String fl = rRec.setFirstLine_CR_BOF() +
+    	return rRec.setFirstLine_CR_BOF() +
     					rRec.setFirstLine_CR_CDATA() +
     					rRec.setFirstLine_CR_TDATE() +
     					rRec.setFirstLine_CR_SORG(bgbkId) +
     					rRec.setFirstLine_Filler("");
- 		return fl;
 	}
     
 	// 匯出檔尾(EOF)header 
 	private String setRLastLine(int cnt) {
 		String msgID = "";
-		String el = rRec.setLastLine_CR_EOF() +
+		return rRec.setLastLine_CR_EOF() +
 						rRec.setLastLine_CR_TCONT(cnt) +
 						rRec.setLastLine_Filler("");
-		return el;
 	}
 	
 	// ACHR02 
