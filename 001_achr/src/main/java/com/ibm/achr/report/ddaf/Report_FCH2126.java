@@ -80,7 +80,7 @@ public class Report_FCH2126 {
 		
 		// The SQL is logged only when reportid is present.
 		if(map.get("reportid") != null) {
-			String functionName = (String)map.get("reportid");
+			String functionName = map.get("reportid");
 			logger.logInfo("【"+functionName+" SQL】" + sbSQL.toString());
 		}
 		
