@@ -147,11 +147,11 @@ public class CommonErrorsView extends JPanel {
 
 			// The description column fits its widest text: the header plus 40 is the floor, and
 			// each cell adds 20. A 48-pixel header and a 120-pixel cell give 140.
-			int maxWidth = (int) (fm.stringWidth(item.getColumnName(1))) + 40;
+			int maxWidth = fm.stringWidth(item.getColumnName(1)) + 40;
 
 			for (int i = 0; i < item.getRowCount(); i++) {
 				String data = (String) (item.getValueAt(i, 1));
-				int cellwidth = (int) fm.stringWidth(String.valueOf(data)) + 20;
+				int cellwidth = fm.stringWidth(String.valueOf(data)) + 20;
 
 				if (cellwidth > maxWidth)
 					maxWidth = cellwidth;
