@@ -509,7 +509,7 @@ public class ACHP04DataChecker {
             oKey.txID = cpTix;
             // Origin records are keyed on CID and TIX. An empty result means no origin record
             // exists for this pair.
-            List<CachedOriginatorAttrFinder.Attr> oList = (List<CachedOriginatorAttrFinder.Attr>) oriAttrFinder.get(
+            List<CachedOriginatorAttrFinder.Attr> oList = oriAttrFinder.get(
                     CachedOriginatorAttrFinder.toKey(oKey));
             //1.若無對應資料 則出現對應錯誤
             if (oList == null || oList.size() == 0) {
