@@ -314,9 +314,7 @@ public class PrintAchReportModel{
 	public static TableModel getTableModel(String jrCode){
 
 //		=========在記憶體中建立表格======
-		TableModel model = new ReportTableModel(getDataValues(jrCode), getColumnNames());
-
-		return  model;
+		return new ReportTableModel(getDataValues(jrCode), getColumnNames());
 	}
 	
 }
