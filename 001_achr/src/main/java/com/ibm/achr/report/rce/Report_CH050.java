@@ -72,8 +72,7 @@ public class Report_CH050 {
 	 * @return
 	 */
 	private String getRceType(){
-		String SQL = "select RTN_TYPE from RCE_TYPE where ACC_CODE = '1'";
-		return SQL;
+		return "select RTN_TYPE from RCE_TYPE where ACC_CODE = '1'";
 	}
 	
 	/**
