@@ -252,12 +252,12 @@ public abstract class D3003_View extends AbstractDataManager {
 		gc.anchor = GridBagConstraints.EAST;
 		gc.fill = GridBagConstraints.BOTH;
 		
-		JLabel t1Label = SwingUtils.newRightAlignedLabel("交易日期：");
-		JLabel t2Label = SwingUtils.newRightAlignedLabel("交易代號：");
+		JLabel txDateLabel = SwingUtils.newRightAlignedLabel("交易日期：");
+		JLabel cpTixLabel = SwingUtils.newRightAlignedLabel("交易代號：");
 		// GridBagLayout sizes a column by its widest preferred width, so these two labels fix the
 		// widths of label columns 0 and 3.
-		t1Label.setPreferredSize(new Dimension(85, 25));
-		t2Label.setPreferredSize(new Dimension(140, 25));
+		txDateLabel.setPreferredSize(new Dimension(85, 25));
+		cpTixLabel.setPreferredSize(new Dimension(140, 25));
 		
 		txDate.setPreferredSize(new Dimension(120, 25));
 		cpTix.setPreferredSize(new Dimension(120, 25));
@@ -287,7 +287,7 @@ public abstract class D3003_View extends AbstractDataManager {
 		int rowIndex = 0;
 		gc.gridy = rowIndex;
 		gc.gridx = 0;
-		centerPanel.add(t1Label, gc);
+		centerPanel.add(txDateLabel, gc);
 		gc.gridx = 1;
 		centerPanel.add(txDate, gc);
 		gc.gridx = 2;
@@ -300,7 +300,7 @@ public abstract class D3003_View extends AbstractDataManager {
 		gc.gridx = 1;
 		centerPanel.add(cpSeq, gc);
 		gc.gridx = 3;
-		centerPanel.add(t2Label, gc);
+		centerPanel.add(cpTixLabel, gc);
 		gc.gridx = 4;
 		centerPanel.add(cpTix, gc);
 		
