@@ -198,11 +198,11 @@ public abstract class FDx3003View extends AbstractDataManager implements
 		gbc.insets = new Insets(5, 5, 5, 5);
 		gbc.anchor = GridBagConstraints.EAST;
 		gbc.fill = GridBagConstraints.BOTH;
-		JLabel label_1 = SwingUtils.newRightAlignedLabel("交易日期：");
-		JLabel label_2 = SwingUtils.newRightAlignedLabel("交易代號：");
+		JLabel txDateLabel = SwingUtils.newRightAlignedLabel("交易日期：");
+		JLabel cpTixLabel = SwingUtils.newRightAlignedLabel("交易代號：");
 		
-		label_1.setPreferredSize(new Dimension(85, 25));
-		label_2.setPreferredSize(new Dimension(140, 25));
+		txDateLabel.setPreferredSize(new Dimension(85, 25));
+		cpTixLabel.setPreferredSize(new Dimension(140, 25));
 		txDateAD.setPreferredSize(new Dimension(150, 25));
 		cpTix.setPreferredSize(new Dimension(150, 25));
 		// Every detail field gets a fixed height of 25 and keeps its default preferred width. Only
@@ -233,14 +233,14 @@ public abstract class FDx3003View extends AbstractDataManager implements
 		// the right pair (columns 3-4) on every row.
 		blank.setPreferredSize(new Dimension(15,blank.getPreferredSize().height));
 		
-		gbc.gridy=y; gbc.gridx=0;	panel.add(label_1,gbc);
+		gbc.gridy=y; gbc.gridx=0;	panel.add(txDateLabel,gbc);
 		gbc.gridx=1;     panel.add(txDateAD,gbc);
 		gbc.gridx=2;     panel.add(blank,gbc);
 		
 		y++;
 		gbc.gridy=y; gbc.gridx=0; panel.add(SwingUtils.newRightAlignedLabel("交易序號："),gbc);
 		gbc.gridx=1; panel.add(cpSeq,gbc);
-		gbc.gridx=3; panel.add(label_2,gbc);
+		gbc.gridx=3; panel.add(cpTixLabel,gbc);
 		gbc.gridx=4; panel.add(cpTix,gbc);
 		
 		y++;
