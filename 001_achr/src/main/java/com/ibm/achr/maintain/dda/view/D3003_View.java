@@ -536,11 +536,11 @@ public abstract class D3003_View extends AbstractDataManager {
 	 * 清空欄位值
 	 */
 	private void clearFields() {
-		Object obj;
+		Object key;
 		Iterator itor = filedsMap.keySet().iterator();
 		while(itor.hasNext()){
-			obj = itor.next();
-			filedsMap.get(obj).setText("");
+			key = itor.next();
+			filedsMap.get(key).setText("");
 		}
 	}
 
