@@ -477,10 +477,10 @@ public abstract class FDx3003View extends AbstractDataManager implements
 	 * refreshData前清空itemView欄位
 	 */
 	private void clearFields() {
-		Object obj = null;
+		Object field = null;
 		for(String key : filedsMap.keySet()){
-			obj = filedsMap.get(key);
-			((JTextField)obj).setText("");
+			field = filedsMap.get(key);
+			((JTextField)field).setText("");
 		}
 	}
 
