@@ -116,10 +116,10 @@ public class CommonErrorsView extends JPanel {
                     + 20);
             int maxWidth = fontMetrics.stringWidth(item.getColumnName(1)) + 40;
             for(int row = 0; row < item.getRowCount(); row++){
-            	String title2 = (String)item.getValueAt(row, 1);
-            	int width2 = fontMetrics.stringWidth(title2 != null ? title2 : "") + 20;
-            	if(width2 > maxWidth)
-            		maxWidth = width2;
+            	String cellText = (String)item.getValueAt(row, 1);
+            	int cellWidth = fontMetrics.stringWidth(cellText != null ? cellText : "") + 20;
+            	if(cellWidth > maxWidth)
+            		maxWidth = cellWidth;
             }
             jTable.getColumnModel().getColumn(1).setPreferredWidth(maxWidth);
         }
