@@ -179,9 +179,7 @@ public class PrintDdaReportModel {
 	}
 
 	public static TableModel getTableModel(String flowID) {
-		Object[][] datas = null;
-		datas = PrintDdaReportModel.getDataValues(flowID);
-		return new ReportTableModel(datas, getColumnNames());
+		return new ReportTableModel(PrintDdaReportModel.getDataValues(flowID), getColumnNames());
 	}
 
 

@@ -157,8 +157,7 @@ public class PrintDdafReportModel {
 
 	public static TableModel getTableModel(final String txType) {
 		final Object[] columnNames = getColumnNames();
-		TableModel tableModel = null;
-		return tableModel = new ReportTableModel(getDataValues(txType),
+		return new ReportTableModel(getDataValues(txType),
 				columnNames);
 	}
 }

@@ -111,9 +111,7 @@ public class PrintMicrReportModel {
 	}
 
 	public TableModel getTableModel(String group) {
-		TableModel model = null;
-		model = new ReportTableModel(getDataValues(group), getColumnNames());
-		return model;
+		return new ReportTableModel(getDataValues(group), getColumnNames());
 	}
 
 }

@@ -99,8 +99,6 @@ public class PrintRceReportModel {
 	 * @return TableModel
 	 */
 	public static TableModel getTableModel(String groupId){
-		TableModel tableModel = null;
-		tableModel = new ReportTableModel(getDataValues(groupId), getColumnNames());
-		return tableModel;
+		return new ReportTableModel(getDataValues(groupId), getColumnNames());
 	}
 }
