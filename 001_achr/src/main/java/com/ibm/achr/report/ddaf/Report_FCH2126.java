@@ -51,9 +51,7 @@ public class Report_FCH2126 {
 		conv = new CachedConverter<String, String>() {
 				@Override
 				protected String convert(String svalue) {
-					String ret = "";
-					ret = DateConverter.twCharToWestDate(svalue); 
-					return ret;
+					return DateConverter.twCharToWestDate(svalue);
 				}
 		};
 	
