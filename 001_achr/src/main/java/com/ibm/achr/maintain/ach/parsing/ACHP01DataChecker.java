@@ -173,12 +173,12 @@ public class ACHP01DataChecker {
 	 * @return Error description
 	 */
 	public static String getErrorDesc(ParseErrorCode err) {
-		String used = "明細錄-";
+		String prefix = "明細錄-";
 		String desc = err.getErrorDesc();
 		String ret = "";
 		// Without the prefix the result holds only the note; for example "明細錄-金額錯誤" gives "金額錯誤".
-		if (desc.indexOf(used) != -1) {
-			ret = desc.substring(desc.indexOf(used) + used.length());
+		if (desc.indexOf(prefix) != -1) {
+			ret = desc.substring(desc.indexOf(prefix) + prefix.length());
 		}
 		ret = ret + (err.getNote() != null ? err.getNote() : "");
 		return ret;
