@@ -141,9 +141,9 @@ public class CommonErrorsView extends JPanel {
 		if (fm != null) {
 
 			// The code column never shrinks below its header text plus 20 pixels.
-			String strTmp = item.getColumnName(0);
+			String codeTitle = item.getColumnName(0);
 			jTable.getColumnModel().getColumn(0)
-					.setMinWidth(fm.stringWidth(strTmp) + 20);
+					.setMinWidth(fm.stringWidth(codeTitle) + 20);
 
 			// The description column fits its widest text: the header plus 40 is the floor, and
 			// each cell adds 20. A 48-pixel header and a 120-pixel cell give 140.
