@@ -72,31 +72,31 @@ public class SynchronizedShort extends SynchronizedVariable
     public short increment() {
         synchronized (this.$LOCK) {
             // Arithmetic wraps at the short range: 32767 incremented stores and returns -32768.
-            return (short) ++this.$Value;
+            return ++this.$Value;
         }
     }
 
     public short decrement() {
         synchronized (this.$LOCK) {
-            return (short) --this.$Value;
+            return --this.$Value;
         }
     }
 
     public short add(short other) {
         synchronized (this.$LOCK) {
-            return (short) (this.$Value += other);
+            return this.$Value += other;
         }
     }
 
     public short subtract(short other) {
         synchronized (this.$LOCK) {
-            return (short) (this.$Value -= other);
+            return this.$Value -= other;
         }
     }
 
     public short multiply(short other) {
         synchronized (this.$LOCK) {
-            return (short) (this.$Value *= other);
+            return this.$Value *= other;
         }
     }
 
@@ -104,7 +104,7 @@ public class SynchronizedShort extends SynchronizedVariable
         synchronized (this.$LOCK) {
             // A zero divisor throws ArithmeticException and leaves the value unchanged. Division
             // truncates toward zero: 7 / 2 stores 3.
-            return (short) (this.$Value /= other);
+            return this.$Value /= other;
         }
     }
 
