@@ -88,7 +88,7 @@ public class JPanelComboBoxAndCheckBox  extends JPanel {
 		}
 		// Reads the combo even while the checkbox is checked, and overwrites what the listener
 		// stored; check isSelectedAll first for the all case.
-		selectedId = (String) getJComboBox().getSelectedItem().toString();
+		selectedId = getJComboBox().getSelectedItem().toString();
 
 		return selectedId;
 	}

@@ -127,7 +127,7 @@ public class JPanelRangeDate extends JPanel {
 		if (jDateChooserStart.getDate() == null) {
 			return null;
 		}else {
-			return DateConverter.westToTwCharDate(DateConverter.formatDateTime((Date)jDateChooserStart.getDate(), "yyyy/MM/dd"));
+			return DateConverter.westToTwCharDate(DateConverter.formatDateTime(jDateChooserStart.getDate(), "yyyy/MM/dd"));
 		}
 	}
 
@@ -141,7 +141,7 @@ public class JPanelRangeDate extends JPanel {
 		if (jDateChooserEnd.getDate() == null) {
 			return null;
 		}else {
-			return DateConverter.westToTwCharDate(DateConverter.formatDateTime((Date)jDateChooserEnd.getDate(), "yyyy/MM/dd"));
+			return DateConverter.westToTwCharDate(DateConverter.formatDateTime(jDateChooserEnd.getDate(), "yyyy/MM/dd"));
 		}
 	}
 

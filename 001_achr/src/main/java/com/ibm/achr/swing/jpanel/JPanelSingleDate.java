@@ -39,7 +39,7 @@ public class JPanelSingleDate extends JPanel {
 		// is formatted as yyyy/MM/dd before conversion.
 		String rtnDate = null;
 		if (getJDateChooser().isEnabled() && jDateChooser.getDate() != null) {
-			rtnDate = DateConverter.westToTwCharDate(DateConverter.formatDateTime((Date) jDateChooser.getDate(), "yyyy/MM/dd"));
+			rtnDate = DateConverter.westToTwCharDate(DateConverter.formatDateTime(jDateChooser.getDate(), "yyyy/MM/dd"));
 		}
 		
 		return rtnDate;
