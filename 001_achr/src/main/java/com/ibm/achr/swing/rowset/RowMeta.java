@@ -123,7 +123,7 @@ public class RowMeta {
 
 		for (int i = 0; i < this._colCnt; i++) {
 			if (dispNameMap.containsKey(this._colNames[i]))
-				this._colDispNames[i] = (String) dispNameMap.get(_colNames[i]);
+				this._colDispNames[i] = dispNameMap.get(_colNames[i]);
 			else
 				this._colDispNames[i] = this._colNames[i];
 

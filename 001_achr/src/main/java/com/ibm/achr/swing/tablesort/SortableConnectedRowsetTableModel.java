@@ -112,14 +112,14 @@ public class SortableConnectedRowsetTableModel extends SortableRowsetTableModel 
 
       if (isAscent) {
         for (int i=0;i<vec.size();i++) {
-          rowIndexes[i] = ((CompareObj)vec.get(i)).oriIndex;
+          rowIndexes[i] = vec.get(i).oriIndex;
         }
       }
       else {
         int len = vec.size();
 
         for (int i=0;i<vec.size();i++) {
-          rowIndexes[i] = ((CompareObj)vec.get(len-i-1)).oriIndex;
+          rowIndexes[i] = vec.get(len-i-1).oriIndex;
         }
       }
       vec.clear();
