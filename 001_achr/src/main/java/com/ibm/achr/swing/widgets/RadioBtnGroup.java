@@ -78,7 +78,7 @@ public class RadioBtnGroup  {
 	public void setSelectedByKey(Object key){
 		JRadioButton btn ;
 		for(int i=0;i<rButtonList.size();i++){
-			btn = (JRadioButton)rButtonList.get(i);
+			btn = rButtonList.get(i);
 			// Each button whose key equals the given one is selected in turn. The group then
 			// leaves only the last match selected; no match changes nothing.
 			if(keyMap.get(btn).equals(key)){

@@ -174,7 +174,7 @@ public class BaseDialog extends JDialog implements ActionListener
 			Container c = ownerOrCenter.getParent();
 			while (c != null) {
 				if ((c instanceof Window) || (c instanceof Applet)) {
-					container = (Container)c;
+					container = c;
 					break;
 				}
 				c = c.getParent();

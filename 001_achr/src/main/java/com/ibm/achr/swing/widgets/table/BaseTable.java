@@ -154,7 +154,7 @@ public class BaseTable
 			try
 			{
 				// Empty or non-text clipboard content ends in the catch block and only beeps.
-				strPaste = (String) (clipData.getTransferData(DataFlavor.stringFlavor)).toString();
+				strPaste = (clipData.getTransferData(DataFlavor.stringFlavor)).toString();
 			}
 			catch (Exception e)
 			{
