@@ -19,8 +19,8 @@ public abstract class PassUtil {
 		System.arraycopy(inArray, 0, outArray, 0, inArray.length);//copy table
 
 		for (int i = 0; i < outArray.length; i += 2) {
-			outArray[i] = (byte) inArray[i + 1];
-			outArray[i + 1] = (byte) inArray[i];
+			outArray[i] = inArray[i + 1];
+			outArray[i + 1] = inArray[i];
 		}
 
 		return new String(outArray);
