@@ -45,8 +45,7 @@ public class JClearingBankGroupSelector extends JBankSelector<BankGroup> {
 		// until link fills it.
 		if (!subAP.isTCHSideAP()) return null;
 
-		JClearingBankGroupSelector instance = new JClearingBankGroupSelector(subAP, colon);
-		return instance;
+		return new JClearingBankGroupSelector(subAP, colon);
 	}
 
 	public static JClearingBankGroupSelector createBankSelector(
@@ -56,9 +55,7 @@ public class JClearingBankGroupSelector extends JBankSelector<BankGroup> {
 		if (!subAP.isBankSideAP()) return null;
 
 		ClearingBank bank = ClearingBank.findByID(subAP, bankID);
-		JClearingBankGroupSelector instance = 
-				new JClearingBankGroupSelector(subAP, bank, colon);
-		return instance;
+		return new JClearingBankGroupSelector(subAP, bank, colon);
 	}
 
 	public void link(final JClearingBankSelector ctBkSelector) {

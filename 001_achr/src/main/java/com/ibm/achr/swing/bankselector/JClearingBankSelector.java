@@ -53,8 +53,7 @@ public class JClearingBankSelector extends JBankSelector<ClearingBank> {
 
 	public static JClearingBankSelector createTCHSelector(SubAPBase subAP, JLabel colon) {
 		List<ClearingBank> initSet = ClearingBank.getAgentOnlyBanks(subAP);
-		JClearingBankSelector instance = new JClearingBankSelector(initSet, colon);
-		return instance;
+		return new JClearingBankSelector(initSet, colon);
 	}
 
 	public static JClearingBankSelector createBankSelector(SubAPBase subAP, String ctBankID, JLabel colon) {
@@ -69,8 +68,7 @@ public class JClearingBankSelector extends JBankSelector<ClearingBank> {
 		} else {
 			initSet.add(ctBank);
 		}
-		JClearingBankSelector instance = new JClearingBankSelector(initSet, colon);
-		return instance;
+		return new JClearingBankSelector(initSet, colon);
 	}
 	
 	void setSubBankGroupSelector(JClearingBankGroupSelector selector) {

@@ -41,8 +41,7 @@ public class JOperatingBankSelector extends JBankSelector<OperatingBank> {
 	 */
 	public static JOperatingBankSelector createTCHSelector(SubAPBase subAP, JLabel colon) {
 		List<OperatingBank> initSet = OperatingBank.getAllBanks(subAP);
-		JOperatingBankSelector instance = new JOperatingBankSelector(initSet, colon);
-		return instance;
+		return new JOperatingBankSelector(initSet, colon);
 	}
 
 	public static JOperatingBankSelector createBankSelector(SubAPBase subAP, String opBankID, JLabel colon) {
@@ -54,9 +53,7 @@ public class JOperatingBankSelector extends JBankSelector<OperatingBank> {
 		} else {
 			initSet.add(opBank);
 		}
-		JOperatingBankSelector instance = new JOperatingBankSelector(initSet, colon);
-		
-		return instance;
+		return new JOperatingBankSelector(initSet, colon);
 	}
 	
 	void setSubBankGroupSelector(JBankGroupSelector selector) {
