@@ -92,28 +92,23 @@ public class MgmtControlPanel extends JPanel {
 	 * Each call builds a new menu item from the same Action instance as the toolbar button.
 	 */
 	public JMenuItem getAddMenuItem() {
-		JMenuItem item = SwingUtils.newMenuItem(_addAction);
-		return item;
+		return SwingUtils.newMenuItem(_addAction);
 	}
 
 	public JMenuItem getEditMenuItem() {
-		JMenuItem item = SwingUtils.newMenuItem(_editAction);
-		return item;
+		return SwingUtils.newMenuItem(_editAction);
 	}
 
 	public JMenuItem getDeleteMenuItem() {
-		JMenuItem item = SwingUtils.newMenuItem(_deleteAction);
-		return item;
+		return SwingUtils.newMenuItem(_deleteAction);
 	}
 
 	public JMenuItem getSubmitMenuItem() {
-		JMenuItem item = SwingUtils.newMenuItem(_submitAction);
-		return item;
+		return SwingUtils.newMenuItem(_submitAction);
 	}
 
 	public JMenuItem getCancelMenuItem() {
-		JMenuItem item = SwingUtils.newMenuItem(_cancelAction);
-		return item;
+		return SwingUtils.newMenuItem(_cancelAction);
 	}
 
 	/**

@@ -96,23 +96,19 @@ public class RowControlPanel extends JPanel {
 	}
 
 	public JMenuItem getFirstMenuItem() {
-		JMenuItem item = SwingUtils.newMenuItem(_firstAction);
-		return item;
+		return SwingUtils.newMenuItem(_firstAction);
 	}
 
 	public JMenuItem getPreviousMenuItem() {
-		JMenuItem item = SwingUtils.newMenuItem(_previousAction);
-		return item;
+		return SwingUtils.newMenuItem(_previousAction);
 	}
 
 	public JMenuItem getNextMenuItem() {
-		JMenuItem item = SwingUtils.newMenuItem(_nextAction);
-		return item;
+		return SwingUtils.newMenuItem(_nextAction);
 	}
 
 	public JMenuItem getLastMenuItem() {
-		JMenuItem item = SwingUtils.newMenuItem(_lastAction);
-		return item;
+		return SwingUtils.newMenuItem(_lastAction);
 	}
 
 	/**
