@@ -497,14 +497,12 @@ public class SwingUtils
 
     public static JMenuItem newMenuItem( Action action )
     {
-        final JMenuItem menuItem = new JMenuItem( action );
-        return menuItem;
+        return new JMenuItem( action );
     }
 
     public static JPopupMenu newPopupMenu()
     {
-        final JPopupMenu menu = new JPopupMenu();
-        return menu;
+        return new JPopupMenu();
     }
 
     public static JCheckBoxMenuItem newCheckBoxMenuItem( Action action )
@@ -709,8 +707,7 @@ public class SwingUtils
         try
         {
             final java.net.URL url = SwingUtils.class.getClassLoader().getResource( path );
-            final ImageIcon icon = new ImageIcon( url );
-            return icon;
+            return new ImageIcon( url );
         }
         catch ( Exception ex )
         {
@@ -817,8 +814,7 @@ public class SwingUtils
         // Casting null succeeds and gives null. Any other Window, such as a JDialog, raises
         // ClassCastException, which also maps to null.
         try {
-            JFrame parentJFrame = ( JFrame ) p;
-            return parentJFrame;
+            return ( JFrame ) p;
         } catch( ClassCastException cce ) {
             return null;
         }
@@ -828,8 +824,7 @@ public class SwingUtils
         Window p = getParentWindow( component );
         // Same rule as getParentJFrame: null or a non-JDialog window gives null.
         try {
-            JDialog parentJDialog = ( JDialog )p;
-            return parentJDialog;
+            return ( JDialog )p;
         } catch( ClassCastException cce ) {
             return null;
         }
