@@ -72,8 +72,7 @@ class DirTreeModel implements TreeModel {
             File file = new File((File) parent, folders.get(index).toString());
             if (file.isDirectory()) {
                 String path = file.getAbsolutePath();
-                DirectoryItem dir = new DirectoryItem(path);
-                return dir;
+                return new DirectoryItem(path);
             }
             return file;
         }

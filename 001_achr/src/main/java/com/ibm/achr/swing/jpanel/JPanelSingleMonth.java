@@ -71,16 +71,14 @@ public class JPanelSingleMonth extends JPanel
 	{
 		// Western year plus a 2-digit 1-based month. Example: 2024 and month index 2 give
 		// "202403".
-		String currentTxDate = jYearChooser.getValue() + StringTK.leftPad(String.valueOf(jMonthChooser.getMonth() + 1), 2, "0");
-		return currentTxDate;
+		return jYearChooser.getValue() + StringTK.leftPad(String.valueOf(jMonthChooser.getMonth() + 1), 2, "0");
 	}
 
 	public String getTwTxDate()
 	{
 		// Year counted from 1911, padded to 4 digits, plus a 2-digit month. Example: 2024 and
 		// month index 2 give "011303".
-		String twTxDate = StringTK.leftPad(String.valueOf(jYearChooser.getYear() - 1911), 4, "0") + StringTK.leftPad(String.valueOf(jMonthChooser.getMonth() + 1), 2, "0");
-		return twTxDate;
+		return StringTK.leftPad(String.valueOf(jYearChooser.getYear() - 1911), 4, "0") + StringTK.leftPad(String.valueOf(jMonthChooser.getMonth() + 1), 2, "0");
 	}
 
 	/**
@@ -112,8 +110,7 @@ public class JPanelSingleMonth extends JPanel
 		jMonthChooser.setMonth(iMonth);
 		jYearChooser.setYear(iYear);
 		// 回傳月份
-		String twTxDate = StringTK.leftPad(String.valueOf(lowYear - 1911), 4, "0") + StringTK.leftPad(String.valueOf(lowMonth + 1), 2, "0");
-		return twTxDate;
+		return StringTK.leftPad(String.valueOf(lowYear - 1911), 4, "0") + StringTK.leftPad(String.valueOf(lowMonth + 1), 2, "0");
 	}
 
 	/**
