@@ -180,20 +180,20 @@ public class JPanelSingleMonth extends JPanel
 	{
 		JFrame aFrame = new JFrame();
 		aFrame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-		JPanelGridBag jPanelGridBag1 = new JPanelGridBag();
-		JLabel jLabel1;
-		JLabel jLabel2;
-		JLabel jLabel3;
+		JPanelGridBag jPanelGridBag = new JPanelGridBag();
+		JLabel jLabelSingleMonth;
+		JLabel jLabelSingleDate;
+		JLabel jLabelRangeDate;
 		JPanelSingleMonth jPanelSingleMonth = new JPanelSingleMonth();
 		JPanelSingleDate jPanelSingleDate = new JPanelSingleDate();
 		JPanelRangeDate jPanelRangeDate = new JPanelRangeDate();
-		jLabel1 = new JLabel("資料年月：");
-		jLabel2 = new JLabel("交易日期：");
-		jLabel3 = new JLabel("資料起迄：");
-		jPanelGridBag1.addRowComponent(jLabel1, jPanelSingleMonth);
-		jPanelGridBag1.addRowComponent(jLabel2, jPanelSingleDate);
-		jPanelGridBag1.addRowComponent(jLabel3, jPanelRangeDate);
-		aFrame.setContentPane(jPanelGridBag1);
+		jLabelSingleMonth = new JLabel("資料年月：");
+		jLabelSingleDate = new JLabel("交易日期：");
+		jLabelRangeDate = new JLabel("資料起迄：");
+		jPanelGridBag.addRowComponent(jLabelSingleMonth, jPanelSingleMonth);
+		jPanelGridBag.addRowComponent(jLabelSingleDate, jPanelSingleDate);
+		jPanelGridBag.addRowComponent(jLabelRangeDate, jPanelRangeDate);
+		aFrame.setContentPane(jPanelGridBag);
 		aFrame.setSize(500, 300);
 		aFrame.setVisible(true);
 	}
