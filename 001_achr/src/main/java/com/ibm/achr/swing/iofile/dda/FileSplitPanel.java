@@ -67,27 +67,27 @@ public class FileSplitPanel extends BasePanel implements ActionListener {
 		
 		setLayout(new GridBagLayout());
 		//依交易型態:
-		JLabel grL1 = new JLabel();
-		grL1.setText("依交易型態");
-		GridBagConstraints gbc_grL1 = new GridBagConstraints();
-		gbc_grL1.anchor = GridBagConstraints.WEST;
-		gbc_grL1.insets = new Insets(5, 0, 0, 20);
-		gbc_grL1.gridy = 1;
-		gbc_grL1.gridx = 1;
-		add(grL1, gbc_grL1);
+		JLabel labelTxType = new JLabel();
+		labelTxType.setText("依交易型態");
+		GridBagConstraints gbc_labelTxType = new GridBagConstraints();
+		gbc_labelTxType.anchor = GridBagConstraints.WEST;
+		gbc_labelTxType.insets = new Insets(5, 0, 0, 20);
+		gbc_labelTxType.gridy = 1;
+		gbc_labelTxType.gridx = 1;
+		add(labelTxType, gbc_labelTxType);
 
 		// 分檔匯出 (N,R)
 		pickTypeS = new JRadioButton();
 		pickType.add(pickTypeS);
 		pickTypeS.setText(pTypeS);
-		GridBagConstraints gbc_PickType1 = new GridBagConstraints();
-		gbc_PickType1.anchor = GridBagConstraints.WEST;
-		gbc_PickType1.insets = new Insets(5, 0, 0, 0);
-		gbc_PickType1.gridy = 1;
+		GridBagConstraints gbc_pickTypeS = new GridBagConstraints();
+		gbc_pickTypeS.anchor = GridBagConstraints.WEST;
+		gbc_pickTypeS.insets = new Insets(5, 0, 0, 0);
+		gbc_pickTypeS.gridy = 1;
 		// Whole export sits in column 2 and split in column 3, so whole shows first although it is
 		// built second.
-		gbc_PickType1.gridx = 3;
-		add(pickTypeS, gbc_PickType1);
+		gbc_pickTypeS.gridx = 3;
+		add(pickTypeS, gbc_pickTypeS);
 		// The name plays no part in dispatch. actionPerformed matches the button text, which Swing
 		// returns as the action command when none is set.
 		pickTypeS.setName("1");
@@ -98,24 +98,24 @@ public class FileSplitPanel extends BasePanel implements ActionListener {
 		pickType.add(pickTypeH);
 		pickTypeH.setText(pTypeH);
 		pickTypeH.setSelected(true);
-		GridBagConstraints gbc_PickType2 = new GridBagConstraints();
-		gbc_PickType2.anchor = GridBagConstraints.WEST;
-		gbc_PickType2.insets = new Insets(5, 0, 0, 0);
-		gbc_PickType2.gridy = 1;
-		gbc_PickType2.gridx = 2;
-		add(pickTypeH, gbc_PickType2);
+		GridBagConstraints gbc_pickTypeH = new GridBagConstraints();
+		gbc_pickTypeH.anchor = GridBagConstraints.WEST;
+		gbc_pickTypeH.insets = new Insets(5, 0, 0, 0);
+		gbc_pickTypeH.gridy = 1;
+		gbc_pickTypeH.gridx = 2;
+		add(pickTypeH, gbc_pickTypeH);
 		pickTypeH.setName("2");
 		pickTypeH.addActionListener(this);
 
 		//依發動者統編:
-		JLabel grL2 = new JLabel();
-		grL2.setText("依發動者統編");
-		GridBagConstraints gbc_grL2 = new GridBagConstraints();
-		gbc_grL2.anchor = GridBagConstraints.WEST;
-		gbc_grL2.insets = new Insets(10, 0, 5, 20);
-		gbc_grL2.gridy = 2;
-		gbc_grL2.gridx = 1;
-		add(grL2, gbc_grL2);
+		JLabel labelId = new JLabel();
+		labelId.setText("依發動者統編");
+		GridBagConstraints gbc_labelId = new GridBagConstraints();
+		gbc_labelId.anchor = GridBagConstraints.WEST;
+		gbc_labelId.insets = new Insets(10, 0, 5, 20);
+		gbc_labelId.gridy = 2;
+		gbc_labelId.gridx = 1;
+		add(labelId, gbc_labelId);
 
 		// 分檔匯出
 		pickIdS = new JRadioButton();
