@@ -791,7 +791,7 @@ public class DD1002View extends AbstractDataManager {
 			new com.minevel.codetrans.common.finder.BranchAttrFinder();
 		try{
 				com.minevel.codetrans.common.finder.BranchBankAttr eBank = 
-					(com.minevel.codetrans.common.finder.BranchBankAttr) bankFinder.get( rBank );
+					bankFinder.get( rBank );
 				if (eBank == null) {
 					if (rBank.trim().substring(0,1).equals("9")){
 						MsgDialog.showWarningMsg(this, "收受行代號不存在," +
@@ -1350,7 +1350,7 @@ public class DD1002View extends AbstractDataManager {
 		BranchAttrFinder oFinder = new BranchAttrFinder();
         
         BranchBankAttr bankattr = 
-        	(BranchBankAttr) oFinder.get(rBankField.getText().trim());
+        	oFinder.get(rBankField.getText().trim());
         // If the receiving bank is not known directly, ask CodeTrans for a translation based on
         // bank code and account number. A different result is offered to the user. On refusal the
         // typed code must be 3 numeric characters.
@@ -1388,7 +1388,7 @@ public class DD1002View extends AbstractDataManager {
         }        
         // Second lookup, after any translation. A code that is still unknown, or a bank not doing
         // collections, only raises a warning. Validation continues.
-        BranchBankAttr eBank = (BranchBankAttr) oFinder.get(rBankField.getText().trim());        
+        BranchBankAttr eBank = oFinder.get(rBankField.getText().trim());        
         if (eBank == null) {			
 			MsgDialog.showWarningMsg(this.getParentFrame(), 
 					"此銀行代碼[" + rBankField.getText() + "]不存在,請確認此銀行代碼是否正確." + "\n" +
@@ -1490,7 +1490,7 @@ public class DD1002View extends AbstractDataManager {
 		//檢查提出行是否參加代收
 		String cpbkKey = pBankField.getText();
 		bankattr = 
-    		(BranchBankAttr) BranchAttrFinder.findByID( cpbkKey );
+    		BranchAttrFinder.findByID( cpbkKey );
 		if ( bankattr == null || ! "1".equals( bankattr.sd ) ) {
 			MsgDialog.showWarningMsg(this, "提出行未參加代收 !!");
 			pBankField.requestFocus( true );
