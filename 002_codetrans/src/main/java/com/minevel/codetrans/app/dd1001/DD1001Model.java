@@ -349,7 +349,7 @@ public class DD1001Model{
 	       String batchno = "";   
 	   	   if (result.size() > 0) {
 	   		      batchno =
-	       		  StringUtils.leftPad(String.valueOf(Integer.parseInt(((DataBeanImpl) result.get(0)).getField("BATNO")) + 1), 10, '0');
+	       		  StringUtils.leftPad(String.valueOf(Integer.parseInt(result.get(0).getField("BATNO")) + 1), 10, '0');
 	   	   } else {
 	   		  batchno = today + "01";
 	   	   }

@@ -671,7 +671,7 @@ System.out.println("queryStr="+queryStr);
     BranchAttrFinder _brbk_finder = new BranchAttrFinder();
 
     try {
-      _attr = (BranchBankAttr) _brbk_finder.get(Bank_no);
+      _attr = _brbk_finder.get(Bank_no);
       if(_attr!=null)
         return true;
       else
