@@ -443,7 +443,7 @@ public class DD1003Model
 		// Returns "OK" or a message for the .err file. An exception gives a failure message.
 		String checkState = "OK";
 		try {
-			BranchBankAttr branchBankAttr = (BranchBankAttr) branchAttrFinder
+			BranchBankAttr branchBankAttr = branchAttrFinder
 					.get(rBank);
 			if (branchBankAttr == null) {
 				// Codes starting with "9" get an extra hint to convert them with CodeTrans.
