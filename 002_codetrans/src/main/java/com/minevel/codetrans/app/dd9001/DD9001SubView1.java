@@ -137,7 +137,7 @@ public class DD9001SubView1 extends BasePanel implements ActionListener {
 
 	public void actionPerformed(ActionEvent e) {
 		DD9001QueryBy queryBy = new DD9001QueryBy();
-		String bkId = (String) this.bgBkID.getText();
+		String bkId = this.bgBkID.getText();
 
 		// 輸入驗證
 		if (bkId.trim().length() == 0) {
