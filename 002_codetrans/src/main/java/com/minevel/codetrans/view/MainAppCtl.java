@@ -58,15 +58,15 @@ public class MainAppCtl {
     }
 
     public static String getMainApTitle() throws Exception {
-        return (String) getMainCtlXmlContext().getValue("ICPMS/CODE/SubAppName");
+        return getMainCtlXmlContext().getValue("ICPMS/CODE/SubAppName");
     }
 
     public static String getMainApBanner() throws Exception {
-        return (String) getMainCtlXmlContext().getValue("ICPMS/CODE/SubAppBanner");
+        return getMainCtlXmlContext().getValue("ICPMS/CODE/SubAppBanner");
     }
 
     public static String getMainApImage() throws Exception {
-        return (String) getMainCtlXmlContext().getValue("ICPMS/CODE/SubAppImage");
+        return getMainCtlXmlContext().getValue("ICPMS/CODE/SubAppImage");
     }
 
     private static XPathContext getMainCtlXmlContext() throws Exception {
