@@ -51,8 +51,7 @@ public class DD1001Model{
 		Class[] _colTypeTable = null;		
 		_colNameTable =     new String[]{COLUMN_P_BATNO,COLUMN_P_TDATE,COLUMN_P_SORG,COLUMN_P_PBANK, COLUMN_P_TXID, COLUMN_P_CID};
 		_colTypeTable =   new Class[]{String.class,String.class,String.class,String.class, String.class,String.class};
-		RowMeta rowMeta = new RowMeta(DD1001Model.COLUMN_COUNT,_colNameTable,_colTypeTable);
-		return rowMeta;
+		return new RowMeta(DD1001Model.COLUMN_COUNT,_colNameTable,_colTypeTable);
 	}
 	
 	private Rowset buildEmptyRowset() {

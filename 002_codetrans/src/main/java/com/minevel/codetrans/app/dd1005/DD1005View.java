@@ -465,9 +465,7 @@ public class DD1005View extends BasePanel {
     // Folders can be chosen too, so the returned path may be a directory.
     fileChooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
 
-    String fileName = ((fileChooser.showOpenDialog(fileChooser) == JFileChooser.APPROVE_OPTION) ? fileChooser.getSelectedFile().toString() : defaultPath);
-
-    return fileName;
+    return ((fileChooser.showOpenDialog(fileChooser) == JFileChooser.APPROVE_OPTION) ? fileChooser.getSelectedFile().toString() : defaultPath);
   }
 
   /**

@@ -974,9 +974,7 @@ public class DD1006View extends BasePanel implements ActionListener {
 	 */
 	private boolean checkBrbkId (String id){
 		// Always true, so checkField only rejects a blank code.
-		boolean isRight=true;
-		
-		return isRight ;
+		return true;
 	}
 
 	

@@ -599,9 +599,7 @@ public class DD1007View extends BasePanel {
 		int returnValue = chooser.showOpenDialog(chooser);
 
 		if (returnValue == JFileChooser.APPROVE_OPTION) {
-			String filePath = chooser.getSelectedFile().toString();
-
-			return filePath;
+			return chooser.getSelectedFile().toString();
 		}
 		return path;
 	}
