@@ -184,8 +184,7 @@ public class MainAppFrm extends BaseFrame {
             jpFuncLs.add(jbtnFunc);
         }
         // make JScrollPane
-        JScrollPane jscroll = _toolbar.makeScrollPane(jpFuncLs);
-        return jscroll;
+        return _toolbar.makeScrollPane(jpFuncLs);
     }
 
     /**
