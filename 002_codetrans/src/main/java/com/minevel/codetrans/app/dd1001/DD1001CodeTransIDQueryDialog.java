@@ -37,11 +37,11 @@ public class DD1001CodeTransIDQueryDialog extends JDialog {
 
 	public JTable table = new JTable();
 
-	JPanel panel1 = new JPanel();
+	JPanel contentPanel = new JPanel();
 
-	JButton jButton1 = new JButton();
+	JButton confirmButton = new JButton();
 
-	JButton jButton2 = new JButton();
+	JButton cancelButton = new JButton();
 
 	boolean isInit = false;
 
@@ -64,7 +64,7 @@ public class DD1001CodeTransIDQueryDialog extends JDialog {
 
 	JLabel jLabel3 = new JLabel();
 
-	Border border1;
+	Border emptyBorder;
 
 	Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 
@@ -99,11 +99,11 @@ public class DD1001CodeTransIDQueryDialog extends JDialog {
 		this.setSize(new Dimension(320, 390));
 		setLocation((screenSize.width - frameSize.width) / 4,
 				(screenSize.height - frameSize.height) / 4);
-		border1 = BorderFactory.createEmptyBorder();
+		emptyBorder = BorderFactory.createEmptyBorder();
 
-		panel1.setLayout(null);
+		contentPanel.setLayout(null);
 
-		panel1.setBackground(Color.white);
+		contentPanel.setBackground(Color.white);
 
 		scrollPane.setBounds(new Rectangle(5, 5, 303, 300));
 
@@ -116,26 +116,26 @@ public class DD1001CodeTransIDQueryDialog extends JDialog {
 
 		scrollPane.getViewport().add(table, null);
 
-		jButton1.setBounds(new Rectangle(160, 315, 70, 30));
-		jButton1.setFont(new Font("Dialog", 0, 16));
-		jButton1.setForeground(SystemColor.windowBorder);
-		jButton1.setBorder(BorderFactory.createRaisedBevelBorder());
+		confirmButton.setBounds(new Rectangle(160, 315, 70, 30));
+		confirmButton.setFont(new Font("Dialog", 0, 16));
+		confirmButton.setForeground(SystemColor.windowBorder);
+		confirmButton.setBorder(BorderFactory.createRaisedBevelBorder());
 
-		jButton1.setText("確定");
+		confirmButton.setText("確定");
 
-		jButton2.setBounds(new Rectangle(235, 315, 70, 30));
-		jButton2.setFont(new Font("Dialog", 0, 16));
-		jButton2.setBorder(BorderFactory.createRaisedBevelBorder());
+		cancelButton.setBounds(new Rectangle(235, 315, 70, 30));
+		cancelButton.setFont(new Font("Dialog", 0, 16));
+		cancelButton.setBorder(BorderFactory.createRaisedBevelBorder());
 
-		jButton2.setText("取消");
+		cancelButton.setText("取消");
 
-		panel1.add(scrollPane, null);
+		contentPanel.add(scrollPane, null);
 
-		panel1.add(jButton1, null);
+		contentPanel.add(confirmButton, null);
 
-		panel1.add(jButton2, null);
+		contentPanel.add(cancelButton, null);
 
-		getContentPane().add(panel1, java.awt.BorderLayout.CENTER);
+		getContentPane().add(contentPanel, java.awt.BorderLayout.CENTER);
 	}
 
 	public void setTable(JTable table, TableModel model) {

@@ -29,13 +29,13 @@ import javax.swing.border.TitledBorder;
  */
 public class DD1001DataQueryDialog extends JDialog  {
     
-    JButton jButton1= new JButton();
-    JButton jButton2 = new JButton();
+    JButton confirmButton= new JButton();
+    JButton cancelButton = new JButton();
     Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 
     Dimension frameSize = this.getSize();
-    Border border1;
-    JPanel panel1 = new JPanel();
+    Border emptyBorder;
+    JPanel contentPanel = new JPanel();
 
     JPanel mainPanel = new JPanel();
     Border border;
@@ -66,9 +66,9 @@ public class DD1001DataQueryDialog extends JDialog  {
             setLocation((screenSize.width - frameSize.width) / 4,
                     (screenSize.height - frameSize.height) / 4);
 
-            border1 = BorderFactory.createEmptyBorder();
-            panel1.setLayout(null);
-            panel1.setBackground(Color.white);
+            emptyBorder = BorderFactory.createEmptyBorder();
+            contentPanel.setLayout(null);
+            contentPanel.setBackground(Color.white);
 
             // 以EtchedBorder表示外框
             border = new EtchedBorder(EtchedBorder.RAISED, new Color(255, 255, 228), new Color(155, 155, 112));
@@ -91,19 +91,19 @@ public class DD1001DataQueryDialog extends JDialog  {
             mainPanel.add(toLable, null);
             mainPanel.add(numberComboBoxTo, null);
 
-            jButton1.setBounds(new Rectangle(160, 315, 70, 30));
-            jButton1.setFont(new Font("Dialog", 0, 16));
-            jButton1.setForeground(SystemColor.windowBorder);
-            jButton1.setBorder(BorderFactory.createRaisedBevelBorder());
-            jButton1.setText("確定");
-            jButton2.setBounds(new Rectangle(235, 315, 70, 30));
-            jButton2.setFont(new Font("Dialog", 0, 16));
-            jButton2.setBorder(BorderFactory.createRaisedBevelBorder());
-            jButton2.setText("取消");
-            panel1.add(mainPanel, null);
-            panel1.add(jButton1, null);
-            panel1.add(jButton2, null);
-            getContentPane().add(panel1, java.awt.BorderLayout.CENTER);
+            confirmButton.setBounds(new Rectangle(160, 315, 70, 30));
+            confirmButton.setFont(new Font("Dialog", 0, 16));
+            confirmButton.setForeground(SystemColor.windowBorder);
+            confirmButton.setBorder(BorderFactory.createRaisedBevelBorder());
+            confirmButton.setText("確定");
+            cancelButton.setBounds(new Rectangle(235, 315, 70, 30));
+            cancelButton.setFont(new Font("Dialog", 0, 16));
+            cancelButton.setBorder(BorderFactory.createRaisedBevelBorder());
+            cancelButton.setText("取消");
+            contentPanel.add(mainPanel, null);
+            contentPanel.add(confirmButton, null);
+            contentPanel.add(cancelButton, null);
+            getContentPane().add(contentPanel, java.awt.BorderLayout.CENTER);
     }
 
     public static void main(String[] args) {
