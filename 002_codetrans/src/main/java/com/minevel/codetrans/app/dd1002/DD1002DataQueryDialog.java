@@ -40,10 +40,10 @@ public class DD1002DataQueryDialog extends BasePanel implements  ItemListener {
 	private JTextField rIdField = new JTextField();
 	private JTextField markField = new JTextField();
 	private DDBatchNoTypeChooser comboBox_ByBatchNo;
-	private JRadioButton radioButton1 = new JRadioButton();
-	private JRadioButton radioButton2 = new JRadioButton();
-	private JRadioButton radioButton3 = new JRadioButton();
-	private JRadioButton radioButton4 = new JRadioButton();
+	private JRadioButton radioButtonAll = new JRadioButton();
+	private JRadioButton radioButtonNoReply = new JRadioButton();
+	private JRadioButton radioButtonAuthSuccess = new JRadioButton();
+	private JRadioButton radioButtonAuthFail = new JRadioButton();
 	private ButtonGroup buttonGroup = new ButtonGroup();
 	private JButton cidButton  = new JButton();
     /**
@@ -125,25 +125,25 @@ public class DD1002DataQueryDialog extends BasePanel implements  ItemListener {
 
 		panel.add(SwingUtils.newRightAlignedLabel("授權狀態："), new CellConstraints(1,11));
 
-		radioButton1.setText("全部資料");
+		radioButtonAll.setText("全部資料");
 		// All four radio buttons share one ButtonGroup and this one starts selected, so exactly
 		// one is always selected.
-		radioButton1.setSelected(true);
+		radioButtonAll.setSelected(true);
 
-		buttonGroup.add(radioButton1);
-		panel.add(radioButton1, new CellConstraints(3,11));
+		buttonGroup.add(radioButtonAll);
+		panel.add(radioButtonAll, new CellConstraints(3,11));
 		
-		radioButton2.setText("未回覆");
-		buttonGroup.add(radioButton2);
-		panel.add(radioButton2, new CellConstraints(3,13));
+		radioButtonNoReply.setText("未回覆");
+		buttonGroup.add(radioButtonNoReply);
+		panel.add(radioButtonNoReply, new CellConstraints(3,13));
 		
-		radioButton3.setText("回覆授權成功");
-		buttonGroup.add(radioButton3);
-		panel.add(radioButton3, new CellConstraints(3,15));
+		radioButtonAuthSuccess.setText("回覆授權成功");
+		buttonGroup.add(radioButtonAuthSuccess);
+		panel.add(radioButtonAuthSuccess, new CellConstraints(3,15));
 
-		radioButton4.setText("回覆授權失敗");
-		buttonGroup.add(radioButton4);
-		panel.add(radioButton4, new CellConstraints(3,17));	
+		radioButtonAuthFail.setText("回覆授權失敗");
+		buttonGroup.add(radioButtonAuthFail);
+		panel.add(radioButtonAuthFail, new CellConstraints(3,17));	
 
 		// setQueryBy runs before the dialog closes, so the result is already stored when
 		// showDialog returns.
@@ -178,13 +178,13 @@ public class DD1002DataQueryDialog extends BasePanel implements  ItemListener {
 		MARK = this.markField.getText().trim();
 		
 		// 未回覆 maps to "2", 回覆授權成功 to "3" and 回覆授權失敗 to "4". 全部資料 falls through to "".
-		if (radioButton2.isSelected()) { 
+		if (radioButtonNoReply.isSelected()) { 
 			STATUS = "2";
 		}
-		else if(radioButton3.isSelected()) {
+		else if(radioButtonAuthSuccess.isSelected()) {
 			STATUS = "3";
 		}
-		else if(radioButton4.isSelected()) {
+		else if(radioButtonAuthFail.isSelected()) {
 			STATUS = "4";
 		}
 		else {
