@@ -82,10 +82,10 @@ public class DD1004View extends BasePanel implements ActionListener {
 	private ButtonGroup buttonGroup_2 = new ButtonGroup();
 	private JRadioButton achp01Button;
 	private JRadioButton achp03Button;
-	private JRadioButton radioButton1;
-	private JRadioButton radioButton2;
-	private JRadioButton radioButton3;
-	private JRadioButton radioButton4;
+	private JRadioButton radioButtonSuccess;
+	private JRadioButton radioButtonDuplicate;
+	private JRadioButton radioButtonSuccessDuplicate;
+	private JRadioButton radioButtonAll;
 	private JRadioButton radioButton_ByBatchNo;
 	private JRadioButton radioButton_ByCid;
 	private JComboBox comboBox_ByBatchNo;
@@ -424,12 +424,12 @@ public class DD1004View extends BasePanel implements ActionListener {
 		batchNoPanel.add(lbSCHD, new CellConstraints(10, 1));
 		batchNoPanel.add(pSCHDField, new CellConstraints(12, 1));
 		
-		radioButton1 = new JRadioButton();
-		radioButton1.setSelected(true);
-		buttonGroup_1.add(radioButton1);
-		radioButton1.setText("回覆成功");
-		searchByPanel1.add(radioButton1, new CellConstraints(3, 1));
-		radioButton1.addActionListener(new ActionListener() {
+		radioButtonSuccess = new JRadioButton();
+		radioButtonSuccess.setSelected(true);
+		buttonGroup_1.add(radioButtonSuccess);
+		radioButtonSuccess.setText("回覆成功");
+		searchByPanel1.add(radioButtonSuccess, new CellConstraints(3, 1));
+		radioButtonSuccess.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				String str_rcode = "04";
 				if (radioButton_ByBatchNo.isSelected()) {
@@ -440,10 +440,10 @@ public class DD1004View extends BasePanel implements ActionListener {
 
 			}
 		});
-		radioButton2 = new JRadioButton();
-		buttonGroup_1.add(radioButton2);
-		radioButton2.setText("回覆重複");
-		radioButton2.addActionListener(new ActionListener() {
+		radioButtonDuplicate = new JRadioButton();
+		buttonGroup_1.add(radioButtonDuplicate);
+		radioButtonDuplicate.setText("回覆重複");
+		radioButtonDuplicate.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				String str_rcode = "4";
 				if (radioButton_ByBatchNo.isSelected()) {
@@ -454,10 +454,10 @@ public class DD1004View extends BasePanel implements ActionListener {
 
 			}
 		});
-		radioButton3 = new JRadioButton();
-		buttonGroup_1.add(radioButton3);
-		radioButton3.setText("回覆成功+重複");
-		radioButton3.addActionListener(new ActionListener() {
+		radioButtonSuccessDuplicate = new JRadioButton();
+		buttonGroup_1.add(radioButtonSuccessDuplicate);
+		radioButtonSuccessDuplicate.setText("回覆成功+重複");
+		radioButtonSuccessDuplicate.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				String str_rcode = "04";
 				if (radioButton_ByBatchNo.isSelected()) {
@@ -468,11 +468,11 @@ public class DD1004View extends BasePanel implements ActionListener {
 
 			}
 		});
-		radioButton4 = new JRadioButton();
-		buttonGroup_1.add(radioButton4);
-		radioButton4.setText("全部");
-		searchByPanel1.add(radioButton4, new CellConstraints(5, 1));
-		radioButton4.addActionListener(new ActionListener() {
+		radioButtonAll = new JRadioButton();
+		buttonGroup_1.add(radioButtonAll);
+		radioButtonAll.setText("全部");
+		searchByPanel1.add(radioButtonAll, new CellConstraints(5, 1));
+		radioButtonAll.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				if (radioButton_ByBatchNo.isSelected()) {
 					autoInsertBatNoValue(null, null);
@@ -487,7 +487,7 @@ public class DD1004View extends BasePanel implements ActionListener {
 		buttonGroup_2.add(radioButton_ByBatchNo);
 		radioButton_ByBatchNo.setText("依[批號]方式複製 (可選擇多個授權扣款批號複製)");
 		// Resetting the Cid box can fire its listener while that box is still enabled, so the
-		// batch query runs last and its rows replace any loaded by that reset. Only radioButton1
+		// batch query runs last and its rows replace any loaded by that reset. Only radioButtonSuccess
 		// carries the "04" filter here. Any other choice queries without a filter.
 		radioButton_ByBatchNo.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -495,7 +495,7 @@ public class DD1004View extends BasePanel implements ActionListener {
 				comboBox_ByCid.setSelectedIndex(0);
 				comboBox_ByCid.setEnabled(false);
 
-				String str_rcode = (radioButton1.isSelected()) ? "04" : null;
+				String str_rcode = (radioButtonSuccess.isSelected()) ? "04" : null;
 				autoInsertBatNoValue(null, str_rcode);
 			}
 		});
@@ -507,7 +507,7 @@ public class DD1004View extends BasePanel implements ActionListener {
 		comboBox_ByBatchNo.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				String selectedValue = (String) ((JComboBox) e.getSource()).getSelectedItem();
-				String str_rcode = (radioButton1.isSelected()) ? "04" : null;
+				String str_rcode = (radioButtonSuccess.isSelected()) ? "04" : null;
 				// Selections made while the form is locked are ignored because lockAllField
 				// disables radioButton_ByBatchNo. This keeps resetAllField's setSelectedIndex(0)
 				// from starting a query.
@@ -757,11 +757,11 @@ public class DD1004View extends BasePanel implements ActionListener {
 				str_cid = comboBox_ByCid.getSelectedItem().toString();
 			}
 			if (str_rcode == null) {
-				if (radioButton1.isSelected()) {
+				if (radioButtonSuccess.isSelected()) {
 					str_rcode = "04";
-				} else if (radioButton2.isSelected()) {
+				} else if (radioButtonDuplicate.isSelected()) {
 					str_rcode = "4";
-				} else if (radioButton3.isSelected()) {
+				} else if (radioButtonSuccessDuplicate.isSelected()) {
 					str_rcode = "04";
 				}
 			}
@@ -838,7 +838,7 @@ public class DD1004View extends BasePanel implements ActionListener {
 			}
 			newBatNoField.setText(Transfer2RocYear.calendar2Year(null) + maxBatNo);
 
-			radioButton1.setSelected(true);
+			radioButtonSuccess.setSelected(true);
 			autoInsertBatNoValue(comboBox_ByBatchNo.getItemAt(0).toString(), "04");
 		} else {
 			MsgDialog.showWarningMsg(getParentFrame(), "請先於「批號管理」新增批號。");
@@ -1091,10 +1091,10 @@ public class DD1004View extends BasePanel implements ActionListener {
 		pSCHDField.setEnabled(false);
 		achp01Button.setEnabled(false);
 		achp03Button.setEnabled(false);
-		radioButton1.setEnabled(false);
-		radioButton2.setEnabled(false);
-		radioButton3.setEnabled(false);
-		radioButton4.setEnabled(false);
+		radioButtonSuccess.setEnabled(false);
+		radioButtonDuplicate.setEnabled(false);
+		radioButtonSuccessDuplicate.setEnabled(false);
+		radioButtonAll.setEnabled(false);
 		radioButton_ByBatchNo.setEnabled(false);
 		radioButton_ByCid.setEnabled(false);
 		comboBox_ByBatchNo.setEnabled(false);
@@ -1136,10 +1136,10 @@ public class DD1004View extends BasePanel implements ActionListener {
 		pSCHDField.setEnabled(true);
 		achp01Button.setEnabled(true);
 		achp03Button.setEnabled(true);
-		radioButton1.setEnabled(true);
-		radioButton2.setEnabled(true);
-		radioButton3.setEnabled(true);
-		radioButton4.setEnabled(true);
+		radioButtonSuccess.setEnabled(true);
+		radioButtonDuplicate.setEnabled(true);
+		radioButtonSuccessDuplicate.setEnabled(true);
+		radioButtonAll.setEnabled(true);
 		radioButton_ByBatchNo.setEnabled(true);
 		radioButton_ByCid.setEnabled(true);
 		comboBox_ByBatchNo.setEnabled(true);
