@@ -58,15 +58,15 @@ public class DD1003View extends BasePanel implements
 	/** 按鈕：產生 EXCEL 匯出檔 */
 	public static final String EXPORT_EXCEL = "產生 EXCEL 匯出檔";
 	/** 輸出類型 1 RadioButton */
-	private JRadioButton radioButton1 = new JRadioButton();
+	private JRadioButton radioButton_ACHP02 = new JRadioButton();
 	/** 輸出類型 2 RadioButton */
-	private JRadioButton radioButton2 = new JRadioButton();
+	private JRadioButton radioButton_Excel = new JRadioButton();
 	/** 輸出類型 group RadioButton */
 	private ButtonGroup buttonGroup = new ButtonGroup();
 	/** 是否加密RadioButton 1 */
-	private JRadioButton radioButton3 = new JRadioButton();
+	private JRadioButton radioButton_EncryptYes = new JRadioButton();
 	/** 是否加密RadioButton 2 */
-	private JRadioButton radioButton4 = new JRadioButton();
+	private JRadioButton radioButton_EncryptNo = new JRadioButton();
 	/** 是否加密group RadioButton */
 	private ButtonGroup buttonGroup2 = new ButtonGroup();
 	/** 批號下拉選單 */
@@ -196,37 +196,37 @@ public class DD1003View extends BasePanel implements
 		comboBox_ByBatchNo.addActionListener(this);
 
 		//format panel
-		radioButton1.setText(EXPORT_ACHP02);
-		radioButton1.setSelected(true);
-		radioButton1.addActionListener(this);
-		buttonGroup.add(radioButton1);
-		panel_type.add(radioButton1, new CellConstraints(2, 3, 3, 1));
+		radioButton_ACHP02.setText(EXPORT_ACHP02);
+		radioButton_ACHP02.setSelected(true);
+		radioButton_ACHP02.addActionListener(this);
+		buttonGroup.add(radioButton_ACHP02);
+		panel_type.add(radioButton_ACHP02, new CellConstraints(2, 3, 3, 1));
 
-		radioButton2.setText(EXPORT_EXCEL);
-		radioButton2.addActionListener(this);
-		buttonGroup.add(radioButton2);
-		panel_type.add(radioButton2, new CellConstraints(2, 5, 3, 1));
+		radioButton_Excel.setText(EXPORT_EXCEL);
+		radioButton_Excel.addActionListener(this);
+		buttonGroup.add(radioButton_Excel);
+		panel_type.add(radioButton_Excel, new CellConstraints(2, 5, 3, 1));
 
 		//encrypt panel
 		panel_secert.add(SwingUtils.newRightAlignedLabel("檔案是否加密："),
 				new CellConstraints(2, 1));
 
-		radioButton3 = new JRadioButton();
-		radioButton3.setText("是");
-		radioButton3.setSelected(true);
-		radioButton4 = new JRadioButton();
-		radioButton4.setText("否");
+		radioButton_EncryptYes = new JRadioButton();
+		radioButton_EncryptYes.setText("是");
+		radioButton_EncryptYes.setSelected(true);
+		radioButton_EncryptNo = new JRadioButton();
+		radioButton_EncryptNo.setText("否");
 		try {
 			// The net effect is that "否" starts selected, so isEncrypt() returns false unless the
 			// user picks "是".
-			radioButton3.setSelected(false);
-			radioButton4.setSelected(!radioButton3.isSelected());
+			radioButton_EncryptYes.setSelected(false);
+			radioButton_EncryptNo.setSelected(!radioButton_EncryptYes.isSelected());
 		} catch (Exception e) {
 		}
-		buttonGroup2.add(radioButton3);
-		panel_secert.add(radioButton3, new CellConstraints(4, 1));
-		buttonGroup2.add(radioButton4);
-		panel_secert.add(radioButton4, new CellConstraints(6, 1));
+		buttonGroup2.add(radioButton_EncryptYes);
+		panel_secert.add(radioButton_EncryptYes, new CellConstraints(4, 1));
+		buttonGroup2.add(radioButton_EncryptNo);
+		panel_secert.add(radioButton_EncryptNo, new CellConstraints(6, 1));
 
 		//func_panel1
 		doExport = new JButton();
@@ -339,25 +339,25 @@ public class DD1003View extends BasePanel implements
 	}
 
 	/**
-	 * 由 radioButton1.isSelected() 與 radioButton2.isSelected()取得輸出格式設定
+	 * 由 radioButton_ACHP02.isSelected() 與 radioButton_Excel.isSelected()取得輸出格式設定
 	 * 
 	 * @return "ACHP" OR FORMAT_2
 	 */
 	public String getOutputFormat(){
 		String format = "";
 		// The value passed on is "ACHP", not FORMAT_1. It stays empty only if neither button is
-		// selected, which the initial selection of radioButton1 prevents.
-		if(radioButton1.isSelected()) format = "ACHP";
-		else if(radioButton2.isSelected()) format = FORMAT_2;
+		// selected, which the initial selection of radioButton_ACHP02 prevents.
+		if(radioButton_ACHP02.isSelected()) format = "ACHP";
+		else if(radioButton_Excel.isSelected()) format = FORMAT_2;
 		return format;
 	}
 	
 	/**
-	 * 由 radioButton3.isSelected() 與 radioButton4.isSelected()取得是否加密設定
+	 * 由 radioButton_EncryptYes.isSelected() 與 radioButton_EncryptNo.isSelected()取得是否加密設定
 	 */
 	public boolean isEncrypt(){
-		if(radioButton3.isSelected()) return true;
-		else if(radioButton4.isSelected()) return false;
+		if(radioButton_EncryptYes.isSelected()) return true;
+		else if(radioButton_EncryptNo.isSelected()) return false;
 		return false;
 
 	}
@@ -576,7 +576,7 @@ public class DD1003View extends BasePanel implements
 		String fileName = "";
 		if (comboBox_ByBatchNo.getSelectedIndex() >= 0){
 			batNo = comboBox_ByBatchNo.getSelectedItem().toString();
-			if (buttonGroup.getSelection() == radioButton2.getModel()){//EXCEL
+			if (buttonGroup.getSelection() == radioButton_Excel.getModel()){//EXCEL
 				// The name comes from the batch number, e.g. batch "0001" gives "P02_0001.xls" for
 				// EXCEL and "0001.txt" otherwise. With nothing selected, the field is left as it
 				// is.
