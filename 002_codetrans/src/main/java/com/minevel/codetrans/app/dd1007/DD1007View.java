@@ -543,16 +543,16 @@ public class DD1007View extends BasePanel {
 			if (iReader != null)
 				iReader.close();
 
-			File temp1 = new File(tempFilePath);
-			File temp2 = new File(tempFilePath + ".tmp");
-			if (temp1.exists()) {
-				FileIoTK.forceDeleteFile(temp1);
-				_logger.logDebug("\t刪除暫存檔案[" + temp1.getAbsolutePath() + "]");
+			File tmpFile = new File(tempFilePath);
+			File sysTmpFile = new File(tempFilePath + ".tmp");
+			if (tmpFile.exists()) {
+				FileIoTK.forceDeleteFile(tmpFile);
+				_logger.logDebug("\t刪除暫存檔案[" + tmpFile.getAbsolutePath() + "]");
 			}
 
-			if (temp2.exists()) {
-				FileIoTK.forceDeleteFile(temp2);
-				_logger.logDebug("\t刪除暫存檔案[" + temp2.getAbsolutePath() + "]");
+			if (sysTmpFile.exists()) {
+				FileIoTK.forceDeleteFile(sysTmpFile);
+				_logger.logDebug("\t刪除暫存檔案[" + sysTmpFile.getAbsolutePath() + "]");
 			}
 
 		}
@@ -693,10 +693,10 @@ public class DD1007View extends BasePanel {
 	 * can no longer be viewed afterwards.
 	 */
 	public void functionDeactivated() {
-		File temp1 = new File(sResultDetailFilePath);
-		if (temp1.exists()) {
-			FileIoTK.forceDeleteFile(temp1);
-			_logger.logDebug("刪除暫存檔[" + temp1.getAbsolutePath() + "]");
+		File detailFile = new File(sResultDetailFilePath);
+		if (detailFile.exists()) {
+			FileIoTK.forceDeleteFile(detailFile);
+			_logger.logDebug("刪除暫存檔[" + detailFile.getAbsolutePath() + "]");
 		}
 
 	}
