@@ -974,11 +974,11 @@ public class DD1004View extends BasePanel implements ActionListener {
 				seq++;
 			}
 
-			String type2;
+			String fileFormat;
 			if (achp01Button.isSelected()) {
-				type2 = "ACHP01";
+				fileFormat = "ACHP01";
 			} else {
-				type2 = "ACHP03";
+				fileFormat = "ACHP03";
 			}
 
 			// This check runs after the rows are built but before anything is written. A duplicate
@@ -993,7 +993,7 @@ public class DD1004View extends BasePanel implements ActionListener {
 			String merger = "";
 			// The batch row is written before its detail rows. A return of -1 from addToCSUBMIT is
 			// reported as a failure, but the form is reset and locked either way.
-			_model.addToCBATCH(batNo, values, type2);
+			_model.addToCBATCH(batNo, values, fileFormat);
 			int addToCSUBMIT = _model.addToCSUBMIT(values);
 
 			if (addToCSUBMIT == -1)
