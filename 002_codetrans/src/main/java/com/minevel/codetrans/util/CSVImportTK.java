@@ -47,16 +47,16 @@ public class CSVImportTK {
             while ((row = reader.readLine()) != null) {
                 List values = new CSV().parse(row);
 
-                StringBuffer values0 = new StringBuffer();
-                values0.append("values (");
+                StringBuffer valuesSQL = new StringBuffer();
+                valuesSQL.append("values (");
                 int cnt = values.size();
                 for (int i = 0; i < cnt; i++) {
                     // single quotes are doubled so the value stays inside the SQL literal
-                    values0.append("'").append(String.valueOf(values.get(i)).replace("'", "''")).append("',");
+                    valuesSQL.append("'").append(String.valueOf(values.get(i)).replace("'", "''")).append("',");
                 }
-                values0.deleteCharAt(values0.length() - 1);
-                values0.append(")");
-                String values1 = values0.toString();
+                valuesSQL.deleteCharAt(valuesSQL.length() - 1);
+                valuesSQL.append(")");
+                String values1 = valuesSQL.toString();
 
                 transaction.executeUpdate(tblCondition + values1);
             }
