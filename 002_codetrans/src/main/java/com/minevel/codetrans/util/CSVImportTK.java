@@ -56,9 +56,8 @@ public class CSVImportTK {
                 }
                 valuesSQL.deleteCharAt(valuesSQL.length() - 1);
                 valuesSQL.append(")");
-                String values1 = valuesSQL.toString();
 
-                transaction.executeUpdate(tblCondition + values1);
+                transaction.executeUpdate(tblCondition + valuesSQL.toString());
             }
         } catch (Exception e) {
             e.printStackTrace();
