@@ -36,7 +36,7 @@ public class CSVImportTK {
             insertSQL.append(") ");
         }
 
-        String tblCondition = insertSQL.toString();
+        String insertClause = insertSQL.toString();
 
         DBTransaction transaction = null;
         BufferedReader reader = null;
@@ -57,7 +57,7 @@ public class CSVImportTK {
                 valuesSQL.deleteCharAt(valuesSQL.length() - 1);
                 valuesSQL.append(")");
 
-                transaction.executeUpdate(tblCondition + valuesSQL.toString());
+                transaction.executeUpdate(insertClause + valuesSQL.toString());
             }
         } catch (Exception e) {
             e.printStackTrace();
