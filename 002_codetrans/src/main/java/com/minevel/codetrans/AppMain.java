@@ -291,7 +291,7 @@ public class AppMain
 
       LoginDialog loginDlg = new LoginDialog(_splashScreen);
       int result = loginDlg.showDialog();
-      if (1 != result)
+      if (LoginDialog.OPTION_OK != result)
       {
         System.exit(0);
       }

@@ -380,7 +380,7 @@ System.out.println("queryStr="+queryStr);
     try {
       DD1001QueryDialog  queryCondition = new DD1001QueryDialog(getParentFrame());
 
-      if (queryCondition.showDialog() != 1) {
+      if (queryCondition.showDialog() != DD1001QueryDialog.OPTION_OK) {
         return false;
       }
 
