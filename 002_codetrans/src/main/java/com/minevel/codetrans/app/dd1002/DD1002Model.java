@@ -569,7 +569,7 @@ public class DD1002Model {
 		try{
 			// Padding to six digits lets the string comparison SEQ > low follow numeric order. For
 			// example, 5 becomes "000005", which matches LEN_SEQ.
-			low = StringTK.leftPad(Integer.toString(seqNoLow), 6, "0");
+			low = StringTK.leftPad(Integer.toString(seqNoLow), LEN_SEQ, "0");
 			dbTran = new DBTransaction("CODEDB");
 			queryStr = "SELECT SEQ FROM PREDATA WHERE DATE='"+ escapeLiteral(date) + "' "
 					 + " AND CID = '" + escapeLiteral(cid) + "' "
