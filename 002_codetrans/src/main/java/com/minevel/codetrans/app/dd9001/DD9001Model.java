@@ -217,7 +217,7 @@ public class DD9001Model {
 				total += 1;
 				// Length is counted in default-charset bytes, the same bytes DD9001Record slices.
 				// A shorter line would make those slices throw.
-				if (line.getBytes().length < 90) {
+				if (line.getBytes().length < DD9001DataRow.ROW_LENGTH) {
 					loginfo.delete(0, loginfo.length());
 					loginfo.append("第").append(FormatTK.formatNumber(total)).append("行長度不足").append("\r\n");
 					_logger.logWarn(loginfo.toString());
