@@ -311,10 +311,10 @@ public class DD1004View extends BasePanel implements ActionListener {
 		workingPanel2.setLayout(flow);
 
 
-		ImageIcon icon = SwingUtils.getImageIcon("res/icons/22x22/add.png");
+		ImageIcon button_AddIcon = SwingUtils.getImageIcon("res/icons/22x22/add.png");
 		// Scales each toolbar icon to 22x22 whatever the size of the image resource.
-		icon.setImage(icon.getImage().getScaledInstance(22, 22, Image.SCALE_DEFAULT));
-		button_Add = new JButton(icon);
+		button_AddIcon.setImage(button_AddIcon.getImage().getScaledInstance(22, 22, Image.SCALE_DEFAULT));
+		button_Add = new JButton(button_AddIcon);
 		button_Add.setBorder(new EmptyBorder(6, 8, 6, 8));
 		button_Add.setText("新增");
 		button_Add.addActionListener(new ActionListener() {
@@ -331,9 +331,9 @@ public class DD1004View extends BasePanel implements ActionListener {
 		_toolbar.add(button_Add);
 		toolBarPanel.add(_toolbar, new CellConstraints());
 
-		ImageIcon icon_2 = SwingUtils.getImageIcon("res/icons/22x22/ok.png");
-		icon_2.setImage(icon_2.getImage().getScaledInstance(22, 22, Image.SCALE_DEFAULT));
-		button_Confirm = new JButton(icon_2);
+		ImageIcon button_ConfirmIcon = SwingUtils.getImageIcon("res/icons/22x22/ok.png");
+		button_ConfirmIcon.setImage(button_ConfirmIcon.getImage().getScaledInstance(22, 22, Image.SCALE_DEFAULT));
+		button_Confirm = new JButton(button_ConfirmIcon);
 		button_Confirm.setBorder(new EmptyBorder(6, 8, 6, 8));
 		button_Confirm.setText("確定");
 		
@@ -355,9 +355,9 @@ public class DD1004View extends BasePanel implements ActionListener {
 		_toolbar.add(button_Confirm);
 		toolBarPanel.add(_toolbar, new CellConstraints());
 
-		ImageIcon icon_3 = SwingUtils.getImageIcon("res/icons/22x22/cancel.png");
-		icon_3.setImage(icon_3.getImage().getScaledInstance(22, 22, Image.SCALE_DEFAULT));
-		button_Cancel = new JButton(icon_3);
+		ImageIcon button_CancelIcon = SwingUtils.getImageIcon("res/icons/22x22/cancel.png");
+		button_CancelIcon.setImage(button_CancelIcon.getImage().getScaledInstance(22, 22, Image.SCALE_DEFAULT));
+		button_Cancel = new JButton(button_CancelIcon);
 		button_Cancel.setBorder(new EmptyBorder(6, 8, 6, 8));
 		button_Cancel.setText("取消");
 		button_Cancel.addActionListener(new ActionListener() {
