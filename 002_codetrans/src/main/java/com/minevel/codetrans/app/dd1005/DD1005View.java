@@ -252,22 +252,22 @@ public class DD1005View extends BasePanel {
 
       @Override
       public void onImportTaskStarted(ImportTaskNotifyEvent event) {
-        DD1007Model dd1003model = new DD1007Model();
-        dd1003model.setStartTime(new Timestamp(System.currentTimeMillis()));
+        DD1007Model model = new DD1007Model();
+        model.setStartTime(new Timestamp(System.currentTimeMillis()));
       }
 
 
       @Override
       public void onImportTaskCompleted(ImportTaskNotifyEvent event) {
-        DD1007Model dd1003model = new DD1007Model();
-        dd1003model.setEndTime(new Timestamp(System.currentTimeMillis()));
+        DD1007Model model = new DD1007Model();
+        model.setEndTime(new Timestamp(System.currentTimeMillis()));
       }
 
 
       @Override
       public void onImportTaskInterrupted(ImportTaskNotifyEvent<Exception> event) {
-        DD1007Model dd1003model = new DD1007Model();
-        dd1003model.setEndTime(new Timestamp(System.currentTimeMillis()));
+        DD1007Model model = new DD1007Model();
+        model.setEndTime(new Timestamp(System.currentTimeMillis()));
       }
     });
 
