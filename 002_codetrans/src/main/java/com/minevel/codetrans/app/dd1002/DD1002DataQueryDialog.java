@@ -205,10 +205,10 @@ public class DD1002DataQueryDialog extends BasePanel implements  ItemListener {
 	private void initBatchNoComboBox() {
 		comboBox_ByBatchNo.removeAllItems();
 		_model = new DD1002Model();
-		Iterator batchNoMap = _model.getAllBatchNo();
+		Iterator iter = _model.getAllBatchNo();
 		comboBox_ByBatchNo.addItem("");
-		while (batchNoMap.hasNext()) 
-			comboBox_ByBatchNo.addItem(batchNoMap.next());
+		while (iter.hasNext()) 
+			comboBox_ByBatchNo.addItem(iter.next());
 	}
 	/**
 	 * Blocks until the modal dialog closes, then returns the panel so the caller can read

@@ -271,9 +271,9 @@ public class DD1007View extends BasePanel {
 	private void initBatchNoComboBox() {
 		comboBox_ByBatchNo.removeAllItems();
 		this._model = new DD1002Model();
-		Iterator List = _model.getAllBatchNo();
-		while (List.hasNext()) {
-			String value = (String) List.next();
+		Iterator iter = _model.getAllBatchNo();
+		while (iter.hasNext()) {
+			String value = (String) iter.next();
 			comboBox_ByBatchNo.addItem(value);
 		}
 	}
