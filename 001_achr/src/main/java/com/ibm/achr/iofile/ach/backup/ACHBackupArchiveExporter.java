@@ -222,14 +222,14 @@ public class ACHBackupArchiveExporter extends BaseBackupArchiveExporter {
 			//-----------------------------------------------
 			// put all file into 
 			//   tDate_bankNo => Set_exportedFiles
-			Map<String, Set<File>> tmapting = new TreeMap<String, Set<File>>(); // key => tDate + "_" + bankNo
+			Map<String, Set<File>> tmapDatedFiles = new TreeMap<String, Set<File>>(); // key => tDate + "_" + bankNo
 			Set<File> tsetHold = null;
 			for ( File tfOne : tlistExported ){
 				String tsTDate_bankNo = tfOne.getName().substring(0, 16); // TDATE (8) + "_" + BANK_ID (7)
-				if ( !tmapting.containsKey(tsTDate_bankNo) ){
-					tmapting.put(tsTDate_bankNo, new TreeSet<File>());
+				if ( !tmapDatedFiles.containsKey(tsTDate_bankNo) ){
+					tmapDatedFiles.put(tsTDate_bankNo, new TreeSet<File>());
 				}
-				tmapting.get(tsTDate_bankNo).add(tfOne);
+				tmapDatedFiles.get(tsTDate_bankNo).add(tfOne);
 			}
 
 			
@@ -257,8 +257,8 @@ public class ACHBackupArchiveExporter extends BaseBackupArchiveExporter {
 				tbRealOpbkID = true;
 			}
 			
-			for ( String tsTDate_bankNo : tmapting.keySet() ){
-				Set<File> tsetDatedFileForZip = tmapting.get(tsTDate_bankNo);
+			for ( String tsTDate_bankNo : tmapDatedFiles.keySet() ){
+				Set<File> tsetDatedFileForZip = tmapDatedFiles.get(tsTDate_bankNo);
 				String tsDate = tsTDate_bankNo.substring(0, 8);
 				//
 				String[] tafnDates = new String[tsetDatedFileForZip.size()];
