@@ -246,14 +246,14 @@ public class ACHBackupArchiveExporter extends BaseBackupArchiveExporter  {
 			for (String key : fileGroup.keySet()) {
 				Set<File> allFiles = fileGroup.get(key); 
 				String allDate = key.substring(0, 8);							// 日期
-				String[] allFix = new String[allFiles.size()];
+				String[] allPaths = new String[allFiles.size()];
 				
 				// 產生附加檔(BackupInfo.txt)內容
 				String backupInfoContent = buildMetaInfo(_subAP, allDate, _queryBy);
 				
 				int ix = 0;
 				for (File fx : allFiles) {
-					allFix[ix] = fx.getAbsolutePath();
+					allPaths[ix] = fx.getAbsolutePath();
 					ix++;
 				}
 				
@@ -267,11 +267,11 @@ public class ACHBackupArchiveExporter extends BaseBackupArchiveExporter  {
 				// Archive name is [bank]_[date]_[time].a1z, written directly into exportFolder,
 				// not the temporary folder.
 				archiveName = opbkID + "_" + allDate + "_" + exportTime + ".a1z"; // 匯出檔命名 [機構別]_[日期]_[產生時間]
-				File achz = new File(exportFolder, archiveName);
+				File archiveFile = new File(exportFolder, archiveName);
 				try {										
 					// 將檔案以Zip壓縮
-					zipWithBackupInfo("Meta/BackupInfo.txt", backupInfoContent, allFix, achz);
-					result.add(achz);
+					zipWithBackupInfo("Meta/BackupInfo.txt", backupInfoContent, allPaths, archiveFile);
+					result.add(archiveFile);
 				} catch (IOBaseException e) {
 					throw e;
 				} catch (Exception e) {
