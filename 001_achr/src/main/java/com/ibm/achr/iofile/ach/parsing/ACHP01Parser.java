@@ -839,30 +839,30 @@ public class ACHP01Parser {
 				// with 9 and 0005 otherwise. For a bank that is found, the allow-N flag is checked
 				// first, then the SC or SD flag. Banks whose bgbkID is 0000011 also accept only
 				// TXIDs 651 and 215.
-				BranchBankAttr bactach = cachedBrAttrFinder.get(rId);
-				if(null==bactach){
+				BranchBankAttr rBankAttr = cachedBrAttrFinder.get(rId);
+				if(null==rBankAttr){
 					if(rId.substring(0,1).equals("9")){	  
                        	errorCodeTemp[++errIdx] = _errorProxy.getErrorCodeOnly("0021");					
 					} else {
 						errorCodeTemp[++errIdx] = _errorProxy.getErrorCodeOnly("0005");
 					}
                 } else {
-                    if(!"Y".equals(bactach.allowNAchb)){
+                    if(!"Y".equals(rBankAttr.allowNAchb)){
                     	// 0069- ACH相關資料設定:不可發送的交易
                     	errorCodeTemp[++errIdx] = _errorProxy.getErrorCodeOnly("0069");
                     } else {
                         if (rowData.getP_TXTYPE().equals("SC")){
-                            if(!"Y".equals(bactach.allowSCAchb)){
+                            if(!"Y".equals(rBankAttr.allowSCAchb)){
                             	// 0046- 不可發送代收交易
                             	errorCodeTemp[++errIdx] = _errorProxy.getErrorCodeOnly("0046");
                             }
                         }else{
-                            if(!"Y".equals(bactach.allowSDAchb)){
+                            if(!"Y".equals(rBankAttr.allowSDAchb)){
                             	// 0045- 不可發送付款交易
                             	errorCodeTemp[++errIdx] = _errorProxy.getErrorCodeOnly("0045");
                             }	            					
                         } 
-                    	if("0000011".equals(bactach.bgbkID)){
+                    	if("0000011".equals(rBankAttr.bgbkID)){
                     		if(txidLegalFlag && 
                     				(!"651".equals(rowData.getP_TXID()) && !"215".equals(rowData.getP_TXID()))){
                     			errorCodeTemp[++errIdx] = _errorProxy.getErrorCodeOnly("0069");
@@ -880,18 +880,18 @@ public class ACHP01Parser {
 	        		// 0020:不合法付款行代號
 	        		errorCodeTemp[++errIdx] = _errorProxy.getErrorCodeOnly("0020");
 	        	} else {
-	        		BranchBankAttr pBactch = brAttrFinder.get(pId);
-	        		if(!"Y".equals(pBactch.allowNAchb)){
+	        		BranchBankAttr pBankAttr = brAttrFinder.get(pId);
+	        		if(!"Y".equals(pBankAttr.allowNAchb)){
 	        			// 0070- 付款行不可參與ACH
 	        			errorCodeTemp[++errIdx] = _errorProxy.getErrorCodeOnly("0070");
 	        		} else {
 	        			if(rowData.getP_TXTYPE().equals("SC")){
-	        				if(!"Y".equals(pBactch.allowSCAchb)){
+	        				if(!"Y".equals(pBankAttr.allowSCAchb)){
 	        					// 0044- 不可發起代收交易
 	        					errorCodeTemp[++errIdx] = _errorProxy.getErrorCodeOnly("0044");						
 	        				}
 	        			} else {
-	        				if(!"Y".equals(pBactch.allowSDAchb)){
+	        				if(!"Y".equals(pBankAttr.allowSDAchb)){
 	        					// 0063- 不可發起付款交易
 	        					errorCodeTemp[++errIdx] = _errorProxy.getErrorCodeOnly("0063");
 	        				}
@@ -1076,15 +1076,15 @@ public class ACHP01Parser {
 			String rId = rowData.getP_RBANK();
 			// Unlike the N path, this lookup runs whatever the RBANK format. A missing bank gives
 			// 0021 or 0005 as in the N path, and a bank that is found must allow R.
-			BranchBankAttr bactach = cachedBrAttrFinder.get(rId);
-			if(null == bactach){				
+			BranchBankAttr rBankAttr = cachedBrAttrFinder.get(rId);
+			if(null == rBankAttr){				
 				if(rId.substring(0,1).equals("9")){	  
 	               	errorCodeTemp[++errIdx] = _errorProxy.getErrorCodeOnly("0021");
 				} else {
 					errorCodeTemp[++errIdx] = _errorProxy.getErrorCodeOnly("0005");
 				}				
             } else {
-                if( !"Y".equals(bactach.allowRAchb) ){
+                if( !"Y".equals(rBankAttr.allowRAchb) ){
                 	// 0069- ACH相關資料設定:不可發送的交易
                 	errorCodeTemp[++errIdx] = _errorProxy.getErrorCodeOnly("0069");
                 }
@@ -1097,9 +1097,9 @@ public class ACHP01Parser {
 				errorCodeTemp[++errIdx] = _errorProxy.getErrorCodeOnly("0020");
     		} else {
 
-    			BranchBankAttr pBactch = brAttrFinder.get(pId);
+    			BranchBankAttr pBankAttr = brAttrFinder.get(pId);
 
-				if(!"Y".equals(pBactch.allowRAchb)){
+				if(!"Y".equals(pBankAttr.allowRAchb)){
 					// 0070- 付款行不可參與ACH
 					errorCodeTemp[++errIdx] = _errorProxy.getErrorCodeOnly("0070");
 				}
