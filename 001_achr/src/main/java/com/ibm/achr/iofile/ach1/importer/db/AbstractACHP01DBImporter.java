@@ -212,7 +212,7 @@ public abstract class AbstractACHP01DBImporter<T extends IACHDbRecord> implement
                     continue;
 
                 }
-                boolean isAcier = procState.equals("0");       //若狀態碼為0，則代表首次匯入
+                boolean isFirstImport = procState.equals("0");       //若狀態碼為0，則代表首次匯入
 
                 T achTxRecord = newDbRecord(parsingRecord);
                 boolean isErrorN = false;
@@ -233,7 +233,7 @@ public abstract class AbstractACHP01DBImporter<T extends IACHDbRecord> implement
 
                 //******************************
                 //依狀態碼決定record PROC狀態; 並設定ERROR
-                if (isAcier) {
+                if (isFirstImport) {
                     if (isBankSource != 0){     //--從B檔匯入
                         achTxRecord.setPROC_STATE("0");     //--B檔不轉帳
                     } else {                            //--從ACH檔匯入
