@@ -657,7 +657,7 @@ public class AD1002View extends AbstractDataManager {
 				return false;
 			}
 			
-			String batNo = ((JComboBox) comboBox_ByBatchNo).getSelectedItem().toString();
+			String batNo = comboBox_ByBatchNo.getSelectedItem().toString();
 			
 			if( !checkBatno( batNo ) )
 				return false;
@@ -766,15 +766,15 @@ public class AD1002View extends AbstractDataManager {
 			else{
 				
 				/** ********* 3.執行更新 ************* */	
-				batNo = (String) oldData.getField("P_BATNO").trim();
-				String oldSeq = (String) oldData.getField("P_SEQ").trim();
-				String oldCID = (String) oldData.getField("P_CID").trim();
-				String oldTDate = (String) oldData.getField("P_TDATE").trim();
-				String oldPBank = (String) oldData.getField("P_PBANK").trim();
+				batNo = oldData.getField("P_BATNO").trim();
+				String oldSeq = oldData.getField("P_SEQ").trim();
+				String oldCID = oldData.getField("P_CID").trim();
+				String oldTDate = oldData.getField("P_TDATE").trim();
+				String oldPBank = oldData.getField("P_PBANK").trim();
 				//交易型態
-				String oldType = (String) oldData.getField("P_TYPE").trim();
+				String oldType = oldData.getField("P_TYPE").trim();
 				//提示交換次序
-				String oldSCHD = (String) oldData.getField("P_SCHD").trim();				
+				String oldSCHD = oldData.getField("P_SCHD").trim();				
 				if( !_model.findBATNO( batNo , oldSeq , oldCID.trim() , oldTDate , oldPBank , oldType  ,oldSCHD) ){
 					MsgDialog.showErrorMsg(getParent(), "查無該筆資料，故無法更新。");
 					return false;
@@ -819,7 +819,7 @@ public class AD1002View extends AbstractDataManager {
 		try {
 			fixColumnLength();
 			
-			String batNo = ((JComboBox) comboBox_ByBatchNo).getSelectedItem().toString();
+			String batNo = comboBox_ByBatchNo.getSelectedItem().toString();
 			
             String seq = seqField.getText().trim();
 			String cId = cIdField.getText().trim();
@@ -848,7 +848,7 @@ public class AD1002View extends AbstractDataManager {
 			}
 
 			CSUBMIT data = new CSUBMIT();
-			String batNo_get = ((JComboBox) comboBox_ByBatchNo).getSelectedItem().toString();
+			String batNo_get = comboBox_ByBatchNo.getSelectedItem().toString();
 			String tDate_get = tDateField.getText().trim();
 			String cId_get = cIdField.getText().trim(); 
 			String pBank_get = pBankField.getText().trim();
@@ -884,13 +884,13 @@ public class AD1002View extends AbstractDataManager {
 		// Snapshots the row key before editing so onClickConfirm can find the stored row after key
 		// fields change. fixColumnLength runs first so the seq kept here has the same six-digit
 		// form as the stored one.
-		oldData.setField("P_BATNO", ((String) ((JComboBox) comboBox_ByBatchNo).getSelectedItem().toString()  ));
-		oldData.setField("P_SEQ", ((String) seqField.getText()).trim());	
-		oldData.setField("P_CID", ((String) cIdField.getText()).trim());	
-		oldData.setField("P_TDATE", ((String) tDateField.getText()).trim());	
-		oldData.setField("P_PBANK", ((String) pBankField.getText()).trim());	
-		oldData.setField("P_TYPE", ((String) typeField.getText()).trim());
-		oldData.setField("P_SCHD", ((String) schdField.getText()).trim());
+		oldData.setField("P_BATNO", comboBox_ByBatchNo.getSelectedItem().toString()  );
+		oldData.setField("P_SEQ", seqField.getText().trim());	
+		oldData.setField("P_CID", cIdField.getText().trim());	
+		oldData.setField("P_TDATE", tDateField.getText().trim());	
+		oldData.setField("P_PBANK", pBankField.getText().trim());	
+		oldData.setField("P_TYPE", typeField.getText().trim());
+		oldData.setField("P_SCHD", schdField.getText().trim());
 		
 		comboBox_ByBatchNo.setEnabled(false);
 		tDateField.setEnabled(true);
@@ -928,7 +928,7 @@ public class AD1002View extends AbstractDataManager {
 			
 			// A null queryBy means the dialog returned no query, and the current table is left
 			// unchanged.
-			queryBy = ((AD1002DataQueryDialog) AD1002DataQueryDialog.showDialog())
+			queryBy = AD1002DataQueryDialog.showDialog()
 					.getQueryBy();
 
 			if (queryBy==null)
@@ -1101,15 +1101,15 @@ public class AD1002View extends AbstractDataManager {
 			if( resultVector.size() > 0 )
 			{
 				//依檔案提出日期取得目前最大交易序號
-				String seqMax = _model.findMaxSeq(((DataBeanImpl)resultVector.get(0)).getField("P_TDATE").toString() );				
-				tDateField.setText( ((DataBeanImpl)resultVector.get(0)).getField("P_TDATE").toString() );
-				cdataField.setText( ((DataBeanImpl)resultVector.get(0)).getField("P_CDATA").toString()  );
-				sorgField.setText( ((DataBeanImpl)resultVector.get(0)).getField("P_SORG").toString() );
-				pBankField.setText( ((DataBeanImpl)resultVector.get(0)).getField("P_PBANK").toString() );
-				pclNoField.setText( ((DataBeanImpl)resultVector.get(0)).getField("P_PCLNO").toString() );
+				String seqMax = _model.findMaxSeq(resultVector.get(0).getField("P_TDATE").toString() );				
+				tDateField.setText( resultVector.get(0).getField("P_TDATE").toString() );
+				cdataField.setText( resultVector.get(0).getField("P_CDATA").toString()  );
+				sorgField.setText( resultVector.get(0).getField("P_SORG").toString() );
+				pBankField.setText( resultVector.get(0).getField("P_PBANK").toString() );
+				pclNoField.setText( resultVector.get(0).getField("P_PCLNO").toString() );
 				
 				//依照批號, 找到txId之後, 塞入txId欄位, 並依據交易代號, 設定代收/代付
-				String txId = ((DataBeanImpl)resultVector.get(0)).getField("P_TXID").toString(); 
+				String txId = resultVector.get(0).getField("P_TXID").toString(); 
 				txIdField.setText( txId );
 				// A numeric txId above 500 selects radioButton_1 (代收); 500 or below selects
 				// radioButton_2 (代付). A non-numeric txId throws here and ends in the catch below,
@@ -1120,7 +1120,7 @@ public class AD1002View extends AbstractDataManager {
 					radioButton_2.setSelected( true );//代付
 				}
 				
-				cIdField.setText( ((DataBeanImpl)resultVector.get(0)).getField("P_CID").toString()  );
+				cIdField.setText( resultVector.get(0).getField("P_CID").toString()  );
 				seqField.setText( (  seqMax==null )?"":seqMax.trim() );
 				
 				//當批號決定, 自動依照資料代號填入提示交換次序
@@ -1480,7 +1480,7 @@ public class AD1002View extends AbstractDataManager {
 		// 從codetrans先查詢, 如果目的行代號有誤, 轉換成正確的目的行代號
 			    BranchBankAttr	bAttr  = null;
 				BranchAttrFinder bFinder = new BranchAttrFinder();
-				bAttr=(BranchBankAttr)bFinder.get(rBankField.getText().trim());
+				bAttr=bFinder.get(rBankField.getText().trim());
 				if (bAttr == null ) {
 				//1. 先看CodeTrans表格是否有轉換
 				//2. 如果可以轉換的, 則要詢問使用者是否為該行代號的帳號?是-轉換成CodeTrans值, 否-保持正確的行代號
@@ -1518,7 +1518,7 @@ public class AD1002View extends AbstractDataManager {
 	    	// The lookup runs again because rBankField may have just been replaced by the
 	    	// CodeTrans value. Both warnings below only inform: an unknown bank, or one whose
 	    	// sc/sd flag is not "1", does not stop the save.
-	    	bAttr=(BranchBankAttr)bFinder.get(rBankField.getText().trim());
+	    	bAttr=bFinder.get(rBankField.getText().trim());
 			if ( bAttr==null ){	//檢查cb欄位資訊
 				String rBankMsg = "此銀行代碼["+rBankField.getText()+"]不存在,請確認此銀行代碼是否正確." +
 						   "\n發生此錯誤原因可能為:建檔軟體之代碼更新不即時,\n或您輸入之銀行代號不正確";
@@ -1764,7 +1764,7 @@ public class AD1002View extends AbstractDataManager {
 		BranchBankAttr	bAttr  = null;
 		BranchAttrFinder bFinder = new BranchAttrFinder();
 		try {
-			bAttr=(BranchBankAttr)bFinder.get(cpRBank);
+			bAttr=bFinder.get(cpRBank);
 			if (bAttr == null )
 			{   //收受行代號第一位為9
 				// A receiver code starting with 9 gets a hint to translate it with CodeTrans. An
@@ -1893,7 +1893,7 @@ public class AD1002View extends AbstractDataManager {
 		for( int row = 0 ; row < rowCount ; row++ )
 		{	
 			sAMT = rs.getDatumAt(row, pos_P_AMT).toString();
-			sumRowAMT += (long)Long.parseLong( sAMT );
+			sumRowAMT += Long.parseLong( sAMT );
 		}
 		
 		setExtraStatusInfo( "  總金額:" + FormatTK.formatNumber( Long.valueOf(sumRowAMT) ) );
