@@ -916,7 +916,7 @@ public class AD1001View extends AbstractDataManager {
         BranchBankAttr m_bankAttr = null;
         BranchAttrFinder _finder = new BranchAttrFinder();
         try {
-            m_bankAttr = (BranchBankAttr) _finder.get(p_Cpid);
+            m_bankAttr = _finder.get(p_Cpid);
         }
         catch (Exception e) {
             e.printStackTrace();

@@ -745,7 +745,7 @@ public class AD1003Model
 
 		try
 		{
-			BranchBankAttr attr = (BranchBankAttr) branchAttrFinder.get(rbank);
+			BranchBankAttr attr = branchAttrFinder.get(rbank);
 
 			if (attr == null)
 			{

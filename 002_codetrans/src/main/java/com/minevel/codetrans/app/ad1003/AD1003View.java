@@ -368,7 +368,7 @@ public class AD1003View extends BasePanel implements ActionListener {
         
         //匯出依批號
         AD1003QueryBy qb = new AD1003QueryBy();
-        qb.setBatNo((String) comboBox_ByBatchNo.getSelectedItem().toString());
+        qb.setBatNo(comboBox_ByBatchNo.getSelectedItem().toString());
 
         qb.setFormat(this.getOutputFormat());
 
