@@ -191,8 +191,8 @@ class CommonHelperDialog extends JDialog {
 
           Iterator<String> iterator = m_callback.keySet().iterator();
           while (iterator.hasNext()) {
-            String fieldName = (String)iterator.next();
-            JTextComponent component = (JTextComponent)m_callback.get(fieldName);
+            String fieldName = iterator.next();
+            JTextComponent component = m_callback.get(fieldName);
 
             // Callback fields with no matching column are skipped, leaving that component
             // untouched. A null value is written as an empty string; other values are trimmed.

@@ -125,7 +125,7 @@ public class DefaultHelper {
   public void setHelperButton(JButton component) {
     // 取得 component 中 ActionListsnerlist, 並移除將指定 ActionListener
     this._helperButton = component;
-    JButton button = (JButton) component;
+    JButton button = component;
 
     // All existing listeners are removed, so the button afterwards only runs this helper.
     ActionListener[] listeners = button.getActionListeners();
@@ -149,9 +149,9 @@ public class DefaultHelper {
               // must be set again.
               Iterator<Integer> iterator = _colWidths.keySet().iterator();
               while (iterator.hasNext()) {
-                int colIndex = ((Integer) iterator.next()).intValue();
-                _helperDialog.setColumnWidth(colIndex, ((Integer) _colWidths
-                    .get(colIndex)).intValue());
+                int colIndex = iterator.next().intValue();
+                _helperDialog.setColumnWidth(colIndex, _colWidths
+                    .get(colIndex).intValue());
               }
 
               _isDirty = false;
@@ -180,8 +180,8 @@ public class DefaultHelper {
 
       Iterator<String> iterator = _callback.keySet().iterator();
       while (iterator.hasNext()) {
-        String callbackField = (String) iterator.next();
-        helperDialog.registerCallback(callbackField, (JTextComponent) _callback
+        String callbackField = iterator.next();
+        helperDialog.registerCallback(callbackField, _callback
             .get(callbackField));
       }
 
@@ -191,9 +191,9 @@ public class DefaultHelper {
 
       Iterator<Integer> widthIterator = _colWidths.keySet().iterator();
       while (widthIterator.hasNext()) {
-        int colIndex = ((Integer) widthIterator.next()).intValue();
-        helperDialog.setColumnWidth(colIndex, ((Integer) _colWidths
-            .get(colIndex)).intValue());
+        int colIndex = widthIterator.next().intValue();
+        helperDialog.setColumnWidth(colIndex, _colWidths
+            .get(colIndex).intValue());
       }
 
       if (_dialogSize != null) {
