@@ -259,7 +259,7 @@ public class ADACHP01FileImporter implements IFileImporter {
 				_counterDBImport.count = 0;
 				// This result replaces the one built so far, so file, type, date, bank and total
 				// are set again. The type here is the header CDATA, not _sCDATA.
-				importResult = (DefaultImportResult)dbImport.doImport(tch, _counterDBImport);
+				importResult = dbImport.doImport(tch, _counterDBImport);
 				importResult.setImportFile(_source);
 				importResult.setImportType(header.getCP_CDATA()); 
 				importResult.setTxDate(strTxDate);
