@@ -142,7 +142,7 @@ public class ADExcelACHP01Parser {
             // 取得錯誤訊息
             ParseErrorCode[] parseErrorCodes = this.parseRecord_WholeTurnback(batno);
             if (parseErrorCodes.length > 0) {
-                return (ParseErrorCode[]) parseErrorCodes;
+                return parseErrorCodes;
             }
         }
         catch (Exception e) {
@@ -154,7 +154,7 @@ public class ADExcelACHP01Parser {
             }
         }
 
-        return (ParseErrorCode[]) new ParseErrorCode[0];
+        return new ParseErrorCode[0];
     }
 
 	
@@ -352,7 +352,7 @@ public class ADExcelACHP01Parser {
 		    }
                     
                     // 1: 檢核收受者行是否開放該業務別
-		BranchBankAttr bbattr = (BranchBankAttr)_branchAttrFinder.get(rbank);
+		BranchBankAttr bbattr = _branchAttrFinder.get(rbank);
 		if (bbattr != null) {
 		    	if(Integer.parseInt(_txId) < 500) {//SC type
 		    		if (false == "1".equals(bbattr.sc)) {
@@ -449,7 +449,7 @@ public class ADExcelACHP01Parser {
               m = ((Integer)debitPayExcelColumnOrderes.get(P_RCLNO)).intValue();
                rCLNO = sheet.getCell(m, row).getContents();
 
-		   BranchBankAttr bbattr = (BranchBankAttr)baf.get(branchCode);
+		   BranchBankAttr bbattr = baf.get(branchCode);
 		   
 		   CodeTrans ct = CodeTrans.getInstance(0);
 		   // A code the finder does not know is looked up in CodeTrans using code plus account. It
@@ -467,7 +467,7 @@ public class ADExcelACHP01Parser {
 			   }
 		   }
 
-		   bbattr = (BranchBankAttr)baf.get(branchCode);
+		   bbattr = baf.get(branchCode);
                    
                    String pid;
               m = ((Integer)debitPayExcelColumnOrderes.get(P_PID)).intValue();
@@ -672,14 +672,14 @@ public class ADExcelACHP01Parser {
                     		   continue;
                     	   }
                 
-               m = ((Integer)params.get(P_RBANK)).intValue();
+               m = params.get(P_RBANK).intValue();
                     String branchCode = getExcelCell( sheet, row, m, null);
                            
                            if(branchCode != null && !StringUtils.isBlank(branchCode)){
                                    String rCLNO = getExcelCell(sheet, row, params.get(P_RCLNO), null);
                                    	if(rCLNO != null) rCLNO = rCLNO.trim();
 
-			           BranchBankAttr bbattr = (BranchBankAttr)baf.get(branchCode);
+			           BranchBankAttr bbattr = baf.get(branchCode);
 			           
 			           CodeTrans ct = CodeTrans.getInstance(0);
 			  

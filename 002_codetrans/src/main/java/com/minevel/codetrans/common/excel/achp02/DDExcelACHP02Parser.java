@@ -103,7 +103,7 @@ public class DDExcelACHP02Parser {
 			}
 		}
 
-		return (ParseErrorCode[]) errors.toArray(new ParseErrorCode[errors
+		return errors.toArray(new ParseErrorCode[errors
 				.size()]);
 	}
 
@@ -266,7 +266,7 @@ public class DDExcelACHP02Parser {
 			// 附註不進行檢核
 
 			// 如果本行資料則檢查支分行是否存在
-			BranchBankAttr attr = (BranchBankAttr) _branchAttrFinder.get(P_RBANK);
+			BranchBankAttr attr = _branchAttrFinder.get(P_RBANK);
 			// A non-null attr means the bank code is one of our own branches. Such a branch is
 			// only accepted when its sd is "1".
 			if (attr != null) { // 假如本行資料
@@ -442,8 +442,8 @@ public class DDExcelACHP02Parser {
 				
 				// -----------------代碼轉換----------------
 				// 支行檢核表有無該資料，確定是總行資料or分行資料
-				BranchBankAttr attr = (BranchBankAttr) (branchAttrFinderLocal
-						.get(P_RBANK));
+				BranchBankAttr attr = branchAttrFinderLocal
+						.get(P_RBANK);
 				CodeTrans codeTrans = CodeTrans
 						.getInstance(1);
 				
@@ -646,7 +646,7 @@ public class DDExcelACHP02Parser {
 						.hasNext();) {
 					String dataNamingIndex = (String) it.next();
 					String dataCellValue = getExcelCell(sheet, i,
-							(Integer) dataIndexMap.get(dataNamingIndex), null);
+							dataIndexMap.get(dataNamingIndex), null);
 
 					if (!StringUtils.isBlank(dataCellValue)) {
 						allRowsAreBlank = false;
@@ -659,16 +659,16 @@ public class DDExcelACHP02Parser {
 					continue;
 				}
 				String bankCode = getExcelCell(sheet, i,
-						(Integer) dataIndexMap.get(P_RBANK), null);
+						dataIndexMap.get(P_RBANK), null);
 				String clientCode = getExcelCell(sheet, i,
-						(Integer) dataIndexMap.get(P_RCLNO), null);
+						dataIndexMap.get(P_RCLNO), null);
 				
 				if (clientCode != null) {
 					clientCode = clientCode.trim();
 				}
 				
-				BranchBankAttr attr = (BranchBankAttr) (branchAttrFinderLocal
-						.get(bankCode));
+				BranchBankAttr attr = branchAttrFinderLocal
+						.get(bankCode);
 				CodeTrans codeTrans = CodeTrans
 						.getInstance(1);
 				
@@ -770,7 +770,7 @@ public class DDExcelACHP02Parser {
 				boolean allRowsAreBlank = true;
 				for (Iterator it = dataIndexMap.keySet().iterator(); it.hasNext();) {
 					String dataNamingIndex = (String) it.next();
-					String dataCellValue = getExcelCell(sheet, i, (Integer) dataIndexMap.get(dataNamingIndex), null);
+					String dataCellValue = getExcelCell(sheet, i, dataIndexMap.get(dataNamingIndex), null);
 					
 					if (!StringUtils.isBlank(dataCellValue)) {
 						allRowsAreBlank = false;
@@ -789,11 +789,11 @@ public class DDExcelACHP02Parser {
 						getExcelCell(
 								sheet,
 								i,
-								(Integer) dataIndexMap.get(dataNamingIndex),
+								dataIndexMap.get(dataNamingIndex),
 								null);
 					// 判斷欄位中是否含有 \n(換行符號), \t(定位符號), \0(空值符號).
 					if (dataCellValue != null && (dataCellValue.contains("\n")||dataCellValue.contains("\t") || dataCellValue.contains(new String(nullChar)))) {
-						String temp = toColumnLabel((Integer) dataIndexMap.get(dataNamingIndex));
+						String temp = toColumnLabel(dataIndexMap.get(dataNamingIndex));
 						// 整理錯誤訊息使名稱phrase與Excel檔中有特殊字元的欄位(如：A,B...,AA,AB...)同步.
 						errorcount.add(temp);
 					}
@@ -822,7 +822,7 @@ public class DDExcelACHP02Parser {
 			// Any read or parse failure reaches the caller as an IllegalArgumentException.
 			throw new IllegalArgumentException(e);
 		}
-		return (String[]) error.toArray(new String[error.size()]);
+		return error.toArray(new String[error.size()]);
 	}
 	
 	/**
