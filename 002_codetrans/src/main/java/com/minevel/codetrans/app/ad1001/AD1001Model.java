@@ -429,9 +429,7 @@ public class AD1001Model {
 		
 		String SQL = "select * from CBATCH where P_BATNO='" + escapeSql(BATNO) + "'";
 		
-		Vector retVector = new 	DBObjectImpl("CODEDB").queryBySQL(SQL);
-		
-		return retVector;		
+		return new 	DBObjectImpl("CODEDB").queryBySQL(SQL);		
 			
 	}
 	
@@ -448,9 +446,7 @@ public class AD1001Model {
 
 		_logger.logDebug("SQL="+SQL);
 		
-		Vector retVector =  db.queryBySQL(SQL);	
-		
-		return retVector;		
+		return db.queryBySQL(SQL);		
 			
 	}
 	

@@ -140,9 +140,7 @@ public class AD1002Model {
 			throw e;
 		}
 
-		Vector<DataBeanImpl> vCSUBMIT = dboCSUBMIT.queryBySQL(sql);
-
-		return vCSUBMIT;
+		return dboCSUBMIT.queryBySQL(sql);
 	}
 
 	/**

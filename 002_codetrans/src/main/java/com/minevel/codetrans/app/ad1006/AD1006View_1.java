@@ -713,8 +713,7 @@ public class AD1006View_1 extends AbstractDataManager implements ActionListener
     {
         Image img = Toolkit.getDefaultToolkit().createImage(imgPath);
         img = img.getScaledInstance(100, 100,Image.SCALE_DEFAULT);
-        ImageIcon stampImg = new ImageIcon(img);
-        return stampImg;
+        return new ImageIcon(img);
     }
     
     private void reloadImg()

@@ -789,9 +789,7 @@ public class ADACHP01Parser {
 				return null;
 			}
 
-			ACHP01Header achp01Header = new ACHP01Header(line);
-
-			return achp01Header;
+			return new ACHP01Header(line);
 
 		} catch (FileNotFoundException e) {
 			_loggerStatic.logError("無法取得首錄;找不到檔案["
