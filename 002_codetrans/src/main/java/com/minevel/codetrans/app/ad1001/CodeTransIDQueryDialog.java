@@ -29,9 +29,9 @@ public class CodeTransIDQueryDialog extends JDialog {
 	  public JScrollPane scrollPane = new JScrollPane();
 	  public JTable table = new JTable();
 
-	JPanel panel1 = new JPanel();
-	JButton jButton1 = new JButton();
-	JButton jButton2 = new JButton();
+	JPanel contentPanel = new JPanel();
+	JButton okButton = new JButton();
+	JButton cancelButton = new JButton();
 	boolean isInit = false;
 	int checkResult = 0;
 	public int loginCount;
@@ -46,7 +46,7 @@ public class CodeTransIDQueryDialog extends JDialog {
 	JPanel jPanel1 = new JPanel();
 	JLabel jLabel3 = new JLabel();
 
-	Border border1;
+	Border emptyBorder;
 
   Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
   /**
@@ -81,13 +81,13 @@ public class CodeTransIDQueryDialog extends JDialog {
 		// Uses the pre-setSize size from above. If that is 0x0, a 1280x1024 screen places the
 		// dialog at (320, 256).
 		setLocation( (screenSize.width - frameSize.width) / 4, (screenSize.height - frameSize.height) / 4 );
-		border1 = BorderFactory.createEmptyBorder();
+		emptyBorder = BorderFactory.createEmptyBorder();
 
     //下方面板
-		panel1.setLayout(null);
+		contentPanel.setLayout(null);
 		// With no layout manager, every child below needs explicit bounds or it will not be
 		// visible.
-		panel1.setBackground(Color.white);
+		contentPanel.setBackground(Color.white);
 
 		scrollPane.setBounds(new Rectangle(5, 5, 303, 300));
 		// tableModeObject has no initializer and jbInit runs from the constructor, so this branch
@@ -100,23 +100,23 @@ public class CodeTransIDQueryDialog extends JDialog {
 		scrollPane.getViewport().add(table, null);
 
 
-		jButton1.setBounds( new Rectangle(160, 315, 70, 30));
-		jButton1.setFont(new Font("Dialog", 0, 16));
-		jButton1.setForeground(SystemColor.windowBorder);
-		jButton1.setBorder(BorderFactory.createRaisedBevelBorder());
-		jButton1.setText("確定");
+		okButton.setBounds( new Rectangle(160, 315, 70, 30));
+		okButton.setFont(new Font("Dialog", 0, 16));
+		okButton.setForeground(SystemColor.windowBorder);
+		okButton.setBorder(BorderFactory.createRaisedBevelBorder());
+		okButton.setText("確定");
 
-		jButton2.setBounds( new Rectangle(235, 315, 70, 30));
-		jButton2.setFont(new Font("Dialog", 0, 16));
+		cancelButton.setBounds( new Rectangle(235, 315, 70, 30));
+		cancelButton.setFont(new Font("Dialog", 0, 16));
 
-		jButton2.setBorder(BorderFactory.createRaisedBevelBorder());
-		jButton2.setText("取消");
+		cancelButton.setBorder(BorderFactory.createRaisedBevelBorder());
+		cancelButton.setText("取消");
 
-		panel1.add(scrollPane, null);
-		panel1.add(jButton1, null);
-		panel1.add(jButton2, null);
+		contentPanel.add(scrollPane, null);
+		contentPanel.add(okButton, null);
+		contentPanel.add(cancelButton, null);
 
-		this.getContentPane().add(panel1, BorderLayout.CENTER);
+		this.getContentPane().add(contentPanel, BorderLayout.CENTER);
 	}
 
     public void setTable(JTable table, TableModel tm) {

@@ -20,12 +20,12 @@ import javax.swing.border.TitledBorder;
 
 public class DataQueryDialog extends JDialog {
 
-	JButton jButton1 = new JButton();
-	JButton jButton2 = new JButton();
+	JButton okButton = new JButton();
+	JButton cancelButton = new JButton();
 	Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 	Dimension frameSize = this.getSize();
-	Border border1;
-	JPanel panel1 = new JPanel();
+	Border emptyBorder;
+	JPanel contentPanel = new JPanel();
 	JPanel mainPanel = new JPanel();
 	Border border;
 	TitledBorder mainTitleBorder;
@@ -55,9 +55,9 @@ public class DataQueryDialog extends JDialog {
 				(screenSize.width - frameSize.width)/4,
 				(screenSize.height - frameSize.height)/4);
 
-		border1 = BorderFactory.createEmptyBorder();
-		panel1.setLayout(null);
-		panel1.setBackground(Color.white);
+		emptyBorder = BorderFactory.createEmptyBorder();
+		contentPanel.setLayout(null);
+		contentPanel.setBackground(Color.white);
 
 		border = new EtchedBorder(EtchedBorder.RAISED, new Color(
 				255, 255, 228), new Color(155, 155, 112));
@@ -81,21 +81,21 @@ public class DataQueryDialog extends JDialog {
 		mainPanel.add(toLable, null);
 		mainPanel.add(numberComboBoxTo, null);
 
-		jButton1.setBounds(new Rectangle(160, 315, 70, 30));
-		jButton1.setFont(new java.awt.Font("Dialog", 0, 16));
-		jButton1.setForeground(SystemColor.windowBorder);
-		jButton1.setBorder(BorderFactory.createRaisedBevelBorder());
-		jButton1.setText("確定");
-		jButton2.setBounds(new Rectangle(235, 315, 70, 30));
-		jButton2.setFont(new java.awt.Font("Dialog", 0, 16));
-		jButton2.setBorder(BorderFactory
+		okButton.setBounds(new Rectangle(160, 315, 70, 30));
+		okButton.setFont(new java.awt.Font("Dialog", 0, 16));
+		okButton.setForeground(SystemColor.windowBorder);
+		okButton.setBorder(BorderFactory.createRaisedBevelBorder());
+		okButton.setText("確定");
+		cancelButton.setBounds(new Rectangle(235, 315, 70, 30));
+		cancelButton.setFont(new java.awt.Font("Dialog", 0, 16));
+		cancelButton.setBorder(BorderFactory
 				.createRaisedBevelBorder());
-		jButton2.setText("取消");
+		cancelButton.setText("取消");
 
-		panel1.add(mainPanel, null);
-		panel1.add(jButton1, null);
-		panel1.add(jButton2, null);
-		getContentPane().add(panel1, BorderLayout.CENTER);
+		contentPanel.add(mainPanel, null);
+		contentPanel.add(okButton, null);
+		contentPanel.add(cancelButton, null);
+		getContentPane().add(contentPanel, BorderLayout.CENTER);
 
 	}
 

@@ -25,8 +25,8 @@ public class ShowErrorMsgDialog extends JDialog {
 	JButton closeButton = new JButton();
 	Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 	Dimension frameSize = this.getSize();
-	Border border1;
-	JPanel panel1 = new JPanel();
+	Border emptyBorder;
+	JPanel contentPanel = new JPanel();
 	JPanel mainPanel = new JPanel();
 	Border border;
 	TitledBorder mainTitleBorder;
@@ -56,8 +56,8 @@ public class ShowErrorMsgDialog extends JDialog {
 				(screenSize.width - frameSize.width)/4,
 				(screenSize.height - frameSize.height)/4);
 
-		border1 = BorderFactory.createEmptyBorder();
-		panel1.setLayout(null);
+		emptyBorder = BorderFactory.createEmptyBorder();
+		contentPanel.setLayout(null);
 
 		border = new EtchedBorder(EtchedBorder.RAISED, new Color(
 				255, 255, 228), new Color(155, 155, 112));
@@ -81,9 +81,9 @@ public class ShowErrorMsgDialog extends JDialog {
 				.createRaisedBevelBorder());
 		closeButton.setText("關閉");
 
-		panel1.add(mainPanel, null);
-		panel1.add(closeButton, null);
-		getContentPane().add(panel1, BorderLayout.CENTER);
+		contentPanel.add(mainPanel, null);
+		contentPanel.add(closeButton, null);
+		getContentPane().add(contentPanel, BorderLayout.CENTER);
 
 	}
 
