@@ -37,9 +37,9 @@ public class AD1002DataQueryDialog extends BasePanel  implements ItemListener{
 	
 	private ADBatchNoTypeChooser comboBox_ByBatchNo; // 依批號
 	
-	private JRadioButton radioButton1 = new JRadioButton();
-	private JRadioButton radioButton2 = new JRadioButton();
-	private JRadioButton radioButton3 = new JRadioButton();
+	private JRadioButton radioButtonAll = new JRadioButton();
+	private JRadioButton radioButtonSuccess = new JRadioButton();
+	private JRadioButton radioButtonFail = new JRadioButton();
 	private ButtonGroup buttonGroup = new ButtonGroup();
 
 	private JButton cidButton = new JButton(); // 統一編號
@@ -52,10 +52,10 @@ public class AD1002DataQueryDialog extends BasePanel  implements ItemListener{
 	
 	public AD1002DataQueryDialog() {
 
-		JPanel jPanel1 = new JPanel();
-		jPanel1.setBorder(SwingUtils.newTitledBorder("依條件查詢"));
+		JPanel conditionPanel = new JPanel();
+		conditionPanel.setBorder(SwingUtils.newTitledBorder("依條件查詢"));
 
-		jPanel1.setLayout(new FormLayout(new ColumnSpec[] {
+		conditionPanel.setLayout(new FormLayout(new ColumnSpec[] {
 				new ColumnSpec("69dlu"),
 				FormFactory.RELATED_GAP_COLSPEC,
 				new ColumnSpec("60dlu"),
@@ -85,49 +85,49 @@ public class AD1002DataQueryDialog extends BasePanel  implements ItemListener{
 				FormFactory.RELATED_GAP_ROWSPEC,
 				FormFactory.DEFAULT_ROWSPEC,
 				}));
-		this.add(jPanel1);
+		this.add(conditionPanel);
 		
-		jPanel1.add(SwingUtils.newRightAlignedLabel("批　號："), new CellConstraints(1,1));
+		conditionPanel.add(SwingUtils.newRightAlignedLabel("批　號："), new CellConstraints(1,1));
 		comboBox_ByBatchNo = new ADBatchNoTypeChooser();
-		jPanel1.add(comboBox_ByBatchNo, new CellConstraints(3,1));
+		conditionPanel.add(comboBox_ByBatchNo, new CellConstraints(3,1));
 		
 		
-		jPanel1.add(SwingUtils.newRightAlignedLabel("發動者統一編號："), new CellConstraints(1,3));
+		conditionPanel.add(SwingUtils.newRightAlignedLabel("發動者統一編號："), new CellConstraints(1,3));
 		cIdField = new AlphaTextField();
-		jPanel1.add(cIdField, new CellConstraints(3, 3));
+		conditionPanel.add(cIdField, new CellConstraints(3, 3));
 		
 		cidButton = DefaultHelper.createHelperButton();
-		jPanel1.add(cidButton, new CellConstraints(5,3));
+		conditionPanel.add(cidButton, new CellConstraints(5,3));
 		CIDHelper cidHelper = new CIDHelper();
 		cidHelper.setHelperButton(cidButton);		
 		cidHelper.registerCallback(CIDHelper.CALLBACK_KEY_ORI_ID, cIdField);
 		
-		jPanel1.add(SwingUtils.newRightAlignedLabel("收受者帳號："), new CellConstraints(1,5));
+		conditionPanel.add(SwingUtils.newRightAlignedLabel("收受者帳號："), new CellConstraints(1,5));
 		rclNoField = new AlphaTextField();
-		jPanel1.add(rclNoField, new CellConstraints(3, 5));
+		conditionPanel.add(rclNoField, new CellConstraints(3, 5));
 		
-		jPanel1.add(SwingUtils.newRightAlignedLabel("收受者統一編號："), new CellConstraints(1,7));
+		conditionPanel.add(SwingUtils.newRightAlignedLabel("收受者統一編號："), new CellConstraints(1,7));
 		pIdField = new AlphaTextField();
-		jPanel1.add(pIdField, new CellConstraints(3, 7));
+		conditionPanel.add(pIdField, new CellConstraints(3, 7));
 		
-		jPanel1.add(SwingUtils.newRightAlignedLabel("查詢專用區："), new CellConstraints(1,9));
+		conditionPanel.add(SwingUtils.newRightAlignedLabel("查詢專用區："), new CellConstraints(1,9));
 		markField = new GenericTextField();
-		jPanel1.add(markField, new CellConstraints(3, 9));
+		conditionPanel.add(markField, new CellConstraints(3, 9));
 		
 		// radio-button
-		jPanel1.add(SwingUtils.newRightAlignedLabel("回覆狀態："), new CellConstraints(1,11));
-		radioButton1.setText("全部資料");
-		radioButton1.setSelected(true);
-		buttonGroup.add(radioButton1);
-		jPanel1.add(radioButton1, new CellConstraints(3,11));
+		conditionPanel.add(SwingUtils.newRightAlignedLabel("回覆狀態："), new CellConstraints(1,11));
+		radioButtonAll.setText("全部資料");
+		radioButtonAll.setSelected(true);
+		buttonGroup.add(radioButtonAll);
+		conditionPanel.add(radioButtonAll, new CellConstraints(3,11));
 		// radio-button
-		radioButton2.setText("回覆成功");
-		buttonGroup.add(radioButton2);
-		jPanel1.add(radioButton2, new CellConstraints(3,13));
+		radioButtonSuccess.setText("回覆成功");
+		buttonGroup.add(radioButtonSuccess);
+		conditionPanel.add(radioButtonSuccess, new CellConstraints(3,13));
 		// radio-button
-		radioButton3.setText("回覆失敗");
-		buttonGroup.add(radioButton3);
-		jPanel1.add(radioButton3, new CellConstraints(3,15));
+		radioButtonFail.setText("回覆失敗");
+		buttonGroup.add(radioButtonFail);
+		conditionPanel.add(radioButtonFail, new CellConstraints(3,15));
 		
 		conditionSearch.addMouseListener(new MouseAdapter() {
 			@Override
@@ -140,7 +140,7 @@ public class AD1002DataQueryDialog extends BasePanel  implements ItemListener{
 			}
 		});
 		
-		jPanel1.add(conditionSearch, new CellConstraints(7,19,CellConstraints.FILL,CellConstraints.DEFAULT));
+		conditionPanel.add(conditionSearch, new CellConstraints(7,19,CellConstraints.FILL,CellConstraints.DEFAULT));
 	}
 
 	private void setQueryBy(){
@@ -156,9 +156,9 @@ public class AD1002DataQueryDialog extends BasePanel  implements ItemListener{
 		 *	3 : 回覆失敗 , 
 		 *	"" : 全部資料
 		 */
-		if ( radioButton2.isSelected() ) {
+		if ( radioButtonSuccess.isSelected() ) {
 			queryBy.P_STATUS = "2";
-		}else if ( radioButton3.isSelected() ) {
+		}else if ( radioButtonFail.isSelected() ) {
 			queryBy.P_STATUS = "3";
 		}else queryBy.P_STATUS = "";
 		this._queryBy = queryBy;
