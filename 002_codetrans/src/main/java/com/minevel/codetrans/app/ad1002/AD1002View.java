@@ -139,8 +139,8 @@ public class AD1002View extends AbstractDataManager {
 	private JButton txIdButton = new JButton();
 	private JButton admarkButton = new JButton();
 	private JButton btnRocdeHelper;
-	JRadioButton radioButton_1 = new JRadioButton();
-	JRadioButton radioButton_2 = new JRadioButton();
+	JRadioButton radioButton_SD = new JRadioButton();
+	JRadioButton radioButton_SC = new JRadioButton();
 	private ButtonGroup buttonGroup = new ButtonGroup();
 	
 	private static final String ACT_NAME = "AD1002 提出資料管理";
@@ -321,12 +321,12 @@ public class AD1002View extends AbstractDataManager {
 		txidHelper.registerCallback(TxIDHelper.CALLBACK_KEY_TXID, txIdField);
 		txidHelper.setQueryMode(true);
 		
-		buttonGroup.add(radioButton_1);
-		radioButton_1.setText("代收");
-		radioButton_1.setSelected(true);
+		buttonGroup.add(radioButton_SD);
+		radioButton_SD.setText("代收");
+		radioButton_SD.setSelected(true);
 		// The helper types switch only on SELECTED, so deselecting one button does nothing until
 		// the other is selected.
-		radioButton_1.addItemListener( new ItemListener() {
+		radioButton_SD.addItemListener( new ItemListener() {
 			public void itemStateChanged(ItemEvent e) {		
 				if(e.getStateChange() == ItemEvent.SELECTED){
 					txidHelper.setType(TxIDHelper.Type.SD_ONLY);
@@ -336,11 +336,11 @@ public class AD1002View extends AbstractDataManager {
 			}
 		});
 		
-		itemPanel.add(radioButton_1, new CellConstraints(3, 6));
+		itemPanel.add(radioButton_SD, new CellConstraints(3, 6));
 		
-		buttonGroup.add(radioButton_2);
-		radioButton_2.setText("代付");
-		radioButton_2.addItemListener( new ItemListener() {
+		buttonGroup.add(radioButton_SC);
+		radioButton_SC.setText("代付");
+		radioButton_SC.addItemListener( new ItemListener() {
 			public void itemStateChanged(ItemEvent e) {		
 				if(e.getStateChange() == ItemEvent.SELECTED){
 					txidHelper.setType(TxIDHelper.Type.SC_ONLY);
@@ -349,7 +349,7 @@ public class AD1002View extends AbstractDataManager {
 				}
 			}
 		});
-		itemPanel.add(radioButton_2, new CellConstraints(5, 6));
+		itemPanel.add(radioButton_SC, new CellConstraints(5, 6));
 		
 		JLabel cIdLabel = SwingUtils.newRightAlignedLabel("發動者統一編號：");
 		itemPanel.add(cIdLabel, new CellConstraints(1, 10));
@@ -480,11 +480,11 @@ public class AD1002View extends AbstractDataManager {
 	
 	private String getTxType() {
 		String txType = "";
-		if (radioButton_1.isSelected()) {
+		if (radioButton_SD.isSelected()) {
 			txType = "SD";
 		}
 		
-		if (radioButton_2.isSelected()) {
+		if (radioButton_SC.isSelected()) {
 			txType = "SC";
 		}		
 		return txType;
@@ -896,8 +896,8 @@ public class AD1002View extends AbstractDataManager {
 		tDateField.setEnabled(true);
 		sorgField.setEnabled(true);
 		txIdField.setEnabled(true);
-		radioButton_1.setEnabled(true);
-		radioButton_2.setEnabled(true);
+		radioButton_SD.setEnabled(true);
+		radioButton_SC.setEnabled(true);
 		pBankField.setEnabled(true);
 		cIdField.setEnabled(true);
 		pclNoField.setEnabled(true);
@@ -982,9 +982,9 @@ public class AD1002View extends AbstractDataManager {
 		// Any txType other than "SD", including blank, selects 代付.
 		String txType=((String) this.getSelectedField(COLUMN_P_TXTYPE)).trim(); 
 		if( txType.equals("SD") )
-			radioButton_1.setSelected( true );
+			radioButton_SD.setSelected( true );
 		else 
-			radioButton_2.setSelected( true );
+			radioButton_SC.setSelected( true );
 		
 		txIdField.setText( ((String) this.getSelectedField(COLUMN_P_TXID)).trim()  );
 				
@@ -1111,13 +1111,13 @@ public class AD1002View extends AbstractDataManager {
 				//依照批號, 找到txId之後, 塞入txId欄位, 並依據交易代號, 設定代收/代付
 				String txId = resultVector.get(0).getField("P_TXID").toString(); 
 				txIdField.setText( txId );
-				// A numeric txId above 500 selects radioButton_1 (代收); 500 or below selects
-				// radioButton_2 (代付). A non-numeric txId throws here and ends in the catch below,
+				// A numeric txId above 500 selects radioButton_SD (代收); 500 or below selects
+				// radioButton_SC (代付). A non-numeric txId throws here and ends in the catch below,
 				// with the fields above already filled.
 				if( Integer.parseInt( txId ) > 500 ){
-					radioButton_1.setSelected( true );//代收
+					radioButton_SD.setSelected( true );//代收
 				} else {
-					radioButton_2.setSelected( true );//代付
+					radioButton_SC.setSelected( true );//代付
 				}
 				
 				cIdField.setText( resultVector.get(0).getField("P_CID").toString()  );
@@ -1168,8 +1168,8 @@ public class AD1002View extends AbstractDataManager {
 		cdataField.setText("");
 		sorgField.setText("");
 		txIdField.setText("");
-		radioButton_1.setSelected(false);
-		radioButton_2.setSelected(false);
+		radioButton_SD.setSelected(false);
+		radioButton_SC.setSelected(false);
 		pBankField.setText("");
 		cIdField.setText("");
 		pclNoField.setText("");
@@ -1203,8 +1203,8 @@ public class AD1002View extends AbstractDataManager {
 		cdataField.setRequestFocusEnabled( !isLocked );
 		sorgField.setRequestFocusEnabled( !isLocked );
 		txIdField.setRequestFocusEnabled( !isLocked );
-		radioButton_1.setEnabled(false);
-		radioButton_2.setEnabled(false);
+		radioButton_SD.setEnabled(false);
+		radioButton_SC.setEnabled(false);
 		pBankField.setRequestFocusEnabled( !isLocked );
 		cIdField.setRequestFocusEnabled( !isLocked );
 		pclNoField.setRequestFocusEnabled( !isLocked );
@@ -1240,8 +1240,8 @@ public class AD1002View extends AbstractDataManager {
 		cdataField.setRequestFocusEnabled( false );
 		sorgField.setRequestFocusEnabled( false );
 		txIdField.setRequestFocusEnabled( true );
-		radioButton_1.setEnabled(true);
-		radioButton_2.setEnabled(true);
+		radioButton_SD.setEnabled(true);
+		radioButton_SC.setEnabled(true);
 		pBankField.setRequestFocusEnabled( true );
 		cIdField.setRequestFocusEnabled( true );
 		pclNoField.setRequestFocusEnabled( true );
