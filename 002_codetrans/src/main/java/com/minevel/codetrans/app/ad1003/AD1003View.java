@@ -58,17 +58,17 @@ public class AD1003View extends BasePanel implements ActionListener {
 
     public static final String EXPORT_EXCEL = "產生 EXCEL 匯出檔";
 
-    private JRadioButton radioButton1 = new JRadioButton();
+    private JRadioButton radioButtonAchp = new JRadioButton();
 
-    private JRadioButton radioButton2 = new JRadioButton();
+    private JRadioButton radioButtonExcel = new JRadioButton();
 
     private ButtonGroup buttonGroup = new ButtonGroup();
 
-    private JRadioButton radioButton5 = new JRadioButton();
+    private JRadioButton radioButtonEncryptYes = new JRadioButton();
 
-    private JRadioButton radioButton6 = new JRadioButton();
+    private JRadioButton radioButtonEncryptNo = new JRadioButton();
 
-    private ButtonGroup buttonGroup2 = new ButtonGroup();
+    private ButtonGroup buttonGroupEncrypt = new ButtonGroup();
 
     private JComboBox comboBox_ByBatchNo;
 
@@ -160,36 +160,36 @@ public class AD1003View extends BasePanel implements ActionListener {
         comboBox_ByBatchNo.addActionListener(this);
 
         // produce ACHP01 export statement file
-        radioButton1.setText(EXPORT_ACHP);
-        radioButton1.setSelected(true);
-        radioButton1.addActionListener(this);
-        buttonGroup.add(radioButton1);
-        jPanelFormat.add(radioButton1, new CellConstraints(1, 3, 3, 1));
+        radioButtonAchp.setText(EXPORT_ACHP);
+        radioButtonAchp.setSelected(true);
+        radioButtonAchp.addActionListener(this);
+        buttonGroup.add(radioButtonAchp);
+        jPanelFormat.add(radioButtonAchp, new CellConstraints(1, 3, 3, 1));
 
         // produce excel export file
-        radioButton2.setText(EXPORT_EXCEL);
-        radioButton2.addActionListener(this);
-        buttonGroup.add(radioButton2);
-        jPanelFormat.add(radioButton2, new CellConstraints(1, 5, 3, 1));
+        radioButtonExcel.setText(EXPORT_EXCEL);
+        radioButtonExcel.addActionListener(this);
+        buttonGroup.add(radioButtonExcel);
+        jPanelFormat.add(radioButtonExcel, new CellConstraints(1, 5, 3, 1));
         
         jPanelEncrypt.add(SwingUtils.newRightAlignedLabel("檔案是否加密："), new CellConstraints(2, 1));
-        radioButton5 = new JRadioButton();
-        radioButton5.setText("是");
-        radioButton5.setSelected(true);
-        radioButton6 = new JRadioButton();
-        radioButton6.setText("否");
+        radioButtonEncryptYes = new JRadioButton();
+        radioButtonEncryptYes.setText("是");
+        radioButtonEncryptYes.setSelected(true);
+        radioButtonEncryptNo = new JRadioButton();
+        radioButtonEncryptNo.setText("否");
         // The "是" button is selected and then cleared, so "否" starts selected and encryption
-        // defaults to off. Both buttons are added to buttonGroup2 afterwards.
+        // defaults to off. Both buttons are added to buttonGroupEncrypt afterwards.
         try  {
-           	radioButton5.setSelected(false);
-            radioButton6.setSelected(!radioButton5.isSelected());
+           	radioButtonEncryptYes.setSelected(false);
+            radioButtonEncryptNo.setSelected(!radioButtonEncryptYes.isSelected());
         }	catch  (Exception e)  {
         }
         
-        buttonGroup2.add(radioButton5);
-        jPanelEncrypt.add(radioButton5, new CellConstraints(4, 1));
-        buttonGroup2.add(radioButton6);
-        jPanelEncrypt.add(radioButton6, new CellConstraints(6, 1));
+        buttonGroupEncrypt.add(radioButtonEncryptYes);
+        jPanelEncrypt.add(radioButtonEncryptYes, new CellConstraints(4, 1));
+        buttonGroupEncrypt.add(radioButtonEncryptNo);
+        jPanelEncrypt.add(radioButtonEncryptNo, new CellConstraints(6, 1));
 
         doExport = new JButton();
         doExport.setName("doExport");
@@ -292,9 +292,9 @@ public class AD1003View extends BasePanel implements ActionListener {
     public String getOutputFormat() {
         String result= "";
         //取得資料格式
-        if(radioButton1.isSelected())
+        if(radioButtonAchp.isSelected())
             result=FORMAT_ACHP;
-        else if(radioButton2.isSelected())
+        else if(radioButtonExcel.isSelected())
             result=FORMAT_EXCEL;
         return result;
     }
@@ -303,9 +303,9 @@ public class AD1003View extends BasePanel implements ActionListener {
      * True only when the "是" button is selected.
      */
     public boolean isEncrypt() {
-    	if(radioButton5.isSelected() == true)
+    	if(radioButtonEncryptYes.isSelected() == true)
     		return true;
-    	else if (radioButton6.isSelected()){
+    	else if (radioButtonEncryptNo.isSelected()){
     		return false;
     	}
         return false;
@@ -510,7 +510,7 @@ public class AD1003View extends BasePanel implements ActionListener {
             // Any change of batch or format overwrites the file name field, including a name the
             // user typed. For batch "B001", Excel gives "P01_B001.xls" and ACHP gives
             // "ACHB001.txt".
-            if(buttonGroup.getSelection()==radioButton2.getModel()){
+            if(buttonGroup.getSelection()==radioButtonExcel.getModel()){
                 code = "P01";
                 //檔名
                 newFilename = code + "_" + BatNo + ".xls";
