@@ -69,9 +69,9 @@ public class AD1004View extends BasePanel implements ActionListener {
 	private static final long serialVersionUID = 6412349762626307199L;
 
 	/** 欲依據批號加入的PREDATA資料 */
-	private JRadioButton radioButton1;
-	private JRadioButton radioButton2;
-	private JRadioButton radioButton3;
+	private JRadioButton radioButton_All;
+	private JRadioButton radioButton_Success;
+	private JRadioButton radioButton_Returned;
 	/** 批次類型 ACHP01 / ACHP03 */
 	private JRadioButton radioButton_P01;
 	private JRadioButton radioButton_P03;
@@ -90,7 +90,7 @@ public class AD1004View extends BasePanel implements ActionListener {
 	private JButton button_removeAll;
 	
 	private ButtonGroup buttonGroup = new ButtonGroup();
-	private ButtonGroup buttonGroup2 = new ButtonGroup();
+	private ButtonGroup buttonGroup_BatchType = new ButtonGroup();
 	
 	public JScrollPane scrollPane = new JScrollPane();
 	private JToolBar _toolbar = SwingUtils.newToolBar();
@@ -397,7 +397,7 @@ public class AD1004View extends BasePanel implements ActionListener {
 
 		radioButton_P01 = new JRadioButton();
 		radioButton_P01.setText("ACHP01");
-		buttonGroup2.add(radioButton_P01);
+		buttonGroup_BatchType.add(radioButton_P01);
 		batchNoPanel.add(radioButton_P01, new CellConstraints(6, 1));
 		radioButton_P01.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -414,7 +414,7 @@ public class AD1004View extends BasePanel implements ActionListener {
 		
 		radioButton_P03 = new JRadioButton();
 		radioButton_P03.setText("ACHP03");
-		buttonGroup2.add(radioButton_P03);
+		buttonGroup_BatchType.add(radioButton_P03);
 		batchNoPanel.add(radioButton_P03, new CellConstraints(8, 1));
 		radioButton_P03.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -452,30 +452,30 @@ public class AD1004View extends BasePanel implements ActionListener {
 		});
 		searchByPanel1.add(comboBox_ByBatchNo, new CellConstraints(5, 1));
 		//欲依據批號加入的PREDATA資料
-		radioButton1 = new JRadioButton();
-		searchByPanel1.add(radioButton1, new CellConstraints(9, 1));
-		radioButton1.setSelected(true);
-		buttonGroup.add(radioButton1);
-		radioButton1.setText("全部");
-		radioButton1.addActionListener(new ActionListener() {
+		radioButton_All = new JRadioButton();
+		searchByPanel1.add(radioButton_All, new CellConstraints(9, 1));
+		radioButton_All.setSelected(true);
+		buttonGroup.add(radioButton_All);
+		radioButton_All.setText("全部");
+		radioButton_All.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				autoInsertBatNoValue(null, "1");
 			}
 		});
-		radioButton2 = new JRadioButton();
-		searchByPanel1.add(radioButton2, new CellConstraints(11, 1));
-		buttonGroup.add(radioButton2);
-		radioButton2.setText("成功");
-		radioButton2.addActionListener(new ActionListener() {
+		radioButton_Success = new JRadioButton();
+		searchByPanel1.add(radioButton_Success, new CellConstraints(11, 1));
+		buttonGroup.add(radioButton_Success);
+		radioButton_Success.setText("成功");
+		radioButton_Success.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				autoInsertBatNoValue(null, "2");
 			}
 		});
-		radioButton3 = new JRadioButton();
-		searchByPanel1.add(radioButton3, new CellConstraints(13, 1));
-		buttonGroup.add(radioButton3);
-		radioButton3.setText("退件");
-		radioButton3.addActionListener(new ActionListener() {
+		radioButton_Returned = new JRadioButton();
+		searchByPanel1.add(radioButton_Returned, new CellConstraints(13, 1));
+		buttonGroup.add(radioButton_Returned);
+		radioButton_Returned.setText("退件");
+		radioButton_Returned.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				autoInsertBatNoValue(null, "3");
 			}
@@ -747,7 +747,7 @@ public class AD1004View extends BasePanel implements ActionListener {
 			unlockField2Edit();
 			newBatNoField.setText(Transfer2RocYear.calendar2Year(null) + max);
 			//依第一個來源批號刷新來源資料
-			radioButton1.setSelected(true);
+			radioButton_All.setSelected(true);
 			autoInsertBatNoValue(comboBox_ByBatchNo.getItemAt(0).toString(), "1");
 			return true;
 		} else {
@@ -952,9 +952,9 @@ public class AD1004View extends BasePanel implements ActionListener {
 		radioButton_P01.setEnabled(false);
 		radioButton_P03.setEnabled(false);
 		dateField.setEnabled(false);
-		radioButton1.setEnabled(false);
-		radioButton2.setEnabled(false);
-		radioButton3.setEnabled(false);
+		radioButton_All.setEnabled(false);
+		radioButton_Success.setEnabled(false);
+		radioButton_Returned.setEnabled(false);
 		comboBox_ByBatchNo.setEnabled(false);
 		checkBox_AMT.setEnabled(false);
 		checkBox_UserNote.setEnabled(false);
@@ -980,9 +980,9 @@ public class AD1004View extends BasePanel implements ActionListener {
 		radioButton_P01.setEnabled(true);
 		radioButton_P03.setEnabled(true);
 		dateField.setEnabled(true);
-		radioButton1.setEnabled(true);
-		radioButton2.setEnabled(true);
-		radioButton3.setEnabled(true);
+		radioButton_All.setEnabled(true);
+		radioButton_Success.setEnabled(true);
+		radioButton_Returned.setEnabled(true);
 		comboBox_ByBatchNo.setEnabled(true);
 		checkBox_AMT.setEnabled(true);
 		checkBox_UserNote.setEnabled(true);
