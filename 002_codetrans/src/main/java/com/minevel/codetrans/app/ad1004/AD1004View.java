@@ -387,10 +387,10 @@ public class AD1004View extends BasePanel implements ActionListener {
 		
 		
 		//批次檔copy --------------------------------------------------------------------------------
-		JLabel lblNewLabel = SwingUtils.newRightAlignedLabel("批　號：");
-		lblNewLabel.setText("批號：");
-		lblNewLabel.setHorizontalAlignment(SwingConstants.LEFT);
-		batchNoPanel.add(lblNewLabel, new CellConstraints(2, 1));
+		JLabel lblBatchNo = SwingUtils.newRightAlignedLabel("批　號：");
+		lblBatchNo.setText("批號：");
+		lblBatchNo.setHorizontalAlignment(SwingConstants.LEFT);
+		batchNoPanel.add(lblBatchNo, new CellConstraints(2, 1));
 		
 		newBatNoField = new AlphaTextField(10);
 		batchNoPanel.add(newBatNoField, new CellConstraints(4, 1));
@@ -434,8 +434,8 @@ public class AD1004View extends BasePanel implements ActionListener {
 		
 		//依條件查詢複製 --------------------------------------------------------------------------------
 		//1 依批號查詢批次基本資料
-		JLabel lblNewLabel_1 = SwingUtils.newRightAlignedLabel("選擇複製來源批號：");
-		searchByPanel1.add(lblNewLabel_1, new CellConstraints(3, 1, CellConstraints.RIGHT, CellConstraints.DEFAULT));
+		JLabel lblSourceBatchNo = SwingUtils.newRightAlignedLabel("選擇複製來源批號：");
+		searchByPanel1.add(lblSourceBatchNo, new CellConstraints(3, 1, CellConstraints.RIGHT, CellConstraints.DEFAULT));
 
 		//依批號查詢批次基本資料
 		comboBox_ByBatchNo = new JComboBox();
@@ -482,13 +482,13 @@ public class AD1004View extends BasePanel implements ActionListener {
 		});
 		
 		//2 批號基本資料
-		JLabel lblNewLabel_2 = SwingUtils.newRightAlignedLabel("檔案提出日期：");
-		searchByPanel2.add(lblNewLabel_2, new CellConstraints(3, 1));
+		JLabel lblDate = SwingUtils.newRightAlignedLabel("檔案提出日期：");
+		searchByPanel2.add(lblDate, new CellConstraints(3, 1));
 		dateField = new DigitalTextField(8);
 		searchByPanel2.add(dateField, new CellConstraints(5, 1));
 		
-		JLabel lblNewLabel_3 = SwingUtils.newRightAlignedLabel("提出代表行代號：");
-		searchByPanel2.add(lblNewLabel_3, new CellConstraints(9, 1));
+		JLabel lblPBank = SwingUtils.newRightAlignedLabel("提出代表行代號：");
+		searchByPanel2.add(lblPBank, new CellConstraints(9, 1));
 		pBankField = new AlphaTextField();
 		searchByPanel2.add(pBankField, new CellConstraints(11, 1));
 
