@@ -102,12 +102,12 @@ public class AD1004View extends BasePanel implements ActionListener {
 	
 	private JPanel toolBarPanel;
 	private JPanel batchNoPanel;
-	private JPanel searchByPanel1;
-	private JPanel searchByPanel2;
-	private JPanel searchByPanel3;
-	private JPanel workingPanel1;
-	private JPanel workingPanel2;
-	private JPanel workingPanel3;
+	private JPanel conditionPanel;
+	private JPanel batchInfoPanel;
+	private JPanel extraFieldPanel;
+	private JPanel sourcePanel;
+	private JPanel selectButtonPanel;
+	private JPanel targetPanel;
 	private JPanel summayView;  	
 	private JPanel topPanel;
 	private JPanel bodyPanel;
@@ -201,12 +201,12 @@ public class AD1004View extends BasePanel implements ActionListener {
 	    //新增所有的元件
 		toolBarPanel = new JPanel();
 		batchNoPanel = new JPanel();
-		searchByPanel1 = new JPanel();
-		searchByPanel2 = new JPanel();
-		searchByPanel3 = new JPanel();
-		workingPanel1 = new JPanel();
-		workingPanel2 = new JPanel();
-		workingPanel3 = new JPanel();
+		conditionPanel = new JPanel();
+		batchInfoPanel = new JPanel();
+		extraFieldPanel = new JPanel();
+		sourcePanel = new JPanel();
+		selectButtonPanel = new JPanel();
+		targetPanel = new JPanel();
 		summayView= new JPanel();  	
 		topPanel = new JPanel();
 		bodyPanel = new JPanel();
@@ -239,10 +239,10 @@ public class AD1004View extends BasePanel implements ActionListener {
 		
 		
 		//bodyPanel=====================================================================================
-		//searchByPanel1--------------------------------------------------------------------------------
+		//conditionPanel--------------------------------------------------------------------------------
 		//1.依條件查詢copy 使用
-		searchByPanel1.setBorder(SwingUtils.newTitledBorder("依條件查詢"));
-		searchByPanel1.setLayout(new FormLayout(new ColumnSpec[] {
+		conditionPanel.setBorder(SwingUtils.newTitledBorder("依條件查詢"));
+		conditionPanel.setLayout(new FormLayout(new ColumnSpec[] {
 				FormFactory.DEFAULT_COLSPEC,
 				FormFactory.RELATED_GAP_COLSPEC,
 				FormFactory.DEFAULT_COLSPEC,
@@ -263,8 +263,8 @@ public class AD1004View extends BasePanel implements ActionListener {
 		}));
 		
 		//2.批號基本資料copy 使用
-		searchByPanel2.setBorder(SwingUtils.newTitledBorder("批號基本資料"));
-		searchByPanel2.setLayout(new FormLayout(new ColumnSpec[] {
+		batchInfoPanel.setBorder(SwingUtils.newTitledBorder("批號基本資料"));
+		batchInfoPanel.setLayout(new FormLayout(new ColumnSpec[] {
 				FormFactory.DEFAULT_COLSPEC,
 				FormFactory.RELATED_GAP_COLSPEC,
 				FormFactory.DEFAULT_COLSPEC,
@@ -283,8 +283,8 @@ public class AD1004View extends BasePanel implements ActionListener {
 		}));
 		
 		//3.額外複製欄位copy 使用
-		searchByPanel3.setBorder(SwingUtils.newTitledBorder("額外複製欄位"));
-		searchByPanel3.setLayout(new FormLayout(new ColumnSpec[] {
+		extraFieldPanel.setBorder(SwingUtils.newTitledBorder("額外複製欄位"));
+		extraFieldPanel.setLayout(new FormLayout(new ColumnSpec[] {
 				FormFactory.DEFAULT_COLSPEC,
 				FormFactory.RELATED_GAP_COLSPEC,
 				new ColumnSpec("58dlu"),
@@ -320,7 +320,7 @@ public class AD1004View extends BasePanel implements ActionListener {
 		//按鈕
 		FlowLayout fl = new FlowLayout();
 		fl.setAlignment(FlowLayout.CENTER);
-		workingPanel2.setLayout(fl);
+		selectButtonPanel.setLayout(fl);
 		
 		ImageIcon icon = SwingUtils.getImageIcon("res/icons/22x22/add.png");
 		icon.setImage(icon.getImage().getScaledInstance(22, 22, Image.SCALE_DEFAULT));
@@ -435,7 +435,7 @@ public class AD1004View extends BasePanel implements ActionListener {
 		//依條件查詢複製 --------------------------------------------------------------------------------
 		//1 依批號查詢批次基本資料
 		JLabel lblSourceBatchNo = SwingUtils.newRightAlignedLabel("選擇複製來源批號：");
-		searchByPanel1.add(lblSourceBatchNo, new CellConstraints(3, 1, CellConstraints.RIGHT, CellConstraints.DEFAULT));
+		conditionPanel.add(lblSourceBatchNo, new CellConstraints(3, 1, CellConstraints.RIGHT, CellConstraints.DEFAULT));
 
 		//依批號查詢批次基本資料
 		comboBox_ByBatchNo = new JComboBox();
@@ -450,10 +450,10 @@ public class AD1004View extends BasePanel implements ActionListener {
 				}
 			}
 		});
-		searchByPanel1.add(comboBox_ByBatchNo, new CellConstraints(5, 1));
+		conditionPanel.add(comboBox_ByBatchNo, new CellConstraints(5, 1));
 		//欲依據批號加入的PREDATA資料
 		radioButton_All = new JRadioButton();
-		searchByPanel1.add(radioButton_All, new CellConstraints(9, 1));
+		conditionPanel.add(radioButton_All, new CellConstraints(9, 1));
 		radioButton_All.setSelected(true);
 		buttonGroup.add(radioButton_All);
 		radioButton_All.setText("全部");
@@ -463,7 +463,7 @@ public class AD1004View extends BasePanel implements ActionListener {
 			}
 		});
 		radioButton_Success = new JRadioButton();
-		searchByPanel1.add(radioButton_Success, new CellConstraints(11, 1));
+		conditionPanel.add(radioButton_Success, new CellConstraints(11, 1));
 		buttonGroup.add(radioButton_Success);
 		radioButton_Success.setText("成功");
 		radioButton_Success.addActionListener(new ActionListener() {
@@ -472,7 +472,7 @@ public class AD1004View extends BasePanel implements ActionListener {
 			}
 		});
 		radioButton_Returned = new JRadioButton();
-		searchByPanel1.add(radioButton_Returned, new CellConstraints(13, 1));
+		conditionPanel.add(radioButton_Returned, new CellConstraints(13, 1));
 		buttonGroup.add(radioButton_Returned);
 		radioButton_Returned.setText("退件");
 		radioButton_Returned.addActionListener(new ActionListener() {
@@ -483,14 +483,14 @@ public class AD1004View extends BasePanel implements ActionListener {
 		
 		//2 批號基本資料
 		JLabel lblDate = SwingUtils.newRightAlignedLabel("檔案提出日期：");
-		searchByPanel2.add(lblDate, new CellConstraints(3, 1));
+		batchInfoPanel.add(lblDate, new CellConstraints(3, 1));
 		dateField = new DigitalTextField(8);
-		searchByPanel2.add(dateField, new CellConstraints(5, 1));
+		batchInfoPanel.add(dateField, new CellConstraints(5, 1));
 		
 		JLabel lblPBank = SwingUtils.newRightAlignedLabel("提出代表行代號：");
-		searchByPanel2.add(lblPBank, new CellConstraints(9, 1));
+		batchInfoPanel.add(lblPBank, new CellConstraints(9, 1));
 		pBankField = new AlphaTextField();
-		searchByPanel2.add(pBankField, new CellConstraints(11, 1));
+		batchInfoPanel.add(pBankField, new CellConstraints(11, 1));
 
 		
 		//3 額外複製欄位
@@ -498,27 +498,27 @@ public class AD1004View extends BasePanel implements ActionListener {
 		checkBox_AMT = new JCheckBox();
 		checkBox_AMT.setSelected(true);
 		checkBox_AMT.setText("[金額] 欄位");
-		searchByPanel3.add(checkBox_AMT, new CellConstraints(3, 1));
+		extraFieldPanel.add(checkBox_AMT, new CellConstraints(3, 1));
 		
 		checkBox_Note = new JCheckBox();
 		checkBox_Note.setSelected(true);
 		checkBox_Note.setText("[用戶號碼] 欄位");
-		searchByPanel3.add(checkBox_Note, new CellConstraints(5, 1));
+		extraFieldPanel.add(checkBox_Note, new CellConstraints(5, 1));
 		
 		checkBox_UserNote = new JCheckBox();
 		checkBox_UserNote.setSelected(true);
 		checkBox_UserNote.setText("[使用者專區] 欄位");
-		searchByPanel3.add(checkBox_UserNote, new CellConstraints(7, 1));
+		extraFieldPanel.add(checkBox_UserNote, new CellConstraints(7, 1));
 		
 		checkBox_Mark = new JCheckBox();
 		checkBox_Mark.setSelected(true);
 		checkBox_Mark.setText("[查詢專用區] 欄位");
-		searchByPanel3.add(checkBox_Mark, new CellConstraints(9, 1));
+		extraFieldPanel.add(checkBox_Mark, new CellConstraints(9, 1));
 		
 		checkBox_Memo = new JCheckBox();
 		checkBox_Memo.setSelected(true);
 		checkBox_Memo.setText("[存摺摘要] 欄位");
-		searchByPanel3.add(checkBox_Memo, new CellConstraints(11, 1));
+		extraFieldPanel.add(checkBox_Memo, new CellConstraints(11, 1));
 		
 		
 		//工作欄位copy--------------------------------------------------------------------------------
@@ -527,25 +527,25 @@ public class AD1004View extends BasePanel implements ActionListener {
 		button_selectOne.setText("選擇一筆");
 		button_selectOne.setName(SELECTONE);
 		button_selectOne.addActionListener(this);
-		workingPanel2.add(button_selectOne, new CellConstraints(3, 1));
+		selectButtonPanel.add(button_selectOne, new CellConstraints(3, 1));
 		
 		button_selectAll = new JButton();
 		button_selectAll.setText("選擇全部");
 		button_selectAll.setName(SELECTALL);
 		button_selectAll.addActionListener(this);
-		workingPanel2.add(button_selectAll, new CellConstraints(5, 1));
+		selectButtonPanel.add(button_selectAll, new CellConstraints(5, 1));
 		
 		button_removeOne = new JButton();
 		button_removeOne.setText("移除一筆");
 		button_removeOne.setName(REMOVEONE);
 		button_removeOne.addActionListener(this);
-		workingPanel2.add(button_removeOne, new CellConstraints(7, 1));
+		selectButtonPanel.add(button_removeOne, new CellConstraints(7, 1));
 		
 		button_removeAll = new JButton();
 		button_removeAll.setText("移除全部");
 		button_removeAll.setName(REMOVEALL);
 		button_removeAll.addActionListener(this);
-		workingPanel2.add(button_removeAll);
+		selectButtonPanel.add(button_removeAll);
 
 		//筆數統計
 		summaryLabel_1.setText("選取筆數：0 筆");
@@ -556,12 +556,12 @@ public class AD1004View extends BasePanel implements ActionListener {
 		//來源处理列表容器copy --------------------------------------------------------------------------------
 		sourceView = new WorkingTable();
 		
-		workingPanel1.setLayout(new BorderLayout());
+		sourcePanel.setLayout(new BorderLayout());
 		JScrollPane p1Sp=new JScrollPane();
 		p1Sp.setViewportView(sourceView);
 		p1Sp.setPreferredSize(new Dimension(50,120));
-		workingPanel1.add(p1Sp,BorderLayout.NORTH );
-		workingPanel1.add(workingPanel2,BorderLayout.CENTER);
+		sourcePanel.add(p1Sp,BorderLayout.NORTH );
+		sourcePanel.add(selectButtonPanel,BorderLayout.CENTER);
 		
 		//目標待儲存的處理列表容器copy --------------------------------------------------------------------------------
 		targetView = new WorkingTable();
@@ -575,12 +575,12 @@ public class AD1004View extends BasePanel implements ActionListener {
 			}
 		);
 		
-		workingPanel3.setLayout(new BorderLayout());
+		targetPanel.setLayout(new BorderLayout());
 		JScrollPane p2Sp=new JScrollPane();
 		p2Sp.setViewportView(targetView);
 		p2Sp.setPreferredSize(new Dimension(50,80));
-		workingPanel3.add(p2Sp,BorderLayout.CENTER );
-		workingPanel3.add(summayView,BorderLayout.SOUTH);
+		targetPanel.add(p2Sp,BorderLayout.CENTER );
+		targetPanel.add(summayView,BorderLayout.SOUTH);
 		
 		//複製控制--------------------------------------------------------------------------------
 		//1.上方工具列與批號欄位
@@ -591,14 +591,14 @@ public class AD1004View extends BasePanel implements ActionListener {
 		
 		//2.依條件查詢的panel容器
 		bodyPanel.setLayout(new BorderLayout());
-		bodyPanel.add(searchByPanel1,BorderLayout.NORTH);
-		bodyPanel.add(searchByPanel2,BorderLayout.CENTER);
-		bodyPanel.add(searchByPanel3,BorderLayout.SOUTH);
+		bodyPanel.add(conditionPanel,BorderLayout.NORTH);
+		bodyPanel.add(batchInfoPanel,BorderLayout.CENTER);
+		bodyPanel.add(extraFieldPanel,BorderLayout.SOUTH);
 		
 		//3.複製用的panel容器
 		copyPanel.setLayout(new BorderLayout());
-		copyPanel.add(workingPanel1,BorderLayout.NORTH);
-		copyPanel.add(workingPanel3,BorderLayout.CENTER);
+		copyPanel.add(sourcePanel,BorderLayout.NORTH);
+		copyPanel.add(targetPanel,BorderLayout.CENTER);
 		copyPanel.setBorder(SwingUtils.newTitledBorder(""));
 		
 		//上方工具列and查詢條件
