@@ -57,8 +57,8 @@ public class AD1006View_2
 	private JComboBox comboBox_ByBatchNo;
 	private JTextField tDateField;
 
-	private JDateChooser jDateChooser_2 = null;
-	private JDateChooser jDateChooser_3 = null;
+	private JDateChooser jDateChooser_cDate = null;
+	private JDateChooser jDateChooser_iDate = null;
 
 	private JButton doPrint = null;
 	private JButton doReset = null;
@@ -210,8 +210,8 @@ public class AD1006View_2
 				}
 				// Both dates go back to today, and the print option goes back to one notice per
 				// page.
-				jDateChooser_2.setDate(new Date());				
-				jDateChooser_3.setDate(new Date());				
+				jDateChooser_cDate.setDate(new Date());				
+				jDateChooser_iDate.setDate(new Date());				
 				radioButton1.setSelected(true);
 			}}
 		);
@@ -233,23 +233,23 @@ public class AD1006View_2
 	}
 	
 	private JPanel getJDateChooser_cDate() {
-		if(jDateChooser_2==null){
-			jDateChooser_2 = new JDateChooser();
-			jDateChooser_2.setDateFormatString("yyyy/MM/dd");
-			jDateChooser_2.setDate(new Date());
-			jDateChooser_2.setVisible(true);
+		if(jDateChooser_cDate==null){
+			jDateChooser_cDate = new JDateChooser();
+			jDateChooser_cDate.setDateFormatString("yyyy/MM/dd");
+			jDateChooser_cDate.setDate(new Date());
+			jDateChooser_cDate.setVisible(true);
 		}
-		return jDateChooser_2;
+		return jDateChooser_cDate;
 	}
 	
 	private JPanel getJDateChooser_iDate() {
-		if(jDateChooser_3==null){
-			jDateChooser_3 = new JDateChooser();
-			jDateChooser_3.setDateFormatString("yyyy/MM/dd");
-			jDateChooser_3.setDate(new Date());
-			jDateChooser_3.setVisible(true);
+		if(jDateChooser_iDate==null){
+			jDateChooser_iDate = new JDateChooser();
+			jDateChooser_iDate.setDateFormatString("yyyy/MM/dd");
+			jDateChooser_iDate.setDate(new Date());
+			jDateChooser_iDate.setVisible(true);
 		}
-		return jDateChooser_3;
+		return jDateChooser_iDate;
 	}
 	
 
@@ -300,11 +300,11 @@ public class AD1006View_2
 	
 	public String getCDate() {
 		// Returns 8 digits (year, month, day), the layout that setUserOptions slices.
-		return DateConverter.formatDateTime(jDateChooser_2.getDate(),"yyyyMMdd");
+		return DateConverter.formatDateTime(jDateChooser_cDate.getDate(),"yyyyMMdd");
 	}
 	
 	public String getIDate() {
-		return DateConverter.formatDateTime(jDateChooser_3.getDate(),"yyyyMMdd");
+		return DateConverter.formatDateTime(jDateChooser_iDate.getDate(),"yyyyMMdd");
 	}
 	
 	public String getFormat() {

@@ -57,7 +57,7 @@ public class AD1006View_3
 	private JComboBox comboBox_ByBatchNo;
 	private JTextField tDateField;
 	
-	private JDateChooser jDateChooser_2 = null;
+	private JDateChooser jDateChooser_iDate = null;
 
 	private JButton doPrint = null;
 	private JButton doReset = null;
@@ -134,7 +134,7 @@ public class AD1006View_3
 		
 		
 		jPanelTop.add(SwingUtils.newRightAlignedLabel("入帳日期："), new CellConstraints(1, 5));
-		// jDateChooser_2 holds the posting date. Its value is sent under the iDate keys.
+		// jDateChooser_iDate holds the posting date. Its value is sent under the iDate keys.
 		jPanelTop.add(this.getJDateChooser_iDate(), new CellConstraints(3, 5));
 
 		jPanelTop.add(SwingUtils.newRightAlignedLabel("列印選項："), new CellConstraints(1, 11));
@@ -200,7 +200,7 @@ public class AD1006View_3
 				if (comboBox_ByBatchNo.getItemCount() > 0) {
 					comboBox_ByBatchNo.setSelectedIndex(0);
 				}
-				jDateChooser_2.setDate(new Date());				
+				jDateChooser_iDate.setDate(new Date());				
 				radioButton1.setSelected(true);
 			}}
 		);
@@ -221,13 +221,13 @@ public class AD1006View_3
 	}
 
 	private JPanel getJDateChooser_iDate() {
-		if(jDateChooser_2==null){
-			jDateChooser_2 = new JDateChooser();
-			jDateChooser_2.setDateFormatString("yyyy/MM/dd");
-			jDateChooser_2.setDate(new Date());
-			jDateChooser_2.setVisible(true);
+		if(jDateChooser_iDate==null){
+			jDateChooser_iDate = new JDateChooser();
+			jDateChooser_iDate.setDateFormatString("yyyy/MM/dd");
+			jDateChooser_iDate.setDate(new Date());
+			jDateChooser_iDate.setVisible(true);
 		}
-		return jDateChooser_2;
+		return jDateChooser_iDate;
 	}
 	
 	/**
@@ -271,7 +271,7 @@ public class AD1006View_3
 	}
 
 	public String getIDate() {
-		return DateConverter.formatDateTime(jDateChooser_2.getDate(),"yyyyMMdd");
+		return DateConverter.formatDateTime(jDateChooser_iDate.getDate(),"yyyyMMdd");
 	}
 	
 

@@ -53,7 +53,7 @@ public class AD1006View_4 extends BasePanel implements ActionListener
 	
 	private JComboBox comboBox_ByBatchNo;
 	private JTextField tDateField;
-	private JDateChooser jDateChooser_2 = null;
+	private JDateChooser jDateChooser_cDate = null;
 	private JButton doPrint = null;
 	private JButton doReset = null;
 	private AD1006Model _model = null;
@@ -178,7 +178,7 @@ public class AD1006View_4 extends BasePanel implements ActionListener
 					comboBox_ByBatchNo.setSelectedIndex(0);
 				}
 				//恢復預設值
-				jDateChooser_2.setDate(new Date());
+				jDateChooser_cDate.setDate(new Date());
 				radioButton1.setSelected(true);
 			}			
 		});
@@ -204,15 +204,15 @@ public class AD1006View_4 extends BasePanel implements ActionListener
 	private JPanel getJDateChooser_cDate() 
     {   
           // The chooser is created once; the reset handler and getCDate rely on this call having
-          // set jDateChooser_2 during initialize.
-          if (jDateChooser_2 == null) 
+          // set jDateChooser_cDate during initialize.
+          if (jDateChooser_cDate == null) 
           {   
-        	jDateChooser_2 = new JDateChooser();        	
-        	jDateChooser_2.setDateFormatString("yyyy/MM/dd");
-        	jDateChooser_2.setDate(new Date());
-  			jDateChooser_2.setVisible(true);  
+        	jDateChooser_cDate = new JDateChooser();        	
+        	jDateChooser_cDate.setDateFormatString("yyyy/MM/dd");
+        	jDateChooser_cDate.setDate(new Date());
+  			jDateChooser_cDate.setVisible(true);  
           }                 
-          return jDateChooser_2;   
+          return jDateChooser_cDate;   
     }
 	
 	/**
@@ -263,7 +263,7 @@ public class AD1006View_4 extends BasePanel implements ActionListener
 	 */
 	public String getCDate()
 	{
-		return DateConverter.formatDateTime(jDateChooser_2.getDate(), "yyyyMMdd");
+		return DateConverter.formatDateTime(jDateChooser_cDate.getDate(), "yyyyMMdd");
 	}
 	
 	/**
