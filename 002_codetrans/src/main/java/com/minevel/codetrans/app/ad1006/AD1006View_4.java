@@ -126,17 +126,17 @@ public class AD1006View_4 extends BasePanel implements ActionListener
 		doReset.setName("doReset");
 		doReset.setText("清除");
 		
-		JPanel c1 = new JPanel();
-        c1.setLayout(new FlowLayout(FlowLayout.LEFT));
-        c1.setBorder(SwingUtils.newTitledBorder("依條件列印"));
-        c1.add(panel);
+		JPanel q1Panel = new JPanel();
+        q1Panel.setLayout(new FlowLayout(FlowLayout.LEFT));
+        q1Panel.setBorder(SwingUtils.newTitledBorder("依條件列印"));
+        q1Panel.add(panel);
         
         JPanel bottom = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         bottom.add(doPrint);
         bottom.add(doReset);
-        //c1包在左,bottom放在下面
+        //q1Panel包在左,bottom放在下面
         JPanel newBottom = new JPanel(new BorderLayout());
-        newBottom.add(c1, BorderLayout.NORTH);
+        newBottom.add(q1Panel, BorderLayout.NORTH);
         newBottom.add(bottom, BorderLayout.CENTER);
 		
 		this.add(newBottom);
