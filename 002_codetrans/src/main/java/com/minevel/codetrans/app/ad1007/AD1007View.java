@@ -77,9 +77,9 @@ public class AD1007View extends BasePanel {
 
 	private ButtonGroup buttonGroup = new ButtonGroup();
 
-	private JRadioButton radioButton1 = new JRadioButton();
+	private JRadioButton radioButton_P01 = new JRadioButton();
 
-	private JRadioButton radioButton2 = new JRadioButton();
+	private JRadioButton radioButton_P03 = new JRadioButton();
 
 	private JCheckBox chkAutoGenBatchNo = new JCheckBox();
 
@@ -130,12 +130,12 @@ public class AD1007View extends BasePanel {
 		this.confirmButton = new JButton("確定");
 
 		this.chkAutoGenBatchNo.setText("自動產生批號");
-		this.radioButton1.setText("ACHP01");
-		this.radioButton1.setSelected(true);
-		this.buttonGroup.add(this.radioButton1);
-		this.radioButton2.setText("ACHP03");
-		this.radioButton2.setSelected(true);
-		this.buttonGroup.add(this.radioButton2);
+		this.radioButton_P01.setText("ACHP01");
+		this.radioButton_P01.setSelected(true);
+		this.buttonGroup.add(this.radioButton_P01);
+		this.radioButton_P03.setText("ACHP03");
+		this.radioButton_P03.setSelected(true);
+		this.buttonGroup.add(this.radioButton_P03);
 
 		this.rbACHP01.setText("ACHP01");
 		this.rbACHP01.setSelected(true);
@@ -144,11 +144,11 @@ public class AD1007View extends BasePanel {
 		this.rbACHP03.setSelected(true);
 		this.buttonGroup2.add(this.rbACHP03);
 
-		// In a ButtonGroup, selecting one button deselects the other, so this leaves radioButton1
-		// selected after radioButton2 was selected above.
-		this.radioButton1.setSelected(true);
-		this.radioButton1.setVisible(false);
-		this.radioButton2.setVisible(false);
+		// In a ButtonGroup, selecting one button deselects the other, so this leaves radioButton_P01
+		// selected after radioButton_P03 was selected above.
+		this.radioButton_P01.setSelected(true);
+		this.radioButton_P01.setVisible(false);
+		this.radioButton_P03.setVisible(false);
 
 		// *****************Panel1********************/
 		JPanel mainPanel1 = new JPanel();
@@ -169,14 +169,14 @@ public class AD1007View extends BasePanel {
 		constraints.anchor = GridBagConstraints.WEST;
 		constraints.gridy = 0;
 		constraints.gridx = 1;
-		mainPanel1.add(this.radioButton1, constraints);
+		mainPanel1.add(this.radioButton_P01, constraints);
 
 		constraints.insets = new Insets(5, 5, 5, 0);
 
 		constraints.anchor = GridBagConstraints.WEST;
 		constraints.gridy = 0;
 		constraints.gridx = 2;
-		mainPanel1.add(this.radioButton2, constraints);
+		mainPanel1.add(this.radioButton_P03, constraints);
 
 		constraints = new GridBagConstraints();
 		constraints.insets = new Insets(5, 5, 5, 0);
@@ -313,18 +313,18 @@ public class AD1007View extends BasePanel {
 					AD1007View.this.lblBatchNo.setVisible(false);
 
 					// Both radio buttons end up hidden in either branch.
-					AD1007View.this.radioButton1.setVisible(true);
-					AD1007View.this.radioButton2.setVisible(true);
+					AD1007View.this.radioButton_P01.setVisible(true);
+					AD1007View.this.radioButton_P03.setVisible(true);
 
-					AD1007View.this.radioButton1.setVisible(false);
-					AD1007View.this.radioButton2.setVisible(false);
+					AD1007View.this.radioButton_P01.setVisible(false);
+					AD1007View.this.radioButton_P03.setVisible(false);
 
 				} else {
 					AD1007View.this.comboBox_ByBatchNo.setVisible(true);
 					AD1007View.this.lblBatchNo.setVisible(true);
 
-					AD1007View.this.radioButton1.setVisible(false);
-					AD1007View.this.radioButton2.setVisible(false);
+					AD1007View.this.radioButton_P01.setVisible(false);
+					AD1007View.this.radioButton_P03.setVisible(false);
 				}
 			}
 		});
@@ -360,12 +360,12 @@ public class AD1007View extends BasePanel {
 				return;
 			}
 
-			// Both buttons stay hidden and nothing in this class selects radioButton2, so auto
+			// Both buttons stay hidden and nothing in this class selects radioButton_P03, so auto
 			// mode takes "ACHP01" as the data code here.
-			if (this.radioButton1.isSelected()) {
-				this._sCDATA = this.radioButton1.getText();
+			if (this.radioButton_P01.isSelected()) {
+				this._sCDATA = this.radioButton_P01.getText();
 			} else {
-				this._sCDATA = this.radioButton2.getText();
+				this._sCDATA = this.radioButton_P03.getText();
 			}
 		} else {
 			// Not null here: the confirm handler only reaches doImport in manual mode when a
