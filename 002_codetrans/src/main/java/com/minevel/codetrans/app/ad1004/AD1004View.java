@@ -1068,19 +1068,19 @@ public class AD1004View extends BasePanel implements ActionListener {
 	@Override
 	/* 設定Button新動作 */
 	public void actionPerformed(ActionEvent e) {
-		ArrayList<Object> obj ;
+		ArrayList<Object> rowData ;
 		// Runs before the command is known and needs a selected combo item. The "null" comparison
 		// below tests for the literal text "null".
 		String batNo = comboBox_ByBatchNo.getSelectedItem().toString();
 		
 		if( StringTK.equals(SELECTONE, e.getActionCommand()) ){	
-			obj = new ArrayList<Object>();
+			rowData = new ArrayList<Object>();
 			int row = sourceView.getSelectedRow();
 			if(row >=0){
 				for(int i=0 ; i< sourceView.getColumnCount();i++){
-					obj.add(sourceView.getValueAt(row, i));
+					rowData.add(sourceView.getValueAt(row, i));
 				}
-				((DefaultTableModel) targetView.getModel()).addRow(obj.toArray());
+				((DefaultTableModel) targetView.getModel()).addRow(rowData.toArray());
 				((DefaultTableModel) sourceView.getModel()).removeRow(row);
 				
 				// The bank field is refilled from the batch currently selected in the combo,
@@ -1106,11 +1106,11 @@ public class AD1004View extends BasePanel implements ActionListener {
 			
 			int row = sourceView.getRowCount();
 			for(int i=0;i<row;i++){
-				obj = new ArrayList<Object>();
+				rowData = new ArrayList<Object>();
 				for (int j = 0; j < sourceView.getColumnCount(); j++) {
-					obj.add(sourceView.getValueAt(i, j));
+					rowData.add(sourceView.getValueAt(i, j));
 				}
-				((DefaultTableModel)targetView.getModel()).addRow(obj.toArray());
+				((DefaultTableModel)targetView.getModel()).addRow(rowData.toArray());
 			}
 			// Copying every row first and then removing row 0 repeatedly keeps the indexes valid.
 			// Removing inside the copy loop would shift rows under the index.
@@ -1130,13 +1130,13 @@ public class AD1004View extends BasePanel implements ActionListener {
 			}
 		}
 		if( StringTK.equals(REMOVEONE, e.getActionCommand()) ){
-			obj = new ArrayList<Object>();
+			rowData = new ArrayList<Object>();
 			int row = targetView.getSelectedRow();
 			if(row >=0){
 				for(int i=0 ; i< targetView.getColumnCount();i++){
-					obj.add(targetView.getValueAt(row, i));
+					rowData.add(targetView.getValueAt(row, i));
 				}
-				((DefaultTableModel)sourceView.getModel()).addRow(obj.toArray());
+				((DefaultTableModel)sourceView.getModel()).addRow(rowData.toArray());
 				((DefaultTableModel)targetView.getModel()).removeRow(row);
 			}else{
 				MsgDialog.showInfoDialog(this, "請點選欲移除的資料");
@@ -1147,11 +1147,11 @@ public class AD1004View extends BasePanel implements ActionListener {
 		
 			int row = targetView.getRowCount();
 			for(int i=0;i<row;i++){
-				obj = new ArrayList<Object>();
+				rowData = new ArrayList<Object>();
 				for (int j = 0; j < targetView.getColumnCount(); j++) {
-					obj.add(targetView.getValueAt(i, j));
+					rowData.add(targetView.getValueAt(i, j));
 				}
-				((DefaultTableModel)sourceView.getModel()).addRow(obj.toArray());
+				((DefaultTableModel)sourceView.getModel()).addRow(rowData.toArray());
 			}
 			for(int i=0;i<row;i++){
 				((DefaultTableModel)targetView.getModel()).removeRow(0);
