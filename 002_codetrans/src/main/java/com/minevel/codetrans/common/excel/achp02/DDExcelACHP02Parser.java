@@ -761,7 +761,7 @@ public class DDExcelACHP02Parser {
 				preSkip = 1;// 從第一列開始查看是否有資料失敗,1表示有Header, 從第二列開始算起.
 				// excel檔案編輯時列號也是從第一列開始編, 但第一列為Header不屬於資料部分, 所以不列入錯誤訊息.
 			}
-			List<String> errorcount = new ArrayList<String>();
+			List<String> errorColumns = new ArrayList<String>();
 			// lno is the 1-based Excel row number. With a header, the first data row (i=1) is
 			// reported as row 2.
 			int lno = preSkip;
@@ -780,7 +780,7 @@ public class DDExcelACHP02Parser {
 				if (allRowsAreBlank) {
 					continue;
 				}
-				errorcount.clear();
+				errorColumns.clear();
 				// new String(nullChar) is the one-character string "\0".
 				char nullChar[] = {'\0'};
 				for (Iterator keyIterator = dataIndexMap.keySet().iterator(); keyIterator.hasNext();) {
@@ -793,13 +793,13 @@ public class DDExcelACHP02Parser {
 								null);
 					// 判斷欄位中是否含有 \n(換行符號), \t(定位符號), \0(空值符號).
 					if (dataCellValue != null && (dataCellValue.contains("\n")||dataCellValue.contains("\t") || dataCellValue.contains(new String(nullChar)))) {
-						String temp = toColumnLabel(dataIndexMap.get(dataNamingIndex));
+						String columnLabel = toColumnLabel(dataIndexMap.get(dataNamingIndex));
 						// 整理錯誤訊息使名稱phrase與Excel檔中有特殊字元的欄位(如：A,B...,AA,AB...)同步.
-						errorcount.add(temp);
+						errorColumns.add(columnLabel);
 					}
 				}
 				// 若有含特殊字元時，依欄位由小至大排列．
-				if (errorcount.size() > 0) {
+				if (errorColumns.size() > 0) {
 					// Row messages are added until the list exceeds 10. The next offending row
 					// adds "... ..." and stops the scan, so at most 11 row messages appear.
 					if(error.size() > 10){
@@ -807,12 +807,12 @@ public class DDExcelACHP02Parser {
 						break;
 					}
 					// This is a plain string sort, so "AA" sorts before "B".
-					Collections.sort(errorcount);
+					Collections.sort(errorColumns);
 					StringBuffer ec = new StringBuffer();
 					String ln = "";
-					for (Iterator<String> iterator = errorcount.iterator(); iterator.hasNext();) {
-						String temp = iterator.next();
-						ec.append(ln).append(temp);
+					for (Iterator<String> iterator = errorColumns.iterator(); iterator.hasNext();) {
+						String columnLabel = iterator.next();
+						ec.append(ln).append(columnLabel);
 						ln = ",";
 					}
 					error.add("第"+lno+"行"+ec.toString()+"欄含有特殊字元, 無法解析");
