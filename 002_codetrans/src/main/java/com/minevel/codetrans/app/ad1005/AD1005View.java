@@ -403,8 +403,8 @@ public class AD1005View extends BasePanel
 		for(int i=0;i<str.length;i++)
 	    {
 			QueryData[i][0] = str[i].trim();
-			ParseErrorCode obj = ACHP01ErrorCodeList.getInstance().getError(str[i].trim());
-			QueryData[i][1] = obj.getErrorDesc();
+			ParseErrorCode errorCode = ACHP01ErrorCodeList.getInstance().getError(str[i].trim());
+			QueryData[i][1] = errorCode.getErrorDesc();
 		}
 
 		_logger.logInfo("\n ErrorsModel do Query!!");
