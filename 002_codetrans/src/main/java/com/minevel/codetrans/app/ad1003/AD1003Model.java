@@ -105,15 +105,15 @@ public class AD1003Model
 				File src = null;
 				File dest = null;
 
-				for (File tmp : allFiles)
+				for (File file : allFiles)
 				{
-					src = tmp;
-					dest = tmp;
+					src = file;
+					dest = file;
 					FooterAppender fAp = new FooterAppender();
 					// The footer TAMT is the sum FooterAppender builds over this registered field
 					// (54, 10) of every body record.
 					fAp.registerSummayField("TAMT", fAp.new SummayFieldConfig(54, 10));
-					fAp.setSourceFile(tmp);
+					fAp.setSourceFile(file);
 					HashMap result = fAp.countFooterSummary();
 
 					// No footer is appended when ACHPType is neither format.
