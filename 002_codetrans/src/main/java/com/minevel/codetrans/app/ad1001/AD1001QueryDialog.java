@@ -64,9 +64,9 @@ public class AD1001QueryDialog extends BaseDialog {
 								FormFactory.DEFAULT_ROWSPEC,}));
 
 		// 批號標籤
-		JLabel lbl1 = SwingUtils.newRightAlignedLabel("操作日期：");
-		lbl1.setText("批號：");
-		panel.add(lbl1, new CellConstraints(3, 1));
+		JLabel lblBatchNo = SwingUtils.newRightAlignedLabel("操作日期：");
+		lblBatchNo.setText("批號：");
+		panel.add(lblBatchNo, new CellConstraints(3, 1));
 		
 		setBody(panel);
 		
@@ -82,11 +82,11 @@ public class AD1001QueryDialog extends BaseDialog {
 
 		panel.add(_batchNoEnd, new CellConstraints(5, 3));
 		
-		JLabel lbl4 = new JLabel();
-		lbl4.setText("~");
+		JLabel lblTo = new JLabel();
+		lblTo.setText("~");
 		// The tilde sits to the right of the start chooser on row 1. The end chooser is on row 3
 		// below it, not beside the tilde.
-		panel.add(lbl4, new CellConstraints(7, 1));
+		panel.add(lblTo, new CellConstraints(7, 1));
 		
 
 		// 設置按扭
