@@ -170,7 +170,7 @@ public class ADExcelACHP01Parser {
 	{
                 // At most 10 codes are kept per row. An eleventh increment lands on index 10 and
                 // throws ArrayIndexOutOfBoundsException, which ends the remaining checks.
-                ParseErrorCode[] errors = new ParseErrorCode[10];
+                ParseErrorCode[] errors = new ParseErrorCode[MAX_ERRORS];
                 int idx = -1;
                 boolean amt_OverLimit = false;
                 
