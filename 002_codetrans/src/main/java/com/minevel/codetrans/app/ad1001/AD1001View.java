@@ -493,7 +493,7 @@ public class AD1001View extends AbstractDataManager {
             // request query fields.
             AD1001QueryDialog dialog = new AD1001QueryDialog(getParentFrame());
             // 1: 使用者按下確認
-            if (dialog.showDialog() != 1) {
+            if (dialog.showDialog() != AD1001QueryDialog.OPTION_OK) {
                 return false;
             }
 
