@@ -315,7 +315,7 @@ public class AD1002Model {
 	private RowMeta getListRowMeta() {
 
 		String[] col = new String[COLUMN_COUNT];
-		Class[] col0 = new Class[COLUMN_COUNT];
+		Class[] colTypes = new Class[COLUMN_COUNT];
 
 		// Index order must match the add() order in toRowset, and there must be exactly
 		// COLUMN_COUNT entries.
@@ -344,9 +344,9 @@ public class AD1002Model {
 		col[22] = COLUMN_P_MEMO;
 
 		for(int i=0, j=COLUMN_COUNT; i<j; i++)
-			col0[i] = String.class;
+			colTypes[i] = String.class;
 
-		return new RowMeta(COLUMN_COUNT, col, col0);
+		return new RowMeta(COLUMN_COUNT, col, colTypes);
 	}
 
 	/**
