@@ -1198,10 +1198,10 @@ public class AD1004View extends BasePanel implements ActionListener {
 			fontMetrics = getFontMetrics(getFont());
 			// Width is the header text width in this panel's font plus 10 px of padding. For
 			// example, a header 48 px wide gives a 58 px column.
-			int w1 = fontMetrics.stringWidth(columnName) + 10;
+			int width = fontMetrics.stringWidth(columnName) + 10;
 			TableColumn column = columnModel.getColumn(i);
-			column.setMinWidth(w1);
-			column.setPreferredWidth(w1);
+			column.setMinWidth(width);
+			column.setPreferredWidth(width);
 		}
 		/** 隱藏沒用欄位 */
 		setHiddenColumn(table);
