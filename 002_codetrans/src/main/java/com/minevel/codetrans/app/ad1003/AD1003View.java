@@ -58,15 +58,15 @@ public class AD1003View extends BasePanel implements ActionListener {
 
     public static final String EXPORT_EXCEL = "產生 EXCEL 匯出檔";
 
-    private JRadioButton radioButtonAchp = new JRadioButton();
+    private JRadioButton radioButton_ACHP01 = new JRadioButton();
 
-    private JRadioButton radioButtonExcel = new JRadioButton();
+    private JRadioButton radioButton_Excel = new JRadioButton();
 
     private ButtonGroup buttonGroup = new ButtonGroup();
 
-    private JRadioButton radioButtonEncryptYes = new JRadioButton();
+    private JRadioButton radioButton_EncryptYes = new JRadioButton();
 
-    private JRadioButton radioButtonEncryptNo = new JRadioButton();
+    private JRadioButton radioButton_EncryptNo = new JRadioButton();
 
     private ButtonGroup buttonGroupEncrypt = new ButtonGroup();
 
@@ -160,36 +160,36 @@ public class AD1003View extends BasePanel implements ActionListener {
         comboBox_ByBatchNo.addActionListener(this);
 
         // produce ACHP01 export statement file
-        radioButtonAchp.setText(EXPORT_ACHP);
-        radioButtonAchp.setSelected(true);
-        radioButtonAchp.addActionListener(this);
-        buttonGroup.add(radioButtonAchp);
-        jPanelFormat.add(radioButtonAchp, new CellConstraints(1, 3, 3, 1));
+        radioButton_ACHP01.setText(EXPORT_ACHP);
+        radioButton_ACHP01.setSelected(true);
+        radioButton_ACHP01.addActionListener(this);
+        buttonGroup.add(radioButton_ACHP01);
+        jPanelFormat.add(radioButton_ACHP01, new CellConstraints(1, 3, 3, 1));
 
         // produce excel export file
-        radioButtonExcel.setText(EXPORT_EXCEL);
-        radioButtonExcel.addActionListener(this);
-        buttonGroup.add(radioButtonExcel);
-        jPanelFormat.add(radioButtonExcel, new CellConstraints(1, 5, 3, 1));
+        radioButton_Excel.setText(EXPORT_EXCEL);
+        radioButton_Excel.addActionListener(this);
+        buttonGroup.add(radioButton_Excel);
+        jPanelFormat.add(radioButton_Excel, new CellConstraints(1, 5, 3, 1));
         
         jPanelEncrypt.add(SwingUtils.newRightAlignedLabel("檔案是否加密："), new CellConstraints(2, 1));
-        radioButtonEncryptYes = new JRadioButton();
-        radioButtonEncryptYes.setText("是");
-        radioButtonEncryptYes.setSelected(true);
-        radioButtonEncryptNo = new JRadioButton();
-        radioButtonEncryptNo.setText("否");
+        radioButton_EncryptYes = new JRadioButton();
+        radioButton_EncryptYes.setText("是");
+        radioButton_EncryptYes.setSelected(true);
+        radioButton_EncryptNo = new JRadioButton();
+        radioButton_EncryptNo.setText("否");
         // The "是" button is selected and then cleared, so "否" starts selected and encryption
         // defaults to off. Both buttons are added to buttonGroupEncrypt afterwards.
         try  {
-           	radioButtonEncryptYes.setSelected(false);
-            radioButtonEncryptNo.setSelected(!radioButtonEncryptYes.isSelected());
+           	radioButton_EncryptYes.setSelected(false);
+            radioButton_EncryptNo.setSelected(!radioButton_EncryptYes.isSelected());
         }	catch  (Exception e)  {
         }
         
-        buttonGroupEncrypt.add(radioButtonEncryptYes);
-        jPanelEncrypt.add(radioButtonEncryptYes, new CellConstraints(4, 1));
-        buttonGroupEncrypt.add(radioButtonEncryptNo);
-        jPanelEncrypt.add(radioButtonEncryptNo, new CellConstraints(6, 1));
+        buttonGroupEncrypt.add(radioButton_EncryptYes);
+        jPanelEncrypt.add(radioButton_EncryptYes, new CellConstraints(4, 1));
+        buttonGroupEncrypt.add(radioButton_EncryptNo);
+        jPanelEncrypt.add(radioButton_EncryptNo, new CellConstraints(6, 1));
 
         doExport = new JButton();
         doExport.setName("doExport");
@@ -292,9 +292,9 @@ public class AD1003View extends BasePanel implements ActionListener {
     public String getOutputFormat() {
         String result= "";
         //取得資料格式
-        if(radioButtonAchp.isSelected())
+        if(radioButton_ACHP01.isSelected())
             result=FORMAT_ACHP;
-        else if(radioButtonExcel.isSelected())
+        else if(radioButton_Excel.isSelected())
             result=FORMAT_EXCEL;
         return result;
     }
@@ -303,9 +303,9 @@ public class AD1003View extends BasePanel implements ActionListener {
      * True only when the "是" button is selected.
      */
     public boolean isEncrypt() {
-    	if(radioButtonEncryptYes.isSelected() == true)
+    	if(radioButton_EncryptYes.isSelected() == true)
     		return true;
-    	else if (radioButtonEncryptNo.isSelected()){
+    	else if (radioButton_EncryptNo.isSelected()){
     		return false;
     	}
         return false;
@@ -510,7 +510,7 @@ public class AD1003View extends BasePanel implements ActionListener {
             // Any change of batch or format overwrites the file name field, including a name the
             // user typed. For batch "B001", Excel gives "P01_B001.xls" and ACHP gives
             // "ACHB001.txt".
-            if(buttonGroup.getSelection()==radioButtonExcel.getModel()){
+            if(buttonGroup.getSelection()==radioButton_Excel.getModel()){
                 code = "P01";
                 //檔名
                 newFilename = code + "_" + BatNo + ".xls";

@@ -68,7 +68,7 @@ public class DD1003View extends BasePanel implements
 	/** 是否加密RadioButton 2 */
 	private JRadioButton radioButton_EncryptNo = new JRadioButton();
 	/** 是否加密group RadioButton */
-	private ButtonGroup buttonGroup2 = new ButtonGroup();
+	private ButtonGroup buttonGroupEncrypt = new ButtonGroup();
 	/** 批號下拉選單 */
 	private JComboBox comboBox_ByBatchNo;
 	/** doExport */
@@ -223,9 +223,9 @@ public class DD1003View extends BasePanel implements
 			radioButton_EncryptNo.setSelected(!radioButton_EncryptYes.isSelected());
 		} catch (Exception e) {
 		}
-		buttonGroup2.add(radioButton_EncryptYes);
+		buttonGroupEncrypt.add(radioButton_EncryptYes);
 		panel_secert.add(radioButton_EncryptYes, new CellConstraints(4, 1));
-		buttonGroup2.add(radioButton_EncryptNo);
+		buttonGroupEncrypt.add(radioButton_EncryptNo);
 		panel_secert.add(radioButton_EncryptNo, new CellConstraints(6, 1));
 
 		//func_panel1
