@@ -30,7 +30,7 @@ public class CodeTransIDQueryDialog extends JDialog {
 	  public JTable table = new JTable();
 
 	JPanel contentPanel = new JPanel();
-	JButton okButton = new JButton();
+	JButton confirmButton = new JButton();
 	JButton cancelButton = new JButton();
 	boolean isInit = false;
 	int checkResult = 0;
@@ -100,11 +100,11 @@ public class CodeTransIDQueryDialog extends JDialog {
 		scrollPane.getViewport().add(table, null);
 
 
-		okButton.setBounds( new Rectangle(160, 315, 70, 30));
-		okButton.setFont(new Font("Dialog", 0, 16));
-		okButton.setForeground(SystemColor.windowBorder);
-		okButton.setBorder(BorderFactory.createRaisedBevelBorder());
-		okButton.setText("確定");
+		confirmButton.setBounds( new Rectangle(160, 315, 70, 30));
+		confirmButton.setFont(new Font("Dialog", 0, 16));
+		confirmButton.setForeground(SystemColor.windowBorder);
+		confirmButton.setBorder(BorderFactory.createRaisedBevelBorder());
+		confirmButton.setText("確定");
 
 		cancelButton.setBounds( new Rectangle(235, 315, 70, 30));
 		cancelButton.setFont(new Font("Dialog", 0, 16));
@@ -113,7 +113,7 @@ public class CodeTransIDQueryDialog extends JDialog {
 		cancelButton.setText("取消");
 
 		contentPanel.add(scrollPane, null);
-		contentPanel.add(okButton, null);
+		contentPanel.add(confirmButton, null);
 		contentPanel.add(cancelButton, null);
 
 		this.getContentPane().add(contentPanel, BorderLayout.CENTER);

@@ -20,7 +20,7 @@ import javax.swing.border.TitledBorder;
 
 public class DataQueryDialog extends JDialog {
 
-	JButton okButton = new JButton();
+	JButton confirmButton = new JButton();
 	JButton cancelButton = new JButton();
 	Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 	Dimension frameSize = this.getSize();
@@ -81,11 +81,11 @@ public class DataQueryDialog extends JDialog {
 		mainPanel.add(toLable, null);
 		mainPanel.add(numberComboBoxTo, null);
 
-		okButton.setBounds(new Rectangle(160, 315, 70, 30));
-		okButton.setFont(new java.awt.Font("Dialog", 0, 16));
-		okButton.setForeground(SystemColor.windowBorder);
-		okButton.setBorder(BorderFactory.createRaisedBevelBorder());
-		okButton.setText("確定");
+		confirmButton.setBounds(new Rectangle(160, 315, 70, 30));
+		confirmButton.setFont(new java.awt.Font("Dialog", 0, 16));
+		confirmButton.setForeground(SystemColor.windowBorder);
+		confirmButton.setBorder(BorderFactory.createRaisedBevelBorder());
+		confirmButton.setText("確定");
 		cancelButton.setBounds(new Rectangle(235, 315, 70, 30));
 		cancelButton.setFont(new java.awt.Font("Dialog", 0, 16));
 		cancelButton.setBorder(BorderFactory
@@ -93,7 +93,7 @@ public class DataQueryDialog extends JDialog {
 		cancelButton.setText("取消");
 
 		contentPanel.add(mainPanel, null);
-		contentPanel.add(okButton, null);
+		contentPanel.add(confirmButton, null);
 		contentPanel.add(cancelButton, null);
 		getContentPane().add(contentPanel, BorderLayout.CENTER);
 
