@@ -106,12 +106,12 @@ public class DD1004View extends BasePanel implements ActionListener {
 	public JPanel subPanel = new JPanel();
 	private JPanel toolBarPanel;
 	private JPanel batchNoPanel;
-	private JPanel searchByPanel1;
-	private JPanel searchByPanel2;
-	private JPanel searchByPanel3;
-	private JPanel workingPanel1;
-	private JPanel workingPanel2;
-	private JPanel workingPanel3;
+	private JPanel conditionPanel;
+	private JPanel batchInfoPanel;
+	private JPanel extraFieldPanel;
+	private JPanel sourcePanel;
+	private JPanel selectButtonPanel;
+	private JPanel targetPanel;
 	private JPanel summayView;
 
 	private JPanel topPanel;
@@ -258,12 +258,12 @@ public class DD1004View extends BasePanel implements ActionListener {
 
 		toolBarPanel = new JPanel();
 		batchNoPanel = new JPanel();
-		searchByPanel1 = new JPanel();
-		searchByPanel2 = new JPanel();
-		searchByPanel3 = new JPanel();
-		workingPanel1 = new JPanel();
-		workingPanel2 = new JPanel();
-		workingPanel3 = new JPanel();
+		conditionPanel = new JPanel();
+		batchInfoPanel = new JPanel();
+		extraFieldPanel = new JPanel();
+		sourcePanel = new JPanel();
+		selectButtonPanel = new JPanel();
+		targetPanel = new JPanel();
 		summayView = new JPanel();
 		topPanel = new JPanel();
 		bodyPanel = new JPanel();
@@ -278,25 +278,25 @@ public class DD1004View extends BasePanel implements ActionListener {
 				new ColumnSpec("60dlu"), FormFactory.RELATED_GAP_COLSPEC, new ColumnSpec("60dlu"), FormFactory.RELATED_GAP_COLSPEC, new ColumnSpec("60dlu"),
 				FormFactory.RELATED_GAP_COLSPEC },new RowSpec[] { new RowSpec("20dlu")}));
 
-		searchByPanel1.setBorder(SwingUtils.newTitledBorder(
+		conditionPanel.setBorder(SwingUtils.newTitledBorder(
 				"\u4f9d\u689d\u4ef6\u67e5\u8a62"));
-		searchByPanel1.setLayout(new FormLayout(new ColumnSpec[] { FormFactory.DEFAULT_COLSPEC, FormFactory.RELATED_GAP_COLSPEC,
+		conditionPanel.setLayout(new FormLayout(new ColumnSpec[] { FormFactory.DEFAULT_COLSPEC, FormFactory.RELATED_GAP_COLSPEC,
 				new ColumnSpec("60dlu"), FormFactory.RELATED_GAP_COLSPEC, new ColumnSpec("60dlu"), FormFactory.RELATED_GAP_COLSPEC,
 				new ColumnSpec("75dlu"), FormFactory.RELATED_GAP_COLSPEC, new ColumnSpec("35dlu"), FormFactory.RELATED_GAP_COLSPEC,
 				new ColumnSpec("55dlu"), FormFactory.RELATED_GAP_COLSPEC, new ColumnSpec("60dlu") },
 				new RowSpec[] { new RowSpec("18dlu"), new RowSpec("18dlu"), new RowSpec("18dlu"), new RowSpec("default") }));
 
-		searchByPanel2.setBorder(SwingUtils.newTitledBorder(
+		batchInfoPanel.setBorder(SwingUtils.newTitledBorder(
 		"\u6279\u865f\u57fa\u672c\u8cc7\u6599"));
-		searchByPanel2.setLayout(new FormLayout(new ColumnSpec[] { new ColumnSpec("55dlu"), FormFactory.RELATED_GAP_COLSPEC,
+		batchInfoPanel.setLayout(new FormLayout(new ColumnSpec[] { new ColumnSpec("55dlu"), FormFactory.RELATED_GAP_COLSPEC,
 				new ColumnSpec("60dlu"), FormFactory.RELATED_GAP_COLSPEC, FormFactory.DEFAULT_COLSPEC, FormFactory.RELATED_GAP_COLSPEC,
 				FormFactory.DEFAULT_COLSPEC, FormFactory.RELATED_GAP_COLSPEC, new ColumnSpec("60dlu"), FormFactory.RELATED_GAP_COLSPEC,
 				FormFactory.DEFAULT_COLSPEC, FormFactory.RELATED_GAP_COLSPEC, FormFactory.DEFAULT_COLSPEC, FormFactory.RELATED_GAP_COLSPEC,
 				new ColumnSpec("60dlu") }, new RowSpec[] { new RowSpec("18dlu") }));
 
-		searchByPanel3.setBorder(SwingUtils.newTitledBorder(
+		extraFieldPanel.setBorder(SwingUtils.newTitledBorder(
 		"\u984D\u5916\u8907\u88FD\u6B04\u4F4D"));
-		searchByPanel3.setLayout(new FormLayout(new ColumnSpec[] { FormFactory.DEFAULT_COLSPEC, FormFactory.RELATED_GAP_COLSPEC,
+		extraFieldPanel.setLayout(new FormLayout(new ColumnSpec[] { FormFactory.DEFAULT_COLSPEC, FormFactory.RELATED_GAP_COLSPEC,
 				new ColumnSpec("60dlu"), FormFactory.RELATED_GAP_COLSPEC, new ColumnSpec("60dlu"), FormFactory.RELATED_GAP_COLSPEC,
 				new ColumnSpec("60dlu"), FormFactory.RELATED_GAP_COLSPEC, new ColumnSpec("60dlu"), FormFactory.RELATED_GAP_COLSPEC,
 				new ColumnSpec("60dlu") }, new RowSpec[] { new RowSpec("18dlu") }));
@@ -308,7 +308,7 @@ public class DD1004View extends BasePanel implements ActionListener {
 
 		FlowLayout flow = new FlowLayout();
 		flow.setAlignment(FlowLayout.CENTER);
-		workingPanel2.setLayout(flow);
+		selectButtonPanel.setLayout(flow);
 
 
 		ImageIcon button_AddIcon = SwingUtils.getImageIcon("res/icons/22x22/add.png");
@@ -428,7 +428,7 @@ public class DD1004View extends BasePanel implements ActionListener {
 		radioButtonSuccess.setSelected(true);
 		buttonGroup_1.add(radioButtonSuccess);
 		radioButtonSuccess.setText("回覆成功");
-		searchByPanel1.add(radioButtonSuccess, new CellConstraints(3, 1));
+		conditionPanel.add(radioButtonSuccess, new CellConstraints(3, 1));
 		radioButtonSuccess.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				String str_rcode = "04";
@@ -471,7 +471,7 @@ public class DD1004View extends BasePanel implements ActionListener {
 		radioButtonAll = new JRadioButton();
 		buttonGroup_1.add(radioButtonAll);
 		radioButtonAll.setText("全部");
-		searchByPanel1.add(radioButtonAll, new CellConstraints(5, 1));
+		conditionPanel.add(radioButtonAll, new CellConstraints(5, 1));
 		radioButtonAll.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				if (radioButton_ByBatchNo.isSelected()) {
@@ -499,10 +499,10 @@ public class DD1004View extends BasePanel implements ActionListener {
 				autoInsertBatNoValue(null, str_rcode);
 			}
 		});
-		searchByPanel1.add(radioButton_ByBatchNo, new CellConstraints(3, 2, 5, 1));
+		conditionPanel.add(radioButton_ByBatchNo, new CellConstraints(3, 2, 5, 1));
 
 		JLabel lbFilNo = SwingUtils.newRightAlignedLabel("來源批號：");
-		searchByPanel1.add(lbFilNo, new CellConstraints(11, 2, CellConstraints.RIGHT, CellConstraints.DEFAULT));
+		conditionPanel.add(lbFilNo, new CellConstraints(11, 2, CellConstraints.RIGHT, CellConstraints.DEFAULT));
 		comboBox_ByBatchNo = new JComboBox();
 		comboBox_ByBatchNo.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -516,12 +516,12 @@ public class DD1004View extends BasePanel implements ActionListener {
 				}
 			}
 		});
-		searchByPanel1.add(comboBox_ByBatchNo, new CellConstraints(13, 2));
+		conditionPanel.add(comboBox_ByBatchNo, new CellConstraints(13, 2));
 
 		radioButton_ByCid = new JRadioButton();
 		buttonGroup_2.add(radioButton_ByCid);
 		radioButton_ByCid.setText("依[發動者統編]方式複製 (可跨授權扣款批號，選擇同一個發動者統編的授權資料複製)");
-		searchByPanel1.add(radioButton_ByCid, new CellConstraints(3, 3, 7, 1, CellConstraints.LEFT, CellConstraints.DEFAULT));
+		conditionPanel.add(radioButton_ByCid, new CellConstraints(3, 3, 7, 1, CellConstraints.LEFT, CellConstraints.DEFAULT));
 		radioButton_ByCid.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				if (comboBox_ByBatchNo.getItemCount() > 0) {
@@ -534,7 +534,7 @@ public class DD1004View extends BasePanel implements ActionListener {
 		});
 
 		JLabel lbCid = SwingUtils.newRightAlignedLabel("來源發動者統編：");
-		searchByPanel1.add(lbCid, new CellConstraints(11, 3, CellConstraints.FILL, CellConstraints.DEFAULT));
+		conditionPanel.add(lbCid, new CellConstraints(11, 3, CellConstraints.FILL, CellConstraints.DEFAULT));
 		comboBox_ByCid = new JComboBox();
 		comboBox_ByCid.addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent e) {
@@ -547,58 +547,58 @@ public class DD1004View extends BasePanel implements ActionListener {
 
 			}
 		});
-		searchByPanel1.add(comboBox_ByCid, new CellConstraints(13, 3));
+		conditionPanel.add(comboBox_ByCid, new CellConstraints(13, 3));
 
 		JLabel lbDay = SwingUtils.newRightAlignedLabel("檔案提出日期：");
-		searchByPanel2.add(lbDay, new CellConstraints());
+		batchInfoPanel.add(lbDay, new CellConstraints());
 		// Eight digits, matching the length that checkTxDate requires.
 		dateField = new DigitalTextField(8);
-		searchByPanel2.add(dateField, new CellConstraints(3, 1));
+		batchInfoPanel.add(dateField, new CellConstraints(3, 1));
 
 		JLabel lbSorg = SwingUtils.newRightAlignedLabel("提出代表行代號：");
-		searchByPanel2.add(lbSorg, new CellConstraints(7, 1));
+		batchInfoPanel.add(lbSorg, new CellConstraints(7, 1));
 		sorgField = new AlphaTextField();
-		searchByPanel2.add(sorgField, new CellConstraints(9, 1));
+		batchInfoPanel.add(sorgField, new CellConstraints(9, 1));
 
 		JLabel lbPclno = SwingUtils.newRightAlignedLabel("預設發動者帳號：");
-		searchByPanel2.add(lbPclno, new CellConstraints(13, 1));
+		batchInfoPanel.add(lbPclno, new CellConstraints(13, 1));
 		pclNoField = new DigitalTextField(14);
-		searchByPanel2.add(pclNoField, new CellConstraints(15, 1));
+		batchInfoPanel.add(pclNoField, new CellConstraints(15, 1));
 		
 		checkBox_Cid = new JCheckBox();
 		checkBox_Cid.setSelected(true);
 		checkBox_Cid.setText("[發動者專用區] 欄位");
-		searchByPanel3.add(checkBox_Cid, new CellConstraints(3, 1, 3, 1));
+		extraFieldPanel.add(checkBox_Cid, new CellConstraints(3, 1, 3, 1));
 
 		checkBox_Mark = new JCheckBox();
 		checkBox_Mark.setSelected(true);
 		checkBox_Mark.setText("[查詢專用區] 欄位");
-		searchByPanel3.add(checkBox_Mark, new CellConstraints(7, 1, 3, 1));
+		extraFieldPanel.add(checkBox_Mark, new CellConstraints(7, 1, 3, 1));
 
 
 		button_selectOne = new JButton();
 		button_selectOne.setText(SELECTONE);
 		button_selectOne.setName(SELECTONE);
 		button_selectOne.addActionListener(this);
-		workingPanel2.add(button_selectOne, new CellConstraints(3, 1));
+		selectButtonPanel.add(button_selectOne, new CellConstraints(3, 1));
 
 		button_selectAll = new JButton();
 		button_selectAll.setText(SELECTALL);
 		button_selectAll.setName(SELECTALL);
 		button_selectAll.addActionListener(this);
-		workingPanel2.add(button_selectAll, new CellConstraints(5, 1));
+		selectButtonPanel.add(button_selectAll, new CellConstraints(5, 1));
 
 		button_removeOne = new JButton();
 		button_removeOne.setText(REMOVEONE);
 		button_removeOne.setName(REMOVEONE);
 		button_removeOne.addActionListener(this);
-		workingPanel2.add(button_removeOne, new CellConstraints(7, 1));
+		selectButtonPanel.add(button_removeOne, new CellConstraints(7, 1));
 
 		button_removeAll = new JButton();
 		button_removeAll.setText(REMOVEALL);
 		button_removeAll.setName(REMOVEALL);
 		button_removeAll.addActionListener(this);
-		workingPanel2.add(button_removeAll);
+		selectButtonPanel.add(button_removeAll);
 
 		summaryLabel_1.setText("選取筆數：" + "0" + " 筆");
 		summaryLabel_2.setText("來源筆數：" + "0" + " 筆");
@@ -607,12 +607,12 @@ public class DD1004View extends BasePanel implements ActionListener {
 
 		sourceView = new WorkingTable();
 
-		workingPanel1.setLayout(new BorderLayout());
+		sourcePanel.setLayout(new BorderLayout());
 		JScrollPane scrollPane = new JScrollPane();
 		scrollPane.setViewportView(sourceView);
 		scrollPane.setPreferredSize(new Dimension(50, 100));
-		workingPanel1.add(scrollPane, BorderLayout.NORTH);
-		workingPanel1.add(workingPanel2, BorderLayout.CENTER);
+		sourcePanel.add(scrollPane, BorderLayout.NORTH);
+		sourcePanel.add(selectButtonPanel, BorderLayout.CENTER);
 
 		targetView = new WorkingTable();
 		// The target table's model is never replaced, so this single listener keeps the
@@ -624,25 +624,25 @@ public class DD1004View extends BasePanel implements ActionListener {
 			}
 		});
 
-		workingPanel3.setLayout(new BorderLayout());
+		targetPanel.setLayout(new BorderLayout());
 		JScrollPane scrollPane2 = new JScrollPane();
 		scrollPane2.setViewportView(targetView);
 		scrollPane2.setPreferredSize(new Dimension(50, 80));
-		workingPanel3.add(scrollPane2, BorderLayout.CENTER);
-		workingPanel3.add(summayView, BorderLayout.SOUTH);
+		targetPanel.add(scrollPane2, BorderLayout.CENTER);
+		targetPanel.add(summayView, BorderLayout.SOUTH);
 
 		topPanel = new JPanel(new BorderLayout());
 		topPanel.add(toolBarPanel, BorderLayout.NORTH);
 		topPanel.add(batchNoPanel, BorderLayout.CENTER);
 
 		bodyPanel = new JPanel(new BorderLayout());
-		bodyPanel.add(searchByPanel1, BorderLayout.NORTH);
-		bodyPanel.add(searchByPanel2, BorderLayout.CENTER);
-		bodyPanel.add(searchByPanel3, BorderLayout.SOUTH);
+		bodyPanel.add(conditionPanel, BorderLayout.NORTH);
+		bodyPanel.add(batchInfoPanel, BorderLayout.CENTER);
+		bodyPanel.add(extraFieldPanel, BorderLayout.SOUTH);
 
 		copyPanel = new JPanel(new BorderLayout());
-		copyPanel.add(workingPanel1, BorderLayout.NORTH);
-		copyPanel.add(workingPanel3, BorderLayout.CENTER);
+		copyPanel.add(sourcePanel, BorderLayout.NORTH);
+		copyPanel.add(targetPanel, BorderLayout.CENTER);
 		copyPanel.setBorder(SwingUtils.newTitledBorder(""));
 
 		JPanel checkPanel = new JPanel(new BorderLayout());

@@ -84,8 +84,8 @@ public class DD1006View extends BasePanel implements ActionListener {
 	TitledBorder titledBorder;
 	public JPanel mainPanel = new JPanel();
 	public JPanel subPanel = new JPanel();
-	private JPanel toolBarPanel,batchNoPanel,searchByPanel1,searchByPanel2;
-	private JPanel workingPanel1,workingPanel2,workingPanel3,summayView,topPanel,bodyPanel,copyPanel;
+	private JPanel toolBarPanel,batchNoPanel,conditionPanel,batchInfoPanel;
+	private JPanel sourcePanel,selectButtonPanel,targetPanel,summayView,topPanel,bodyPanel,copyPanel;
 	public JPanel checkPanel = new JPanel();
 	private WorkingTable sourceView = null;//來源批號檔案記錄
 	private WorkingTable targetView = null;//新增入批號檔記錄
@@ -215,11 +215,11 @@ public class DD1006View extends BasePanel implements ActionListener {
 		//頁面區塊		
 		toolBarPanel = new JPanel();
 		batchNoPanel = new JPanel();
-		searchByPanel1 = new JPanel();
-		searchByPanel2 = new JPanel();
-		workingPanel1 = new JPanel();
-		workingPanel2 = new JPanel();
-		workingPanel3 = new JPanel();
+		conditionPanel = new JPanel();
+		batchInfoPanel = new JPanel();
+		sourcePanel = new JPanel();
+		selectButtonPanel = new JPanel();
+		targetPanel = new JPanel();
 		summayView = new JPanel();
 		topPanel = new JPanel();
 		bodyPanel = new JPanel();
@@ -246,8 +246,8 @@ public class DD1006View extends BasePanel implements ActionListener {
 		}));
 		
 		// 查詢批次
-		searchByPanel1.setBorder(SwingUtils.newTitledBorder("依條件查詢"));
-		searchByPanel1.setLayout(new FormLayout(new ColumnSpec[] {
+		conditionPanel.setBorder(SwingUtils.newTitledBorder("依條件查詢"));
+		conditionPanel.setLayout(new FormLayout(new ColumnSpec[] {
 					  FormFactory.DEFAULT_COLSPEC,
 					  FormFactory.RELATED_GAP_COLSPEC,
 					  FormFactory.DEFAULT_COLSPEC,
@@ -270,8 +270,8 @@ public class DD1006View extends BasePanel implements ActionListener {
 					new RowSpec("18dlu")
 			}));
 		// 批號基本資料
-		searchByPanel2.setBorder(SwingUtils.newTitledBorder("批號基本資料"));
-		searchByPanel2.setLayout(new FormLayout(new ColumnSpec[] { 
+		batchInfoPanel.setBorder(SwingUtils.newTitledBorder("批號基本資料"));
+		batchInfoPanel.setLayout(new FormLayout(new ColumnSpec[] { 
 					  FormFactory.DEFAULT_COLSPEC,
 					  FormFactory.RELATED_GAP_COLSPEC,
 					  FormFactory.DEFAULT_COLSPEC, 
@@ -303,7 +303,7 @@ public class DD1006View extends BasePanel implements ActionListener {
 		// 置中
 		FlowLayout tableSupplyPanelLayout = new FlowLayout();
 		tableSupplyPanelLayout.setAlignment(FlowLayout.CENTER);
-		workingPanel2.setLayout(tableSupplyPanelLayout);	
+		selectButtonPanel.setLayout(tableSupplyPanelLayout);	
 		// 新增
 		ImageIcon button_AddIcon = SwingUtils.getImageIcon("res/icons/22x22/add.png");
 		button_AddIcon.setImage(button_AddIcon.getImage().getScaledInstance(22, 22, Image.SCALE_DEFAULT)); // 設定圖標大小
@@ -372,7 +372,7 @@ public class DD1006View extends BasePanel implements ActionListener {
 		batchNoPanel.add(newBatNoField, new CellConstraints(4,1));	
 		
 		JLabel sourceBatNoLabel = SwingUtils.newRightAlignedLabel("選擇複製來源批號：");
-		searchByPanel1.add(sourceBatNoLabel,new CellConstraints(3, 1,CellConstraints.RIGHT, CellConstraints.DEFAULT));
+		conditionPanel.add(sourceBatNoLabel,new CellConstraints(3, 1,CellConstraints.RIGHT, CellConstraints.DEFAULT));
 		//複製來源批號
 		comboBox_ByBatchNo = new JComboBox();
 		comboBox_ByBatchNo.addActionListener(new ActionListener() { 
@@ -387,11 +387,11 @@ public class DD1006View extends BasePanel implements ActionListener {
 				}
 			}
 		});
-		searchByPanel1.add(comboBox_ByBatchNo, new CellConstraints(5, 1));
+		conditionPanel.add(comboBox_ByBatchNo, new CellConstraints(5, 1));
 		
 		// 回覆失敗選項於 依條件查詢 區
 		radioButtonFail = new JRadioButton();
-		searchByPanel1.add(radioButtonFail,new CellConstraints(9,1));
+		conditionPanel.add(radioButtonFail,new CellConstraints(9,1));
 		radioButtonFail.setSelected(true);
 		buttonGroup.add(radioButtonFail);
 		radioButtonFail.setText("回覆失敗(不含重複)");
@@ -404,7 +404,7 @@ public class DD1006View extends BasePanel implements ActionListener {
 		});
 		//回覆成功選項於 依條件查詢 區
 		radioButtonSuccess = new JRadioButton();
-		searchByPanel1.add(radioButtonSuccess,new CellConstraints(11, 1));
+		conditionPanel.add(radioButtonSuccess,new CellConstraints(11, 1));
 		// setSelected runs before buttonGroup.add. A ButtonGroup that already has a selection
 		// deselects an added button that is selected, so radioButtonFail stays the initial choice.
 		radioButtonSuccess.setSelected(true);
@@ -441,7 +441,7 @@ public class DD1006View extends BasePanel implements ActionListener {
 		});
 		// 選項全部於 依條件查詢 區
 		radioButtonAll = new JRadioButton();
-		searchByPanel1.add(radioButtonAll,new CellConstraints(13, 1));
+		conditionPanel.add(radioButtonAll,new CellConstraints(13, 1));
 		buttonGroup.add(radioButtonAll);
 		radioButtonAll.setText("全部");
 		radioButtonAll.addActionListener(new ActionListener() {
@@ -452,40 +452,40 @@ public class DD1006View extends BasePanel implements ActionListener {
 		});
 		
 		JLabel tdateLabel= SwingUtils.newRightAlignedLabel("檔案提出日期：");
-		searchByPanel2.add(tdateLabel,new CellConstraints(3,1));
+		batchInfoPanel.add(tdateLabel,new CellConstraints(3,1));
 		tdateField = new DigitalTextField(8);
-		searchByPanel2.add(tdateField, new CellConstraints(5, 1));
+		batchInfoPanel.add(tdateField, new CellConstraints(5, 1));
 		
 		JLabel sorgCodeLabel= SwingUtils.newRightAlignedLabel("提出代表行代號：");
-		searchByPanel2.add(sorgCodeLabel,new CellConstraints(9,1));
+		batchInfoPanel.add(sorgCodeLabel,new CellConstraints(9,1));
 		
 		sorgField = new DigitalTextField(7);
-		searchByPanel2.add(sorgField,new CellConstraints(11, 1));
+		batchInfoPanel.add(sorgField,new CellConstraints(11, 1));
 		
 		//選擇一筆功能
 		button_selectOne = new JButton();
 		button_selectOne.setText(SELECTONE);
 		button_selectOne.setName(SELECTONE);
 		button_selectOne.addActionListener(this);
-		workingPanel2.add(button_selectOne,new CellConstraints(3, 1));
+		selectButtonPanel.add(button_selectOne,new CellConstraints(3, 1));
 		//選擇全部功能
 		button_selectAll = new JButton();
 		button_selectAll.setText(SELECTALL);
 		button_selectAll.setName(SELECTALL);
 		button_selectAll.addActionListener(this);
-		workingPanel2.add(button_selectAll,new CellConstraints(5, 1));
+		selectButtonPanel.add(button_selectAll,new CellConstraints(5, 1));
 		//移除一筆功能
 		button_removeOne = new JButton();
 		button_removeOne.setText(REMOVEONE);
 		button_removeOne.setName(REMOVEONE);
 		button_removeOne.addActionListener(this);
-		workingPanel2.add(button_removeOne,new CellConstraints(7, 1));
+		selectButtonPanel.add(button_removeOne,new CellConstraints(7, 1));
 		//移除全部功能
 		button_removeAll = new JButton();
 		button_removeAll.setText(REMOVEALL);
 		button_removeAll.setName(REMOVEALL);
 		button_removeAll.addActionListener(this);
-		workingPanel2.add(button_removeAll);
+		selectButtonPanel.add(button_removeAll);
 		// 紀錄選取及來源筆數報表視圖
 		summaryLabel_1.setText("選取筆數：0 筆");
 		summaryLabel_2.setText("來源筆數：0 筆");
@@ -496,12 +496,12 @@ public class DD1006View extends BasePanel implements ActionListener {
 		sourceView = new WorkingTable();
 		
 		// 來源視圖
-		workingPanel1.setLayout(new BorderLayout());
+		sourcePanel.setLayout(new BorderLayout());
 		JScrollPane sourceScrollPane = new JScrollPane();
 		sourceScrollPane.setViewportView(sourceView);
 		sourceScrollPane.setPreferredSize(new Dimension(50, 150));
-  	    workingPanel1.add(sourceScrollPane,BorderLayout.NORTH);
-  	    workingPanel1.add(workingPanel2, BorderLayout.CENTER);
+  	    sourcePanel.add(sourceScrollPane,BorderLayout.NORTH);
+  	    sourcePanel.add(selectButtonPanel, BorderLayout.CENTER);
   	    
   	    //新增至批號檔案記錄
   	    targetView = new WorkingTable();
@@ -514,12 +514,12 @@ public class DD1006View extends BasePanel implements ActionListener {
 			}
 		});
 		
-		workingPanel3.setLayout(new BorderLayout());
+		targetPanel.setLayout(new BorderLayout());
 		JScrollPane targetScrollPane = new JScrollPane();
 		targetScrollPane.setViewportView(targetView);
 		targetScrollPane.setPreferredSize(new Dimension(50, 80));
-  	    workingPanel3.add(targetScrollPane,BorderLayout.CENTER);
-  	    workingPanel3.add(summayView, BorderLayout.SOUTH);
+  	    targetPanel.add(targetScrollPane,BorderLayout.CENTER);
+  	    targetPanel.add(summayView, BorderLayout.SOUTH);
 		    
 		//佈局面板
   	    topPanel = new JPanel(new BorderLayout());
@@ -527,12 +527,12 @@ public class DD1006View extends BasePanel implements ActionListener {
 		topPanel.add(batchNoPanel,BorderLayout.CENTER);
 		
 		bodyPanel = new JPanel(new BorderLayout());
-		bodyPanel.add(searchByPanel1,BorderLayout.NORTH);
-		bodyPanel.add(searchByPanel2,BorderLayout.CENTER);
+		bodyPanel.add(conditionPanel,BorderLayout.NORTH);
+		bodyPanel.add(batchInfoPanel,BorderLayout.CENTER);
 		
 		copyPanel = new JPanel(new BorderLayout());
-		copyPanel.add(workingPanel1,BorderLayout.NORTH);
-		copyPanel.add(workingPanel3,BorderLayout.CENTER);
+		copyPanel.add(sourcePanel,BorderLayout.NORTH);
+		copyPanel.add(targetPanel,BorderLayout.CENTER);
 		copyPanel.setBorder(SwingUtils.newTitledBorder(""));
 		
 		JPanel allPanel_1 = new JPanel(new BorderLayout());
