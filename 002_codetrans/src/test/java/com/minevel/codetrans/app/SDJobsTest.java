@@ -46,6 +46,34 @@ public class SDJobsTest {
     }
 
     @Test(timeout = 60000)
+    public void userAddEditOrDeleteThatTheDatabaseRefusesFails() throws Exception {
+        CodeDbTestSupport.start();
+        IDINFOModel model = new IDINFOModel();
+        model.addTXDATA("SDT04", user("SDT04", "pw4", "丁"));
+        CodeDbTestSupport.update("SET TABLE IDINFO READONLY TRUE");
+        try {
+            try {
+                model.addTXDATA("SDT05", user("SDT05", "pw5", "戊"));
+                fail("an add the database refuses must fail");
+            } catch (Exception expected) {
+            }
+            try {
+                model.updTXDATA("SDT04", user("SDT04", "pw4", "己"));
+                fail("an edit the database refuses must fail");
+            } catch (Exception expected) {
+            }
+            try {
+                model.deleteDATA("SDT04");
+                fail("a delete the database refuses must fail");
+            } catch (Exception expected) {
+            }
+        } finally {
+            CodeDbTestSupport.update("SET TABLE IDINFO READONLY FALSE");
+            model.deleteDATA("SDT04");
+        }
+    }
+
+    @Test(timeout = 60000)
     public void systemDataIsSavedAndReadBack() throws Exception {
         CodeDbTestSupport.start();
         SYSINFOModel model = new SYSINFOModel();

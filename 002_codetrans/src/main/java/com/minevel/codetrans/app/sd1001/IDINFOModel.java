@@ -90,6 +90,7 @@ public class IDINFOModel {
 			dbTran.executeUpdate(sbSQL.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (!NullTK.isNull(dbTran))
 				dbTran.releaseTransaction();
@@ -118,6 +119,7 @@ public class IDINFOModel {
 			dbTran.executeUpdate(sbSQL.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (!NullTK.isNull(dbTran))
 				dbTran.releaseTransaction();
@@ -142,6 +144,7 @@ public class IDINFOModel {
 			dbTran.executeUpdate(sbSQL.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			if (!NullTK.isNull(dbTran))
 				dbTran.releaseTransaction();
