@@ -152,13 +152,13 @@ class JBankSelector<T extends Bank> extends JPanel {
 	 * 同時也停用 'pickAll' 選項
 	 */
 	public void setEnabled(boolean enable) {
-		// While "all" is checked, the combo stays disabled and the checkbox state is not changed.
+		// While "all" is checked, the combo stays disabled; the checkbox follows enable either way.
 		if (isPickAll()) {
 			m_bank.setEnabled(false);
 		} else {
 			m_bank.setEnabled(enable);
-			m_pickAll.setEnabled(enable);
 		}
+		m_pickAll.setEnabled(enable);
 	}
 
 	public boolean isEnabled() {
