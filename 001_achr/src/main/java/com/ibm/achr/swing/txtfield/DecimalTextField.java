@@ -63,6 +63,7 @@ public class DecimalTextField extends JTextField {
 		this._length = length;
 		this.setBackground(Color.WHITE);
 		this.addKeyListener(new DecimalKeyAdapter());
+		this.setInputVerifier(new DecimalVerifier());
 		// Runs after every document edit, including paste and setText; an edit that makes the byte
 		// length exceed _length is undone and a dialog is shown.
 		this.getDocument().addUndoableEditListener(new UndoableEditListener() {

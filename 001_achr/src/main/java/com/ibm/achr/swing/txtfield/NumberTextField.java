@@ -58,12 +58,13 @@ public class NumberTextField extends JTextField {
 	 * @param length
 	 */
 	public NumberTextField(final String text, final int length) {
-		// Only the key filter is attached: there is no undo listener or verifier here, so edits
-		// that do not pass through keyTyped are not length-checked.
+		// The key filter and the verifier are attached but no undo listener, so pasted text is
+		// checked only when focus leaves the field.
 		super(text, 0);
 		this._length = length;
 		this.setBackground(Color.WHITE);
 		this.addKeyListener(new NumberKeyAdapter());
+		this.setInputVerifier(new NumberVerifier());
 	}
 
 	/**
