@@ -5,8 +5,8 @@ import com.ibm.achr.common.util.DateConverter;
 import com.toedter.calendar.JDateChooser;
 
 /**
- * Today's transaction date: Gregorian yyyyMMdd for the DDAF AP code, the ROC date from
- * DateConverter for every other code.
+ * Transaction dates (today's, or a given Gregorian yyyyMMdd date converted): Gregorian yyyyMMdd
+ * for the DDAF AP code, the ROC date from DateConverter for every other code.
  */
 public class TxDateTK {
   public static String getTxDateOfTxData(SubAPBase apBase) {
@@ -23,17 +23,15 @@ public class TxDateTK {
     return (SubAPBase.ApCode.DDAF.getAPCode().equals(apBase.getAPCode()) ? gregorian : roc) ;
   }
   
-  // The given date is not used; today's date is returned in the AP's format.
   public static String toTxDateOfTxData(String gregorianDate, SubAPBase apBase) {
-    String roc = DateConverter.getRocToday();
-    String gregorian = DateConverter.getSystemDateTime("yyyyMMdd");
+    String roc = DateConverter.toDateTW(gregorianDate);
+    String gregorian = gregorianDate;
     return (SubAPBase.ApCode.DDAF.getAPCode().equals(apBase.getAPCode()) ? gregorian : roc) ;
   }
   
-  // The given date is not used; today's date is returned in the AP's format.
   public static String toTxDateOfAchTxDate(String gregorianDate, SubAPBase apBase) {
-    String roc = DateConverter.getRocToday();
-    String gregorian = DateConverter.getSystemDateTime("yyyyMMdd");
+    String roc = DateConverter.toDateTW(gregorianDate);
+    String gregorian = gregorianDate;
     return (SubAPBase.ApCode.DDAF.getAPCode().equals(apBase.getAPCode()) ? gregorian : roc) ;
   }
   
