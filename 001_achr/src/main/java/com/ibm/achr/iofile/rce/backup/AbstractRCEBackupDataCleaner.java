@@ -20,8 +20,8 @@ public abstract class AbstractRCEBackupDataCleaner {
 	 */
 	protected String getExportSQLRceTxDataP(SubAPBase subAP, RCEBackupArchiveQueryBy qb) {
 		// All three exporters are called with the flag fixed to true, for payment, return and
-		// adjustment data alike.
-		return RCEBackupArchiveExporter.getExportSQLRceTxDataP(subAP, qb, true);
+		// adjustment data alike, so no TCH id list is passed.
+		return RCEBackupArchiveExporter.getExportSQLRceTxDataP(subAP, qb, true, null);
 	}
 	
 	/**
@@ -30,7 +30,7 @@ public abstract class AbstractRCEBackupDataCleaner {
 	 * @param qb
 	 */
 	protected String getExportSQLRceTxDataR(SubAPBase subAP, RCEBackupArchiveQueryBy qb) {
-		return RCEBackupArchiveExporter.getExportSQLRceTxDataR(subAP, qb, true);
+		return RCEBackupArchiveExporter.getExportSQLRceTxDataR(subAP, qb, true, null);
 	}
 
 	/**
@@ -39,6 +39,6 @@ public abstract class AbstractRCEBackupDataCleaner {
 	 * @param qb
 	 */
 	protected String getExportSQLRceTxDataA(SubAPBase subAP, RCEBackupArchiveQueryBy qb) {
-		return RCEBackupArchiveExporter.getExportSQLRceTxDataA(subAP, qb, true);
+		return RCEBackupArchiveExporter.getExportSQLRceTxDataA(subAP, qb, true, null);
 	}
 }

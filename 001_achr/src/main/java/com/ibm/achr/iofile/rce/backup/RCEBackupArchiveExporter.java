@@ -49,11 +49,10 @@ public class RCEBackupArchiveExporter extends BaseBackupArchiveExporter {
 	private File _workingDir = null;
 
 	/**
-	 * Static so the static SQL builders can read it. It holds the value from the latest
-	 * constructor call that queried it. Non-branch SQL puts it verbatim inside "in ( )", so it
-	 * must already be quoted and escaped.
+	 * This exporter's TCH id list, handed to the SQL builders. Non-branch SQL puts it verbatim
+	 * inside "in ( )", so it must already be quoted and escaped.
 	 */
-	public static String _queryTCHID = null;
+	private String _queryTCHID = null;
 
 	public RCEBackupArchiveExporter(SubAPBase subAP,
 			RCEBackupArchiveQueryBy queryBy,String tchGP, boolean isBrBkList) {
@@ -61,8 +60,7 @@ public class RCEBackupArchiveExporter extends BaseBackupArchiveExporter {
 		_subAP = subAP;
 		_queryBy = queryBy;
 
-		// Only non-branch exports use the TCH id list; otherwise the static keeps its earlier
-		// value.
+		// Only non-branch exports use the TCH id list.
 		if (tchGP != null && !isBrBkList) {
 			// #取得同總行群組的所有 TCH_ID
 			_queryTCHID = queryTCHID(_subAP, tchGP);
@@ -334,7 +332,7 @@ public class RCEBackupArchiveExporter extends BaseBackupArchiveExporter {
 	 * @return
 	 */
 	static String getExportSQLRceTxDataP(SubAPBase subAP,
-			RCEBackupArchiveQueryBy queryBy, boolean isBrBkList) {
+			RCEBackupArchiveQueryBy queryBy, boolean isBrBkList, String queryTCHID) {
 		StringBuffer sql = new StringBuffer();
 		String txdateFN = NAME_TxDate;
 
@@ -383,7 +381,7 @@ public class RCEBackupArchiveExporter extends BaseBackupArchiveExporter {
 			sql.append("   and TX_DATE <= '")
 					.append(escapeSql(queryBy.getTxDateEnd())).append("' ").append(
 							"\r\n");
-			sql.append("   and t.RTN_TCH_ID in ( ").append(_queryTCHID).append(" )" ).append("\r\n");
+			sql.append("   and t.RTN_TCH_ID in ( ").append(queryTCHID).append(" )" ).append("\r\n");
 			
 		}
 		return sql.toString();
@@ -397,7 +395,7 @@ public class RCEBackupArchiveExporter extends BaseBackupArchiveExporter {
 	 * @return
 	 */
 	static String getExportSQLRceTxDataR(SubAPBase subAP,
-			RCEBackupArchiveQueryBy queryBy, boolean isBrBkList) {
+			RCEBackupArchiveQueryBy queryBy, boolean isBrBkList, String queryTCHID) {
 		StringBuffer sql = new StringBuffer();
 		String txdateFN = NAME_TxDate;
 		if (isBrBkList) {
@@ -453,7 +451,7 @@ public class RCEBackupArchiveExporter extends BaseBackupArchiveExporter {
 			sql.append("   and TX_DATE <= '")
 					.append(escapeSql(queryBy.getTxDateEnd())).append("' ").append(
 							"\r\n");
-			sql.append("   and t.PRN_TCH_ID in ( ").append(_queryTCHID).append(" )" ).append("\r\n");
+			sql.append("   and t.PRN_TCH_ID in ( ").append(queryTCHID).append(" )" ).append("\r\n");
 
 			
 		}
@@ -468,7 +466,7 @@ public class RCEBackupArchiveExporter extends BaseBackupArchiveExporter {
 	 * @return
 	 */
 	static String getExportSQLRceTxDataA(SubAPBase subAP,
-			RCEBackupArchiveQueryBy queryBy, boolean isBrBkList) {
+			RCEBackupArchiveQueryBy queryBy, boolean isBrBkList, String queryTCHID) {
 		StringBuffer sql = new StringBuffer();
 		String txdateFN = NAME_TxDate;
 
@@ -499,7 +497,7 @@ public class RCEBackupArchiveExporter extends BaseBackupArchiveExporter {
 			sql.append("   and TX_DATE <= '")
 					.append(escapeSql(queryBy.getTxDateEnd())).append("' ").append(
 							"\r\n");
-			sql.append("   and t.TCH_ID in ( ").append(_queryTCHID).append(" )" ).append("\r\n");
+			sql.append("   and t.TCH_ID in ( ").append(queryTCHID).append(" )" ).append("\r\n");
 
 		}
 		return sql.toString();
@@ -653,13 +651,13 @@ public class RCEBackupArchiveExporter extends BaseBackupArchiveExporter {
 		// Each entry type has its own SQL builder; the flag picks branch or TCH filtering.
 		switch (selectedFile) {
 		case TXDATA_P:
-			sql = getExportSQLRceTxDataP(subAP, queryBy, isBrBkList);
+			sql = getExportSQLRceTxDataP(subAP, queryBy, isBrBkList, _queryTCHID);
 			break;
 		case TXDATA_R:
-			sql = getExportSQLRceTxDataR(subAP, queryBy, isBrBkList);
+			sql = getExportSQLRceTxDataR(subAP, queryBy, isBrBkList, _queryTCHID);
 			break;
 		case TXDATA_A:
-			sql = getExportSQLRceTxDataA(subAP, queryBy, isBrBkList);
+			sql = getExportSQLRceTxDataA(subAP, queryBy, isBrBkList, _queryTCHID);
 			break;
 		}
 		return sql;
