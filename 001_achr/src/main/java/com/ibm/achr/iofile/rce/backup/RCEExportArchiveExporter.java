@@ -141,8 +141,8 @@ public class RCEExportArchiveExporter {
                 StringBuffer strbuf = new StringBuffer();
                 for (File file : exportFiles) {
                     appender.setSourceFile(file);
-                    // A failure for one file is caught, logged and skipped, so the loop goes on
-                    // and doExport still returns normally. That file may be left without a footer.
+                    // A failure for one file is logged and rethrown, so doExport fails instead of
+                    // returning a file without a footer or with partial totals.
                     try {
                         HashMap map = appender.countFooterSummary();
                         footer.setField("TAMOUNT", Long.toString(appender.getRecordCount()));
@@ -162,14 +162,15 @@ public class RCEExportArchiveExporter {
                             long amount = Long.parseLong(((String) resultMap.get("check0amount")).replace(",", ""));
                             resultMap.put("check0count", String.valueOf(appender.getRecordCount() + count));
                             // traAmt is the plain string of a BigDecimal, and Long.parseLong
-                            // throws on a decimal point. The catch below then logs it and moves on
-                            // to the next file, and this file's footer has already been appended.
+                            // throws on a decimal point. The catch below then logs it and the
+                            // export fails, though this file's footer has already been appended.
                             amount += Long.parseLong(traAmt);
                             resultMap.put("check0amount", FormatTK.formatNumber(amount));
                         }
                     } catch (Exception e) {
                         _logger.logError("doExport() - Exception" + e);
                         e.printStackTrace();
+                        throw e;
                     }
                 }
             }
@@ -218,6 +219,7 @@ public class RCEExportArchiveExporter {
                     } catch (Exception e) {
                         _logger.logError("doExport() - Exception" + e);
                         e.printStackTrace();
+                        throw e;
                     }
                 }
             }
@@ -241,7 +243,7 @@ public class RCEExportArchiveExporter {
                     try {
                         HashMap map = appender.countFooterSummary();
                         // A missing summary makes toString throw NullPointerException, and the
-                        // catch below logs it and skips this file's footer.
+                        // catch below logs it and the export fails.
                         footer.setField("TRCV", map.get("TRCV").toString());
                         footer.setField("TRCVAMT", map.get("TRCVAMT").toString());
                         footer.setField("TSND", map.get("TSND").toString());
@@ -252,6 +254,7 @@ public class RCEExportArchiveExporter {
                     } catch (Exception e) {
                         _logger.logError("doExport() - Exception" + e);
                         e.printStackTrace();
+                        throw e;
                     }
                 }
             }
@@ -286,6 +289,7 @@ public class RCEExportArchiveExporter {
                     } catch (Exception e) {
                         _logger.logError("doExport() - Exception" + e);
                         e.printStackTrace();
+                        throw e;
                     }
                 }
             }
@@ -324,6 +328,7 @@ public class RCEExportArchiveExporter {
                     } catch (Exception e) {
                         _logger.logError("doExport() - Exception" + e);
                         e.printStackTrace();
+                        throw e;
                     }
                 }
             }

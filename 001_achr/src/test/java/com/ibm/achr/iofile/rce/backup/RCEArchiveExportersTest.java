@@ -1,6 +1,7 @@
 package com.ibm.achr.iofile.rce.backup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.ibm.achr.common.apconstant.DBSchema;
 import com.ibm.achr.common.apconstant.SubAPBase;
@@ -11,7 +12,9 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class RCEArchiveExportersTest {
 
@@ -20,6 +23,9 @@ public class RCEArchiveExportersTest {
 			return DBSchema.RCEDB;
 		}
 	};
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	@BeforeClass
 	public static void createTables() throws Exception {
@@ -32,6 +38,14 @@ public class RCEArchiveExportersTest {
 		st.execute("create table RCE_ACC (TX_DATE char(8), TCH_ID varchar(2), BANK_ID varchar(7))");
 		st.execute("insert into RCE_ACC values ('20240102', '01', '0040018')");
 		st.execute("insert into RCE_ACC values ('20240102', '03', '0050011')");
+		st.execute("create table BANK_GROUP (BGBK_ID varchar(7), TCH_ID varchar(2))");
+		st.execute("create table RCE_MASTER (SND_BNO varchar(7), TCH_ID varchar(2), TX_DATE char(8), ACCT_NO varchar(9),"
+				+ " CHK_TYPE varchar(2), CHK_NO varchar(7), CHK_AMT decimal(15,2), RTN_DATE char(8), RTN_TYPE char(1),"
+				+ " PRN_TCH_ID varchar(2), PRN_BANK varchar(7), RTN_NO varchar(8), RTN_RES varchar(2), ORG_TYPE char(1),"
+				+ " P_ID varchar(10), C_ID varchar(8), BIR_DATE char(8), RTN_TCH_ID varchar(2), RTN_BANK varchar(7),"
+				+ " PRN_ACCT_NO varchar(14), OUT_CODE varchar(2), NO_DAY char(1), STAT char(1))");
+		st.execute("insert into RCE_MASTER (SND_BNO, TX_DATE, ACCT_NO, CHK_NO, CHK_AMT, RTN_BANK, STAT)"
+				+ " values ('0040000', '20240102', '123456789', '1234567', 1000.50, '0040018', '2')");
 		st.close();
 		db.releaseTransaction();
 	}
@@ -61,5 +75,17 @@ public class RCEArchiveExportersTest {
 		st.close();
 		db.releaseTransaction();
 		assertEquals("01;", tchIds.toString());
+	}
+
+	/** A file whose footer totals cannot be made fails the export instead of coming back as a success. */
+	@Test
+	public void exportArchiveFailsWhenAFilesTotalsFail() throws Exception {
+		RCEBackupArchiveQueryBy qb = queryBy();
+		qb.setOpBkID("0040000");
+		try {
+			new RCEExportArchiveExporter(SUB_AP, qb).doExport(folder.getRoot(), new boolean[] { true, false, false, false, false });
+			fail("a check amount with cents cannot be totalled, yet the export reported success");
+		} catch (NumberFormatException expected) {
+		}
 	}
 }
