@@ -105,7 +105,8 @@ public class A1006Exporter {
 		sb.append("from ACHB_TXDATA TX ");
 		// The branch join column follows the mode: "r" joins on P_RBANK and every other mode joins
 		// on P_PBANK. So OPBK_ID and the OPBK and BGBK filters refer to that side's bank group.
-		// Because the joins are outer, OPBK_ID is null when no branch or group matches.
+		// Because the joins are outer, OPBK_ID is null when no branch or group matches, and the
+		// export loops pass such rows over.
 		sb.append("left outer join ACH_BRANCH BR on BR.BRBK_ID=TX.P_");
 		if("r".equals(this._queryBy.getMode())){
 			sb.append("R");			
@@ -416,6 +417,11 @@ public class A1006Exporter {
 		}
 		//逐筆寫入資料，檔名依查詢條件決定
 		while(rs.next()) {
+			// A row whose branch has no bank group has no OPBK_ID and belongs to no unit's file,
+			// so it is passed over, as the export-unit filter leaves it out.
+			if(rs.getString("OPBK_ID") == null){
+				continue;
+			}
 			// The name starts with TDATE and the row's trimmed OPBK_ID. The branches below add the
 			// group part, and the buffer is cleared after each row.
 			outFileNameBuf.append(this._queryBy.getTxDate()).append(underLine).append(String.valueOf(rs.getString("OPBK_ID")).trim()).append(underLine);
@@ -672,6 +678,11 @@ public class A1006Exporter {
 		}	
 		//逐筆寫入資料，檔名依查詢條件決定
 		while(rs.next()) {
+			// A row whose branch has no bank group has no OPBK_ID and belongs to no unit's file,
+			// so it is passed over, as the export-unit filter leaves it out.
+			if(rs.getString("OPBK_ID") == null){
+				continue;
+			}
 			// Unlike P01, each branch below appends the suffix itself.
 			outFileNameBuf.append(this._queryBy.getTxDate()).append(underLine).append(rs.getString("OPBK_ID")).append(underLine);
 			if("non".equals(this._queryBy.getMode())){

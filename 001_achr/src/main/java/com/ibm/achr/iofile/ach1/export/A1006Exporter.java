@@ -127,7 +127,8 @@ public class A1006Exporter {
 		//匯出單位
 		if(!NullTK.isNull(_queryBy.getOpbkId()) && !StringTK.isBlank(_queryBy.getOpbkId())){
 			// Filtering on a BANK_GROUP column drops rows whose branch has no group, even though
-			// the joins are outer. Without this filter such rows come back with a null OPBK_ID.
+			// the joins are outer. Without this filter such rows come back with a null OPBK_ID,
+			// and the export loops pass them over.
 			sqlBuffer.append(" and BG.OPBK_ID='").append(escapeLiteral(_queryBy.getOpbkId())).append("'");
 		}
 		//匯出團體
@@ -489,6 +490,11 @@ public class A1006Exporter {
 	
 			while(rs.next()){
 
+				// A row whose branch has no bank group has no OPBK_ID and belongs to no unit's file,
+				// so it is passed over, as the export-unit filter leaves it out.
+				if(rs.getString("OPBK_ID") == null){
+					continue;
+				}
 				// destFile is rebuilt for each row and cleared at the end of the loop. A
 				// byCId/txType pair that matches no branch leaves only txDate_OPBK_ID_ plus the
 				// suffix, so all such rows share one file.
@@ -860,6 +866,11 @@ public class A1006Exporter {
 			}
 	
 		while(rs.next()){	
+			// A row whose branch has no bank group has no OPBK_ID and belongs to no unit's file,
+			// so it is passed over, as the export-unit filter leaves it out.
+			if(rs.getString("OPBK_ID") == null){
+				continue;
+			}
 			destFile.append(_queryBy.getTxDate()).append(underLine)
 			.append(rs.getString("OPBK_ID")).append(underLine);
 			
