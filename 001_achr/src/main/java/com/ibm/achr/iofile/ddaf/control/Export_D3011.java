@@ -312,6 +312,7 @@ public class Export_D3011 {
 				ori_fnm = checkCsv.csvFormat(rs.getString("ORI_FNM"));
 				txID = checkCsv.csvFormat(rs.getString("TXID"));
 				txIDName = checkCsv.csvFormat(rs.getString("TXID_NAME"));
+				currency = checkCsv.csvFormat(rs.getString("CURR_CODE"));
 				depositPi = checkCsv.csvFormat(rs.getString("CNO"));
 				bankId = checkCsv.csvFormat(rs.getString("ORI_BK_ID"));
 				conName = checkCsv.csvFormat(rs.getString("CONTACT_NM"));
@@ -325,7 +326,7 @@ public class Export_D3011 {
 
 				resultBW
 						.write(ori_snm + "," + ori_id + "," + ori_fnm + ","
-								+ txID + "," + txIDName + ","
+								+ txID + "," + txIDName + "," + currency + ","
 								+ depositPi + "," + bankId + "," + conName
 								+ "," + conTel + "," + enableDate + ","
 								+ issueDate + "," + issueNo);
