@@ -146,8 +146,8 @@ public class Report_CH908 {
 		StringBuilder sbSQL = new StringBuilder();
 		sbSQL.append("select A.P_RCODE,");			
 		sbSQL.append(" R.RCODE_DESC,");	
-		// Only the SD half requires P_STAT '2'; SC rows are counted whatever their status. The
-		// sum(0) columns fill the other half's columns so the union lines up.
+		// Both halves count only rejects with P_STAT '2'. The sum(0) columns fill the other
+		// half's columns so the union lines up.
 		sbSQL.append(" count(*) as SD_CNT,");
 		sbSQL.append(" sum(A.P_AMT) as SD_AMT,");
 		sbSQL.append(" sum(0) as SC_CNT,");
@@ -204,6 +204,7 @@ public class Report_CH908 {
 			sbSQL.append(" and A.P_PSCHD between '1' and '9'");
 		}
 		sbSQL.append(" and A.P_TXTYPE = 'SC'");
+		sbSQL.append(" and A.P_STAT = '2'");
 		sbSQL.append(" and A.P_TYPE = 'R'");		
 		sbSQL.append(" group by A.P_RCODE, R.RCODE_DESC");
 		
