@@ -10,6 +10,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -395,6 +396,11 @@ public class SocketProxy {
 
 	// identifier written before each serialized object frame
 	private static final String OBJECT_ID = "jOBJECT";
+	// readObject takes frames up to this length and builds only the MessageContext that
+	// ServiceProxy and PingServiceProxy send and receive, with its map and strings
+	private static final int MAX_OBJECT_LENGTH = 64 * 1024 * 1024;
+	private static final ObjectInputFilter OBJECT_FILTER = ObjectInputFilter.Config.createFilter(
+			"com.ibm.achr.service.MessageContext;java.util.HashMap;java.util.Map$Entry;java.lang.String;!*");
 	public Object readObject () throws SocketBaseException {
 		Object obj = null, ret = null, error = null;
 		
@@ -403,10 +409,13 @@ public class SocketProxy {
 			String identity = dis.readUTF();
 			if (StringTK.equals(identity, OBJECT_ID)) {
 				int length = dis.readInt();                
+				if (length < 0 || length > MAX_OBJECT_LENGTH)
+					throw new Exception ("讀取網路傳輸資料失敗，資料長度不正確: " + length);
 				byte[] receivedBytes = new byte[length];
 				dis.readFully(receivedBytes);
 				ByteArrayInputStream baos = new ByteArrayInputStream (receivedBytes);
 				ObjectInputStream ois = new ObjectInputStream (baos);
+				ois.setObjectInputFilter(OBJECT_FILTER);
 				ret = ois.readObject();
 			}
 			else
