@@ -118,6 +118,7 @@ public class Export_D1005 {
      String cntrr="";
 
      StringBuffer sql = new StringBuffer();
+     List<Object> params = new ArrayList<Object>();
      sql.append("select tBg.OPBK_ID, ").append("\r\n");
      sql.append(" t.TX_DATE, t.BRBK_ID, t.CID, t.TXID, t.ADMARK, t.CURR_CODE, ");
      sql.append(" sum(case when PR_TYPE='P' and REPLY_FLAG='X' then t.CNT_N else 0 end) as CNT_N_P, ").append("\r\n");
@@ -125,14 +126,17 @@ public class Export_D1005 {
      sql.append(" sum(case when PR_TYPE='R' and REPLY_FLAG='X' then t.CNT_N else 0 end) as CNT_N_R, ").append("\r\n");
      sql.append(" sum(case when PR_TYPE='R' and REPLY_FLAG<>'X' then t.CNT_R else 0 end) as CNT_R_R ").append("\r\n");
      sql.append("  from DDAF_TXDATA_STAT as t, DDAF_ACH_BRANCH as tBr, DDAF_BANK_GROUP as tBg ").append("\r\n");
-     sql.append(" where t.TX_DATE = '"+ date + "' ").append("\r\n");
+     sql.append(" where t.TX_DATE = ? ").append("\r\n");
+     params.add(date);
      sql.append("   and t.BRBK_ID=tBr.BRBK_ID ").append("\r\n");
      sql.append("   and tBr.BGBK_ID=tBg.BGBK_ID ").append("\r\n");
-	 sql.append("   and tBg.OPBK_ID='").append(opbkId).append("' ").append("\r\n");
+	 sql.append("   and tBg.OPBK_ID=? ").append("\r\n");
+	 params.add(opbkId);
      sql.append("   and REPLY_FLAG<>'F' ").append("\r\n");
      sql.append("");
      if (bgbkId != null && bgbkId.length()>0) {
-        sql.append(" and tBg.BGBK_ID = '").append(bgbkId).append("' ").append("\r\n");
+        sql.append(" and tBg.BGBK_ID = ? ").append("\r\n");
+        params.add(bgbkId);
      }
 
      sql.append(" group by OPBK_ID, TX_DATE, t.BRBK_ID, CID, TXID, ADMARK, CURR_CODE ").append("\r\n"); 
@@ -150,7 +154,7 @@ public class Export_D1005 {
 
      try {
        dbTx = new DBTransaction(dbName);
-       rs = dbTx.executeQuery(query);
+       rs = dbTx.executeQuery(query, params.toArray());
 
        while (rs.next())  {
          cnt++;
@@ -225,6 +229,7 @@ catch (Exception ex) {
     String cntrr="";
 
 	StringBuffer sql = new StringBuffer();
+	List<Object> params = new ArrayList<Object>();
     sql.append("select tBg.OPBK_ID, ").append("\r\n");
     sql.append(" t.TX_DATE, t.BRBK_ID, t.CID, t.TXID, t.ADMARK, t.CURR_CODE, ").append("\r\n");
     sql.append(" sum(case when PR_TYPE='P' and REPLY_FLAG='X' then t.CNT_N else 0 end) as CNT_N_P, ").append("\r\n");
@@ -232,13 +237,15 @@ catch (Exception ex) {
     sql.append(" sum(case when PR_TYPE='R' and REPLY_FLAG='X' then t.CNT_N else 0 end) as CNT_N_R, ").append("\r\n");
     sql.append(" sum(case when PR_TYPE='R' and REPLY_FLAG<>'X' then t.CNT_R else 0 end) as CNT_R_R ").append("\r\n");
     sql.append("  from DDAF_TXDATA_STAT as t, DDAF_ACH_BRANCH as tBr, DDAF_BANK_GROUP as tBg ").append("\r\n");
-    sql.append(" where t.TX_DATE = '"+ date + "' ").append("\r\n");
+    sql.append(" where t.TX_DATE = ? ").append("\r\n");
+    params.add(date);
     sql.append("   and t.BRBK_ID=tBr.BRBK_ID ").append("\r\n");
     sql.append("   and tBr.BGBK_ID=tBg.BGBK_ID ").append("\r\n");
     sql.append("   and REPLY_FLAG<>'F' ").append("\r\n");
     sql.append("");
     if (bgbkId != null && bgbkId.length()>0) {
-       sql.append(" and tBg.BGBK_ID = '").append(bgbkId).append("' ").append("\r\n");
+       sql.append(" and tBg.BGBK_ID = ? ").append("\r\n");
+       params.add(bgbkId);
     }
 
     sql.append(" group by OPBK_ID, TX_DATE, t.BRBK_ID, CID, TXID, ADMARK, CURR_CODE ").append("\r\n"); 
@@ -257,7 +264,7 @@ catch (Exception ex) {
 
      try {
        dbTx = new DBTransaction(dbName);
-       rs = dbTx.executeQuery(query);
+       rs = dbTx.executeQuery(query, params.toArray());
 
        StringBuffer path = new StringBuffer();
        StringBuffer data = new StringBuffer();
@@ -341,6 +348,7 @@ catch (Exception ex) {
       String sumFeePay="";
 
       StringBuffer sql = new StringBuffer();
+      List<Object> params = new ArrayList<Object>();
       sql.append("select tBg.OPBK_ID, ").append("\r\n");
       sql.append(" t.TX_DATE, t.FEE_BRBK_ID, t.CID, t.TXID, t.ADMARK, ").append("\r\n");
       sql.append(" sum(t.SND_R_OK_CNT) as SND_R_OK_CNT, ").append("\r\n");
@@ -348,13 +356,16 @@ catch (Exception ex) {
       sql.append(" sum(t.RCV_R_OK_CNT) as RCV_R_OK_CNT, ").append("\r\n");
       sql.append(" sum(t.SUM_FEE_PAY) as SUM_FEE_PAY ").append("\r\n");
       sql.append("  from DDAF_FEE_DAILY_SUM as t, DDAF_ACH_BRANCH as tBr, DDAF_BANK_GROUP as tBg ").append("\r\n");
-      sql.append(" where t.TX_DATE = '"+ date + "' ").append("\r\n");
+      sql.append(" where t.TX_DATE = ? ").append("\r\n");
+      params.add(date);
       sql.append("   and t.FEE_BRBK_ID=tBr.BRBK_ID ").append("\r\n");
       sql.append("   and tBr.BGBK_ID=tBg.BGBK_ID ").append("\r\n");
-      sql.append("   and tBg.OPBK_ID='").append(opbkId).append("' ").append("");
+      sql.append("   and tBg.OPBK_ID=? ").append("");
+      params.add(opbkId);
       
       if (bgbkId != null && bgbkId.length()>0) {
-         sql.append(" and tBg.BGBK_ID = '").append(bgbkId).append("' ").append("\r\n");
+         sql.append(" and tBg.BGBK_ID = ? ").append("\r\n");
+         params.add(bgbkId);
       }
 
       sql.append(" group by OPBK_ID, TX_DATE, FEE_BRBK_ID, CID, TXID, ADMARK ").append("\r\n"); 
@@ -373,7 +384,7 @@ catch (Exception ex) {
 
       try {
         dbTx = new DBTransaction(dbName);
-        rs = dbTx.executeQuery(query);
+        rs = dbTx.executeQuery(query, params.toArray());
 
         while (rs.next())  {
           cnt++;
@@ -449,6 +460,7 @@ catch (Exception ex) {
     String sumFeePay="";
 
     StringBuffer sql = new StringBuffer();
+    List<Object> params = new ArrayList<Object>();
     sql.append("select tBg.OPBK_ID, ").append("\r\n");
     sql.append(" t.TX_DATE, t.FEE_BRBK_ID, t.CID, t.TXID, t.ADMARK, ").append("\r\n");
     sql.append(" sum(t.SND_R_OK_CNT) as SND_R_OK_CNT, ").append("\r\n");
@@ -456,12 +468,14 @@ catch (Exception ex) {
     sql.append(" sum(t.RCV_R_OK_CNT) as RCV_R_OK_CNT, ").append("\r\n");
     sql.append(" sum(t.SUM_FEE_PAY) as SUM_FEE_PAY ").append("\r\n");
     sql.append("  from DDAF_FEE_DAILY_SUM as t, DDAF_ACH_BRANCH as tBr, DDAF_BANK_GROUP as tBg ").append("\r\n");
-    sql.append(" where t.TX_DATE = '"+ date + "' ").append("\r\n");
+    sql.append(" where t.TX_DATE = ? ").append("\r\n");
+    params.add(date);
     sql.append("   and t.FEE_BRBK_ID=tBr.BRBK_ID ").append("\r\n");
     sql.append("   and tBr.BGBK_ID=tBg.BGBK_ID ").append("\r\n");
     sql.append("");
     if (bgbkId != null && bgbkId.length()>0) {
-      sql.append(" and tBg.BGBK_ID = '").append(bgbkId).append("' ").append("\r\n");
+      sql.append(" and tBg.BGBK_ID = ? ").append("\r\n");
+      params.add(bgbkId);
     }
 
     sql.append(" group by OPBK_ID, TX_DATE, FEE_BRBK_ID, CID, TXID, ADMARK ").append("\r\n"); 
@@ -480,7 +494,7 @@ catch (Exception ex) {
 
     try {
       dbTx = new DBTransaction(dbName);
-      rs = dbTx.executeQuery(query);
+      rs = dbTx.executeQuery(query, params.toArray());
 
       StringBuffer path = new StringBuffer();
       StringBuffer data = new StringBuffer();
@@ -567,6 +581,7 @@ catch (Exception ex) {
       String sumFeePay="";
 
       StringBuffer sql = new StringBuffer();
+      List<Object> params = new ArrayList<Object>();
       sql.append("select tBg.OPBK_ID, ").append("\r\n");
       sql.append(" t.FEE_BRBK_ID, t.CID, t.TXID, t.ADMARK, ").append("\r\n");
       sql.append(" sum(t.SND_R_OK_CNT) as SND_R_OK_CNT, ").append("\r\n");
@@ -574,14 +589,18 @@ catch (Exception ex) {
       sql.append(" sum(t.RCV_R_OK_CNT) as RCV_R_OK_CNT, ").append("\r\n");
       sql.append(" sum(t.SUM_FEE_PAY) as SUM_FEE_PAY ").append("\r\n");
       sql.append("  from DDAF_FEE_DAILY_SUM as t, DDAF_ACH_BRANCH as tBr, DDAF_BANK_GROUP as tBg ").append("\r\n");
-      sql.append(" where t.TX_DATE >= '"+ date + "01' ").append("\r\n");
-      sql.append("   and t.TX_DATE <= '"+ date + "31' ").append("\r\n");
+      sql.append(" where t.TX_DATE >= ? ").append("\r\n");
+      params.add(date + "01");
+      sql.append("   and t.TX_DATE <= ? ").append("\r\n");
+      params.add(date + "31");
       sql.append("   and t.FEE_BRBK_ID=tBr.BRBK_ID ").append("\r\n");
       sql.append("   and tBr.BGBK_ID=tBg.BGBK_ID ").append("\r\n");      
-      sql.append("   and tBg.OPBK_ID='").append(opbkId).append("' ").append("");
+      sql.append("   and tBg.OPBK_ID=? ").append("");
+      params.add(opbkId);
 
       if (bgbkId != null && bgbkId.length()>0) {
-         sql.append(" and tBg.BGBK_ID = '").append(bgbkId).append("' ").append("\r\n");
+         sql.append(" and tBg.BGBK_ID = ? ").append("\r\n");
+         params.add(bgbkId);
       }
       sql.append(" group by OPBK_ID, FEE_BRBK_ID, CID, TXID, ADMARK ").append("\r\n"); 
       sql.append(" order by OPBK_ID, FEE_BRBK_ID, CID, TXID, ADMARK ").append("\r\n");
@@ -599,7 +618,7 @@ catch (Exception ex) {
 
       try {
          dbTx = new DBTransaction(dbName);
-        rs = dbTx.executeQuery(query);
+        rs = dbTx.executeQuery(query, params.toArray());
 
         while (rs.next())  {
           cnt++;
@@ -676,6 +695,7 @@ catch (Exception ex) {
     String sumFeePay="";
 
     StringBuffer sql = new StringBuffer();
+    List<Object> params = new ArrayList<Object>();
     sql.append("select tBg.OPBK_ID, ").append("\r\n");
     sql.append(" t.FEE_BRBK_ID, t.CID, t.TXID, t.ADMARK, ").append("\r\n");
     sql.append(" sum(t.SND_R_OK_CNT) as SND_R_OK_CNT, ").append("\r\n");
@@ -683,14 +703,17 @@ catch (Exception ex) {
     sql.append(" sum(t.RCV_R_OK_CNT) as RCV_R_OK_CNT, ").append("\r\n");
     sql.append(" sum(t.SUM_FEE_PAY) as SUM_FEE_PAY ").append("\r\n");
     sql.append("  from DDAF_FEE_DAILY_SUM as t, DDAF_ACH_BRANCH as tBr, DDAF_BANK_GROUP as tBg ").append("\r\n");
-    sql.append(" where t.TX_DATE >= '"+ date + "01' ").append("\r\n");
-    sql.append("   and t.TX_DATE <= '"+ date + "31' ").append("\r\n");
+    sql.append(" where t.TX_DATE >= ? ").append("\r\n");
+    params.add(date + "01");
+    sql.append("   and t.TX_DATE <= ? ").append("\r\n");
+    params.add(date + "31");
     sql.append("   and t.FEE_BRBK_ID=tBr.BRBK_ID ").append("\r\n");
     sql.append("   and tBr.BGBK_ID=tBg.BGBK_ID ").append("\r\n");
     sql.append("");
 
     if (bgbkId != null && bgbkId.length()>0) {
-       sql.append(" and tBg.BGBK_ID = '").append(bgbkId).append("' ").append("\r\n");
+       sql.append(" and tBg.BGBK_ID = ? ").append("\r\n");
+       params.add(bgbkId);
     }
     sql.append(" group by OPBK_ID, FEE_BRBK_ID, CID, TXID, ADMARK ").append("\r\n"); 
     sql.append(" order by OPBK_ID, FEE_BRBK_ID, CID, TXID, ADMARK ").append("\r\n");
@@ -707,7 +730,7 @@ catch (Exception ex) {
 
     try {
       dbTx = new DBTransaction(dbName);
-      rs = dbTx.executeQuery(query);
+      rs = dbTx.executeQuery(query, params.toArray());
 
       StringBuffer path = new StringBuffer();
       StringBuffer data = new StringBuffer();
