@@ -51,39 +51,34 @@ public class ADACHP01TchDBImporter
           "(P_TDATE,P_TYPE,P_TXTYPE,P_TXID,P_SEQ,P_PBANK,P_PCLNO,P_RBANK,");
       sbSQL.append("P_RCLNO,P_AMT,P_SCHD,P_CID,P_PID,P_SID,P_BATNO,P_SORG,");
       sbSQL.append("P_NOTE,P_USERNOTE,MARK,P_RCODE,P_FILLER) values ( ");
-      sbSQL.append("'").append(sqlLiteral(dbRec01.getP_TDATE())).append("',");
-      sbSQL.append("'").append(sqlLiteral(dbRec01.getP_TYPE())).append("',");
-      sbSQL.append("'").append(sqlLiteral(dbRec01.getP_TXTYPE())).append("',");
-      sbSQL.append("'").append(sqlLiteral(dbRec01.getP_TXID())).append("',");
-      sbSQL.append("'")
-          .append(sqlLiteral(StringTK.leftPad(dbRec01.getP_SEQ(), 6, "0")))
-          .append("',");
-
-      sbSQL.append("'").append(sqlLiteral(dbRec01.getP_PBANK())).append("',");
-      sbSQL.append("'").append(sqlLiteral(dbRec01.getP_PCLNO())).append("',");
-
-      sbSQL.append("'").append(sqlLiteral(dbRec01.getP_RBANK())).append("',");
-      sbSQL.append("'")
-          .append(sqlLiteral(StringTK.leftPad(dbRec01.getP_RCLNO().trim(), 14, "0")))
-          .append("',");
-
-      sbSQL.append("'").append(sqlLiteral(dbRec01.getP_AMT())).append("',");
-      sbSQL.append("'").append(sqlLiteral(dbRec01.getP_SCHD())).append("',");
-
-      sbSQL.append("'").append(sqlLiteral(dbRec01.getP_CID().trim())).append("',");
-      sbSQL.append("'").append(sqlLiteral(dbRec01.getP_PID())).append("',");
-      sbSQL.append("'").append(sqlLiteral(dbRec01.getP_SID())).append("',");
-      sbSQL.append("'").append(sqlLiteral(dbRec01.getBatchNo())).append("',");
-      sbSQL.append("'").append(sqlLiteral(dbRec01.getP_SORG())).append("',");
-      sbSQL.append("'").append(sqlLiteral(dbRec01.getP_CNO())).append("',");
-      sbSQL.append("'").append(sqlLiteral(dbRec01.getP_NOTE())).append("',");
+      sbSQL.append("?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,");
       sbSQL.append("'").append("  ").append("',");// MARK
       sbSQL.append("'").append("").append("',"); // P_RCODE
-      sbSQL.append("'").append(sqlLiteral(dbRec01.getP_MEMO())).append("").append("')"); // P_FILLER
+      sbSQL.append("?)"); // P_FILLER
+      Object[] params = new Object[] {
+          dbRec01.getP_TDATE(),
+          dbRec01.getP_TYPE(),
+          dbRec01.getP_TXTYPE(),
+          dbRec01.getP_TXID(),
+          StringTK.leftPad(dbRec01.getP_SEQ(), 6, "0"),
+          dbRec01.getP_PBANK(),
+          dbRec01.getP_PCLNO(),
+          dbRec01.getP_RBANK(),
+          StringTK.leftPad(dbRec01.getP_RCLNO().trim(), 14, "0"),
+          dbRec01.getP_AMT(),
+          dbRec01.getP_SCHD(),
+          dbRec01.getP_CID().trim(),
+          dbRec01.getP_PID(),
+          dbRec01.getP_SID(),
+          dbRec01.getBatchNo(),
+          dbRec01.getP_SORG(),
+          dbRec01.getP_CNO(),
+          dbRec01.getP_NOTE(),
+          dbRec01.getP_MEMO() }; // P_FILLER
       _logger.logDebug("SQL====== " + sbSQL.toString());
       int result;
       try {
-        result = this._dbTx.executeUpdate(sbSQL.toString());
+        result = this._dbTx.executeUpdate(sbSQL.toString(), params);
         if (result != 1) {
           _logger.logWarn(
               dbRec01.getBatchNo() + "; 新增筆數 <>1; cnt=" + result);
@@ -96,47 +91,51 @@ public class ADACHP01TchDBImporter
             _logger.logWarn(dbRec01.getBatchNo() + "資料Key值重覆; 改用update; ");
             sbSQL.delete(0, sbSQL.length());
             sbSQL.append("update CSUBMIT set ");
-            sbSQL.append("P_TXTYPE='").append(sqlLiteral(dbRec01.getP_TXTYPE()))
-                .append("',");
-            sbSQL.append("P_TXID='").append(sqlLiteral(dbRec01.getP_TXID())).append("',");
-            sbSQL.append("P_PCLNO='").append(sqlLiteral(dbRec01.getP_PCLNO()))
-                .append("',");
-            sbSQL.append("P_RBANK='").append(sqlLiteral(dbRec01.getP_RBANK().trim()))
-                .append("',");
-            sbSQL.append("P_RCLNO='").append(sqlLiteral(StringTK.leftPad(
-                dbRec01.getP_RCLNO().trim(),
-                14, "0"))).append("',");
-            sbSQL.append("P_AMT='").append(sqlLiteral(dbRec01.getP_AMT())).append("',");
-            sbSQL.append("P_PID='").append(sqlLiteral(dbRec01.getP_PID())).append("',");
-            sbSQL.append("P_SID='").append(sqlLiteral(dbRec01.getP_SID())).append("',");
-            sbSQL.append("P_SORG='").append(sqlLiteral(dbRec01.getP_SORG()))
-                .append("',");
-            sbSQL.append("P_NOTE='").append(sqlLiteral(dbRec01.getP_CNO()))
-                .append("',");
-            sbSQL.append("P_USERNOTE='").append(sqlLiteral(dbRec01.getP_NOTE()))
-                .append("',");
+            sbSQL.append("P_TXTYPE=?,");
+            sbSQL.append("P_TXID=?,");
+            sbSQL.append("P_PCLNO=?,");
+            sbSQL.append("P_RBANK=?,");
+            sbSQL.append("P_RCLNO=?,");
+            sbSQL.append("P_AMT=?,");
+            sbSQL.append("P_PID=?,");
+            sbSQL.append("P_SID=?,");
+            sbSQL.append("P_SORG=?,");
+            sbSQL.append("P_NOTE=?,");
+            sbSQL.append("P_USERNOTE=?,");
             sbSQL.append("P_RCODE='").append("")
                 .append("',");
-            sbSQL.append("P_FILLER='").append(sqlLiteral(dbRec01.getP_MEMO()))
-                .append("").append("'");
-            sbSQL.append(" where P_TDATE ='").append(
-                sqlLiteral(dbRec01.getP_TDATE().trim())).append("'");
-            sbSQL.append(" and P_BATNO ='").append(sqlLiteral(dbRec01.getBatchNo()))
-                .append("'");
-            sbSQL.append(" and P_PBANK ='").append(sqlLiteral(dbRec01.getP_PBANK()))
-                .append("'");
-            sbSQL.append(" and P_TYPE ='").append(sqlLiteral(dbRec01.getP_TYPE()))
-                .append("'");
-            sbSQL.append(" and P_SCHD ='").append(sqlLiteral(dbRec01.getP_SCHD()))
-                .append("'");
-            sbSQL.append(" and P_SEQ ='").append(
-                sqlLiteral(StringTK.leftPad(dbRec01.getP_SEQ(), 6, "0"))).append("'");
-            sbSQL.append(" and P_CID ='").append(
-                sqlLiteral(dbRec01.getP_CID().trim())).append("'");
+            sbSQL.append("P_FILLER=?");
+            sbSQL.append(" where P_TDATE =?");
+            sbSQL.append(" and P_BATNO =?");
+            sbSQL.append(" and P_PBANK =?");
+            sbSQL.append(" and P_TYPE =?");
+            sbSQL.append(" and P_SCHD =?");
+            sbSQL.append(" and P_SEQ =?");
+            sbSQL.append(" and P_CID =?");
+            params = new Object[] {
+                dbRec01.getP_TXTYPE(),
+                dbRec01.getP_TXID(),
+                dbRec01.getP_PCLNO(),
+                dbRec01.getP_RBANK().trim(),
+                StringTK.leftPad(dbRec01.getP_RCLNO().trim(), 14, "0"),
+                dbRec01.getP_AMT(),
+                dbRec01.getP_PID(),
+                dbRec01.getP_SID(),
+                dbRec01.getP_SORG(),
+                dbRec01.getP_CNO(),
+                dbRec01.getP_NOTE(),
+                dbRec01.getP_MEMO(),
+                dbRec01.getP_TDATE().trim(),
+                dbRec01.getBatchNo(),
+                dbRec01.getP_PBANK(),
+                dbRec01.getP_TYPE(),
+                dbRec01.getP_SCHD(),
+                StringTK.leftPad(dbRec01.getP_SEQ(), 6, "0"),
+                dbRec01.getP_CID().trim() };
             _logger
                 .logDebug("================update=====SQL========================= "
                     + sbSQL.toString());
-            int uptCnt = _dbTx.executeUpdate(sbSQL.toString());
+            int uptCnt = _dbTx.executeUpdate(sbSQL.toString(), params);
             _logger.logDebug(
                 "====================uptCnt========================= "
                     + uptCnt);
@@ -172,10 +171,6 @@ public class ADACHP01TchDBImporter
 
   public IDBImporter.ImportSourceType getImportSourceType() {
     return IDBImporter.ImportSourceType.TCH_DELEGATE_IMPORT;
-  }
-
-  private static String sqlLiteral(Object value) {
-    return String.valueOf(value).replace("'", "''");
   }
 
 }

@@ -49,25 +49,26 @@ public class ADACHR01TchDBImporter
       try {
         StringBuffer sbSQL = new StringBuffer();
         sbSQL.append("update CSUBMIT set ");
-        sbSQL.append("P_RCODE='").append(sqlLiteral(dbRec01.getP_RCODE()))
-            .append("',");
-        sbSQL.append(" P_FILLER='").append(sqlLiteral(dbRec01.getP_MEMO())).append("")
-            .append("', ");
-        sbSQL.append(" REPLY_DATE='").append(sqlLiteral(dbRec01.getTX_DATE()))
-            .append("'");
-        sbSQL.append(" where P_TDATE ='").append(sqlLiteral(dbRec01.getP_PDATE()))
-            .append("'");
-        sbSQL.append(" and P_PBANK ='").append(sqlLiteral(dbRec01.getP_RBANK()))
-            .append("'");
+        sbSQL.append("P_RCODE=?,");
+        sbSQL.append(" P_FILLER=?, ");
+        sbSQL.append(" REPLY_DATE=?");
+        sbSQL.append(" where P_TDATE =?");
+        sbSQL.append(" and P_PBANK =?");
         sbSQL.append(" and P_TYPE ='").append("N").append("'");// 原交易,所以 Type
                                                                // 為N
-        sbSQL.append(" and P_SEQ ='").append(
-            sqlLiteral(StringTK.leftPad(dbRec01.getP_PSEQ(), 6, "0"))).append("'");
-        sbSQL.append(" and P_SCHD ='").append(sqlLiteral(dbRec01.getP_PSCHD()))
-            .append("'");
-        sbSQL.append(" and P_CID ='").append(sqlLiteral(dbRec01.getP_CID().trim()))
-            .append("'");
-        uptCnt = _dbTx.executeUpdate(sbSQL.toString());
+        sbSQL.append(" and P_SEQ =?");
+        sbSQL.append(" and P_SCHD =?");
+        sbSQL.append(" and P_CID =?");
+        Object[] params = new Object[] {
+            dbRec01.getP_RCODE(),
+            dbRec01.getP_MEMO(),
+            dbRec01.getTX_DATE(),
+            dbRec01.getP_PDATE(),
+            dbRec01.getP_RBANK(),
+            StringTK.leftPad(dbRec01.getP_PSEQ(), 6, "0"),
+            dbRec01.getP_PSCHD(),
+            dbRec01.getP_CID().trim() };
+        uptCnt = _dbTx.executeUpdate(sbSQL.toString(), params);
 
         if (uptCnt == 1) {
            importResult = -2;
@@ -96,10 +97,6 @@ public class ADACHR01TchDBImporter
 
   public IDBImporter.ImportSourceType getImportSourceType() {
     return IDBImporter.ImportSourceType.TCH_DELEGATE_IMPORT;
-  }
-
-  private static String sqlLiteral(Object value) {
-    return String.valueOf(value).replace("'", "''");
   }
 
 }
