@@ -101,6 +101,33 @@ public class ADJobsTest {
         button(view, "確定").doClick();
     }
 
+    /** Two ACHP03 records alike but for the exchange order (提示交換次序): 刪除 of one keeps the other. */
+    @Test(timeout = 60000)
+    public void ad1002DeletesOnlyTheChosenExchangeOrder() throws Exception {
+        new AD1001Model().addTXDATA("0990101022", fill(new CBATCH(), "P_TDATE", "01990112", "P_SORG", SORG, "P_TXID", TXID,
+                "P_PBANK", PBANK, "P_PCLNO", PCLNO, "P_CID", CID, "P_SID", "", "P_CDATA", "ACHP03"));
+        AD1002View view = new AD1002View();
+        for (String schd : new String[] { "1", "2" }) {
+            closing(() -> {
+                button(view, "新增").doClick();
+                ((JComboBox) field(view, "批　號：")).setSelectedItem("0990101022");
+                type(view, "收受行代號：", RBANK, "收受者帳號：", "11111111111", "收受者統一編號：", "A123456789", "用戶號碼：", "12345",
+                        "金　額：", schd + "00", "交易序號：", "000001", "提示交換次序：", schd);
+                button(view, "確定").doClick();
+            });
+        }
+        assertEquals("1; 2", rows("select P_SCHD from CSUBMIT where P_BATNO=? order by P_SCHD", "0990101022"));
+
+        JTable list = all(view, JTable.class).get(0);
+        for (int r = 0; r < list.getRowCount(); r++) {
+            if ("1".equals(list.getValueAt(r, list.getColumnModel().getColumnIndex(AD1002Model.COLUMN_P_SCHD)))) {
+                list.setRowSelectionInterval(r, r);
+            }
+        }
+        closing(() -> button(view, "刪除").doClick());
+        assertEquals("2 200", rows("select P_SCHD,P_AMT from CSUBMIT where P_BATNO=?", "0990101022"));
+    }
+
     @Test(timeout = 60000)
     public void ad1003ExportsBatchToAchp01AndFaultyRecordToErrFile() throws Exception {
         String batno = "0990101031";

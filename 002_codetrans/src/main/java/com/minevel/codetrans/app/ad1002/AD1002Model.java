@@ -540,6 +540,7 @@ public class AD1002Model {
 	 * @param p_tdate
 	 * @param p_pbank
 	 * @param p_type
+	 * @param p_schdl
 	 * @return 刪除筆數
 	 * @throws Exception
 	 */
@@ -548,7 +549,8 @@ public class AD1002Model {
 						   , String p_cid
 						   , String p_tdate
 						   , String p_pbank
-						   , String p_type) throws Exception{
+						   , String p_type
+						   , String p_schdl) throws Exception{
 
     	DBTransaction dbTx = null;
     	int result = 0;
@@ -563,9 +565,10 @@ public class AD1002Model {
 						 .append("and P_TDATE =" + "'").append(escapeSql(p_tdate)).append("'")
 						 .append("and P_PBANK =" + "'").append(escapeSql(p_pbank)).append("'")
 						 .append("and P_TYPE =" + "'N'")
+						 .append("and P_SCHD = ?")
 						 ;
 			// Returns 0 both when nothing matched and when the statement failed.
-			result = dbTx.executeUpdate(deleteCSUBMIT.toString());
+			result = dbTx.executeUpdate(deleteCSUBMIT.toString(), new Object[] { p_schdl });
 		} catch(Exception e){
 			_logger.logError("AD1002Model deleteCSUBMIT():",e);
 			e.printStackTrace();

@@ -837,7 +837,7 @@ public class AD1002View extends AbstractDataManager {
 					return false;
 				}
 				
-				_model.deleteCSUBMIT( batNo , seq , cId ,tDate ,pBank ,type );
+				_model.deleteCSUBMIT( batNo , seq , cId ,tDate ,pBank ,type ,schd );
 				
 				String SucceedMessage = ACT_NAME + "刪除資料\n批號: " + batNo + "\n" + "交易序號: " + seq + "\n" + "發動者統一編號: " + cId + "\n" + "檔案提出日期: "+ tDate +"\n資料成功!!";				
 				MsgDialog.showInfoDialog(getParent(), SucceedMessage);
