@@ -15,6 +15,8 @@ import static com.minevel.codetrans.JobTestSupport.type;
 
 import com.hitrust.ibmachn.security.CipherFormat;
 import com.ibm.achr.common.configure.PropertiesManager;
+import com.ibm.achr.database.impl.DBObjectImpl;
+import com.ibm.achr.database.impl.DataBeanImpl;
 import com.ibm.achr.iofile.ach.achp01.ACHP01Footer;
 import com.ibm.achr.iofile.ach.achp01.ACHP01Header;
 import com.ibm.achr.iofile.ach.achp01.ACHP01Record;
@@ -33,6 +35,7 @@ import com.minevel.codetrans.app.ad1003.AD1003Model;
 import com.minevel.codetrans.app.ad1003.AD1003QueryBy;
 import com.minevel.codetrans.app.ad1003.AD1003View;
 import com.minevel.codetrans.app.ad1004.AD1004View;
+import com.minevel.codetrans.app.ad1006.AD1006QueryBy;
 import com.minevel.codetrans.common.iofile.achp01.ADACHTchImportConfig;
 import com.minevel.codetrans.common.iofile.achp01.ADBatchFileImporter;
 import com.minevel.codetrans.db.data.CBATCH;
@@ -41,6 +44,7 @@ import com.minevel.codetrans.db.data.CSUBMIT;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -238,6 +242,30 @@ public class ADJobsTest {
         assertEquals(1, result.getRErrorCount());
         assertEquals("01 MEMO1      01990106", rows("select P_RCODE,P_FILLER,REPLY_DATE from CSUBMIT where P_BATNO=?", "0990101051"));
         assertTrue(FileUtils.readFileToString(temp(null)).matches("(?s).*00000003\\|5\\|[^\r]*\\|0017\r\n"));
+    }
+
+    /** AD1006's originator query: by batch, the originators of its records; by ID, that originator; by both, neither. */
+    @Test(timeout = 60000)
+    public void ad1006QueryBySelectsByBatchAndId() throws Exception {
+        update("insert into CSUBMIT (P_BATNO,P_TDATE,P_PBANK,P_CID,P_SEQ,P_TYPE,P_SCHD) values (?,?,?,?,?,?,?)",
+                "0990101061", "01990106", PBANK, "77700061", "000001", "N", "B");
+        update("insert into ORIGINFO (ORI_ID,ORI_FNM) values (?,?)", "77700061", "AD");
+        update("insert into ORIGINFO (ORI_ID,ORI_FNM) values (?,?)", "77700062", "AD");
+        AD1006QueryBy q = new AD1006QueryBy();
+        q.P_BATNO = "0990101061";
+        assertEquals("[77700061]", oriIds(q));
+        q.P_CID = "77700062";
+        assertEquals("[]", oriIds(q));
+        q.P_BATNO = null;
+        assertEquals("[77700062]", oriIds(q));
+    }
+
+    private static String oriIds(AD1006QueryBy q) throws Exception {
+        List<String> ids = new ArrayList<String>();
+        for (DataBeanImpl row : new DBObjectImpl("CODEDB").queryBySQL(q.prepareSQL(), q.params.toArray())) {
+            ids.add(row.getField("ORI_ID"));
+        }
+        return ids.toString();
     }
 
     @Test(timeout = 60000)
