@@ -29,6 +29,7 @@ import com.ibm.achr.swing.jpanel.JPanelExportDirFileName;
 import com.minevel.codetrans.CodeDbTestSupport;
 import com.minevel.codetrans.JobTestSupport.ImportResultListener;
 import com.minevel.codetrans.app.ad1001.AD1001Model;
+import com.minevel.codetrans.app.ad1001.ShowErrorMsgDialog;
 import com.minevel.codetrans.app.ad1002.AD1002Model;
 import com.minevel.codetrans.app.ad1002.AD1002View;
 import com.minevel.codetrans.app.ad1003.AD1003Model;
@@ -266,6 +267,15 @@ public class ADJobsTest {
             ids.add(row.getField("ORI_ID"));
         }
         return ids.toString();
+    }
+
+    /** The error-message dialog's 關閉 closes it. */
+    @Test(timeout = 60000)
+    public void ad1001ErrorMessageDialogClosesOnItsCloseButton() throws Exception {
+        ShowErrorMsgDialog dialog = new ShowErrorMsgDialog();
+        dialog.setVisible(true);
+        button(dialog, "關閉").doClick();
+        assertFalse(dialog.isShowing());
     }
 
     @Test(timeout = 60000)

@@ -16,6 +16,7 @@ import static com.minevel.codetrans.JobTestSupport.type;
 import com.minevel.codetrans.CodeDbTestSupport;
 import com.minevel.codetrans.JobTestSupport.ImportResultListener;
 import com.minevel.codetrans.app.dd1001.DD1001Model;
+import com.minevel.codetrans.app.dd1001.DD1001ShowErrorMsgDialog;
 import com.minevel.codetrans.app.dd1002.DD1002Model;
 import com.minevel.codetrans.app.dd1002.DD1002View;
 import com.minevel.codetrans.app.dd1003.DD1003Model;
@@ -163,6 +164,15 @@ public class DDJobsTest {
         assertEquals("ACHP01", rows("select P_CDATA from CBATCH where P_BATNO=?", "0990201014"));
         assertEquals("00000000004001 SD 00000000012345 " + CID + "; 00000000004002 SD 00000000012345 " + CID,
                 rows("select P_RCLNO,P_TXTYPE,P_PCLNO,P_CID from CSUBMIT where P_BATNO=? order by P_RCLNO", "0990201014"));
+    }
+
+    /** The error-message dialog's 關閉 closes it. */
+    @Test
+    public void dd1001ErrorMessageDialogClosesOnItsCloseButton() throws Exception {
+        DD1001ShowErrorMsgDialog dialog = new DD1001ShowErrorMsgDialog();
+        dialog.setVisible(true);
+        button(dialog, "關閉").doClick();
+        assertFalse(dialog.isShowing());
     }
 
     /** As DD1005 imports a reply: no batch, ACHR02 mode; RDATE is the reply file's date. */

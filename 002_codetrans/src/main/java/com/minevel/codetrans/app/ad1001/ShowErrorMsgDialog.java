@@ -5,6 +5,8 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -80,6 +82,11 @@ public class ShowErrorMsgDialog extends JDialog {
 		closeButton.setBorder(BorderFactory
 				.createRaisedBevelBorder());
 		closeButton.setText("關閉");
+		closeButton.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				dispose();
+			}
+		});
 
 		contentPanel.add(mainPanel, null);
 		contentPanel.add(closeButton, null);

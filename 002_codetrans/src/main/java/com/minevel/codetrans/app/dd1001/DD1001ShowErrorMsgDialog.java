@@ -6,6 +6,8 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -81,6 +83,11 @@ public class DD1001ShowErrorMsgDialog extends JDialog {
 		closeButton.setFont(new Font("Dialog", 0, 12));
 		closeButton.setBorder(BorderFactory.createRaisedBevelBorder());
 		closeButton.setText("關閉");
+		closeButton.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				dispose();
+			}
+		});
 		contentPanel.add(mainPanel, null);  
 	    contentPanel.add(closeButton, null);    
 	    this.getContentPane().add(contentPanel, BorderLayout.CENTER);	
