@@ -52,6 +52,7 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JTable;
+import javax.swing.text.JTextComponent;
 
 import jxl.Workbook;
 
@@ -218,6 +219,30 @@ public class ADJobsTest {
         assertEquals("ACHP01 01990114 " + PBANK, rows("select P_CDATA,P_TDATE,P_PBANK from CBATCH where P_BATNO=?", "0990101042"));
         assertEquals("01990114 000001 66666666666666 200 M2",
                 rows("select P_TDATE,P_SEQ,P_RCLNO,P_AMT,P_FILLER from CSUBMIT where P_BATNO=?", "0990101042"));
+    }
+
+    /** A copy whose records the database refuses leaves no new batch, and the form keeps what was entered. */
+    @Test(timeout = 60000)
+    public void ad1004RemovesTheBatchOfAFailedCopy() throws Exception {
+        batch("0990101044", "01990124");
+        csubmit("0990101044", "01990124", "000001", RBANK, "77777777777777", "300", "");
+        AD1004View view = new AD1004View();
+        update("alter table CSUBMIT add constraint REFUSE_0990101045 check (P_BATNO <> '0990101045')");
+        List<String> said;
+        try {
+            said = closing(() -> {
+                button(view, "新增").doClick();
+                all(view, JComboBox.class).get(0).setSelectedItem("0990101044");
+                button(view, "選擇全部").doClick();
+                type(view, "批號：", "0990101045", "檔案提出日期：", "01990125");
+                button(view, "確定").doClick();
+            });
+        } finally {
+            update("alter table CSUBMIT drop constraint REFUSE_0990101045");
+        }
+        assertEquals("複製失敗，請再試一次。", said.get(said.size() - 1));
+        assertEquals("", rows("select P_BATNO from CBATCH where P_BATNO=?", "0990101045"));
+        assertEquals("0990101045", ((JTextComponent) field(view, "批號：")).getText());
     }
 
     /** The reply is enciphered and lies in the folder the importer deciphers into (Ad1001.default.folder). */

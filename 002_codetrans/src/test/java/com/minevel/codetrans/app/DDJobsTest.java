@@ -45,6 +45,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JComboBox;
+import javax.swing.text.JTextComponent;
 
 import jxl.Workbook;
 
@@ -164,6 +165,29 @@ public class DDJobsTest {
         assertEquals("ACHP01", rows("select P_CDATA from CBATCH where P_BATNO=?", "0990201014"));
         assertEquals("00000000004001 SD 00000000012345 " + CID + "; 00000000004002 SD 00000000012345 " + CID,
                 rows("select P_RCLNO,P_TXTYPE,P_PCLNO,P_CID from CSUBMIT where P_BATNO=? order by P_RCLNO", "0990201014"));
+    }
+
+    /**
+     * A copy whose rows the database refuses (DD1004: the second row, DD1006: the only one) leaves no new
+     * batch and no rows, and the form keeps what was entered.
+     */
+    @Test
+    public void dd1004And1006RemoveTheBatchOfAFailedCopy() throws Exception {
+        update("alter table CSUBMIT add constraint REFUSE_0990201024 check (P_BATNO <> '0990201024' or P_RCLNO <> '00000000004002')");
+        update("alter table PREDATA add constraint REFUSE_0990201026 check (BATNO <> '0990201026')");
+        DD1004View dd1004 = new DD1004View();
+        DD1006View dd1006 = new DD1006View();
+        try {
+            assertTrue(copyAll(dd1004, "來源批號：", "批號：", "0990201024", "預設發動者帳號：", "12345").contains("複製失敗，請再試一次。"));
+            assertTrue(copyAll(dd1006, "選擇複製來源批號：", "批號：", "0990201026").contains("複製失敗，請再試一次。"));
+        } finally {
+            update("alter table CSUBMIT drop constraint REFUSE_0990201024");
+            update("alter table PREDATA drop constraint REFUSE_0990201026");
+        }
+        assertEquals("", rows("select P_BATNO from CBATCH where P_BATNO=?", "0990201024")
+                + rows("select P_BATNO from CSUBMIT where P_BATNO=?", "0990201024") + rows("select BATNO from BATCH where BATNO=?", "0990201026"));
+        assertEquals("0990201024", ((JTextComponent) field(dd1004, "批號：")).getText());
+        assertEquals("0990201026", ((JTextComponent) field(dd1006, "批號：")).getText());
     }
 
     /** The error-message dialog's 關閉 closes it. */

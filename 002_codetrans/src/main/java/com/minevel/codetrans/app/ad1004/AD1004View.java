@@ -885,10 +885,13 @@ public class AD1004View extends BasePanel implements ActionListener {
 				}
 				count = _model.addToCSUBMIT(txDate, cSubmitList);
 			}
-			// Both outcomes reset and relock the form and return true. Only validation failure, an
-			// empty target, a duplicate batch or an exception return false.
+			// A failed copy deletes the batch again, with the detail rows already written, and
+			// returns false with the form as entered. A copy done resets and relocks the form and
+			// returns true.
 			if ( count == -1 ) {
+				new AD1001Model().deleteDATA(batNo);
 				MsgDialog.showInfoDialog(this, "複製失敗，請再試一次。");
+				return false;
 			} else {
 				MsgDialog.showInfoDialog(this, "複製成功，共複製 " + count +" 筆。");
 			}

@@ -991,14 +991,17 @@ public class DD1004View extends BasePanel implements ActionListener {
 			}
 
 			String merger = "";
-			// The batch row is written before its detail rows. A return of -1 from addToCSUBMIT is
-			// reported as a failure, but the form is reset and locked either way.
+			// The batch row is written before its detail rows. A return of -1 from addToCSUBMIT
+			// deletes the batch again, with the detail rows already written, and returns false
+			// with the form as entered, so the user can confirm again.
 			_model.addToCBATCH(batNo, values, fileFormat);
 			int addToCSUBMIT = _model.addToCSUBMIT(values);
 
-			if (addToCSUBMIT == -1)
+			if (addToCSUBMIT == -1) {
+				new AD1001Model().deleteDATA(batNo);
 				MsgDialog.showInfoDialog(this, "複製失敗，請再試一次。");
-			else
+				return false;
+			} else
 				MsgDialog.showInfoDialog(this, "複製成功，共複製 " + addToCSUBMIT + " 筆。");
 
 			resetAllField();

@@ -800,12 +800,15 @@ public class DD1006View extends BasePanel implements ActionListener {
 			int cnt = _model.addToPREDATA(TDATE,predata,NEWBATNO);
 			
 			if (cnt==-1){
+				model.deleteDATA(NEWBATNO);
 				MsgDialog.showInfoDialog(this, "複製失敗，請再試一次。");
+				return false;
 			}else{
 				MsgDialog.showInfoDialog(this, "複製成功，共複製 "+cnt+" 筆。");
 			}
-			// Fields and tables are cleared and locked whether addToPREDATA reported a count or
-			// -1. The batch list is then rebuilt from a new DD1006Model.
+			// A failed copy has deleted the batch again, with the rows already written, and kept
+			// the form as entered. After a copy done, fields and tables are cleared and locked, and
+			// the batch list is rebuilt from a new DD1006Model.
 			resetAllField();//本功能結束後恢復原始狀態
 			lockAllField(true);//本功能結束後恢復原始狀態
 			initBatchNoComboBox();
