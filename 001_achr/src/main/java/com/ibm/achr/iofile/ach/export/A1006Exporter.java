@@ -424,7 +424,7 @@ public class A1006Exporter {
 			}
 			// The name starts with TDATE and the row's trimmed OPBK_ID. The branches below add the
 			// group part, and the buffer is cleared after each row.
-			outFileNameBuf.append(this._queryBy.getTxDate()).append(underLine).append(String.valueOf(rs.getString("OPBK_ID")).trim()).append(underLine);
+			outFileNameBuf.append(this._queryBy.getTxDate()).append(underLine).append(rs.getString("OPBK_ID").trim()).append(underLine);
 			if("non".equals(this._queryBy.getMode())){
 				if("2".equals(_queryBy.getByCId()) && "2".equals(this._queryBy.getTxType())){
 					outFileNameBuf.append(all).append(underLine).append(nr).append(underLine).append(source).append(underLine).append(b);

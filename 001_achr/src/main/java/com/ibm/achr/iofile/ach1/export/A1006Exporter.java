@@ -499,7 +499,7 @@ public class A1006Exporter {
 				// byCId/txType pair that matches no branch leaves only txDate_OPBK_ID_ plus the
 				// suffix, so all such rows share one file.
 				destFile.append(_queryBy.getTxDate()).append(underLine)
-				.append(String.valueOf(rs.getString("OPBK_ID")).trim()).append(underLine);
+				.append(rs.getString("OPBK_ID").trim()).append(underLine);
 				
 			
 				//依dbtx,查詢條件設定檔名
