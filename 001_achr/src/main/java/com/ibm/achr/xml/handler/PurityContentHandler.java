@@ -23,9 +23,13 @@ public class PurityContentHandler
 
 	protected boolean ignored;
 
+	// Text since the last tag, written out as a whole at the next tag.
+	protected final StringBuffer text;
+
 	public PurityContentHandler() {
 		super();
 		content = new StringBuffer();
+		text = new StringBuffer();
 		// Maps namespace URI to prefix. A URI declared again keeps only its last prefix.
 		nsUriMap = new Hashtable();
 		// By default, whitespace-only text is dropped and other text is stripped at both ends.
@@ -78,6 +82,7 @@ public class PurityContentHandler
 			String qName,
 			Attributes attributes)
 			throws SAXException {
+		flushText();
 		content.append("<").append(localName);
 		int attrCount = attributes.getLength();
 		for (int i = 0; i < attrCount; i++) {
@@ -94,6 +99,7 @@ public class PurityContentHandler
 			String localName,
 			String qName)
 			throws SAXException {
+		flushText();
 		content.append("</").append(localName).append(">");
 	}
 
@@ -102,7 +108,12 @@ public class PurityContentHandler
 			int start,
 			int length)
 			throws SAXException {
-		String character = new String(ch, start, length);
+		text.append(ch, start, length);
+	}
+
+	protected void flushText() {
+		String character = text.toString();
+		text.setLength(0);
 		if (ignored) {
 			if (StringTK.isBlank(character)) {
 				content.append("");

@@ -74,6 +74,7 @@ public class RePrefixContentHandler
 			String qName,
 			Attributes attributes)
 			throws SAXException {
+		flushText();
 
 		String declaredNsUri = null;
 		if (MapTK.containsKey(prefixMap, nsUri)) {
@@ -124,6 +125,7 @@ public class RePrefixContentHandler
 			String localName,
 			String qName)
 			throws SAXException {
+		flushText();
 
 		String declaredNsUri = (String) declaredNsUris.pop();
 		if (declaredNsUri != null) {
@@ -151,16 +153,7 @@ public class RePrefixContentHandler
 			int start,
 			int length)
 			throws SAXException {
-		String character = new String(ch, start, length);
-		if (ignored) {
-			if (StringTK.isBlank(character)) {
-				content.append("");
-			} else {
-				content.append(escape(StringTK.strip(character, null)));
-			}
-		} else {
-			content.append(escape(character));
-		}
+		text.append(ch, start, length);
 	}
 
 	public void processingInstruction(

@@ -65,6 +65,7 @@ public class ReQNameContentHandler
 			String qName,
 			Attributes attributes)
 			throws SAXException {
+		flushText();
 
 		// the namespace declaration is written only on the first element
 		if (!isNsUriSet) {
@@ -111,6 +112,7 @@ public class ReQNameContentHandler
 			String localName,
 			String qName)
 			throws SAXException {
+		flushText();
 
 		// Uses the same prefix rule as startElement, so end tags match.
 		if (StringTK.isBlank(prefix)) {
@@ -125,16 +127,7 @@ public class ReQNameContentHandler
 			int start,
 			int length)
 			throws SAXException {
-		String character = new String(ch, start, length);
-		if (ignored) {
-			if (StringTK.isBlank(character)) {
-				content.append("");
-			} else {
-				content.append(escape(StringTK.strip(character, null)));
-			}
-		} else {
-			content.append(escape(character));
-		}
+		text.append(ch, start, length);
 	}
 
 	public void processingInstruction(
