@@ -580,15 +580,15 @@ public class RCEBackupArchiveExporter extends BaseBackupArchiveExporter {
 
 		// #[BackupArchiveFile] 取得檔名日期加金融機構的資訊
 		String backupKeyID="";
-		if (isBrBkList) {
+		if (isBrBkList && (_queryBy.getBgBkID() != null || _queryBy.getOpBkID() != null)) {
 			if (_queryBy.getBgBkID() == null) {
 				backupKeyID = _queryBy.getOpBkID();
 			} else {
 				backupKeyID = _queryBy.getBgBkID();
 			}
 		} else {
-			// Non-branch mode has no single bank id, so the TCH id plus "88888" stands in as the
-			// bank part of the file name.
+			// Non-branch mode, and a branch list with neither BgBk nor OpBk (byTchAllOpBk), have no
+			// single bank id, so the TCH id plus "88888" stands in as the bank part of the file name.
 			backupKeyID = _queryBy.getTchID() + "88888";
 		}
 

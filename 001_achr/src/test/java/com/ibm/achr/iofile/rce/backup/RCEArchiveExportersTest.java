@@ -8,8 +8,10 @@ import com.ibm.achr.common.apconstant.SubAPBase;
 import com.ibm.achr.database.core.DBTransaction;
 import com.ibm.achr.iofile.backup.RCEBackupArchiveEntry;
 
+import java.io.File;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -38,7 +40,10 @@ public class RCEArchiveExportersTest {
 		st.execute("create table RCE_ACC (TX_DATE char(8), TCH_ID varchar(2), BANK_ID varchar(7))");
 		st.execute("insert into RCE_ACC values ('20240102', '01', '0040018')");
 		st.execute("insert into RCE_ACC values ('20240102', '03', '0050011')");
-		st.execute("create table BANK_GROUP (BGBK_ID varchar(7), TCH_ID varchar(2))");
+		st.execute("create table BANK_GROUP (BGBK_ID varchar(7), TCH_ID varchar(2), OPBK_ID varchar(7))");
+		st.execute("insert into BANK_GROUP values ('0040000', '01', '0040000')");
+		st.execute("create table RCE_BRANCH (BRBK_ID varchar(7), BGBK_ID varchar(7))");
+		st.execute("insert into RCE_BRANCH values ('0040018', '0040000')");
 		st.execute("create table RCE_MASTER (SND_BNO varchar(7), TCH_ID varchar(2), TX_DATE char(8), ACCT_NO varchar(9),"
 				+ " CHK_TYPE varchar(2), CHK_NO varchar(7), CHK_AMT decimal(15,2), RTN_DATE char(8), RTN_TYPE char(1),"
 				+ " PRN_TCH_ID varchar(2), PRN_BANK varchar(7), RTN_NO varchar(8), RTN_RES varchar(2), ORG_TYPE char(1),"
@@ -75,6 +80,24 @@ public class RCEArchiveExportersTest {
 		st.close();
 		db.releaseTransaction();
 		assertEquals("01;", tchIds.toString());
+	}
+
+	/** A branch-list backup with neither a bank group nor an operating bank is named by the TCH id plus 88888. */
+	@Test
+	public void backupOfAllBranchesIsNamedByTchId() throws Exception {
+		RCEBackupArchiveQueryBy qb = queryBy();
+		qb.setTchID("01");
+		RCEBackupArchiveExporter exporter = new RCEBackupArchiveExporter(SUB_AP, qb, null, true) {
+			// HSQLDB 1.8 has no WITH, so the branch list goes in as a derived table instead.
+			public String getExportSQL(SubAPBase subAP, RCEBackupArchiveEntry entry, RCEBackupArchiveQueryBy by, boolean brBk) {
+				String sql = super.getExportSQL(subAP, entry, by, brBk);
+				int end = sql.indexOf("\r\n) ");
+				return sql.substring(end + 4).replace("BrBkList as tBr", "(" + sql.substring(sql.indexOf('(') + 1, end) + ") as tBr");
+			}
+		};
+		List<File> archives = exporter.doExport(folder.getRoot(), new boolean[] { true, false, false }, true);
+		assertEquals(1, archives.size());
+		assertEquals("0188888_20240102", archives.get(0).getName().substring(0, 16));
 	}
 
 	/** A file whose footer totals cannot be made fails the export instead of coming back as a success. */
