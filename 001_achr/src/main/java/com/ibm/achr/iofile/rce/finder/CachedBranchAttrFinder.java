@@ -69,8 +69,8 @@ public class CachedBranchAttrFinder extends AbstractCachedMapDataFinder<String, 
 	}
 
 	/**
-	 * Reads one branch straight from the database. Returns null when no active row matches or the
-	 * query fails.
+	 * Reads one branch straight from the database. Returns null when no active row matches; a
+	 * failed query is rethrown.
 	 */
 	public com.ibm.achr.iofile.dda.finder.BranchBankAttr searchUnCachedData(String key) {
 		
@@ -109,8 +109,8 @@ public class CachedBranchAttrFinder extends AbstractCachedMapDataFinder<String, 
 			}
 		} catch (Exception e) {
 			_logger.logError("查詢 分行屬性資料 失敗;", e);
-			// Returning here still runs finally, so the result set and transaction are closed.
-			return null;
+			// Rethrown, so a failed query is not taken for a missing branch; finally still closes.
+			throw new IllegalStateException("查詢 分行屬性資料 失敗", e);
 		} finally {
 
 			DBAccessTK.closeResultSet(rst);

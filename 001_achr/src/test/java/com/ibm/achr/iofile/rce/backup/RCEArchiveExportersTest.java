@@ -7,6 +7,7 @@ import com.ibm.achr.common.apconstant.DBSchema;
 import com.ibm.achr.common.apconstant.SubAPBase;
 import com.ibm.achr.database.core.DBTransaction;
 import com.ibm.achr.iofile.backup.RCEBackupArchiveEntry;
+import com.ibm.achr.iofile.rce.finder.CachedBranchAttrFinder;
 
 import java.io.File;
 import java.sql.ResultSet;
@@ -98,6 +99,17 @@ public class RCEArchiveExportersTest {
 		List<File> archives = exporter.doExport(folder.getRoot(), new boolean[] { true, false, false }, true);
 		assertEquals(1, archives.size());
 		assertEquals("0188888_20240102", archives.get(0).getName().substring(0, 16));
+	}
+
+	/** A branch lookup whose query fails is reported, not taken for a branch that does not exist. */
+	@Test
+	public void cachedBranchAttrFinderFailsWhenItsQueryFails() {
+		CachedBranchAttrFinder finder = new CachedBranchAttrFinder(SUB_AP, 100);
+		try {
+			finder.get("0040018");
+			fail("RCEDB has no ACH_BRANCH table, yet the lookup came back as no such branch");
+		} catch (IllegalStateException expected) {
+		}
 	}
 
 	/** A file whose footer totals cannot be made fails the export instead of coming back as a success. */
