@@ -2,8 +2,10 @@ package com.minevel.codetrans.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.ibm.achr.database.core.DBTransaction;
 import com.minevel.codetrans.CodeDbTestSupport;
 import com.minevel.codetrans.app.sd1001.IDINFOModel;
 import com.minevel.codetrans.app.sd1002.SYSINFOAttr;
@@ -38,6 +40,28 @@ public class SDJobsTest {
             assertEquals("丙", model.getAllTXDATA("SDT03").get(0).getField("USRNAM"));
         } finally {
             for (String id : new String[] { "SDT01", "SDT02", "SDT03" }) {
+                if (model.findUSERID(id)) {
+                    model.deleteDATA(id);
+                }
+            }
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void userRenamedInTheCallersTransactionIsUndoneWithIt() throws Exception {
+        CodeDbTestSupport.start();
+        IDINFOModel model = new IDINFOModel();
+        model.addTXDATA("SDT06", user("SDT06", "pw6", "庚"));
+        DBTransaction tx = new DBTransaction("CODEDB");
+        try {
+            tx.startTransaction();
+            model.updTXDATA(tx, "SDT07", user("SDT07", "pw7", "辛"), user("SDT06", null, null));
+            tx.rollbackTransaction();
+            assertTrue(model.findUSERID("SDT06"));
+            assertFalse(model.findUSERID("SDT07"));
+        } finally {
+            tx.releaseTransaction();
+            for (String id : new String[] { "SDT06", "SDT07" }) {
                 if (model.findUSERID(id)) {
                     model.deleteDATA(id);
                 }

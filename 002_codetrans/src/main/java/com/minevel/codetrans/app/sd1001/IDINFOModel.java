@@ -154,9 +154,12 @@ public class IDINFOModel {
 	public void updTXDATA(DBTransaction dbTran,String userID, IDINFO idinfoNBean, IDINFO idinfoOBean) throws Exception
 	{
 		System.out.println("USER_ID====== " + userID);
+		boolean ownTran = NullTK.isNull(dbTran);
 		try {
-			dbTran = new DBTransaction("CODEDB");
-			dbTran.startTransaction();
+			if (ownTran) {
+				dbTran = new DBTransaction("CODEDB");
+				dbTran.startTransaction();
+			}
 			StringBuffer sbSQL1 = new StringBuffer();
 			sbSQL1.append("delete from IDINFO ");
 			sbSQL1.append("where ID ='" + escapeSQL(idinfoOBean.getField("ID").trim()) + "'");
@@ -173,14 +176,15 @@ public class IDINFOModel {
 					+ escapeSQL(idinfoNBean.getField("USRNAM").trim()) + "')");
 			dbTran.executeUpdate(sbSQL2.toString());
 			
-			dbTran.commitTransaction();
+			if (ownTran)
+				dbTran.commitTransaction();
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (!NullTK.isNull(dbTran))
+			if (ownTran && !NullTK.isNull(dbTran))
 				dbTran.rollbackTransaction();
 			throw e;
 		} finally {
-			if (!NullTK.isNull(dbTran))
+			if (ownTran && !NullTK.isNull(dbTran))
 				dbTran.releaseTransaction();
 		}
 	}
