@@ -3,6 +3,7 @@ package com.minevel.codetrans.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static com.minevel.codetrans.CodeDbTestSupport.fill;
 import static com.minevel.codetrans.CodeDbTestSupport.rows;
 import static com.minevel.codetrans.CodeDbTestSupport.update;
@@ -295,6 +296,28 @@ public class ADJobsTest {
     }
 
     /** The error-message dialog's 關閉 closes it. */
+    @Test(timeout = 60000)
+    public void ad1001DeleteThatTheDatabaseRefusesFails() throws Exception {
+        batch("0990101011", "01990101");
+        AD1001Model model = new AD1001Model();
+        update("SET TABLE CBATCH READONLY TRUE");
+        try {
+            try {
+                model.deleteDATA("0990101011");
+                fail("a delete the database refuses must fail");
+            } catch (Exception expected) {
+            }
+            try {
+                model.deleteDATAByBATNO("0990101011");
+                fail("a delete of the batch row alone the database refuses must fail");
+            } catch (Exception expected) {
+            }
+        } finally {
+            update("SET TABLE CBATCH READONLY FALSE");
+        }
+        assertEquals("0990101011", rows("select P_BATNO from CBATCH where P_BATNO=?", "0990101011"));
+    }
+
     @Test(timeout = 60000)
     public void ad1001ErrorMessageDialogClosesOnItsCloseButton() throws Exception {
         ShowErrorMsgDialog dialog = new ShowErrorMsgDialog();

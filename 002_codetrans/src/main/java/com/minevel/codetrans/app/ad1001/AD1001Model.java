@@ -204,7 +204,7 @@ public class AD1001Model {
 	public int deleteDATAByBATNO(String P_BATNO) throws Exception {
 		
 		// Only CBATCH is touched, so CSUBMIT rows for the batch remain. Returns the number of
-		// CBATCH rows deleted, or 0 if the statement throws.
+		// CBATCH rows deleted; an exception from the statement is printed and rethrown.
 		int count = 0 ;
 		
 		//1. 查詢若查無資料，丟回錯誤不可刪除
@@ -231,6 +231,7 @@ public class AD1001Model {
 			} catch (Exception e) {
 
 				e.printStackTrace();
+				throw e;
 				
 			} finally	{
 
