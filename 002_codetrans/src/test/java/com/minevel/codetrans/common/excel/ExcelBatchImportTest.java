@@ -90,6 +90,25 @@ public class ExcelBatchImportTest {
     }
 
     @Test
+    public void ad1001ExcelRowTheDatabaseRefusesIsCountedAsNotImported() throws Exception {
+        new AD1001Model().addTXDATA("0991231094", fill(new CBATCH(), "P_TDATE", TDATE, "P_SORG", BANK, "P_TXID", "530",
+                "P_PBANK", BANK, "P_PCLNO", "12345678901234", "P_CID", "12345678", "P_SID", "", "P_CDATA", "ACHP01"));
+
+        File xls = xls(new String[] { BANK, "12345678901", "A123456789", "1,000", "12345", "", "", "", "" });
+        ADExcelBatchFileImporter importer = new ADExcelBatchFileImporter(xls, map("P_RBANK,P_RCLNO,P_PID,P_AMT,P_NOTE,P_SID,P_USERNOTE,MARK,P_MEMO"), "0991231094", new File(tmp.getRoot(), "$ad4.tmp").getPath(), true, "ACHP01", "B");
+        importer.addListner(listener);
+        update("SET TABLE CSUBMIT READONLY TRUE");
+        try {
+            importer.run();
+        } finally {
+            update("SET TABLE CSUBMIT READONLY FALSE");
+        }
+
+        assertEquals(0, listener.result.getInsertCount());
+        assertEquals(1, listener.result.getUnImportCount());
+    }
+
+    @Test
     public void dd1001ExcelRowsGoToPredataAndBadAccountToCheckFile() throws Exception {
         new DD1001Model().addTXDATA("0991231092",
                 fill(new BATCH(), "TDATE", TDATE, "SORG", BANK, "TIX", "530", "PBANK", BANK, "CID", "12345678"));

@@ -222,7 +222,9 @@ public class ADExcelACHP01DBImporter
 					}
 					else
 					{
-						// Reached for -1 and for an insert count of 0.
+						// Reached for -1 and for an insert count of 0; the record is counted as not
+						// imported.
+						unImportCount++;
 						_logger.logError("更新筆數異常:" + cnt + ";資料[" + record.getLine() + "]");
 					}
 					// Advanced for every attempted record, duplicates included, so sequence
