@@ -143,6 +143,21 @@ public class ExcelBatchImportTest {
         assertEquals("000042", rows("select SEQ from PREDATA where BATNO=?", "0991230093"));
     }
 
+    @Test
+    public void dd1001ExcelRowWithMarkHAndZeroLimitIsImported() throws Exception {
+        new DD1001Model().addTXDATA("0991231095",
+                fill(new BATCH(), "TDATE", TDATE, "SORG", BANK, "TIX", "530", "PBANK", BANK, "CID", "12345678"));
+
+        File xls = xls(new String[] { BANK, "12345678901", "A123456789", "12345", "H", "", "", "", "0" });
+        DDExcelBatchFileImporter importer = new DDExcelBatchFileImporter(xls, map("P_RBANK,P_RCLNO,P_PID,P_NOTE,P_ADMARK,P_USERNOTE,MARK,P_LIMIT_AMT", 0, 1, 2, 3, 4, 5, 6, 8), "0991231095", new File(tmp.getRoot(), "$dd5.tmp").getPath(), true);
+        importer.addListner(listener);
+        importer.run();
+
+        assertTrue(listener.result.getResultMessage(), listener.result.isSuccess());
+        assertEquals(0, listener.result.getNErrorCount());
+        assertEquals("H 00000000", rows("select ADMARK,FILLER from PREDATA where BATNO=?", "0991231095"));
+    }
+
     /** The dialogs keep the chosen file's folder as Ad1001.default.folder; the importers work there. */
     private File xls(String[]... rows) throws Exception {
         PropertiesManager.setProperty("Ad1001.default.folder", tmp.getRoot().getAbsolutePath());

@@ -255,8 +255,9 @@ public class DDExcelACHP02Parser {
 						// 付款資料總限額超出範圍(0~99999999)
 						warnSet[++warnCnt] = _errorProxy.getErrorCodeOnly("0054"); //收受者代號;付款資料總限額不符合
 					}
-				} else{//增刪改註記為H,E
-					// With H or E, any non-blank numeric value gets 0056, "0" included.
+				} else if (!StringUtils.containsOnly(P_LIMIT_AMT, "0")) {//增刪改註記為H,E
+					// With H or E, a non-blank numeric value gets 0056 unless it is zero, such as
+					// "0" or "00000000".
 					warnSet[++warnCnt] = _errorProxy.getErrorCodeOnly("0056"); //收受者代號;增刪改註記為H或E, 付款資料總限額必為空白或零.
 				}
 			} else if (!ACHP02FormatChecker.isValidData(P_LIMIT_AMT)){
