@@ -345,6 +345,25 @@ public class ADJobsTest {
         assertImported(importFile(file, "0990101071", false, model.findP_CDATAByBatchNo("0990101071")), "0990101071", "01990117");
     }
 
+    @Test(timeout = 60000)
+    public void ad1007RecordTheDatabaseRefusesIsCountedAsNotImported() throws Exception {
+        File file = tmp.newFile("ACHP01R.txt");
+        FileUtils.writeStringToFile(file, line(new com.ibm.achr.iofile.define.ach.ACHP01Header(), "TDATE", "01990108", "TTIME", "120000", "SORG", SORG)
+                + line(new ACHP01Body(), "P_TYPE", "N", "P_TXTYPE", "SD", "P_TXID", TXID, "P_SEQ", "000001", "P_PBANK", PBANK, "P_PCLNO", PCLNO,
+                        "P_RBANK", RBANK, "P_RCLNO", "44444444444444", "P_AMT", "700", "P_SCHD", "B", "P_CID", CID, "P_PID", "A123456789", "P_CNO", "12345")
+                + line(new com.ibm.achr.iofile.define.ach.ACHP01Footer(), "TDATE", "01990108", "SORG", SORG, "TCOUNT", "1", "TAMT", "700"));
+        batch("0990101072", "01990108");
+        update("SET TABLE CSUBMIT READONLY TRUE");
+        DefaultImportResult result;
+        try {
+            result = importFile(file, "0990101072", false, "ACHP01");
+        } finally {
+            update("SET TABLE CSUBMIT READONLY FALSE");
+        }
+        assertEquals(0, result.getInsertCount());
+        assertEquals(1, result.getUnImportCount());
+    }
+
     private void assertImported(DefaultImportResult result, String batno, String tdate) throws Exception {
         assertTrue(result.getResultMessage(), result.isSuccess());
         assertEquals(1, result.getInsertCount());

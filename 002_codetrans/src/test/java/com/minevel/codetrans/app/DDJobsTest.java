@@ -250,6 +250,20 @@ public class DDJobsTest {
         assertEquals(0, again.getUnImportCount());
     }
 
+    @Test
+    public void dd1007RecordTheDatabaseRefusesIsCountedAsNotImported() throws Exception {
+        File p02 = file("ACHP02", TDATE, detail("011001", RBANK, "11001", "N", " "));
+        update("SET TABLE PREDATA READONLY TRUE");
+        DefaultImportResult result;
+        try {
+            result = importFile(p02, "0990201011", false);
+        } finally {
+            update("SET TABLE PREDATA READONLY FALSE");
+        }
+        assertEquals(0, result.getInsertCount());
+        assertEquals(1, result.getUnImportCount());
+    }
+
     /** Only rows replied 0 or 4 are exported; a line sent back without a new bank and account is reported. */
     @Test
     public void dd9001ExportsAccountsAndImportsTheirConversion() throws Exception {

@@ -224,6 +224,7 @@ public abstract class ADAbstractACHP01DBImporter<T
           multiWriter.writeTo(reqFileName.getName() + ".tmp", sbRec.toString());
 
         } else {
+          cntFailed++;
           _logger.logError(
               "更新筆數異常:" + resultFlag + ";資料["
                   + p01Rec.getLine() + "]");

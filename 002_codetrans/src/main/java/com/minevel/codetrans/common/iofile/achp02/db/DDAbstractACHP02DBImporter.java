@@ -225,6 +225,7 @@ public abstract class DDAbstractACHP02DBImporter<T extends IDDACHDbRecord> imple
 							iRcount ++;
 						}										
 					} else {
+						iUnImportCount++;
 						_logger.logError("更新筆數異常:" + d + ";資料["
 								+ acRecord.getLine() + "]");												
 					}							
