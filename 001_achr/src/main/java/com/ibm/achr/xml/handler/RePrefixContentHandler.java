@@ -148,14 +148,6 @@ public class RePrefixContentHandler
 
 	}
 
-	public void characters(
-			char[] ch,
-			int start,
-			int length)
-			throws SAXException {
-		text.append(ch, start, length);
-	}
-
 	public void processingInstruction(
 			String target,
 			String data)

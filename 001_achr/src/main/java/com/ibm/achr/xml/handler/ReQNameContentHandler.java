@@ -122,14 +122,6 @@ public class ReQNameContentHandler
 		}
 	}
 
-	public void characters(
-			char[] ch,
-			int start,
-			int length)
-			throws SAXException {
-		text.append(ch, start, length);
-	}
-
 	public void processingInstruction(
 			String target,
 			String data)
