@@ -295,7 +295,6 @@ public class ADJobsTest {
         return ids.toString();
     }
 
-    /** The error-message dialog's 關閉 closes it. */
     @Test(timeout = 60000)
     public void ad1001DeleteThatTheDatabaseRefusesFails() throws Exception {
         batch("0990101011", "01990101");
@@ -318,6 +317,7 @@ public class ADJobsTest {
         assertEquals("0990101011", rows("select P_BATNO from CBATCH where P_BATNO=?", "0990101011"));
     }
 
+    /** The error-message dialog's 關閉 closes it. */
     @Test(timeout = 60000)
     public void ad1001ErrorMessageDialogClosesOnItsCloseButton() throws Exception {
         ShowErrorMsgDialog dialog = new ShowErrorMsgDialog();
